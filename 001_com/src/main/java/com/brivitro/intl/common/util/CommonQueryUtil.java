@@ -1,0 +1,70 @@
+package com.brivitro.intl.common.util;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.expression.ExpressionParser;
+import org.springframework.expression.spel.standard.SpelExpressionParser;
+
+import unnamed.FieldAccess;
+import unnamed.ListFactory;
+import unnamed.StringChecks;
+
+public class CommonQueryUtil {
+
+    private static final Logger log = LoggerFactory.getLogger(CommonQueryUtil.class);
+    private static ExpressionParser parser = new SpelExpressionParser();
+
+    /**
+     * 判断传入值是否为空
+     */
+    public static boolean checkIsNull(Object value) {
+        // 如果为空或者是空字符串则为true 否则是false
+        return Objects.isNull(value) || (value instanceof String && StringChecks.isBlank((String) value));
+    }
+
+    /**
+     * 转化列表
+     */
+    public static List dealArrays(Object value) {
+        List arrays = ListFactory.newArrayList();
+        //判空
+        if (Objects.isNull(value)) {
+            return arrays;
+        }
+        //list类型直接赋值
+        if (value instanceof List) {
+            arrays = (List) value;
+            //array转list
+        } else if (value instanceof Object[]) {
+            arrays = Arrays.asList((Object[]) value);
+        }
+        return arrays;
+    }
+
+    public static Optional<Object> getValue(Object obj, Field field, Object t) {
+        Object value = null;
+        try {
+            value = FieldAccess.readField(field, obj, true);
+        } catch (IllegalAccessException e) {
+            log.warn("Field.access.failure : {}", e.getMessage());
+        }
+        //判空
+        value = checkIsNull(value) ? checkIsNull(t) ? null : t : value;
+        return Optional.ofNullable(value);
+    }
+
+    /**
+     * 解析表达式
+     */
+    public static Optional<Object> parseExpression(Object entity, String enAuthExpression) {
+        // expression 为空不处理
+        Object exp = StringChecks.isNotBlank(enAuthExpression) ? parser.parseExpression(enAuthExpression).getValue(entity) : null;
+        return Optional.ofNullable(exp);
+    }
+}

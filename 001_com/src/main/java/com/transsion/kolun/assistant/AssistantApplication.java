@@ -1,0 +1,103 @@
+package com.transsion.kolun.assistant;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.transsion.kolun.assistant.common.components.event.EventBus;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppContext;
+import unnamed.AnalyticsManager;
+import unnamed.DeskAiSceneTracker;
+import unnamed.EventTracker;
+import unnamed.Logger4;
+import unnamed.MmkvStore;
+import unnamed.StabilityHelper;
+import unnamed.TimeFormatManager;
+
+public class AssistantApplication extends Application {
+
+    public Context context;
+
+    /**
+     * Runs on the main looper. When "user_experience" is 1, both trackers are on. Any other value,
+     * or a missing setting (default 0), turns both off.
+     */
+    public final ContentObserver settingsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            ContentResolver contentResolver = getContext(AssistantApplication.this).getContentResolver();
+            boolean userExperience = Settings.System.getInt(contentResolver, "user_experience", 0) == 1;
+            AnalyticsManager.getInstance().getService(EventTracker.class).setEnabled(userExperience);
+            AnalyticsManager.getInstance().getService(DeskAiSceneTracker.class).setEnabled(userExperience);
+        }
+    };
+
+
+    /* InitMMKV */
+    private Integer initMmkv() throws Exception {
+        // Returns a value only so that this can be a Callable and its exceptions reach Future.get.
+        MmkvStore.initMMKV(context);
+        return 0;
+    }
+
+    public final void initTracking() {
+        Logger4.debug("AssistantApplication", "initTracking start");
+        String packageName = getPackageName();
+        AnalyticsManager.getInstance().getService(EventTracker.class).init(this, packageName, false);
+        AnalyticsManager.getInstance().getService(DeskAiSceneTracker.class).init(this, packageName, false);
+        Logger4.debug("AssistantApplication", "initTracking end");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.context = this;
+        String buildTime =
+                "current versionCode: 50001033, versionName: 5.0.1.033, isDebug: false, buildType: release, brand: ExampleBrand";
+        Logger4.info("AssistantApplication", "AssistantApplication init，" + buildTime);
+        // One worker thread runs the MMKV setup off the main thread so the wait can have a time
+        // limit.
+        ThreadPoolExecutor initExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        Future<Integer> result = initExecutor.submit(this::initMmkv);
+        try {
+            // Waits at most 9 seconds. A timeout, an exception or an interrupt ends the process
+            // through System.exit(0).
+            result.get(9, TimeUnit.SECONDS);
+        } catch (Throwable e) {
+            Logger4.error("AssistantApplication", "AssistantApplication init mmkv error: " + e.getMessage());
+            System.exit(0);
+        }
+
+        // Set only if empty, so an earlier assignment is kept.
+        if (AppContext.application == null) {
+            AppContext.application = this;
+        }
+        // Event delivery runs on its own looper thread, not on the main thread.
+        EventBus.initialize(StabilityHelper.createThread("EventBusThread").getLooper());
+        initTracking();
+
+
+        TimeFormatManager.getInstance().registerTimeFormatObserver(this);
+        Logger4.info("AssistantApplication", "AssistantApplication init end");
+
+    }
+
+    public static Context getContext(AssistantApplication application) {
+        return application.context;
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+}

@@ -1,0 +1,273 @@
+package com.transsion.kolun.assistant.card;
+
+import android.app.Application;
+import android.util.ArrayMap;
+import android.util.SparseBooleanArray;
+
+import com.transsion.kolun.koluncard.KolunCard;
+import com.transsion.kolun.koluncard.LauncherConfig;
+
+import java.util.Collection;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+
+import unnamed.DebugOverrides;
+import unnamed.Logger4;
+
+/**
+ * sConfigMap holds fixed configs keyed by config id. sJsonObject maps card id to config id and is
+ * persisted under PREFERENCE_KEY.
+ */
+public class LauncherConfigHelper {
+    public static final int BIRTHDAY = 2000;
+
+    public static final int BIRTHDAY_BIND = 8292;
+
+    public static final int BIRTHDAY_OWN = 8293;
+    public static final int EXCHANGE = 17;
+    public static final int FLIGHT = 3000;
+    public static final int FLIGHT_H1 = 3100;
+    public static final int FLIGHT_H2 = 3200;
+    public static final int LATE_NIGHT = 14;
+    public static final int LOAN = 4000;
+    public static final int LOAN_HIGH = 4100;
+
+    public static final int LOGISTICS = 8692;
+
+    public static final int LOGISTICS_HIGH = 8693;
+    /**
+     * The literal count 5 in the addMulti calls and the gap check in addConfigInfo match this
+     * value, so change them together.
+     */
+    public static final int MAX_CARD_NUMBER_IN_CONFIG = 5;
+
+    public static final int MEMORY_GALLERY = 8492;
+    public static final int MOVER = 16;
+    public static final String PREFERENCE_KEY = "card_launcher_config";
+    public static final int SKILL = 18;
+    public static final int TIME_REMINDER = 12;
+    public static final int TRAVEL_ALARM = 8592;
+    public static final int TRAVEL_WEATHER = 15;
+    public static final int WALLET = 8792;
+
+    public static final int WALLET_H1 = 8793;
+
+    public static final int WALLET_H2 = 8794;
+
+    public static final int WALLET_H3 = 8795;
+
+    public static final int WALLET_H4 = 8796;
+
+    private static final ArrayMap<Integer, LauncherConfig> sConfigMap = new ArrayMap();
+
+    private static final SparseBooleanArray sSparseBooleanArray = new SparseBooleanArray();
+
+    private static final String TAG = "LauncherConfigHelper";
+    private static JSONObject sJsonObject = null;
+
+    static {
+
+        // The two-argument add also marks the id false in sSparseBooleanArray; the three-argument
+        // add and addMulti do not. addMulti registers consecutive ids, e.g. (4000, 8014000, 5)
+        // gives ids 4000..4004 with priorities 8014000..8014004.
+        add(14, 4500000);
+        add(8492, 3000000);
+        add(8592, 8005000);
+        add(15, 8000500);
+        add(16, 7800000, 3500000);
+        add(18, 3800000);
+        add(17, 8000000);
+        add(12, 7900000);
+        add(8692, 7010000);
+        add(8693, 7010000, 6000000);
+        add(8292, 5000000);
+        add(8293, 5010100);
+        addMulti(4000, 8014000, 5);
+        addMulti(4100, 8014000, 5500000, 5);
+        addMulti(2000, 5010000, 5);
+        addMulti(3000, 8011000, 5);
+        addMulti(3100, 8011000, 7300000, 5);
+        addMulti(3200, 8011000, 7700000, 5);
+        add(8792, 8009000);
+        add(8793, 7920000);
+        add(8794, 7950000);
+        add(8795, 4010000);
+        add(8796, 4001000);
+    }
+
+    private static void add(int cardId, String name, int majorPriority, int defaultPriority) {
+        sConfigMap.put(Integer.valueOf(cardId), new LauncherConfig(cardId, name, majorPriority,
+                defaultPriority));
+        sSparseBooleanArray.put(cardId, false);
+    }
+
+    private static void add(int cardId, int defaultPriority) {
+        sConfigMap.put(Integer.valueOf(cardId), new LauncherConfig(cardId, defaultPriority));
+        sSparseBooleanArray.put(cardId, false);
+    }
+
+    private static void add(int cardId, int majorPriority, int defaultPriority) {
+        sConfigMap.put(Integer.valueOf(cardId), new LauncherConfig(cardId, majorPriority,
+                defaultPriority));
+    }
+
+    /**
+     * init must run first, because getConfigByCardId reads sJsonObject. changeCallback fires only
+     * when the card already had a config id (not -1) and it changed.
+     */
+    public static void addConfigInfo(KolunCard card, Supplier<Boolean> changeCallback) {
+        if (card == null) {
+            Logger4.warn(TAG, "addConfigInfo, illegal arguments ");
+            return;
+        }
+        int oldConfigId = card.getConfigIdOr(-1);
+        LauncherConfig configInfo = getConfigByCardId(card.cardId);
+        if (configInfo != null) {
+            card.setConfigId(configInfo.configId);
+            card.setDefPriority(configInfo.defPriority);
+            card.setMajorPriority(configInfo.majorPriority);
+            card.setConfigSlot(configInfo.configSlot);
+            if (DebugOverrides.isAssistantDebuggable()) {
+                Logger4.debug(TAG, "getKolunCard => cardId= " + card.cardId + "; configInfo : configId= "
+                        + configInfo.configId
+                        + "; defPriority= " + configInfo.defPriority + "; majorPriority= "
+                        + configInfo.majorPriority);
+            }
+            if (configInfo.configId != oldConfigId && oldConfigId != -1 && changeCallback != null) {
+                changeCallback.get();
+            }
+        }
+    }
+
+    /**
+     * priority must be a registered config id. The cards get config ids priority, priority+1, and
+     * so on, written without storing, then stored once. Nothing is written when the config now
+     * mapped to configId lies in priority+1..priority+4. For example, with priority 4000, a mapped
+     * 4002 skips and a mapped 4000 rewrites. With seven cards from 4000, ids 4005 and 4006 are not
+     * registered, so those cards are skipped with a warning.
+     */
+    public static void addConfigInfo(int configId, Collection<? extends Card> cards,
+                                     int priority) {
+        if (!sConfigMap.containsKey(Integer.valueOf(priority)) || cards == null) {
+            Logger4.warn(TAG, "addConfigInfo, illegal arguments , " + priority + ", " + cards);
+            return;
+        }
+        LauncherConfig launcherConfig = getConfigByCardId(configId);
+        if (launcherConfig == null || launcherConfig.configId <= priority
+                || launcherConfig.configId - priority >= 5) {
+            int index = 0;
+            for (Card card : cards) {
+                addConfigInfo(card.getId(), priority + index, false);
+                index++;
+            }
+            store();
+        }
+    }
+
+    private static void addMulti(int cardId, int defaultPriority, int count) {
+        if (count <= 0) {
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            sConfigMap.put(Integer.valueOf(cardId + i), new LauncherConfig(cardId + i,
+                    defaultPriority + i));
+        }
+    }
+
+    public static LauncherConfig getConfig(int cardId) {
+        LauncherConfig launcherConfig;
+        synchronized (sConfigMap) {
+            launcherConfig = sConfigMap.get(Integer.valueOf(cardId));
+        }
+        return launcherConfig;
+    }
+
+    public static LauncherConfig getConfigByCardId(int cardId) {
+        synchronized (sConfigMap) {
+            // Returns null when the card has no stored mapping.
+            int configId = sJsonObject.optInt(String.valueOf(cardId), -1);
+            if (configId != -1) {
+                return sConfigMap.get(Integer.valueOf(configId));
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Loads only once. A missing or unparsable stored string, including null, leaves an empty
+     * object.
+     */
+    public static void init(Application application) {
+        if (sJsonObject == null) {
+            String info = CardMMKV.readString(PREFERENCE_KEY);
+            try {
+                sJsonObject = new JSONObject(info);
+            } catch (Exception e) {
+                sJsonObject = new JSONObject();
+            }
+        }
+        if (DebugOverrides.isAssistantDebuggable()) {
+            sConfigMap.values().forEach(config -> Logger4.debug(TAG, config.toString()));
+        }
+    }
+
+    /**
+     * Writes the whole mapping and does nothing before init.
+     */
+    private static void store() {
+        synchronized (sConfigMap) {
+            if (sJsonObject != null) {
+                CardMMKV.writeString(PREFERENCE_KEY, sJsonObject.toString());
+            }
+        }
+    }
+
+    private static void addMulti(int cardId, int firstDefPriority, int defaultPriority,
+                                 int count) {
+        if (count <= 0) {
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            sConfigMap.put(Integer.valueOf(cardId + i), new LauncherConfig(cardId + i,
+                    firstDefPriority + i, defaultPriority + i));
+        }
+    }
+
+    public static void addConfigInfo(int cardId, int configId) {
+        addConfigInfo(cardId, configId, true);
+    }
+
+    public static void addConfigInfo(int cardId, int configId, boolean store) {
+        // This is checked before init, so an unknown config id warns even when sJsonObject is
+        // null.
+        if (!sConfigMap.containsKey(Integer.valueOf(configId))) {
+            Logger4.warn(TAG, "addConfigInfo, illegal arguments " + cardId + ", " + configId);
+            return;
+        }
+        if (sJsonObject == null) {
+            Logger4.warn(TAG, "addConfigInfo, need init first");
+            return;
+        }
+        synchronized (sConfigMap) {
+
+            int curConfigId = sJsonObject.optInt(String.valueOf(cardId), -1);
+            // An unchanged mapping is not rewritten, which avoids a storage write. Failures from
+            // put are only logged.
+            if (curConfigId != configId) {
+                try {
+                    sJsonObject.put(String.valueOf(cardId), configId);
+                    if (DebugOverrides.isAssistantDebuggable()) {
+                        Logger4.debug(TAG, "addConfigInfo : cardId=" + cardId + "; configId=" +
+                                configId);
+                    }
+                    if (store) {
+                        store();
+                    }
+                } catch (Exception ex) {
+                    Logger4.error(TAG, "addConfigInfo ERROR : " + ex);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.transsion.kolun.assistant.card.impl;
+
+import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.common.components.event.EventBus;
+
+import unnamed.BusEventReceiver;
+import unnamed.DebugOverrides;
+import unnamed.Logger4;
+
+public class CardInterfaceImpl implements BusEventReceiver {
+
+    private static final String TAG = "CardInterfaceImpl";
+
+    @Override
+    public void onBusEventReceived(EventBus.Event event) {
+        Logger4.info(DebugOverrides.isAssistantDebuggable(), TAG, "onBusEventReceived: " + event);
+        // Events that arrive before CardController is initialized are logged and dropped, not
+        // queued.
+        if (CardController.isInitialized()) {
+            CardController.getInstance().dispatchEvent(event);
+        } else {
+            Logger4.warn(DebugOverrides.isAssistantDebuggable(), TAG, "CardController hasn't been initialized !");
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.transsion.kolun.assistant.common.annotation;
+
+public @interface KolunKeep {
+}

@@ -1,0 +1,7 @@
+package com.transsion.kolun.assistant.common.components.event;
+
+/**
+ * Marker event with no data.
+ */
+public class OcrAppLoadCompleteEvent extends EventBus.Event {
+}

@@ -1,0 +1,7 @@
+package com.transsion.kolun.assistant.common.components.event;
+
+/**
+ * Marker event with no data.
+ */
+public class OxygenBusStartEvent extends EventBus.Event {
+}

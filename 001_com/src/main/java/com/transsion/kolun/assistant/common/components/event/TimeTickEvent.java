@@ -1,0 +1,7 @@
+package com.transsion.kolun.assistant.common.components.event;
+
+/**
+ * Payload-free tick marker.
+ */
+public class TimeTickEvent extends EventBus.Event {
+}

@@ -1,0 +1,8 @@
+package com.transsion.kolun.assistant.common.components.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class UserBackgroundEvent extends EventBus.Event {
+
+}

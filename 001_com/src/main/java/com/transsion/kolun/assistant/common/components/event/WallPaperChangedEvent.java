@@ -1,0 +1,7 @@
+package com.transsion.kolun.assistant.common.components.event;
+
+/**
+ * Marker event without data.
+ */
+public class WallPaperChangedEvent extends EventBus.Event {
+}

@@ -1,0 +1,26 @@
+package com.transsion.kolun.assistant.smartwidget.theme.observer;
+
+import com.transsion.kolun.assistant.smartwidget.bean.LauncherScreenInfo;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Adapts java.util.Observer to a typed callback for launcher screen changes; updates from any
+ * other Observable are ignored.
+ */
+public abstract class OnScreenChangeObserver implements Observer {
+    @Override
+    public void update(Observable o, Object arg) {
+        if (!(o instanceof LauncherScreenInfo)) {
+            return;
+        }
+        LauncherScreenInfo launcherScreenInfo = (LauncherScreenInfo) o;
+        // The argument is expected to be the current screen index as an Integer; it is unboxed
+        // into an int for the callback.
+        Integer currentScreenIndex = (Integer) arg;
+        onScreenChangeChange(launcherScreenInfo, currentScreenIndex);
+    }
+
+    public abstract void onScreenChangeChange(LauncherScreenInfo o, int currentScreen);
+}

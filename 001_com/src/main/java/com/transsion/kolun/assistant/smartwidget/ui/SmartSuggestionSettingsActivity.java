@@ -1,0 +1,336 @@
+package com.transsion.kolun.assistant.smartwidget.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
+import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
+import com.transsion.kolun.assistant.commonbrand.activity.BaseActivity;
+import com.transsion.kolun.assistant.smartwidget.R;
+import com.transsion.kolun.assistant.smartwidget.WidgetManager;
+import com.transsion.kolun.assistant.smartwidget.commonapp.CommonAppActivity;
+import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
+import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
+import com.transsion.kolun.assistant.smartwidget.widget.base.CommonData;
+import com.transsion.widgetslib.util.Utils;
+import com.transsion.widgetslib.view.OverBoundNestedScrollView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.LottieHelper;
+import unnamed.Logger;
+import unnamed.TrackerManager;
+import unnamed.AppSettingsTrackEvent;
+import unnamed.WidgetRegistry;
+
+/**
+ * Settings screen with two switch lists, resident (base) and suggestion (smart). While alive, it
+ * rebuilds the suggestion list on package change events.
+ */
+public class SmartSuggestionSettingsActivity extends BaseActivity {
+    private static final String ACTION_EDIT = "com.transsion.ACTION_WIDGET_EDIT";
+    private static final String TAG = "SmartSuggestionSettingsActivity";
+    private SettingItemAdapter mBaseAdapter;
+    private RecyclerView mBaseRecyclerView;
+    private LottieAnimationView mLottieAnim;
+    private SettingItemAdapter mSmartAdapter;
+    private RecyclerView mSmartRecyclerView;
+
+    private static void gotoInCommonUsePage(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, CommonAppActivity.class);
+        context.startActivity(intent);
+    }
+
+    private void initLottieAnim() {
+        // Paired with LottieHelper.release in onDestroy, which runs only while mLottieAnim is
+        // still set.
+        LottieHelper.acquire();
+        mLottieAnim = (LottieAnimationView) findViewById(R.id.lottie_anim);
+        // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
+        int uiMode = getResources().getConfiguration().uiMode & 48;
+        boolean isDarkMode = uiMode == 32;
+        boolean isFoldDevice = CommonUtils.sIsFoldDevice;
+        boolean isScreenFolded = CommonUtils.isScreenFolded(this);
+        // -1 makes the animation loop forever.
+        mLottieAnim.setRepeatCount(-1);
+        mLottieAnim.setApplyingOpacityToLayersEnabled(true);
+        boolean isInMultiWindowMode = isInMultiWindowMode();
+        // Fold artwork is used only on a fold device that is unfolded and not in multi-window.
+        // Every other case gets the regular set, chosen by dark mode.
+        if (!isFoldDevice || isScreenFolded || isInMultiWindowMode) {
+            if (isDarkMode) {
+                mLottieAnim.setImageAssetsFolder("lottie/widget_night/images");
+                mLottieAnim.setAnimation("lottie/widget_night/data.json");
+            } else {
+                mLottieAnim.setImageAssetsFolder("lottie/widget_normal/images");
+                mLottieAnim.setAnimation("lottie/widget_normal/data.json");
+            }
+        } else if (isDarkMode) {
+            mLottieAnim.setImageAssetsFolder("lottie/fold_widget_night/images");
+            mLottieAnim.setAnimation("lottie/fold_widget_night/data.json");
+        } else {
+            mLottieAnim.setImageAssetsFolder("lottie/fold_widget_normal/images");
+            mLottieAnim.setAnimation("lottie/fold_widget_normal/data.json");
+        }
+        mLottieAnim.playAnimation();
+    }
+
+    private void initView() {
+        if (CommonUtils.isCustomMessageStyle()) {
+            setTitle(R.string.tv_custom_msg);
+        } else {
+            setTitle(R.string.smart_suggestion_manager_title);
+        }
+        OverBoundNestedScrollView scrollView = (OverBoundNestedScrollView) findViewById(R.id.smart_suggestion);
+        // Side padding applies only on an unfolded large screen that was opened with the edit
+        // action and is not in multi-window. Orientation 1 is portrait and gets 82 dp; landscape
+        // gets 93 dp.
+        if (CommonUtils.isLargeScreen() && !CommonUtils.isScreenFolded(this) && "com.transsion.ACTION_WIDGET_EDIT".equals(getIntent().getAction()) && !isInMultiWindowMode()) {
+            if (getResources().getConfiguration().orientation == 1) {
+                int padding = CommonUtils.dp2px(this, 82.0f);
+                scrollView.setPadding(padding, 0, padding, 0);
+            } else {
+                int padding = CommonUtils.dp2px(this, 93.0f);
+                scrollView.setPadding(padding, 0, padding, 0);
+            }
+        } else {
+            scrollView.setPadding(0, 0, 0, 0);
+        }
+        // Pause the animation while the list is being over-scrolled.
+        scrollView.setUpOverScroll().setOverScrollUpdateListener(value -> {
+            // After onDestroy clears mLottieAnim, over-scroll updates do nothing.
+            if (mLottieAnim != null) {
+                float abs = Math.abs(value);
+                if (abs > 0.0f) {
+                    mLottieAnim.pauseAnimation();
+                } else {
+                    mLottieAnim.resumeAnimation();
+                }
+            }
+        });
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_base_container);
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_smart_container);
+        TextView textView = (TextView) findViewById(R.id.tv_group_base);
+        TextView textView2 = (TextView) findViewById(R.id.tv_group_smart);
+        TextView textView3 = (TextView) findViewById(R.id.bottom_remind);
+        // Full-width layout drops the side margins of both list containers and gives the group
+        // headers and bottom hint 24 dp instead. Both containers get the same LayoutParams object,
+        // and so do the three texts.
+        if (CommonUtils.isFullWidthLayout()) {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
+            layoutParams.setMarginStart(0);
+            layoutParams.setMarginEnd(0);
+            linearLayout.setLayoutParams(layoutParams);
+            linearLayout2.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
+            layoutParams2.setMarginStart(CommonUtils.dp2px(this, 24.0f));
+            layoutParams2.setMarginEnd(CommonUtils.dp2px(this, 24.0f));
+            textView.setLayoutParams(layoutParams2);
+            textView2.setLayoutParams(layoutParams2);
+            textView3.setLayoutParams(layoutParams2);
+        }
+        mBaseRecyclerView = (RecyclerView) findViewById(R.id.rv_base);
+        mSmartRecyclerView = (RecyclerView) findViewById(R.id.rv_smart);
+    }
+
+    private boolean isAppWidgetSettingItem(String str) {
+        return str.equals("appwidget-key-appwidget");
+    }
+
+    // An empty package entry means the switch needs no app; several packages are separated by ';'.
+    private boolean isSwitchAppInstalled(String str) {
+        // A lone space also counts as no package.
+        if (!TextUtils.isEmpty(str) && !" ".equals(str)) {
+            if (str.contains(";")) {
+                return CommonUtil.isPackageEnabled(this, str.split(";"));
+            }
+            return CommonUtil.isPackageEnabled(this, str);
+        }
+        return true;
+    }
+
+    private void loadAppWidgetSettings() {
+        List<SmartSettingData> loadBaseData = loadBaseData();
+        // Turning the app-widget row on opens the common-use page and skips tracking and
+        // WidgetManager. Every other change is tracked and forwarded.
+        mBaseAdapter = new SettingItemAdapter(this, loadBaseData, (smartSettingData, isChecked) -> {
+            Logger.i(TAG, "onSettingItemClicked, data >> " + smartSettingData + " isChecked " + isChecked);
+            if (isAppWidgetSettingItem(smartSettingData.getKey()) && isChecked) {
+                gotoInCommonUsePage(this);
+                return;
+            }
+            setSettingSwitchTracking(smartSettingData.getTrackValue(), isChecked);
+            WidgetManager.getInstance(this).onSwitchChange(smartSettingData.getKey(), isChecked);
+        });
+        // Also called from onNewIntent, which builds a fresh adapter from newly read data.
+        mBaseRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mBaseRecyclerView.setAdapter(mBaseAdapter);
+    }
+
+    private List<SmartSettingData> loadBaseData() {
+        // The five arrays are parallel: index i of each describes the same switch. Any array
+        // shorter than the key array makes the loop throw.
+        String[] stringArray = getResources().getStringArray(R.array.appwidget_switch_key_resident);
+        String[] stringArray2 = getResources().getStringArray(R.array.appwidget_switch_key_resident_packages);
+        String[] stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_resident);
+        String[] stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_resident);
+        String[] stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_resident);
+        if (CommonUtils.isOs14()) {
+            stringArray = getResources().getStringArray(R.array.appwidget_switch_key_resident_14_0);
+            stringArray2 = getResources().getStringArray(R.array.appwidget_switch_key_resident_packages_14_0);
+            stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_resident_14_0);
+            stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_resident_14_0);
+            stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_resident_14_0);
+        }
+        ArrayList<SmartSettingData> arrayList = new ArrayList<>();
+        for (int i = 0; i < stringArray.length; i++) {
+            // A key never stored counts as on. Only the app-widget row shows a divider. Rows whose
+            // app is not installed are left out.
+            SmartSettingData create = SmartSettingData.create(stringArray[i], stringArray3[i], stringArray4[i], WidgetMMKV.readBoolean(stringArray[i], true), TextUtils.equals("appwidget-key-appwidget", stringArray[i]), stringArray5[i]);
+            create.setSupportPackage(stringArray2[i]);
+            if (isSwitchAppInstalled(stringArray2[i])) {
+                arrayList.add(create);
+            }
+        }
+        return arrayList;
+    }
+
+    private List<SmartSettingData> loadSmartData() {
+        String[] stringArray = getResources().getStringArray(R.array.appwidget_switch_key_suggestion);
+        String[] stringArray2 = getResources().getStringArray(R.array.appwidget_switch_key_suggestion_packages);
+        String[] stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_suggestion);
+        String[] stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_suggestion);
+        String[] stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_suggestion);
+        // On OS 14 the packages stay the default array and the tracking values come from the 13_5
+        // array. Both must still line up by index with the 14_0 keys.
+        if (CommonUtils.isOs14()) {
+            stringArray = getResources().getStringArray(R.array.appwidget_switch_key_suggestion_14_0);
+            stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_suggestion_14_0);
+            stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_suggestion_14_0);
+            stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_suggestion_13_5);
+        }
+        ArrayList<SmartSettingData> arrayList = new ArrayList<>();
+        for (int i = 0; i < stringArray.length; i++) {
+            SmartSettingData create = SmartSettingData.create(stringArray[i], stringArray3[i], stringArray4[i], WidgetMMKV.readBoolean(stringArray[i], true), false, stringArray5[i]);
+            create.setSupportPackage(stringArray2[i]);
+            // Skip switches whose app is missing or which this system version does not offer.
+            if (!isSwitchAppInstalled(stringArray2[i]) || ((CommonUtils.isCustomMessageStyle() && "appwidget-key-storage".equals(stringArray[i]) && CommonUtils.getTotalStorageGb() >= 256) || ((CommonUtils.isOs14() && "appwidget-key-local".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-battery".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-fast_contact".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-contacts".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-emotion".equals(stringArray[i])) || (CommonUtils.isOs14() && "appwidget-key-shortcut".equals(stringArray[i]))))))))) {
+                continue;
+            } else if (CommonUtils.isOs14()) {
+                HashMap<Integer, Boolean> displayConfig = WidgetManager.getInstance(this).getDisplayConfig();
+                int widgetTypeByKey = CommonData.getWidgetTypeByKey(stringArray[i]);
+                // On OS 14 a switch is hidden only when the display config maps its widget type
+                // explicitly to false. A null config, a missing type or true keeps it.
+                if (displayConfig == null || !displayConfig.containsKey(Integer.valueOf(widgetTypeByKey)) || !Boolean.FALSE.equals(displayConfig.get(Integer.valueOf(widgetTypeByKey)))) {
+                    arrayList.add(create);
+                }
+            } else {
+                arrayList.add(create);
+            }
+        }
+        return arrayList;
+    }
+
+    private void loadSuggestionSettings() {
+        List<SmartSettingData> loadSmartData = loadSmartData();
+        mSmartAdapter = new SettingItemAdapter(this, loadSmartData, (smartSettingData, isChecked) -> {
+            Logger.i(TAG, "onSettingItemClicked, data >> " + smartSettingData + " isChecked " + isChecked);
+            if (isAppWidgetSettingItem(smartSettingData.getKey()) && isChecked) {
+                gotoInCommonUsePage(this);
+                return;
+            }
+            setSettingSwitchTracking(smartSettingData.getTrackValue(), isChecked);
+            WidgetManager.getInstance(this).onSwitchChange(smartSettingData.getKey(), isChecked);
+        });
+        mSmartRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mSmartRecyclerView.setAdapter(mSmartAdapter);
+    }
+
+    private void setManageExposureTracking() {
+        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).track("Aitips_setting_Aitips_manage_PV");
+    }
+
+    private static void setSettingSwitchTracking(String str, Boolean bool) {
+        // Each change sends two parameters under the same event, first the name and then the
+        // state. A null bool would throw, but the callers here pass an autoboxed primitive.
+        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).trackParam("Aitips_setting_widget_switch", "name", str);
+        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).trackParam("Aitips_setting_widget_switch", "state", bool.toString());
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public final void onBusEvent(PackageChangeEvent packageChangeEvent) {
+        Logger.i(TAG, "onBusEvent:WigAppChangeEvent, package : " + packageChangeEvent.getPackageName() + " type " + packageChangeEvent.actionType);
+        if (!isFinishing() && !isDestroyed()) {
+            String packageName = packageChangeEvent.getPackageName();
+            if (TextUtils.isEmpty(packageName)) {
+                return;
+            }
+            if (Arrays.asList(getResources().getStringArray(R.array.appwidget_switch_key_suggestion_packages)).contains(packageName)) {
+                ArrayList arrayList = (ArrayList) loadSmartData();
+                runOnUiThread(() -> 
+                    mSmartAdapter.setDataList(arrayList));
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // initView must run before loading, because the loaders use the RecyclerViews it finds.
+        // Registering for events comes last, once both adapters exist.
+        super.onCreate(bundle);
+        Utils.adaptDyColor(this, false);
+        setContentView(R.layout.activity_smart_suggestion);
+        initView();
+        initLottieAnim();
+        loadAppWidgetSettings();
+        loadSuggestionSettings();
+        setManageExposureTracking();
+        WidgetRegistry.getInstance().refresh();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregistering here stops package events from reaching a destroyed activity.
+        EventBus.getDefault().unregister(this);
+        ImageView imageView = mLottieAnim;
+        if (imageView != null) {
+            imageView.clearAnimation();
+            mLottieAnim = null;
+            LottieHelper.release();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Rebuilds both lists so that stored states and installed apps are read again.
+        loadAppWidgetSettings();
+        loadSuggestionSettings();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // Clearing after super drops all saved state, so a recreated screen rebuilds from
+        // resources and storage.
+        bundle.clear();
+    }
+}

@@ -1,0 +1,169 @@
+package com.transsion.kolun.cardtemplate.engine.view.imagegrid;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.transsion.kolun.cardtemplate.R;
+import com.transsion.kolun.cardtemplate.bean.content.imagegrid.CardContentTypeImageGrid;
+import com.transsion.kolun.cardtemplate.bean.content.imagegrid.ImageGrid;
+import com.transsion.kolun.cardtemplate.layout.content.imagegrid.CardImageGridLyt;
+import com.transsion.kolun.cardtemplate.layout.content.imagegrid.ImageGridLyt;
+
+import java.util.List;
+
+/*
+ * 图块4大小容器：4个标签图片图块
+ */
+public class ImageGridViewGroupFour {
+    private final View mLayoutView; // 整个元素模块内容根布局
+
+    private final ImageGridItemViews mItemViewOne;
+    private final ImageGridItemViews mItemViewTwo;
+    private final ImageGridItemViews mItemViewThree;
+    private final ImageGridItemViews mItemViewFour;
+
+    /**
+     * Number of tiles this container holds. Bind lists must have exactly this many entries, and
+     * the same count sizes every tile's image.
+     */
+    private final int GRID_NUMBER = 4;
+
+    public ImageGridViewGroupFour(View rootView) {
+        mLayoutView = rootView;
+        // Each tile is looked up by a fixed id inside rootView, so the inflated layout must
+        // contain all four tile ids.
+        mItemViewOne = new ImageGridItemViews(mLayoutView.findViewById(R.id.sdk_koluncard_image_grid_one));
+        mItemViewTwo = new ImageGridItemViews(mLayoutView.findViewById(R.id.sdk_koluncard_image_grid_two));
+        mItemViewThree = new ImageGridItemViews(mLayoutView.findViewById(R.id.sdk_koluncard_image_grid_three));
+        mItemViewFour = new ImageGridItemViews(mLayoutView.findViewById(R.id.sdk_koluncard_image_grid_four));
+    }
+
+    // 【布局】 设置当前容器 的布局参数
+    private void setLayoutHeight() {
+        // 图1 的布局参数
+        mItemViewOne.mLabelImageViewGroup.setImageViewHeight(GRID_NUMBER);
+
+        // 图2 的布局参数
+        mItemViewTwo.mLabelImageViewGroup.setImageViewHeight(GRID_NUMBER);
+
+        // 图3 的布局参数
+        mItemViewThree.mLabelImageViewGroup.setImageViewHeight(GRID_NUMBER);
+
+        // 图4 的布局参数
+        mItemViewFour.mLabelImageViewGroup.setImageViewHeight(GRID_NUMBER);
+    }
+
+    /**
+     * 【数据】模块数据绑定管理
+     *
+     * @param contentItem 原始数据项
+     * @param layoutItem  布局项
+     */
+    @SuppressLint("WrongConstant")
+    public void onBindViews(CardContentTypeImageGrid contentItem,
+                            CardImageGridLyt layoutItem) {
+        // Layout is bound before content. A null layoutItem or contentItem becomes a null list,
+        // which the size checks skip without error.
+        onBindViewsLayouts(layoutItem != null ? layoutItem.getImageGridLyts()
+                : null);
+        onBindViewsContents(contentItem != null ? contentItem.getImageGrids()
+                : null);
+    }
+
+    /**
+     * 【数据】图块模块内容 数据绑定
+     *
+     * @param datas 不同图块集合
+     */
+    @SuppressLint("WrongConstant")
+    public void onBindViewsContents(List<ImageGrid> datas) {
+        // A null list, or one that is not exactly four long, is ignored whole, and the tiles keep
+        // whatever was bound before. The second argument is the tile's position, 0 to 3.
+        if (datas != null && datas.size() == GRID_NUMBER) {
+            // 绑定 图1 内容
+            mItemViewOne.onBindViews(datas.get(0), 0);
+
+            // 绑定 图2 内容
+            mItemViewTwo.onBindViews(datas.get(1), 1);
+
+            // 绑定 图3 内容
+            mItemViewThree.onBindViews(datas.get(2), 2);
+
+            // 绑定 图4 内容
+            mItemViewFour.onBindViews(datas.get(3), 3);
+        }
+    }
+
+    /**
+     * 【布局】模块 布局绑定
+     *
+     * @param datas 不同图块布局集合
+     */
+    @SuppressLint("WrongConstant")
+    public void onBindViewsLayouts(List<ImageGridLyt> datas) {
+        // Same exact-size rule as content. The shared heights are set first, and then each tile's
+        // own layout is bound after them.
+        if (datas != null && datas.size() == GRID_NUMBER) {
+            // 设置当前容器 的布局参数
+            setLayoutHeight();
+
+            // 设置 图1 的布局参数
+            mItemViewOne.onBindViews(datas.get(0));
+
+            // 设置 图2 的布局参数
+            mItemViewTwo.onBindViews(datas.get(1));
+
+            // 设置 图3 的布局参数
+            mItemViewThree.onBindViews(datas.get(2));
+
+            // 设置 图4 的布局参数
+            mItemViewFour.onBindViews(datas.get(3));
+        }
+    }
+
+    /**
+     * 【模块】 单独绑定图块模块
+     *
+     * @param datas       不同图块集合
+     * @param layoutDatas 不同图块布局集合
+     */
+    public void onBindViews(List<ImageGrid> datas, List<ImageGridLyt> layoutDatas) {
+        // 绑定图块模块 布局
+        onBindViewsLayouts(layoutDatas);
+
+        // 绑定图块 模块内容
+        onBindViewsContents(datas);
+    }
+
+    /**
+     * 【数据】模块 内容绑定
+     *
+     * @param contentItem 原始数据项
+     */
+    @SuppressLint("WrongConstant")
+    public void onBindViews(CardContentTypeImageGrid contentItem) {
+        // 绑定模块内容
+        onBindViewsContents(contentItem.getImageGrids());
+    }
+
+    /**
+     * 【布局】模块 布局绑定
+     *
+     * @param layoutItem 布局项
+     */
+    @SuppressLint("WrongConstant")
+    public void onBindViews(CardImageGridLyt layoutItem) {
+        // 绑定模块布局
+        onBindViewsLayouts(layoutItem.getImageGridLyts());
+    }
+
+    /**
+     * 【显示】 模块显示
+     *
+     * @param isGone true:隐藏元素；false:显示元素
+     */
+    public void setVisibility(boolean isGone) {
+        // Switches only between GONE and VISIBLE, so a hidden module takes no space in its parent.
+        mLayoutView.setVisibility(isGone ? View.GONE : View.VISIBLE);
+    }
+}

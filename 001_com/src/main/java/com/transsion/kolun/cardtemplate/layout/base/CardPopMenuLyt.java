@@ -1,0 +1,38 @@
+package com.transsion.kolun.cardtemplate.layout.base;
+
+import unnamed.LayoutOrder;
+
+/**
+ * Entries name the fields below, in declaration order.
+ */
+@LayoutOrder(orders = {"invisible", "clickable"})
+public class CardPopMenuLyt {
+    private boolean invisible;
+    private boolean clickable;
+
+
+    // Private, so other code must give both flags through the two-argument constructor.
+    private CardPopMenuLyt() {
+    }
+
+    public CardPopMenuLyt(boolean invisible, boolean clickable) {
+        this.invisible = invisible;
+        this.clickable = clickable;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+}

@@ -1,0 +1,132 @@
+package com.transsion.widgetslib.anim;
+
+import android.view.View;
+
+import unnamed.fn1;
+import unnamed.gn1;
+import unnamed.j20;
+
+/**
+ * Spring animation
+ */
+public class OSSpringAnimation {
+
+    private fn1 mSpringAnimation;
+    private final float mStartValue;
+    private final float mFinalValue;
+    private final float mStiffness;
+    private final float mDampingRatio;
+    private final float mVelocity;
+    private final View mView;
+    private final j20<View> mProperty;
+
+    /**
+     * Builds the animation once, from the constructor, so each build() call yields a new instance.
+     */
+    private OSSpringAnimation createAnimation() {
+        gn1 mSpringForce = new gn1().f(mStiffness)
+                .d(mDampingRatio);
+        mSpringForce.e(mFinalValue);
+        mSpringAnimation = new fn1(mView, mProperty);
+        mSpringAnimation.w(mSpringForce);
+        mSpringAnimation.m(mStartValue);
+        mSpringAnimation.n(mVelocity);
+        mSpringAnimation.k(0.002f);
+        return this;
+    }
+
+    private OSSpringAnimation(Builder builder) {
+        mStartValue = builder.startValue;
+        mFinalValue = builder.finalValue;
+        mView = builder.view;
+        mStiffness = builder.stiffness;
+        mDampingRatio = builder.dampingRatio;
+        mProperty = builder.property;
+        mVelocity = builder.velocity;
+        createAnimation();
+    }
+
+    private fn1 getSpringAnimation() {
+        return mSpringAnimation;
+    }
+
+    /**
+     * Builder for {@link OSSpringAnimation}
+     */
+    public static class Builder {
+        /**
+         * Defaults: stiffness 350, damping ratio 1.2, start 1, final 0, velocity 0; only view and
+         * property have none.
+         */
+        private float stiffness = 350;
+        private float dampingRatio = 1.2f;
+        private float startValue = 1f;
+        private float finalValue;
+        private float velocity = 0f;
+        private View view;
+        private j20<View> property;
+
+        /**
+         * Must to set
+         *
+         * @param view view
+         * @return this
+         */
+        public Builder view(View view) {
+            this.view = view;
+            return this;
+        }
+
+        /**
+         * Must to set
+         *
+         * @param property view animation property
+         * @return this
+         */
+        public Builder property(j20<View> property) {
+            this.property = property;
+            return this;
+        }
+
+        public Builder stiffness(float stiffness) {
+            this.stiffness = stiffness;
+            return this;
+        }
+
+        public Builder dampingRatio(float dampingRatio) {
+            this.dampingRatio = dampingRatio;
+            return this;
+        }
+
+        public Builder startValue(float startValue) {
+            this.startValue = startValue;
+            return this;
+        }
+
+        public Builder finalValue(float finalValue) {
+            this.finalValue = finalValue;
+            return this;
+        }
+
+        public Builder velocity(float velocity) {
+            this.velocity = velocity;
+            return this;
+        }
+
+        /**
+         * Throws IllegalStateException when view or property is unset; returns the inner
+         * animation, not this wrapper.
+         */
+        public fn1 build() {
+            if (view == null) {
+                throw new IllegalStateException("view == null");
+            }
+
+            if (property == null) {
+                throw new IllegalStateException("property == null");
+            }
+            return new OSSpringAnimation(this).getSpringAnimation();
+        }
+    }
+
+}

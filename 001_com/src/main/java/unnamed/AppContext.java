@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.app.Application;
+
+public class AppContext {
+
+    /**
+     * Holds null until something assigns application, and PackageInfoUtils dereferences it when
+     * the class loads.
+     */
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static Application application;
+}

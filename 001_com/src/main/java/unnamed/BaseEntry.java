@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no members. It only combines BaseRecord with Listener.
+ */
+public class BaseEntry extends BaseRecord implements  Listener{
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+public class CardContentDownloader extends DownloadManager<long[]> {
+
+    public CardContentDownloader(Context context) {
+        super(context, "CardContentDownloader", DownloadManager.serverUrl);
+    }
+
+    public void enqueueTyped(int type, long... cards) {
+        if (cards == null || cards.length == 0) {
+            return;
+        }
+
+        addRequest(new DownloadQueue.Request<>(cards, type));
+    }
+
+    /**
+     * Queues the cards with request type 4; a null or empty list queues nothing.
+     */
+    public void enqueue(long... data) {
+        enqueueTyped(4, data);
+    }
+}

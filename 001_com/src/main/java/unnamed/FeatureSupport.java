@@ -1,0 +1,9 @@
+package unnamed;
+
+public class FeatureSupport {
+
+    @Deprecated
+    public static boolean isSupported() {
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Holds MutableIntPair items that can be read by index or as a list.
+ */
+public interface ItemStore2 {
+
+    MutableIntPair getItem(int i);
+
+    List<MutableIntPair> getItems();
+
+    void addItem(MutableIntPair mutableIntPair);
+}

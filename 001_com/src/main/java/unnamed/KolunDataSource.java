@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.transsion.kolun.assistant.koluncommon.database.KolunRoomDatabase;
+
+import java.util.List;
+
+/**
+ * Each call gets the database instance for the given context and delegates to the same DAO.
+ * Nothing is cached here.
+ */
+public class KolunDataSource implements LocalCardStore{
+    @Override
+    public List<Long> getIds(Context context) {
+        return KolunRoomDatabase.getInstance(context).getDaoNine().getAllIds();
+    }
+
+    @Override
+    public List<CardSubscriptionItem> getByIds(Context context, List<Long> ids) {
+        return KolunRoomDatabase.getInstance(context).getDaoNine().getByIds(ids);
+    }
+
+    @Override
+    public void insert(Context context, CardSubscriptionItem... items) {
+        KolunRoomDatabase.getInstance(context).getDaoNine().insert(items);
+    }
+
+    @Override
+    public List<CardSubscriptionItem> getByName(Context context, String name) {
+        return KolunRoomDatabase.getInstance(context).getDaoNine().getByName(name);
+    }
+
+    @Override
+    public void update(Context context, List<CardSubscriptionItem> items) {
+        KolunRoomDatabase.getInstance(context).getDaoNine().update(items);
+    }
+
+}

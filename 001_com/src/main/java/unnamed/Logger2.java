@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Logging sink; the error and warning variants also carry a throwable.
+ */
+public interface Logger2 {
+    void logError(String message, Throwable throwable);
+    void logInfo(String message);
+    void logWarning(String message, Throwable throwable);
+    void logDebug(String message);
+}

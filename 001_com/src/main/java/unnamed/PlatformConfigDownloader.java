@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+public class PlatformConfigDownloader extends DownloadManager<long[]> {
+
+    public PlatformConfigDownloader(Context context) {
+        super(context, "PlatformConfigDownloader", DownloadManager.serverUrl);
+    }
+
+    public void refresh() {
+        // Each call queues a new request with no payload.
+        addRequest(new DownloadRequests.Request<>(null, 4));
+    }
+}

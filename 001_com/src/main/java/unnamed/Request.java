@@ -1,0 +1,17 @@
+package unnamed;
+
+public interface Request {
+  void i();
+
+  void j();
+
+  void clear();
+
+  boolean isRunning();
+
+  boolean g();
+
+  boolean k();
+
+  boolean isEquivalentTo(Request other);
+}

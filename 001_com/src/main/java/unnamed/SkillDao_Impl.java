@@ -1,0 +1,248 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room-style DAO over skill_entity. Each write is bracketed by __db calls whose last one sits in
+ * finally, so it runs even when the statement throws.
+ */
+public final class SkillDao_Impl implements ItemStore {
+    public final InsertAdapter<SkillAppInfo> __insertionAdapterOfSkillAppInfo;
+    public final DeleteOrUpdateAdapter<SkillAppInfo> __deletionAdapterOfSkillAppInfo;
+    public final DeleteOrUpdateAdapter<SkillAppInfo> __updateAdapterOfSkillAppInfo;
+    public final RoomDatabase __db;
+    public final SharedStatement __preparedStmtOfClear;
+    public final SharedStatement __preparedStmtOfUpdateTimes;
+
+    public final SharedStatement __preparedStmtOfDeleteByPackage;
+
+    public SkillDao_Impl(RoomDatabase roomDatabase) {
+        this.__db = roomDatabase;
+        // INSERT OR REPLACE: a row whose id already exists is replaced instead of failing.
+        this.__insertionAdapterOfSkillAppInfo = new InsertAdapter<SkillAppInfo>(roomDatabase) {
+
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `skill_entity` (`id`,`skill_package_name`,`skill_exposure_times`,`skill_action`,`skill_content`,`skill_times`,`skill_queue_id`) VALUES (?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(DbStatement statement, SkillAppInfo entity) {
+                // Bind positions 1 to 7 must follow the column order in the query. Null strings
+                // bind as SQL NULL, and both counters are always bound as longs.
+                if (entity.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.getId());
+                }
+                if (entity.getPackageName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getPackageName());
+                }
+                statement.bindLong(3, entity.getExposureTimes());
+                if (entity.getAction() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, entity.getAction());
+                }
+                if (entity.getContent() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, entity.getContent());
+                }
+                statement.bindLong(6, entity.getTimes());
+                if (entity.getQueueId() == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, entity.getQueueId());
+                }
+            }
+        };
+        // Deletes by id only; all other fields of the entity are ignored.
+        this.__deletionAdapterOfSkillAppInfo = new DeleteOrUpdateAdapter<SkillAppInfo>(roomDatabase) {
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `skill_entity` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(DbStatement statement, SkillAppInfo entity) {
+                if (entity.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.getId());
+                }
+            }
+        };
+        // UPDATE OR ABORT changes only a row whose id already exists and never inserts one.
+        this.__updateAdapterOfSkillAppInfo = new DeleteOrUpdateAdapter<SkillAppInfo>(roomDatabase) {
+
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `skill_entity` SET `id` = ?,`skill_package_name` = ?,`skill_exposure_times` = ?,`skill_action` = ?,`skill_content` = ?,`skill_times` = ?,`skill_queue_id` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(DbStatement statement, SkillAppInfo entity) {
+                if (entity.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.getId());
+                }
+                if (entity.getPackageName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getPackageName());
+                }
+                statement.bindLong(3, entity.getExposureTimes());
+                if (entity.getAction() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, entity.getAction());
+                }
+                if (entity.getContent() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, entity.getContent());
+                }
+                statement.bindLong(6, entity.getTimes());
+                if (entity.getQueueId() == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, entity.getQueueId());
+                }
+                // Position 8 is the WHERE id, bound from the same id, so the row keeps its id.
+                if (entity.getId() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, entity.getId());
+                }
+            }
+        };
+        // Shared statements are acquired before each use and released afterwards.
+        this.__preparedStmtOfClear = new SharedStatement(roomDatabase) {
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM skill_entity";
+            }
+        };
+        // Position 1 is the new times value, 2 the package name; every row with that package is
+        // updated.
+        this.__preparedStmtOfUpdateTimes = new SharedStatement(roomDatabase) {
+
+            @Override
+            public String createQuery() {
+                return "UPDATE skill_entity SET  skill_times= ? WHERE skill_package_name = ?;";
+            }
+        };
+
+        __preparedStmtOfDeleteByPackage = new SharedStatement(roomDatabase) {
+
+            @Override
+            public String createQuery() {
+                return "DELETE  from skill_entity where skill_package_name = ?";
+            }
+        };
+    }
+
+    /**
+     * Removes every row. The statement is released in finally even when the delete throws.
+     */
+    @Override // unnamed.ItemStore
+    public void clear() {
+        this.__db.d();
+        DbStatement acquire = __preparedStmtOfClear.acquire();
+        this.__db.e();
+        try {
+            acquire.executeUpdateDelete();
+            this.__db.y();
+        } finally {
+            this.__db.i();
+            this.__preparedStmtOfClear.release(acquire);
+        }
+    }
+
+    /**
+     * Goes through the update adapter, so only a row with the same id changes; an unknown id
+     * inserts nothing.
+     */
+    @Override // unnamed.ItemStore
+    public void add(SkillAppInfo skillAppInfo) {
+        this.__db.d();
+        this.__db.e();
+        try {
+            this.__updateAdapterOfSkillAppInfo.handle(skillAppInfo);
+            this.__db.y();
+        } finally {
+            this.__db.i();
+        }
+    }
+
+    /**
+     * Writes the whole list inside one bracket. Entities sharing an id replace one another, and an
+     * empty list writes nothing.
+     */
+    @Override // unnamed.ItemStore
+    public void addAll(List<SkillAppInfo> list) {
+        this.__db.d();
+        this.__db.e();
+        try {
+            this.__insertionAdapterOfSkillAppInfo.insert(list);
+            this.__db.y();
+        } finally {
+            this.__db.i();
+        }
+    }
+
+    @Override // unnamed.ItemStore
+    public List<SkillAppInfo> getAll() {
+        // The query has no bind arguments, hence 0.
+        SqlQuery acquire = SqlQuery.acquire("select * from skill_entity", 0);
+        this.__db.d();
+        Cursor query = DbQueries.query(this.__db, acquire, false, null);
+        try {
+            // Columns are found by name, so their order in the table does not matter.
+            int columnIndex = CursorColumns.getColumnIndex(query, "id");
+            int columnIndex2 = CursorColumns.getColumnIndex(query, "skill_package_name");
+            int columnIndex3 = CursorColumns.getColumnIndex(query, "skill_exposure_times");
+            int columnIndex4 = CursorColumns.getColumnIndex(query, "skill_action");
+            int columnIndex5 = CursorColumns.getColumnIndex(query, "skill_content");
+            int columnIndex6 = CursorColumns.getColumnIndex(query, "skill_times");
+            int columnIndex7 = CursorColumns.getColumnIndex(query, "skill_queue_id");
+            // Sized to the row count; an empty table gives an empty list, never null.
+            ArrayList<SkillAppInfo> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                SkillAppInfo skillAppItem = new SkillAppInfo();
+                skillAppItem.setId(query.isNull(columnIndex) ? null : query.getString(columnIndex));
+                skillAppItem.setPackageName(query.isNull(columnIndex2) ? null : query.getString(columnIndex2));
+                skillAppItem.setExposureTimes(query.getLong(columnIndex3));
+                skillAppItem.setAction(query.isNull(columnIndex4) ? null : query.getString(columnIndex4));
+                skillAppItem.setContent(query.isNull(columnIndex5) ? null : query.getString(columnIndex5));
+                skillAppItem.setTimes(query.getInt(columnIndex6));
+                skillAppItem.setQueueId(query.isNull(columnIndex7) ? null : query.getString(columnIndex7));
+                arrayList.add(skillAppItem);
+            }
+            return arrayList;
+        } finally {
+            // The cursor is closed and the query released even if mapping a row throws.
+            query.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * No type converters are needed; every column is a string or a number.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}
