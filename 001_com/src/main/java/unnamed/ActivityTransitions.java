@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.TypeValuePair;
-import com.transsion.kolun.assistant.common.R$anim;
+import com.transsion.kolun.assistant.common.R;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
 public class ActivityTransitions {
@@ -27,7 +27,7 @@ public class ActivityTransitions {
         }
         // The exit animation is activity_no_anim, unlike makeOpenAnimation, which uses
         // activity_open_exit.
-        ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(context.getApplicationContext(), R$anim.activity_open_enter, R$anim.activity_no_anim);
+        ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(context.getApplicationContext(), R.anim.activity_open_enter, R.anim.activity_no_anim);
         Bundle bundle = activityOptions != null ? activityOptions.toBundle() : null;
         int versionCode = CommonUtils.getVersionCode(context,
                 "com.transsion.kolun.aiservice");
@@ -95,8 +95,8 @@ public class ActivityTransitions {
         ActivityOptions activityOptions = ActivityOptions.
                 makeCustomAnimation(
                         context.getApplicationContext(),
-                        R$anim.activity_open_enter,
-                        R$anim.activity_open_exit
+                        R.anim.activity_open_enter,
+                        R.anim.activity_open_exit
                 );
         return activityOptions;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 
 public class AppContext {
 
@@ -9,6 +10,14 @@ public class AppContext {
      * the class loads.
      */
     public static Application getApplication() {
+        return application;
+    }
+
+    public static Application get() {
+        return application;
+    }
+
+    public static Context getContext() {
         return application;
     }
 

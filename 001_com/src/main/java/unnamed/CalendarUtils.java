@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
 import android.content.Context;
 import android.icu.util.GregorianCalendar;
 import android.text.format.DateUtils;
@@ -177,6 +180,19 @@ public class CalendarUtils {
         Calendar time = getDefaultCalendar();
         time.setTimeInMillis(millis);
         return time.get(Calendar.HOUR_OF_DAY);
+    }
+
+    /**
+     * Whole calendar days from the day of millis to today: 0 for today, 1 for yesterday, negative
+     * for a future day.
+     */
+    public static int getDaysBetweenToday(long millis) {
+        Calendar day = getDefaultCalendar();
+        day.setTimeInMillis(millis);
+        Calendar today = getDefaultCalendar();
+        LocalDate from = LocalDate.of(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        LocalDate to = LocalDate.of(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        return (int) ChronoUnit.DAYS.between(from, to);
     }
 
     public static int getHourOfDate(Date date) {

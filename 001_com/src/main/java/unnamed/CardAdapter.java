@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.transsion.kolun.assistant.R;
 import com.transsion.kolun.koluncard.KolunCard;
 
 import java.util.ArrayList;

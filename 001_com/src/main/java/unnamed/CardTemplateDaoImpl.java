@@ -3,6 +3,12 @@ package unnamed;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,17 +17,17 @@ import java.util.List;
 public final class CardTemplateDaoImpl implements CardTemplateDao {
   public final RoomDatabase db;
 
-  public final InsertAdapter<CardEntity> insertAdapter;
+  public final EntityInsertionAdapter<CardEntity> insertAdapter;
 
-  public final DeleteOrUpdateAdapter<CardEntity> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<CardEntity> deleteAdapter;
 
-  public final DeleteOrUpdateAdapter<CardEntity> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<CardEntity> updateAdapter;
 
   public CardTemplateDaoImpl(RoomDatabase db) {
     this.db = db;
-    this.insertAdapter = new InsertAdapter<CardEntity>(db) {
+    this.insertAdapter = new EntityInsertionAdapter<CardEntity>(db) {
       @Override
-      public void bind(SqliteStatement statement, CardEntity entity) {
+      public void bind(SupportSQLiteStatement statement, CardEntity entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getSupportBusiness() == null) {
           statement.bindNull(2);
@@ -85,25 +91,25 @@ public final class CardTemplateDaoImpl implements CardTemplateDao {
         return "INSERT OR REPLACE INTO `card_template` (`id`,`support_business`,`data_source`,`data`,`layout`,`card_id`,`pack_id`,`content_id`,`language_tag`,`template_source_apk`,`update_time`,`create_time`,`card_priority`,`ignore_time`,`is_local`,`is_smart_card`,`card_show_value`,`card_hide_value`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.deleteAdapter = new DeleteOrUpdateAdapter<CardEntity>(db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<CardEntity>(db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `card_template` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SqliteStatement statement, CardEntity entity) {
+      public void bind(SupportSQLiteStatement statement, CardEntity entity) {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new DeleteOrUpdateAdapter<CardEntity>(db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<CardEntity>(db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `card_template` SET `id` = ?,`support_business` = ?,`data_source` = ?,`data` = ?,`layout` = ?,`card_id` = ?,`pack_id` = ?,`content_id` = ?,`language_tag` = ?,`template_source_apk` = ?,`update_time` = ?,`create_time` = ?,`card_priority` = ?,`ignore_time` = ?,`is_local` = ?,`is_smart_card` = ?,`card_show_value` = ?,`card_hide_value` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SqliteStatement statement, CardEntity entity) {
+      public void bind(SupportSQLiteStatement statement, CardEntity entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getSupportBusiness() == null) {
           statement.bindNull(2);
@@ -181,7 +187,7 @@ public final class CardTemplateDaoImpl implements CardTemplateDao {
   public CardEntity findByCardIdAndLanguage(long cardId, String language) {
     final String _sql = "SELECT * FROM card_template WHERE card_id = ? AND language_tag = ?";
     int _argCount = 2;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, cardId);
     _argIndex = 2;
@@ -191,26 +197,26 @@ public final class CardTemplateDaoImpl implements CardTemplateDao {
       _statement.bindString(_argIndex, language);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfSupportBusiness = CursorColumns.getColumnIndex(_cursor, "support_business");
-      final int _cursorIndexOfDataSource = CursorColumns.getColumnIndex(_cursor, "data_source");
-      final int _cursorIndexOfData = CursorColumns.getColumnIndex(_cursor, "data");
-      final int _cursorIndexOfLayout = CursorColumns.getColumnIndex(_cursor, "layout");
-      final int _cursorIndexOfCardId = CursorColumns.getColumnIndex(_cursor, "card_id");
-      final int _cursorIndexOfPackId = CursorColumns.getColumnIndex(_cursor, "pack_id");
-      final int _cursorIndexOfContentId = CursorColumns.getColumnIndex(_cursor, "content_id");
-      final int _cursorIndexOfLanguageTag = CursorColumns.getColumnIndex(_cursor, "language_tag");
-      final int _cursorIndexOfTemplateSourceApk = CursorColumns.getColumnIndex(_cursor, "template_source_apk");
-      final int _cursorIndexOfUpdateTime = CursorColumns.getColumnIndex(_cursor, "update_time");
-      final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(_cursor, "create_time");
-      final int _cursorIndexOfCardPriority = CursorColumns.getColumnIndex(_cursor, "card_priority");
-      final int _cursorIndexOfIgnoreTime = CursorColumns.getColumnIndex(_cursor, "ignore_time");
-      final int _cursorIndexOfIsLocal = CursorColumns.getColumnIndex(_cursor, "is_local");
-      final int _cursorIndexOfIsSmartCard = CursorColumns.getColumnIndex(_cursor, "is_smart_card");
-      final int _cursorIndexOfCardShowValue = CursorColumns.getColumnIndex(_cursor, "card_show_value");
-      final int _cursorIndexOfCardHideValue = CursorColumns.getColumnIndex(_cursor, "card_hide_value");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfSupportBusiness = CursorUtil.getColumnIndex(_cursor, "support_business");
+      final int _cursorIndexOfDataSource = CursorUtil.getColumnIndex(_cursor, "data_source");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndex(_cursor, "layout");
+      final int _cursorIndexOfCardId = CursorUtil.getColumnIndex(_cursor, "card_id");
+      final int _cursorIndexOfPackId = CursorUtil.getColumnIndex(_cursor, "pack_id");
+      final int _cursorIndexOfContentId = CursorUtil.getColumnIndex(_cursor, "content_id");
+      final int _cursorIndexOfLanguageTag = CursorUtil.getColumnIndex(_cursor, "language_tag");
+      final int _cursorIndexOfTemplateSourceApk = CursorUtil.getColumnIndex(_cursor, "template_source_apk");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+      final int _cursorIndexOfCardPriority = CursorUtil.getColumnIndex(_cursor, "card_priority");
+      final int _cursorIndexOfIgnoreTime = CursorUtil.getColumnIndex(_cursor, "ignore_time");
+      final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndex(_cursor, "is_local");
+      final int _cursorIndexOfIsSmartCard = CursorUtil.getColumnIndex(_cursor, "is_smart_card");
+      final int _cursorIndexOfCardShowValue = CursorUtil.getColumnIndex(_cursor, "card_show_value");
+      final int _cursorIndexOfCardHideValue = CursorUtil.getColumnIndex(_cursor, "card_hide_value");
       final CardEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new CardEntity();
@@ -323,7 +329,7 @@ public final class CardTemplateDaoImpl implements CardTemplateDao {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      updateAdapter.handle(entities);
+      deleteAdapter.handleMultiple(entities);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -334,7 +340,7 @@ public final class CardTemplateDaoImpl implements CardTemplateDao {
   public List<CardEntity> findByLanguage(String language) {
     final String _sql = "SELECT * FROM card_template WHERE language_tag = ?";
     int _argCount = 1;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     final int _argIndex_1 = 1;
     if (language == null) {
       _statement.bindNull(_argIndex_1);
@@ -342,26 +348,26 @@ public final class CardTemplateDaoImpl implements CardTemplateDao {
       _statement.bindString(_argIndex_1, language);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfSupportBusiness = CursorColumns.getColumnIndex(_cursor, "support_business");
-      final int _cursorIndexOfDataSource = CursorColumns.getColumnIndex(_cursor, "data_source");
-      final int _cursorIndexOfData = CursorColumns.getColumnIndex(_cursor, "data");
-      final int _cursorIndexOfLayout = CursorColumns.getColumnIndex(_cursor, "layout");
-      final int _cursorIndexOfCardId = CursorColumns.getColumnIndex(_cursor, "card_id");
-      final int _cursorIndexOfPackId = CursorColumns.getColumnIndex(_cursor, "pack_id");
-      final int _cursorIndexOfContentId = CursorColumns.getColumnIndex(_cursor, "content_id");
-      final int _cursorIndexOfLanguageTag = CursorColumns.getColumnIndex(_cursor, "language_tag");
-      final int _cursorIndexOfTemplateSourceApk = CursorColumns.getColumnIndex(_cursor, "template_source_apk");
-      final int _cursorIndexOfUpdateTime = CursorColumns.getColumnIndex(_cursor, "update_time");
-      final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(_cursor, "create_time");
-      final int _cursorIndexOfCardPriority = CursorColumns.getColumnIndex(_cursor, "card_priority");
-      final int _cursorIndexOfIgnoreTime = CursorColumns.getColumnIndex(_cursor, "ignore_time");
-      final int _cursorIndexOfIsLocal = CursorColumns.getColumnIndex(_cursor, "is_local");
-      final int _cursorIndexOfIsSmartCard = CursorColumns.getColumnIndex(_cursor, "is_smart_card");
-      final int _cursorIndexOfCardShowValue = CursorColumns.getColumnIndex(_cursor, "card_show_value");
-      final int _cursorIndexOfCardHideValue = CursorColumns.getColumnIndex(_cursor, "card_hide_value");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfSupportBusiness = CursorUtil.getColumnIndex(_cursor, "support_business");
+      final int _cursorIndexOfDataSource = CursorUtil.getColumnIndex(_cursor, "data_source");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndex(_cursor, "layout");
+      final int _cursorIndexOfCardId = CursorUtil.getColumnIndex(_cursor, "card_id");
+      final int _cursorIndexOfPackId = CursorUtil.getColumnIndex(_cursor, "pack_id");
+      final int _cursorIndexOfContentId = CursorUtil.getColumnIndex(_cursor, "content_id");
+      final int _cursorIndexOfLanguageTag = CursorUtil.getColumnIndex(_cursor, "language_tag");
+      final int _cursorIndexOfTemplateSourceApk = CursorUtil.getColumnIndex(_cursor, "template_source_apk");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+      final int _cursorIndexOfCardPriority = CursorUtil.getColumnIndex(_cursor, "card_priority");
+      final int _cursorIndexOfIgnoreTime = CursorUtil.getColumnIndex(_cursor, "ignore_time");
+      final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndex(_cursor, "is_local");
+      final int _cursorIndexOfIsSmartCard = CursorUtil.getColumnIndex(_cursor, "is_smart_card");
+      final int _cursorIndexOfCardShowValue = CursorUtil.getColumnIndex(_cursor, "card_show_value");
+      final int _cursorIndexOfCardHideValue = CursorUtil.getColumnIndex(_cursor, "card_hide_value");
       final List<CardEntity> _result = new ArrayList<CardEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CardEntity _item;

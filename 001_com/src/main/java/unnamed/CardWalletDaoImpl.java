@@ -3,6 +3,12 @@ package unnamed;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,16 +19,16 @@ import java.util.List;
  */
 public final class CardWalletDaoImpl implements CardWalletDao {
     public final RoomDatabase db;
-    public final EntityInserter<WalletEntity> insertionAdapter;
-    public final SharedStatement clearStatement;
-    public final SharedStatement deleteByIdStatement;
+    public final EntityInsertionAdapter<WalletEntity> insertionAdapter;
+    public final SharedSQLiteStatement clearStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
     public CardWalletDaoImpl(RoomDatabase database) {
         db = database;
         // Binding indexes 1 to 7 must follow the column order in createQuery.
-        insertionAdapter = new EntityInserter<WalletEntity>(database) {
+        insertionAdapter = new EntityInsertionAdapter<WalletEntity>(database) {
             @Override
-            public void bind(SqlStatement statement, WalletEntity entity) {
+            public void bind(SupportSQLiteStatement statement, WalletEntity entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getCreateTime());
                 statement.bindLong(3, entity.getElapsedRealCreateTime());
@@ -39,13 +45,13 @@ public final class CardWalletDaoImpl implements CardWalletDao {
                 return "INSERT OR REPLACE INTO `card_wallet` (`id`,`create_time`,`elapsed_real_create_time`,`recharge_time`,`recharge_click_time`,`card_current_priority`,`card_display_period`) VALUES (?,?,?,?,?,?,?)";
             }
         };
-        clearStatement = new SharedStatement(database) {
+        clearStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM skill_entity";
             }
         };
-        deleteByIdStatement = new SharedStatement(database) {
+        deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM card_wallet WHERE id == ?";
@@ -55,50 +61,50 @@ public final class CardWalletDaoImpl implements CardWalletDao {
 
     @Override
     public void clearAll() {
-        db.d();
+        db.assertNotSuspendingTransaction();
         // The statement is acquired once and handed back in finally, so it is released even when
         // the delete throws.
-        SqlStatement statement = clearStatement.acquire();
-        db.e();
+        SupportSQLiteStatement statement = clearStatement.acquire();
+        db.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            db.y();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             clearStatement.release(statement);
         }
     }
 
     @Override
     public void insert(WalletEntity walletEntity) {
-        db.d();
-        db.e();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
             insertionAdapter.insert(walletEntity);
-            db.y();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 
     @Override
     public List<WalletEntity> getAllCards() {
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM card_wallet", 0);
-        db.d();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM card_wallet", 0);
+        db.assertNotSuspendingTransaction();
         // The cursor is only read after this point, so the try block covers every path that could
         // leave it open.
-        Cursor cursor = DbQueries.query(db, query, false, null);
+        Cursor cursor = DBUtil.query(db, query, false, null);
         List<WalletEntity> list;
         try {
             // Columns are looked up by name, so the SELECT * column order does not matter; a
             // missing column throws instead of reading wrong data.
-            int idIndex = CursorColumns.getColumnIndexOrThrow(cursor, "id");
-            int createTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "create_time");
-            int elapsedRealCreateTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "elapsed_real_create_time");
-            int rechargeTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "recharge_time");
-            int rechargeClickTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "recharge_click_time");
-            int cardCurrentPriorityIndex = CursorColumns.getColumnIndexOrThrow(cursor, "card_current_priority");
-            int cardDisplayPeriodIndex = CursorColumns.getColumnIndexOrThrow(cursor, "card_display_period");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            int elapsedRealCreateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "elapsed_real_create_time");
+            int rechargeTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recharge_time");
+            int rechargeClickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recharge_click_time");
+            int cardCurrentPriorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "card_current_priority");
+            int cardDisplayPeriodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "card_display_period");
             // An empty table yields an empty list, never null.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -123,17 +129,17 @@ public final class CardWalletDaoImpl implements CardWalletDao {
 
     @Override
     public void deleteById(int id) {
-        db.d();
-        SqlStatement statement = deleteByIdStatement.acquire();
+        db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteByIdStatement.acquire();
         // The id is bound before execution; when no row matches, nothing is deleted and no error
         // is raised.
         statement.bindLong(1, id);
-        db.e();
+        db.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            db.y();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             deleteByIdStatement.release(statement);
         }
     }

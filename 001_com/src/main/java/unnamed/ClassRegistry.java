@@ -5,10 +5,12 @@ extends ClassMapBase {
     public ClassRegistry() {
         // Each class is registered as a key with a null value.
         this.classMap.put(KeyValueStore.class, null);
-        this.classMap.put(ConfigDescriptor.class, null);
-        this.classMap.put(EventListener2.class, null);
         this.classMap.put(ObjectEncoder.class, null);
         this.classMap.put(CoordinateFormatter.class, null);
+    }
+
+    public <T> T get(Class<T> clz) {
+        return getService(clz);
     }
 
     public static final ClassRegistry getInstance() {

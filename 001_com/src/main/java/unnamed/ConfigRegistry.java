@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Singleton; only ConfigService and SettingsService are registered as lookup keys.
+ * Singleton; CardProtocolManager and TemplateCardProtocol are registered as lookup keys.
  */
 public class ConfigRegistry extends ClassMapBase{
     public static final class InstanceHolder {
@@ -9,13 +9,17 @@ public class ConfigRegistry extends ClassMapBase{
     }
 
 
+    public <T> T get(Class<T> clz) {
+        return getService(clz);
+    }
+
     public static final ConfigRegistry getInstance() {
         return ConfigRegistry.InstanceHolder.instance;
     }
 
     public ConfigRegistry() {
-        map.put(ConfigService.class,null);
-        map.put(SettingsService.class,null);
+        map.put(CardProtocolManager.class,null);
+        map.put(TemplateCardProtocol.class,null);
 
 
     }

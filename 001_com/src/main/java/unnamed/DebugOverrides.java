@@ -14,7 +14,7 @@ public class DebugOverrides implements ShellCommandHandler {
     /**
      * Read once when the class loads, so later property changes are not seen.
      */
-    public static final boolean debuggable = PropertyReader.getBoolean("ro.debuggable", false);
+    public static final boolean debuggable = SystemPropUtils.getBoolean("ro.debuggable", false);
 
     public static final Map<String, Boolean> debugOverrides = new HashMap<>();
 
@@ -98,7 +98,7 @@ public class DebugOverrides implements ShellCommandHandler {
     }
 
     public static boolean isSystemDebuggable(final String packageName) {
-        return PropertyReader.getBoolean(PROPERTY_KEY + packageName, debuggable);
+        return SystemPropUtils.getBoolean(PROPERTY_KEY + packageName, debuggable);
     }
 
     /**

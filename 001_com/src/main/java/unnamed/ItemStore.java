@@ -3,11 +3,11 @@ package unnamed;
 import java.util.List;
 
 /**
- * A store of CardItem values, read back together through getAll.
+ * A store of SkillAppInfo rows (the skill_entity table), read back together through getAll.
  */
 public interface ItemStore {
     void clear();
-    void add(CardItem item);
-    void addAll(List<CardItem> items);
-    List<CardItem> getAll();
+    void add(SkillAppInfo item);
+    void addAll(List<SkillAppInfo> items);
+    List<SkillAppInfo> getAll();
 }

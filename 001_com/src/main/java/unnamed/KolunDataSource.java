@@ -12,27 +12,27 @@ import java.util.List;
  */
 public class KolunDataSource implements LocalCardStore{
     @Override
-    public List<Long> getIds(Context context) {
+    public List<Long> queryCardIds(Context context) {
         return KolunRoomDatabase.getInstance(context).getDaoNine().getAllIds();
     }
 
     @Override
-    public List<CardSubscriptionItem> getByIds(Context context, List<Long> ids) {
+    public List<CardSubscriptionItem> queryItems(Context context, List<Long> ids) {
         return KolunRoomDatabase.getInstance(context).getDaoNine().getByIds(ids);
     }
 
     @Override
-    public void insert(Context context, CardSubscriptionItem... items) {
+    public void saveItems(Context context, CardSubscriptionItem... items) {
         KolunRoomDatabase.getInstance(context).getDaoNine().insert(items);
     }
 
     @Override
-    public List<CardSubscriptionItem> getByName(Context context, String name) {
+    public List<CardSubscriptionItem> queryItemsByLanguage(Context context, String name) {
         return KolunRoomDatabase.getInstance(context).getDaoNine().getByName(name);
     }
 
     @Override
-    public void update(Context context, List<CardSubscriptionItem> items) {
+    public void updateItems(Context context, List<CardSubscriptionItem> items) {
         KolunRoomDatabase.getInstance(context).getDaoNine().update(items);
     }
 

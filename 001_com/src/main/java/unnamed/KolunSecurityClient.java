@@ -35,7 +35,7 @@ public class KolunSecurityClient {
         return isServiceAlive();
     }
 
-    public boolean checkPermission(String packageName, int permissionType) {
+    public boolean hasPermission(String packageName, int permissionType) {
         boolean grant = false;
         if (ensureConnected()) {
             try {
@@ -69,7 +69,7 @@ public class KolunSecurityClient {
     public final void bindService() {
         final IBinder binder;
         try {
-            binder = new ServiceBinderFetcher(context.getApplicationContext()).getBinder("KolunSecurity");
+            binder = new ServiceFetcher(context.getApplicationContext()).getService("KolunSecurity");
             service = ISecurityService.Stub.asInterface(binder);
         } catch (IllegalStateException | NullPointerException e) {
             LogUtil.warn("KolunSecurity", "this device don't support kolun Security "+ e);

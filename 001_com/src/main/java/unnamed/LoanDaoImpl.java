@@ -3,24 +3,30 @@ package unnamed;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class LoanDaoImpl implements CardEntityDao {
+public final class LoanDaoImpl implements LoanDao {
   public final RoomDatabase database;
 
-  public final InsertAdapter<LoanInfo> insertionAdapter;
+  public final EntityInsertionAdapter<LoanInfo> insertionAdapter;
 
-  public final DeleteOrUpdateAdapter<LoanInfo> deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter<LoanInfo> deletionAdapter;
 
-  public final DeleteOrUpdateAdapter<LoanInfo> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<LoanInfo> updateAdapter;
 
   public LoanDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new InsertAdapter<LoanInfo>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<LoanInfo>(database) {
       @Override
       public String createQuery() {
         // OR REPLACE: a row with the same id is replaced instead of raising a conflict error.
@@ -28,7 +34,7 @@ public final class LoanDaoImpl implements CardEntityDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, LoanInfo entity) {
+      public void bind(SupportSQLiteStatement statement, LoanInfo entity) {
         // Bind indices 1 to 8 follow the column order in the INSERT. Nullable String fields bind
         // SQL NULL explicitly, while the long and int fields always bind a number.
         statement.bindLong(1, entity.getId());
@@ -57,7 +63,7 @@ public final class LoanDaoImpl implements CardEntityDao {
         statement.bindLong(8, entity.getStatusInterval());
       }
     };
-    this.deletionAdapter = new DeleteOrUpdateAdapter<LoanInfo>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<LoanInfo>(database) {
       @Override
       public String createQuery() {
         // Only the id is bound; the other fields of the entity are ignored.
@@ -65,11 +71,11 @@ public final class LoanDaoImpl implements CardEntityDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, LoanInfo entity) {
+      public void bind(SupportSQLiteStatement statement, LoanInfo entity) {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new DeleteOrUpdateAdapter<LoanInfo>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<LoanInfo>(database) {
       @Override
       public String createQuery() {
         // OR ABORT: a constraint conflict aborts the statement.
@@ -77,7 +83,7 @@ public final class LoanDaoImpl implements CardEntityDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, LoanInfo entity) {
+      public void bind(SupportSQLiteStatement statement, LoanInfo entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getRepaymentDate());
         if (entity.getRepaymentAmount() == null) {
@@ -111,38 +117,38 @@ public final class LoanDaoImpl implements CardEntityDao {
 
   @Override
   public void insert(LoanInfo loans) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       insertionAdapter.insert(loans);
       // y() is reached only when the adapter did not throw; i() runs either way.
-      database.y();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(LoanInfo... loans) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       deletionAdapter.handleMultiple(loans);
-      database.y();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void update(LoanInfo... loans) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       updateAdapter.handleMultiple(loans);
-      database.y();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -150,20 +156,20 @@ public final class LoanDaoImpl implements CardEntityDao {
   public List<LoanInfo> getAll() {
     final String _sql = "SELECT * FROM loans";
     // 0 means the query has no bound arguments.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-    database.d();
-    final Cursor _cursor = QueryHelper.query(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Columns are found by name, so the column order from SELECT * does not matter. A missing
       // column throws IllegalArgumentException.
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfRepaymentDate = CursorColumns.getColumnIndexOrThrow(_cursor, "repayment_date");
-      final int _cursorIndexOfRepaymentAmount = CursorColumns.getColumnIndexOrThrow(_cursor, "repayment_amount");
-      final int _cursorIndexOfLender = CursorColumns.getColumnIndexOrThrow(_cursor, "lender");
-      final int _cursorIndexOfTailNumber = CursorColumns.getColumnIndexOrThrow(_cursor, "tail_number");
-      final int _cursorIndexOfRepaymentStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "repayment_status");
-      final int _cursorIndexOfClearedTime = CursorColumns.getColumnIndexOrThrow(_cursor, "cleared_time");
-      final int _cursorIndexOfStatusInterval = CursorColumns.getColumnIndexOrThrow(_cursor, "status_interval");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRepaymentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "repayment_date");
+      final int _cursorIndexOfRepaymentAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "repayment_amount");
+      final int _cursorIndexOfLender = CursorUtil.getColumnIndexOrThrow(_cursor, "lender");
+      final int _cursorIndexOfTailNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "tail_number");
+      final int _cursorIndexOfRepaymentStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "repayment_status");
+      final int _cursorIndexOfClearedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cleared_time");
+      final int _cursorIndexOfStatusInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "status_interval");
       // Presized to the row count.
       final List<LoanInfo> _result = new ArrayList<LoanInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {

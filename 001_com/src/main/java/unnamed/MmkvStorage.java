@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 
 public class MmkvStorage extends MmkvStore {
@@ -23,11 +25,11 @@ public class MmkvStorage extends MmkvStore {
 
     /**
      * A null or empty map writes nothing and leaves any earlier value under key unchanged.
-     * Otherwise all pairs are stored as one string built by JsonBuilder.
+     * Otherwise all pairs are stored as one string a JSON object.
      */
     public static void writeStringMap(String key, HashMap<String,String> map){
         if (map != null && !map.isEmpty()){
-            JsonBuilder json = new JsonBuilder();
+            JsonObject json = new JsonObject();
             map.forEach(json::addProperty);
             MmkvStore.writeStringToMMKV(key,json.toString());
         }

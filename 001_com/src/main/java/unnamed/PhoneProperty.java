@@ -169,7 +169,7 @@ public class PhoneProperty {
 
     public final void saveCache(Context context) {
         // Persists the whole map under one fixed key.
-        CacheStore.save("key_phone_properties", properties);
+        MmkvStorage.writeStringMap("key_phone_properties", properties);
     }
 
 }

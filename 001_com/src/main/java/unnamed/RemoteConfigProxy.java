@@ -17,8 +17,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import provider.ContentProvider2;
-import provider.ContentProvider2.ContentObserver2;
+import unnamed.ContentSources.ContentProvider2;
+import unnamed.ContentSources.ContentProvider2.ContentObserver2;
 
 /**
  * Singleton proxy over a config content provider. A config name maps to a URI formed by appending

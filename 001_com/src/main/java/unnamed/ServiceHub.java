@@ -24,10 +24,8 @@ public class ServiceHub extends ClassMapBase{
 
     public ServiceHub() {
         map.put(BluetoothStateProvider.class,null);
-        map.put(StatusProvider.class,null);
-        map.put(EventProvider.class,null);
         map.put(SleepDataProvider.class,null);
-        map.put(ContextProvider.class,null);
+        map.put(PoiAlgorithm.class,null);
         // Checked once when the singleton is built, so installing or removing that package later
         // is not noticed.
         appServiceInstalled = PackageInfoUtils.isAppAvailable(AppContext.getApplication(),"com.transsion.kolun.aiservice");

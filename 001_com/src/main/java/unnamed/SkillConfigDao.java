@@ -3,6 +3,13 @@ package unnamed;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,17 +22,17 @@ import java.util.List;
 public final class SkillConfigDao implements PendingBatch {
     public final RoomDatabase database;
 
-    public final InsertAdapter<BlackConfigItem> insertAdapter;
+    public final EntityInsertionAdapter<BlackConfigItem> insertAdapter;
 
-    public final DeleteOrUpdateAdapter<BlackConfigItem> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<BlackConfigItem> deleteAdapter;
 
-    public final DeleteOrUpdateAdapter<BlackConfigItem> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<BlackConfigItem> updateAdapter;
 
-    public final SharedSqliteStatement clearAllStatement;
+    public final SharedSQLiteStatement clearAllStatement;
 
     public SkillConfigDao(final RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new InsertAdapter<BlackConfigItem>(__db) {
+        this.insertAdapter = new EntityInsertionAdapter<BlackConfigItem>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL, so SQLite assigns a fresh id; any other id
@@ -35,7 +42,7 @@ public final class SkillConfigDao implements PendingBatch {
             }
 
             @Override
-            public void bind(SqliteStatement statement, BlackConfigItem entity) {
+            public void bind(SupportSQLiteStatement statement, BlackConfigItem entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getTitle() == null) {
                     statement.bindNull(2);
@@ -49,18 +56,18 @@ public final class SkillConfigDao implements PendingBatch {
                 }
             }
         };
-        this.deleteAdapter = new DeleteOrUpdateAdapter<BlackConfigItem>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<BlackConfigItem>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `skill_config` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(SqliteStatement statement, BlackConfigItem entity) {
+            public void bind(SupportSQLiteStatement statement, BlackConfigItem entity) {
                 statement.bindLong(1, entity.getId());
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter<BlackConfigItem>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<BlackConfigItem>(__db) {
             @Override
             public String createQuery() {
                 // The id is bound both as the new value and as the WHERE key, so an update never
@@ -70,7 +77,7 @@ public final class SkillConfigDao implements PendingBatch {
             }
 
             @Override
-            public void bind(SqliteStatement statement, BlackConfigItem entity) {
+            public void bind(SupportSQLiteStatement statement, BlackConfigItem entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getTitle() == null) {
                     statement.bindNull(2);
@@ -85,7 +92,7 @@ public final class SkillConfigDao implements PendingBatch {
                 statement.bindLong(4, entity.getId());
             }
         };
-        this.clearAllStatement = new SharedSqliteStatement(__db) {
+        this.clearAllStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM skill_config";
@@ -97,13 +104,13 @@ public final class SkillConfigDao implements PendingBatch {
     public List<BlackConfigItem> getPending() {
         final String _sql = "SELECT * FROM skill_config";
         // The query takes no bind arguments, so the count is 0.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-        database.d();
-        final Cursor _cursor = CursorUtil.query(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfTitle = CursorColumns.getColumnIndex(_cursor, "title");
-            final int _cursorIndexOfPackageName = CursorColumns.getColumnIndex(_cursor, "package_name");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndex(_cursor, "package_name");
             // The list is sized to the row count so it never has to grow.
             final List<BlackConfigItem> _result = new ArrayList<BlackConfigItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -139,30 +146,30 @@ public final class SkillConfigDao implements PendingBatch {
 
     @Override
     public void setPending(final List<BlackConfigItem> items) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // Rows are only inserted or replaced by id here. Rows whose ids are not in the list
             // stay, so this merges into the table rather than replacing it.
             insertAdapter.insert(items);
-            database.y();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void flush() {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and handed back in finally, so a
         // failed delete does not leave it marked in use.
-        final SqliteStatement _stmt = clearAllStatement.acquire();
-        database.e();
+        final SupportSQLiteStatement _stmt = clearAllStatement.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.y();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             clearAllStatement.release(_stmt);
         }
     }

@@ -3,6 +3,13 @@ package unnamed;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,20 +19,20 @@ import java.util.List;
  * Room-style DAO over skill_entity. Each write is bracketed by __db calls whose last one sits in
  * finally, so it runs even when the statement throws.
  */
-public final class SkillDao_Impl implements ItemStore {
-    public final InsertAdapter<SkillAppInfo> __insertionAdapterOfSkillAppInfo;
-    public final DeleteOrUpdateAdapter<SkillAppInfo> __deletionAdapterOfSkillAppInfo;
-    public final DeleteOrUpdateAdapter<SkillAppInfo> __updateAdapterOfSkillAppInfo;
+public final class SkillDao_Impl implements SkillDao {
+    public final EntityInsertionAdapter<SkillAppInfo> __insertionAdapterOfSkillAppInfo;
+    public final EntityDeletionOrUpdateAdapter<SkillAppInfo> __deletionAdapterOfSkillAppInfo;
+    public final EntityDeletionOrUpdateAdapter<SkillAppInfo> __updateAdapterOfSkillAppInfo;
     public final RoomDatabase __db;
-    public final SharedStatement __preparedStmtOfClear;
-    public final SharedStatement __preparedStmtOfUpdateTimes;
+    public final SharedSQLiteStatement __preparedStmtOfClear;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateTimes;
 
-    public final SharedStatement __preparedStmtOfDeleteByPackage;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByPackage;
 
     public SkillDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // INSERT OR REPLACE: a row whose id already exists is replaced instead of failing.
-        this.__insertionAdapterOfSkillAppInfo = new InsertAdapter<SkillAppInfo>(roomDatabase) {
+        this.__insertionAdapterOfSkillAppInfo = new EntityInsertionAdapter<SkillAppInfo>(roomDatabase) {
 
             @Override
             public String createQuery() {
@@ -33,7 +40,7 @@ public final class SkillDao_Impl implements ItemStore {
             }
 
             @Override
-            public void bind(DbStatement statement, SkillAppInfo entity) {
+            public void bind(SupportSQLiteStatement statement, SkillAppInfo entity) {
                 // Bind positions 1 to 7 must follow the column order in the query. Null strings
                 // bind as SQL NULL, and both counters are always bound as longs.
                 if (entity.getId() == null) {
@@ -66,7 +73,7 @@ public final class SkillDao_Impl implements ItemStore {
             }
         };
         // Deletes by id only; all other fields of the entity are ignored.
-        this.__deletionAdapterOfSkillAppInfo = new DeleteOrUpdateAdapter<SkillAppInfo>(roomDatabase) {
+        this.__deletionAdapterOfSkillAppInfo = new EntityDeletionOrUpdateAdapter<SkillAppInfo>(roomDatabase) {
 
             @Override
             public String createQuery() {
@@ -74,7 +81,7 @@ public final class SkillDao_Impl implements ItemStore {
             }
 
             @Override
-            public void bind(DbStatement statement, SkillAppInfo entity) {
+            public void bind(SupportSQLiteStatement statement, SkillAppInfo entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -83,7 +90,7 @@ public final class SkillDao_Impl implements ItemStore {
             }
         };
         // UPDATE OR ABORT changes only a row whose id already exists and never inserts one.
-        this.__updateAdapterOfSkillAppInfo = new DeleteOrUpdateAdapter<SkillAppInfo>(roomDatabase) {
+        this.__updateAdapterOfSkillAppInfo = new EntityDeletionOrUpdateAdapter<SkillAppInfo>(roomDatabase) {
 
             @Override
             public String createQuery() {
@@ -91,7 +98,7 @@ public final class SkillDao_Impl implements ItemStore {
             }
 
             @Override
-            public void bind(DbStatement statement, SkillAppInfo entity) {
+            public void bind(SupportSQLiteStatement statement, SkillAppInfo entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -128,7 +135,7 @@ public final class SkillDao_Impl implements ItemStore {
             }
         };
         // Shared statements are acquired before each use and released afterwards.
-        this.__preparedStmtOfClear = new SharedStatement(roomDatabase) {
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(roomDatabase) {
 
             @Override
             public String createQuery() {
@@ -137,7 +144,7 @@ public final class SkillDao_Impl implements ItemStore {
         };
         // Position 1 is the new times value, 2 the package name; every row with that package is
         // updated.
-        this.__preparedStmtOfUpdateTimes = new SharedStatement(roomDatabase) {
+        this.__preparedStmtOfUpdateTimes = new SharedSQLiteStatement(roomDatabase) {
 
             @Override
             public String createQuery() {
@@ -145,7 +152,7 @@ public final class SkillDao_Impl implements ItemStore {
             }
         };
 
-        __preparedStmtOfDeleteByPackage = new SharedStatement(roomDatabase) {
+        __preparedStmtOfDeleteByPackage = new SharedSQLiteStatement(roomDatabase) {
 
             @Override
             public String createQuery() {
@@ -159,14 +166,14 @@ public final class SkillDao_Impl implements ItemStore {
      */
     @Override // unnamed.ItemStore
     public void clear() {
-        this.__db.d();
-        DbStatement acquire = __preparedStmtOfClear.acquire();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = __preparedStmtOfClear.acquire();
+        this.__db.beginTransaction();
         try {
             acquire.executeUpdateDelete();
-            this.__db.y();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfClear.release(acquire);
         }
     }
@@ -177,13 +184,13 @@ public final class SkillDao_Impl implements ItemStore {
      */
     @Override // unnamed.ItemStore
     public void add(SkillAppInfo skillAppInfo) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__updateAdapterOfSkillAppInfo.handle(skillAppInfo);
-            this.__db.y();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -193,31 +200,31 @@ public final class SkillDao_Impl implements ItemStore {
      */
     @Override // unnamed.ItemStore
     public void addAll(List<SkillAppInfo> list) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfSkillAppInfo.insert(list);
-            this.__db.y();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override // unnamed.ItemStore
     public List<SkillAppInfo> getAll() {
         // The query has no bind arguments, hence 0.
-        SqlQuery acquire = SqlQuery.acquire("select * from skill_entity", 0);
-        this.__db.d();
-        Cursor query = DbQueries.query(this.__db, acquire, false, null);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from skill_entity", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // Columns are found by name, so their order in the table does not matter.
-            int columnIndex = CursorColumns.getColumnIndex(query, "id");
-            int columnIndex2 = CursorColumns.getColumnIndex(query, "skill_package_name");
-            int columnIndex3 = CursorColumns.getColumnIndex(query, "skill_exposure_times");
-            int columnIndex4 = CursorColumns.getColumnIndex(query, "skill_action");
-            int columnIndex5 = CursorColumns.getColumnIndex(query, "skill_content");
-            int columnIndex6 = CursorColumns.getColumnIndex(query, "skill_times");
-            int columnIndex7 = CursorColumns.getColumnIndex(query, "skill_queue_id");
+            int columnIndex = CursorUtil.getColumnIndex(query, "id");
+            int columnIndex2 = CursorUtil.getColumnIndex(query, "skill_package_name");
+            int columnIndex3 = CursorUtil.getColumnIndex(query, "skill_exposure_times");
+            int columnIndex4 = CursorUtil.getColumnIndex(query, "skill_action");
+            int columnIndex5 = CursorUtil.getColumnIndex(query, "skill_content");
+            int columnIndex6 = CursorUtil.getColumnIndex(query, "skill_times");
+            int columnIndex7 = CursorUtil.getColumnIndex(query, "skill_queue_id");
             // Sized to the row count; an empty table gives an empty list, never null.
             ArrayList<SkillAppInfo> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {

@@ -20,7 +20,7 @@ class HiLanguage {
     fun fetchLanguageList(type: Type): HiLanguageListBean {
         try {
             // The enum index becomes the query value, e.g. OCR sends type=4.
-            val url = URL("https://api.translasion.com/v1/language_list?type=" + type.index)
+            val url = URL((System.getProperty(HiTranslator.BASE_URL_SETTING) ?: "https://api.translasion.com") + "/v1/language_list?type=" + type.index)
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.setRequestProperty("content-type", "application/json")

@@ -12,7 +12,7 @@ import java.security.SecureRandom
 import kotlinx.serialization.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.HexEncoder
+import org.apache.commons.codec.binary.Hex
 
 @Keep
 class HiTranslator(private val applicationContext: Context, private val sourceLanguage: String? = null, private val targetLanguage: String,
@@ -72,7 +72,7 @@ class HiTranslator(private val applicationContext: Context, private val sourceLa
 
     private fun String.md5(): String = MessageDigest.getInstance("MD5")
         .digest(toByteArray())
-        .let { HexEncoder.encodeToHex(it) }
+        .let { Hex.encodeHex(it) }
         .run {
             String(this)
         }
@@ -142,7 +142,8 @@ class HiTranslator(private val applicationContext: Context, private val sourceLa
     fun translate(): TranslateResult = connect()
 
     private fun getServerBaseUrl(context: Context): String {
-        return BASE_URL_RELEASE
+        // A base URL set in the "fenrivio.base.url" setting points the SDK at another server.
+        return System.getProperty(BASE_URL_SETTING)?.let { "$it/v2/translate" } ?: BASE_URL_RELEASE
     }
 
     @Serializable
@@ -205,6 +206,7 @@ class HiTranslator(private val applicationContext: Context, private val sourceLa
         private const val CONNECT_TIME_OUT = 6000
         private const val READ_TIME_OUT = 8000
 
+        internal const val BASE_URL_SETTING = "fenrivio.base.url"
         private const val BASE_URL_RELEASE = "https://api.translasion.com/v2/translate"
         private const val BASE_URL_DEBUG = "https://tapi.translasion.com/v2/translate"
     }

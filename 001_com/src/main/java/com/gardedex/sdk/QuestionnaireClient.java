@@ -19,11 +19,11 @@ import com.gardedex.sdk.dao.QuestionnaireDBHelper;
 import com.gardedex.sdk.utils.ThreadUtils;
 import com.gardedex.sdk.view.BubbleView;
 import com.gardedex.sdk.view.ScoreDialog;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.pk3;
 
 /**
  * 问卷调查客户端
@@ -370,7 +370,7 @@ public class QuestionnaireClient {
                             ScoreResultBean resultBean = new ScoreResultBean();
                             resultBean.setQuestionnaireId(data.getQuestionnaireId());
                             resultBean.setQuestions(questionResults);
-                            result.setResult(new pk3().r(resultBean));
+                            result.setResult(new Gson().toJson(resultBean));
                             uploadNPSResult(result);
 
                             // The record is deleted once a score is given, whatever the upload
@@ -405,7 +405,7 @@ public class QuestionnaireClient {
     }
 
     private QuestionTitleBean parseQuestionTitle(String questionnaire) {
-        QuestionTitleBean questionTitleBean = new pk3().i(questionnaire, QuestionTitleBean.class);
+        QuestionTitleBean questionTitleBean = new Gson().fromJson(questionnaire, QuestionTitleBean.class);
         return questionTitleBean;
     }
 

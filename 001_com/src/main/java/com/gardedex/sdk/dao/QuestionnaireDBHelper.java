@@ -183,7 +183,7 @@ public class QuestionnaireDBHelper extends SQLiteOpenHelper {
                 clientData.setFailTip(cursor.getString(7));
                 clientData.setMxShow(cursor.getInt(8));
                 clientData.setShowCount(cursor.getInt(9));
-                clientData.setShowTimestamp(cursor.getInt(10));
+                clientData.setShowTimestamp(cursor.getLong(10));
             }
             Log.d(TAG, "getQuestionnaireData, clientData: " + clientData);
         } catch (Exception e) {

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_voice_demo);
 
         customText= getResources().getString(R.string.tts_custom);
         timeText= getResources().getString(R.string.tts_time);

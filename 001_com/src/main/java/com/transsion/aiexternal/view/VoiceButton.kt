@@ -37,7 +37,7 @@ class VoiceButton : AppCompatImageView, View.OnClickListener {
         setBackgroundResource(R.drawable.ic_voice_button)
         // Visibility is decided once after inflation; changing wakeupType later does not show or
         // hide the button.
-        val visibility = if(AiVoiceController.lazyInstance.hasVoiceInfo(context,wakeupType)){
+        val visibility = if(AiVoiceController.instanceLazy.hasVoiceInfo(context,wakeupType)){
             View.VISIBLE
         }else {
             View.GONE

@@ -8,7 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.transsion.apiinvoke.common.router.ApiRouterManager;
+import com.transsion.apiinvoke.common.router.ChannelEntity;
+import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.requirement.RequirementManager;
+import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -59,6 +64,14 @@ public class AssistantApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // The widget providers read the application from AppContext when their classes load,
+        // which the host may do before onCreate.
+        AppContext.application = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         this.context = this;
@@ -84,7 +97,11 @@ public class AssistantApplication extends Application {
         }
         // Event delivery runs on its own looper thread, not on the main thread.
         EventBus.initialize(StabilityHelper.createThread("EventBusThread").getLooper());
+        PhoneStatus.getInstance().init(this);
         initTracking();
+        getContentResolver().registerContentObserver(Settings.System.getUriFor("user_experience"), false, settingsObserver);
+        RequirementManager.getInstance().init();
+        ApiRouterManager.addNewChannel(ChannelEntity.createServiceChannel(AssistantWakeUpService.class));
 
 
         TimeFormatManager.getInstance().registerTimeFormatObserver(this);

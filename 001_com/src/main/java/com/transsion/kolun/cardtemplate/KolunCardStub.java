@@ -14,8 +14,8 @@ import com.transsion.kolun.cardtemplate.state.KolunDisplayState;
 import com.transsion.kolun.cardtemplate.state.KolunSubscriptionState;
 import com.transsion.kolun.cardtemplate.vm.KolunCardStubVM;
 
-import unnamed.ModelStoreOwner;
-import unnamed.fr0;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Card-side entry point that turns TemplateKolunCard data into views and publishes card and
@@ -26,14 +26,14 @@ public class KolunCardStub extends KolunStub{
     private static final String TAG = "KolunCardStub";
     public final Context context;
 
-    public final fr0 lifecycleOwner;
-    public final ModelStoreOwner modelStoreOwner;
+    public final LifecycleOwner lifecycleOwner;
+    public final ViewModelStoreOwner modelStoreOwner;
     private final KolunCardStubVM mKolunCardStubVM;
 
     public ClientModuleRes mClientModuleRes;
     private KolunDisplayState mDisplayState;
 
-    public KolunCardStub(Context context, fr0 lifecycleOwner, ModelStoreOwner modelStoreOwner) {
+    public KolunCardStub(Context context, LifecycleOwner lifecycleOwner, ViewModelStoreOwner modelStoreOwner) {
         super(modelStoreOwner);
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
@@ -43,7 +43,7 @@ public class KolunCardStub extends KolunStub{
         // error view models.
         this.mKolunCardStubVM = new ViewModelProvider(modelStoreOwner).get(KolunCardStubVM.class);
     }
-    public KolunCardStub(Context context, fr0 lifecycleOwner, ModelStoreOwner modelStoreOwner, ClientModuleRes clientModuleRes) {
+    public KolunCardStub(Context context, LifecycleOwner lifecycleOwner, ViewModelStoreOwner modelStoreOwner, ClientModuleRes clientModuleRes) {
         super(modelStoreOwner);
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
@@ -54,7 +54,7 @@ public class KolunCardStub extends KolunStub{
         this.mClientModuleRes = clientModuleRes;
     }
 
-    public KolunCardStub(Context context, fr0 lifecycleOwner, ModelStoreOwner modelStoreOwner, KolunDisplayState kolunDisplayState) {
+    public KolunCardStub(Context context, LifecycleOwner lifecycleOwner, ViewModelStoreOwner modelStoreOwner, KolunDisplayState kolunDisplayState) {
         super(modelStoreOwner);
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
@@ -63,7 +63,7 @@ public class KolunCardStub extends KolunStub{
         this.mDisplayState = kolunDisplayState;
     }
 
-    public KolunCardStub(Context context, fr0 lifecycleOwner, ModelStoreOwner modelStoreOwner, KolunDisplayState kolunDisplayState, ClientModuleRes clientModuleRes) {
+    public KolunCardStub(Context context, LifecycleOwner lifecycleOwner, ViewModelStoreOwner modelStoreOwner, KolunDisplayState kolunDisplayState, ClientModuleRes clientModuleRes) {
         super(modelStoreOwner);
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;

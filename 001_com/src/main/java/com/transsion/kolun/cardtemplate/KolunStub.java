@@ -9,7 +9,7 @@ import com.transsion.kolun.cardtemplate.state.KolunServiceState;
 import com.transsion.kolun.cardtemplate.vm.KolunErrorStateVM;
 import com.transsion.kolun.cardtemplate.vm.KolunServiceStateVM;
 
-import unnamed.ModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Base stub holding the service and error state view models scoped to the given owner. All stubs
@@ -20,7 +20,7 @@ public class KolunStub {
     private final KolunServiceStateVM mKolunServiceStateVM;
     private final KolunErrorStateVM mKolunErrorStateVM;
 
-    public KolunStub(ModelStoreOwner modelStoreOwner) {
+    public KolunStub(ViewModelStoreOwner modelStoreOwner) {
         this.mKolunServiceStateVM = new ViewModelProvider(modelStoreOwner).get(KolunServiceStateVM.class);
         this.mKolunErrorStateVM = new ViewModelProvider(modelStoreOwner).get(KolunErrorStateVM.class);
     }

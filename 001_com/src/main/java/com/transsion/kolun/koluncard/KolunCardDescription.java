@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Describes one card type with its title, summary, locales and launch intent. Enable state is read
- * and changed through the ICardSettings binder.
+ * and changed through the CardToggleService binder.
  */
 public class KolunCardDescription implements Parcelable {
 
@@ -36,12 +36,12 @@ public class KolunCardDescription implements Parcelable {
      */
     public final Bundle extras;
 
-    public final ICardSettings toggleService;
+    public final CardToggleService toggleService;
 
     public KolunCardDescription(int cardType,
                                 String title, String summary,
                                 LocaleList locales, String category, int flags,
-                                Intent launchIntent, ICardSettings toggleService, Bundle extras) {
+                                Intent launchIntent, CardToggleService toggleService, Bundle extras) {
         this.cardType = cardType;
         this.title = title;
         this.summary = summary;
@@ -110,7 +110,7 @@ public class KolunCardDescription implements Parcelable {
         this.launchIntent = in.readParcelable(Intent.class.getClassLoader());
         this.locale = locales.get(0);
         // Only the binder crosses the parcel, and the reading side wraps it as an interface.
-        this.toggleService = ICardSettings.Stub.asInterface(in.readStrongBinder());
+        this.toggleService = CardToggleService.Stub.asInterface(in.readStrongBinder());
         this.extras = in.readBundle(this.getClass().getClassLoader());
     }
 

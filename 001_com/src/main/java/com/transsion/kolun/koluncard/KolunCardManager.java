@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ServiceProxy;
+import com.transsion.remote.utils.IInterfaceProxy;
 
 public class KolunCardManager {
 
@@ -44,7 +44,7 @@ public class KolunCardManager {
 
     public Context context;
     public BroadcastReceiver receiver;
-    public ServiceProxy<IKolunCardInterface> service = new ServiceProxy<>(IKolunCardInterface.class);
+    public IInterfaceProxy<IKolunCardInterface> service = new IInterfaceProxy<>(IKolunCardInterface.class, null);
 
     public Handler handler;
     public final CardState cardState;
@@ -165,11 +165,11 @@ public class KolunCardManager {
         public void onServiceConnected(ComponentName name, IBinder newService) {
             Log.i(TAG, "onServiceConnected ");
             try {
-                service.set(IKolunCardInterface.Stub.asInterface(newService));
-                service.get().setLevel(context.getPackageName(), 25);
+                service.bindInterface(IKolunCardInterface.Stub.asInterface(newService));
+                service.getInterface().setLevel(context.getPackageName(), 25);
                 // The same hub instance is registered for every bind. All process-local listeners
                 // receive events through it.
-                service.get().registerListener(context.getPackageName(), CardListenerHub.getInstance());
+                service.getInterface().registerListener(context.getPackageName(), CardListenerHub.getInstance());
             } catch (RemoteException e) {
                 Log.i(TAG, "Failed to registerClient " + e);
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class KolunCardManager {
     public List<KolunCardDescription> queryCardDescriptions() {
         if (service.isConnected()) {
             try {
-                return service.get().getDescriptions(context.getPackageName(), null, LocaleList.getEmptyLocaleList());
+                return service.getInterface().getDescriptions(context.getPackageName(), null, LocaleList.getEmptyLocaleList());
             } catch (Exception e) {
                 Log.w(TAG, "Failed to invoke querySupportedCardDescription " + e);
             }
@@ -255,7 +255,7 @@ public class KolunCardManager {
     public List<KolunCardDescription> queryCardDescriptionsByIds(int[] ids) {
         if (service.isConnected()) {
             try {
-                return service.get().getDescriptions(context.getPackageName(), ids, LocaleList.getEmptyLocaleList());
+                return service.getInterface().getDescriptions(context.getPackageName(), ids, LocaleList.getEmptyLocaleList());
             } catch (Exception e) {
                 Log.w(TAG, "Failed to invoke querySupportedCardDescription " + e);
             }
@@ -268,7 +268,7 @@ public class KolunCardManager {
     public List<String> queryCardRequirePermissions() {
         if (service.isConnected()) {
             try {
-                cardState.permissions = service.get().getNames(context.getPackageName(), null);
+                cardState.permissions = service.getInterface().getNames(context.getPackageName(), null);
             } catch (Exception e) {
                 Log.w(TAG, "Failed to invoke querySupportedCardRequirePermissionList " + e);
             }
@@ -283,7 +283,7 @@ public class KolunCardManager {
     public void setCardFeatureSettings(boolean enabled, int[] ids) {
         if (service.isConnected()) {
             try {
-                service.get().setConfig(context.getPackageName(), enabled, ids);
+                service.getInterface().setConfig(context.getPackageName(), enabled, ids);
             } catch (Exception e) {
                 Log.e(TAG, "Failed to invoke setCardFeatureSettingsStateExt, service is disconnected");
             }
@@ -293,7 +293,7 @@ public class KolunCardManager {
     public void updateCard(int mode) {
         if (service.isConnected()) {
             try {
-                service.get().setMode(context.getPackageName(), mode);
+                service.getInterface().setMode(context.getPackageName(), mode);
             } catch (Exception e) {
                 Log.w(TAG, "Failed to invoke updateCard " + e);
             }
@@ -346,13 +346,13 @@ public class KolunCardManager {
             try {
                 // The hub is removed from the service before unbinding. If that call fails, the
                 // unbind and cache clearing still happen.
-                service.get().unregisterListener(context.getPackageName(), CardListenerHub.getInstance());
+                service.getInterface().unregisterListener(context.getPackageName(), CardListenerHub.getInstance());
             } catch (Exception e) {
                 Log.e(TAG, "failed to unlisten remote services, " +e);
             }
             if (service.isConnected()) {
                 context.unbindService(connection);
-                service.clear();
+                service.remove();
             }
         }
         // The cached card list is cleared even when no service was bound.
@@ -364,7 +364,7 @@ public class KolunCardManager {
     public List<KolunCard> getAvailableCards() {
         if (service.isConnected()) {
             try {
-                cardState.cards = service.get().getCards(context.getPackageName());
+                cardState.cards = service.getInterface().getCards(context.getPackageName());
                 return cardState.cards;
             } catch (Exception e) {
                 Log.w(TAG, "Failed to invoke getAvailableCardList " + e);
@@ -383,7 +383,7 @@ public class KolunCardManager {
         }
         if (service.isConnected()) {
             try {
-                final LauncherConfig config = service.get().getLauncherConfig(context.getPackageName(), card.cardId);
+                final LauncherConfig config = service.getInterface().getLauncherConfig(context.getPackageName(), card.cardId);
                 // A service reply of null falls back to a config built from the card's own fields.
                 return config == null ? buildDefaultConfig(card) : config;
             } catch (Exception e) {
@@ -403,7 +403,7 @@ public class KolunCardManager {
     public KolunCardProtocol getCardProtocol() {
         if (service.isConnected()) {
             try {
-                return service.get().getProtocol(context.getPackageName());
+                return service.getInterface().getProtocol(context.getPackageName());
             } catch (Exception e) {
                 Log.w(TAG, "Failed to invoke getCardProtocol " + e);
             }
@@ -416,7 +416,7 @@ public class KolunCardManager {
     public boolean isCardFeatureEnabled() {
         if (service.isConnected()) {
             try {
-                cardState.featureEnabled = service.get().isSupported(context.getPackageName());
+                cardState.featureEnabled = service.getInterface().isSupported(context.getPackageName());
                 return cardState.featureEnabled;
             } catch (Exception e) {
                 Log.w(TAG, "Failed to invoke isCardFeatureEnabled " + e);

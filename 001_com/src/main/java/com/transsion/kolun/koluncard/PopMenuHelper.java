@@ -19,8 +19,6 @@ import com.transsion.kolun.sdk.koluncard.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.DrawableLoader;
-
 /**
  * PopupMenu help
  */
@@ -37,13 +35,13 @@ public class PopMenuHelper {
     }
 
     /**
-     * Returns true only when a still-referenced menu that passes c() is dismissed without
+     * Returns true only when a still-referenced menu that is showing is dismissed without
      * throwing. The reference is cleared only on the fall-through path; a dismiss that throws
      * leaves it set.
      */
     public static boolean dismissLast() {
         CardPopupMenu menu = lastMenu != null ? lastMenu.get() : null;
-        if (menu != null && menu.c()) {
+        if (menu != null && menu.isShowing()) {
             try {
                 menu.dismiss();
                 return true;
@@ -62,20 +60,20 @@ public class PopMenuHelper {
 
     public static CardPopupMenu createMenu(Context context, View view, ArrayList<KolunCard.CardPopupMenu> cardMenus, boolean alignAnchor, AdapterView.OnItemClickListener listener, int popupStyle) {
         CardPopupMenu menu = new CardPopupMenu(context, popupStyle);
-        menu.D(view);
-        menu.p(new MenuAdapter(context, cardMenus));
+        menu.setAnchorView(view);
+        menu.setAdapter(new MenuAdapter(context, cardMenus));
         // Orientation comes from context, but the pixel width comes from the view's context.
         boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int columns = isLandscape ? 3 : 2;
         // Width cap by column count, with integer division dropping any remainder. A 1080 px
         // portrait screen gives 1080 / 2 = 540; a 2400 px landscape screen gives 2400 / 3 = 800.
         int maxWidth = view.getContext().getResources().getDisplayMetrics().widthPixels / columns;
-        menu.P(maxWidth);
-        menu.I(ViewGroup.LayoutParams.WRAP_CONTENT);
-        menu.b(DrawableLoader.getDrawable(context, R.drawable.os_popup_background));
-        menu.K(true);
+        menu.setContentWidth(maxWidth);
+        menu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setBackgroundDrawable(context.getDrawable(R.drawable.os_popup_background));
+        menu.setModal(true);
         menu.setOnItemClickListener(listener);
-        menu.J(2);
+        menu.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         if (alignAnchor) {
             menu.alignToAnchor(context);
         }
@@ -101,15 +99,15 @@ public class PopMenuHelper {
         }
 
         @Override
-        public void a() {
-            super.a();
-            // Recorded only after super.a() returns, so dismissLast can reach this menu later.
+        public void show() {
+            super.show();
+            // Recorded only after super.show() returns, so dismissLast can reach this menu later.
             setLastMenu(new WeakReference<>(this));
         }
 
         // Shifts the popup horizontally depending on which half of the screen the anchor is in
         public CardPopupMenu alignToAnchor(Context context) {
-            View anchorView = t();
+            View anchorView = getAnchorView();
             if (anchorView != null) {
                 int[] anchorLocation = new int[2];
                 anchorView.getLocationOnScreen(anchorLocation);
@@ -123,19 +121,19 @@ public class PopMenuHelper {
                 boolean isLeftAligned = anchorLocation[0] <= screenWidth / 2;
                 if (isLeftAligned) {
                     // Left half, e.g. anchor x 100, popup_item_padding 24, popup_item_padding_lr
-                    // 16: 100 - (24 - 16) = 92, and l receives -92.
+                    // 16: 100 - (24 - 16) = 92, and setHorizontalOffset receives -92.
                     int horizontalOffset = anchorLocation[0];
                     horizontalOffset -= (popupPaddingTop - popupMenuPadding);
-                    l(-horizontalOffset);
+                    setHorizontalOffset(-horizontalOffset);
                 } else {
-                    // Right half, e.g. screen 1080, popup_item_padding 24, z() 400,
+                    // Right half, e.g. screen 1080, popup_item_padding 24, getWidth() 400,
                     // popup_item_padding_lr 16: 1080 - 24 = 1056, 1056 - 400 = 656, 656 - 16 =
-                    // 640, and l receives -640.
+                    // 640, and setHorizontalOffset receives -640.
                     int rightEdge = screenWidth - popupPaddingTop;
-                    int menuWidth = z();
+                    int menuWidth = getWidth();
                     int menuRight = rightEdge - menuWidth;
                     int horizontalOffset = menuRight - popupMenuPadding;
-                    l(-horizontalOffset);
+                    setHorizontalOffset(-horizontalOffset);
                 }
             }
             return this;

@@ -7,13 +7,13 @@ import android.widget.RemoteViews;
 import com.transsion.remote.common.WidgetInfo;
 
 import unnamed.IWidgetContainer;
-import unnamed.WidgetClientStub;
+import unnamed.IRemoteWidgetService;
 
 /**
  * Binder stub that forwards every container call to the client given through setClient. setClient
  * must run before the first incoming call, or the forwarding lines throw NullPointerException.
  */
-public final class KolunRemoteClient extends WidgetClientStub.Stub {
+public final class KolunRemoteClient extends IRemoteWidgetService.Stub {
 
     private KolunWidgetClient mClient;
 

@@ -95,7 +95,7 @@ public abstract class KolunWidgetClient {
         }
         WidgetInfo[] infos;
         try {
-            infos = mRemoteWidgetContainer.getAllWidgetInfo();
+            infos = mRemoteWidgetContainer.getWidgetInfos();
         } catch (RemoteException e) {
             infos = new WidgetInfo[0];
         }
@@ -142,7 +142,7 @@ public abstract class KolunWidgetClient {
             if(views == null){
                 mRemoteWidgetContainer.postEvent(bundle.toBundle());
             }else{
-                mRemoteWidgetContainer.postEventWithViews(bundle.toBundle(), views);
+                mRemoteWidgetContainer.postRemoteEvent(bundle.toBundle(), views);
             }
             return true;
         } catch (RemoteException e) {

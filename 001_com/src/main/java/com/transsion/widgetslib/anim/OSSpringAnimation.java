@@ -2,36 +2,36 @@ package com.transsion.widgetslib.anim;
 
 import android.view.View;
 
-import unnamed.fn1;
-import unnamed.gn1;
-import unnamed.j20;
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Spring animation
  */
 public class OSSpringAnimation {
 
-    private fn1 mSpringAnimation;
+    private SpringAnimation mSpringAnimation;
     private final float mStartValue;
     private final float mFinalValue;
     private final float mStiffness;
     private final float mDampingRatio;
     private final float mVelocity;
     private final View mView;
-    private final j20<View> mProperty;
+    private final FloatPropertyCompat<View> mProperty;
 
     /**
      * Builds the animation once, from the constructor, so each build() call yields a new instance.
      */
     private OSSpringAnimation createAnimation() {
-        gn1 mSpringForce = new gn1().f(mStiffness)
-                .d(mDampingRatio);
-        mSpringForce.e(mFinalValue);
-        mSpringAnimation = new fn1(mView, mProperty);
-        mSpringAnimation.w(mSpringForce);
-        mSpringAnimation.m(mStartValue);
-        mSpringAnimation.n(mVelocity);
-        mSpringAnimation.k(0.002f);
+        SpringForce mSpringForce = new SpringForce().setStiffness(mStiffness)
+                .setDampingRatio(mDampingRatio);
+        mSpringForce.setFinalPosition(mFinalValue);
+        mSpringAnimation = new SpringAnimation(mView, mProperty);
+        mSpringAnimation.setSpring(mSpringForce);
+        mSpringAnimation.setStartValue(mStartValue);
+        mSpringAnimation.setStartVelocity(mVelocity);
+        mSpringAnimation.setMinimumVisibleChange(0.002f);
         return this;
     }
 
@@ -46,7 +46,7 @@ public class OSSpringAnimation {
         createAnimation();
     }
 
-    private fn1 getSpringAnimation() {
+    private SpringAnimation getSpringAnimation() {
         return mSpringAnimation;
     }
 
@@ -64,7 +64,7 @@ public class OSSpringAnimation {
         private float finalValue;
         private float velocity = 0f;
         private View view;
-        private j20<View> property;
+        private FloatPropertyCompat<View> property;
 
         /**
          * Must to set
@@ -83,7 +83,7 @@ public class OSSpringAnimation {
          * @param property view animation property
          * @return this
          */
-        public Builder property(j20<View> property) {
+        public Builder property(FloatPropertyCompat<View> property) {
             this.property = property;
             return this;
         }
@@ -117,7 +117,7 @@ public class OSSpringAnimation {
          * Throws IllegalStateException when view or property is unset; returns the inner
          * animation, not this wrapper.
          */
-        public fn1 build() {
+        public SpringAnimation build() {
             if (view == null) {
                 throw new IllegalStateException("view == null");
             }

@@ -12,10 +12,10 @@ import com.transsion.widgetslib.util.Utils;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.FloatHolder;
-import unnamed.PhysicsAnimation;
-import unnamed.SpringPhysicsAnimation;
-import unnamed.SpringSpec;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Touch listener that springs the host view's scale from the rest value toward the pressed value
@@ -32,9 +32,9 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
     private final float mStartStiffness;
     private final float mDampingRatio;
     private final float mEndDampingRatio;
-    private final FloatHolder mFloatValueHolder;
-    private SpringPhysicsAnimation startAnimation;
-    private SpringPhysicsAnimation endAnimation;
+    private final FloatValueHolder mFloatValueHolder;
+    private SpringAnimation startAnimation;
+    private SpringAnimation endAnimation;
     private final float mVelocity;
     private WeakReference<View> mViewHolder;
     private OnSpringClickListner mClickListener;
@@ -73,7 +73,7 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
         private float dampingRatio = 1.2f;
         private float endDampingRatio = 1.2f;
         private WeakReference viewHolder;
-        private FloatHolder floatValueHolder;
+        private FloatValueHolder floatValueHolder;
         private float velocity = 0;
         private OnSpringClickListner clickListener;
         private ViewParent viewParent;
@@ -114,7 +114,7 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
             return this;
         }
 
-        public Builder floatVlaueHolder(FloatHolder floatValueHolder) {
+        public Builder floatVlaueHolder(FloatValueHolder floatValueHolder) {
             this.floatValueHolder = floatValueHolder;
             return this;
         }
@@ -265,18 +265,18 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
      * Press phase: springs from the given value toward the target using the start stiffness and
      * damping.
      */
-    private SpringPhysicsAnimation createStartAnimation(float startValue, float endValue) {
-        SpringSpec finalSpringForce = new SpringSpec().setStiffness(mStartStiffness).setDampingRatio(mDampingRatio);
+    private SpringAnimation createStartAnimation(float startValue, float endValue) {
+        SpringForce finalSpringForce = new SpringForce().setStiffness(mStartStiffness).setDampingRatio(mDampingRatio);
         finalSpringForce.setFinalPosition(endValue);
-        SpringPhysicsAnimation springAnimation = new SpringPhysicsAnimation(mFloatValueHolder);
+        SpringAnimation springAnimation = new SpringAnimation(mFloatValueHolder);
         springAnimation.setSpring(finalSpringForce);
         springAnimation.setStartValue(startValue);
         springAnimation.setStartVelocity(mVelocity);
         // Scale values sit near 1, so movement below 0.002 is treated as settled.
         springAnimation.setMinimumVisibleChange(0.002f);
-        springAnimation.addUpdateListener(new PhysicsAnimation.OnUpdateListener() {
+        springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
-            public void onAnimationUpdate(PhysicsAnimation animation, float value, float velocity) {
+            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 if (mViewHolder != null && mViewHolder.get() != null) {
                     View view = mViewHolder.get();
                     view.setScaleX(value);
@@ -293,9 +293,9 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
                 }
             }
         });
-        springAnimation.addEndListener(new PhysicsAnimation.OnEndListener() {
+        springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd(PhysicsAnimation animation, boolean canceled, float value, float velocity) {
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 // A finished press leaves the view at the pressed value, so the next move is back
                 // to rest. A cancelled one resumes from wherever it stopped.
                 if (!canceled) {
@@ -315,17 +315,17 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
     /**
      * Release phase: springs back using the end stiffness and damping.
      */
-    private SpringPhysicsAnimation createEndAnimation(float startValue, float endValue) {
-        SpringSpec finalSpringForce = new SpringSpec().setStiffness(mEndStiffness).setDampingRatio(mEndDampingRatio);
+    private SpringAnimation createEndAnimation(float startValue, float endValue) {
+        SpringForce finalSpringForce = new SpringForce().setStiffness(mEndStiffness).setDampingRatio(mEndDampingRatio);
         finalSpringForce.setFinalPosition(endValue);
-        SpringPhysicsAnimation springAnimation = new SpringPhysicsAnimation(mFloatValueHolder);
+        SpringAnimation springAnimation = new SpringAnimation(mFloatValueHolder);
         springAnimation.setSpring(finalSpringForce);
         springAnimation.setStartValue(startValue);
         springAnimation.setStartVelocity(mVelocity);
         springAnimation.setMinimumVisibleChange(0.002f);
-        springAnimation.addUpdateListener(new PhysicsAnimation.OnUpdateListener() {
+        springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
-            public void onAnimationUpdate(PhysicsAnimation animation, float value, float velocity) {
+            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 if (mViewHolder != null && mViewHolder.get() != null) {
                     View view = mViewHolder.get();
                     view.setScaleX(value);
@@ -340,9 +340,9 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
                 }
             }
         });
-        springAnimation.addEndListener(new PhysicsAnimation.OnEndListener() {
+        springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd(PhysicsAnimation animation, boolean canceled, float value, float v) {
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float v) {
                 // Only a release that reaches rest clears the hold set by holdState or
                 // animateToStart. A cancelled one keeps touches bypassing the animation.
                 if (!canceled) {
@@ -361,11 +361,11 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
     }
 
     public interface OnAnimationEndListener {
-        void onAnimationEnd(boolean fromStart, PhysicsAnimation animation, boolean canceled, boolean regret, float value, float v);
+        void onAnimationEnd(boolean fromStart, DynamicAnimation animation, boolean canceled, boolean regret, float value, float v);
     }
 
     public interface OnAnimationUpdateListener {
-        void onAnimationUpdate(boolean fromStart, PhysicsAnimation animation, float value, float velocity);
+        void onAnimationUpdate(boolean fromStart, DynamicAnimation animation, float value, float velocity);
     }
 
 
@@ -401,7 +401,7 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
         holdState();
         if (mCurrentStartValue != mStartValue) {
             // This spring is not stored in endAnimation, so a later holdState cannot cancel it.
-            SpringPhysicsAnimation springAnimation = createEndAnimation(mCurrentStartValue, mStartValue);
+            SpringAnimation springAnimation = createEndAnimation(mCurrentStartValue, mStartValue);
             springAnimation.start();
         }
         // Makes the next up or cancel only reset this flag, with no release animation and no

@@ -1,9 +1,9 @@
 package com.transsion.widgetslib.anim;
 
-import unnamed.FloatHolder;
-import unnamed.PhysicsAnimation;
-import unnamed.SpringPhysicsAnimation;
-import unnamed.SpringSpec;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Builds a single configured, unstarted spring on a value holder; build returns the spring itself.
@@ -14,10 +14,10 @@ public class OSSpringPropertyAnimation {
     private final float mFinalValue;
     private final float mStiffness;
     private final float mDampingRatio;
-    private final FloatHolder mFloatValueHolder;
-    private SpringPhysicsAnimation mSpringAnimation;
+    private final FloatValueHolder mFloatValueHolder;
+    private SpringAnimation mSpringAnimation;
     private final float mVelocity;
-    private PhysicsAnimation.OnUpdateListener mOnAnimationUpdateListener;
+    private DynamicAnimation.OnAnimationUpdateListener mOnAnimationUpdateListener;
 
     /**
      * Defaults: start value 1, stiffness 350, damping ratio 1.2, no start velocity.
@@ -30,9 +30,9 @@ public class OSSpringPropertyAnimation {
         private float finalValue;
         private float stiffness = 350;
         private float dampingRatio = 1.2f;
-        private FloatHolder floatValueHolder;
+        private FloatValueHolder floatValueHolder;
         private float velocity = 0;
-        private PhysicsAnimation.OnUpdateListener onAnimationUpdateListener;
+        private DynamicAnimation.OnAnimationUpdateListener onAnimationUpdateListener;
 
         public Builder startValue(float startValue) {
             this.startValue = startValue;
@@ -54,7 +54,7 @@ public class OSSpringPropertyAnimation {
             return this;
         }
 
-        public Builder floatVlaueHolder(FloatHolder floatValueHolder) {
+        public Builder floatVlaueHolder(FloatValueHolder floatValueHolder) {
             this.floatValueHolder = floatValueHolder;
             return this;
         }
@@ -64,7 +64,7 @@ public class OSSpringPropertyAnimation {
             return this;
         }
 
-        public Builder addOnAnimationUpdateListener(PhysicsAnimation.OnUpdateListener onAnimationUpdateListener) {
+        public Builder addOnAnimationUpdateListener(DynamicAnimation.OnAnimationUpdateListener onAnimationUpdateListener) {
             this.onAnimationUpdateListener = onAnimationUpdateListener;
             return this;
         }
@@ -72,7 +72,7 @@ public class OSSpringPropertyAnimation {
         /**
          * The holder is required because the spring writes its value there.
          */
-        public SpringPhysicsAnimation build() {
+        public SpringAnimation build() {
             if (floatValueHolder == null) {
                 throw new IllegalStateException("property == null");
             }
@@ -94,9 +94,9 @@ public class OSSpringPropertyAnimation {
     }
 
     private OSSpringPropertyAnimation createAnimation() {
-        SpringSpec finalSpringForce = new SpringSpec().setStiffness(mStiffness).setDampingRatio(mDampingRatio);
+        SpringForce finalSpringForce = new SpringForce().setStiffness(mStiffness).setDampingRatio(mDampingRatio);
         finalSpringForce.setFinalPosition(mFinalValue);
-        mSpringAnimation = new SpringPhysicsAnimation(mFloatValueHolder);
+        mSpringAnimation = new SpringAnimation(mFloatValueHolder);
         mSpringAnimation.setSpring(finalSpringForce);
         mSpringAnimation.setStartValue(mStartValue);
         mSpringAnimation.setStartVelocity(mVelocity);
@@ -111,7 +111,7 @@ public class OSSpringPropertyAnimation {
         return this;
     }
 
-    private SpringPhysicsAnimation getSpringAnimation() {
+    private SpringAnimation getSpringAnimation() {
         return mSpringAnimation;
     }
 

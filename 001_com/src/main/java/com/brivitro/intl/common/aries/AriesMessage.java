@@ -6,10 +6,10 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 
 import lombok.Data;
-import unnamed.bp1;
-import unnamed.tk0;
-import unnamed.wk0;
-import unnamed.z12;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.annotation.JSONField;
+import org.apache.commons.lang3.StringUtils;
 
 @Data
 public class AriesMessage<T> implements Serializable {
@@ -35,7 +35,7 @@ public class AriesMessage<T> implements Serializable {
     /**
      * Operation type of incr sync
      */
-    @wk0(name = "op_type")
+    @JSONField(name = "op_type")
     private String opType;
 
     private Long pos;
@@ -60,12 +60,12 @@ public class AriesMessage<T> implements Serializable {
      * result, since some json inputs return no message.
      */
     public static <T> AriesMessage<T> of(final String json, final Class<T> t) {
-        if (bp1.d(json)) {
+        if (StringUtils.isBlank(json)) {
             return null;
         }
         // The empty braces make an anonymous subclass, so AriesMessage<T> is kept in its generic
         // signature, with t supplied as the actual type for T.
-        return tk0.parseObject(json, new z12<AriesMessage<T>>(new Type[]{t}) {
+        return JSON.parseObject(json, new TypeReference<AriesMessage<T>>(new Type[]{t}) {
         });
     }
 
@@ -73,15 +73,15 @@ public class AriesMessage<T> implements Serializable {
      * These checks compare opType with OpTypeEnum codes.
      */
     public boolean inserted() {
-        return bp1.c(OpTypeEnum.I.getCode(), opType);
+        return StringUtils.equals(OpTypeEnum.I.getCode(), opType);
     }
 
     public boolean updated() {
-        return bp1.c(OpTypeEnum.U.getCode(), opType);
+        return StringUtils.equals(OpTypeEnum.U.getCode(), opType);
     }
 
     public boolean deleted() {
-        return bp1.c(OpTypeEnum.D.getCode(), opType);
+        return StringUtils.equals(OpTypeEnum.D.getCode(), opType);
     }
 
 }

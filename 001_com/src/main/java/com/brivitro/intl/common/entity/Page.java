@@ -6,7 +6,6 @@ import java.util.List;
 
 import lombok.Data;
 import lombok.NoArgsConstructor;
-import unnamed.ListSupport;
 
 /**
  * 封装分页数据
@@ -28,10 +27,10 @@ public class Page<T> implements Serializable {
 
     /**
      * data is declared as a List, so the instanceof test fails only when data is null. A null is
-     * handed to ListSupport.toList; anything else comes back as a read-only view.
+     * replaced by an empty list; anything else comes back as a read-only view.
      */
     public List<T> content() {
-        return this.data instanceof List ? Collections.unmodifiableList(this.data) : ListSupport.toList(this.data);
+        return this.data instanceof List ? Collections.unmodifiableList(this.data) : Collections.emptyList();
     }
 
     public static <T> Page<T> of(int pageNo, int pageSize, List<T> content) {

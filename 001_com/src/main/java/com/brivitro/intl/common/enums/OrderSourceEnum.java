@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import unnamed.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 public enum OrderSourceEnum {
 
@@ -84,7 +84,7 @@ public enum OrderSourceEnum {
     public static OrderSourceEnum getEnumByRemark(String remark){
         OrderSourceEnum[] values = OrderSourceEnum.values();
         for (OrderSourceEnum value : values) {
-            if (StringHelper.equals(remark,value.getRemark())){
+            if (StringUtils.equals(remark,value.getRemark())){
                 return value;
             }
         }

@@ -2,7 +2,7 @@ package com.brivitro.intl.common.enums;
 
 import org.springframework.data.domain.Sort;
 
-import unnamed.TextMatcher;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * sort 的 Direction.fromOptionalString 字符串转换Direction兼容的枚举
@@ -27,7 +27,7 @@ public enum SortDirectionEnum {
      */
     public static Sort.Direction getDirection(String value) {
         for (SortDirectionEnum sde : SortDirectionEnum.values()) {
-            if (TextMatcher.matches(value, sde.getCode())) {
+            if (StringUtils.equalsIgnoreCase(value, sde.getCode())) {
                 return sde.getDirection();
             }
         }

@@ -11,9 +11,9 @@ import org.slf4j.LoggerFactory;
 import org.springframework.expression.ExpressionParser;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
 
-import unnamed.FieldAccess;
-import unnamed.ListFactory;
-import unnamed.StringChecks;
+import org.apache.commons.lang3.reflect.FieldUtils;
+import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
 
 public class CommonQueryUtil {
 
@@ -25,14 +25,14 @@ public class CommonQueryUtil {
      */
     public static boolean checkIsNull(Object value) {
         // 如果为空或者是空字符串则为true 否则是false
-        return Objects.isNull(value) || (value instanceof String && StringChecks.isBlank((String) value));
+        return Objects.isNull(value) || (value instanceof String && StringUtils.isBlank((String) value));
     }
 
     /**
      * 转化列表
      */
     public static List dealArrays(Object value) {
-        List arrays = ListFactory.newArrayList();
+        List arrays = new ArrayList();
         //判空
         if (Objects.isNull(value)) {
             return arrays;
@@ -50,7 +50,7 @@ public class CommonQueryUtil {
     public static Optional<Object> getValue(Object obj, Field field, Object t) {
         Object value = null;
         try {
-            value = FieldAccess.readField(field, obj, true);
+            value = FieldUtils.readField(field, obj, true);
         } catch (IllegalAccessException e) {
             log.warn("Field.access.failure : {}", e.getMessage());
         }
@@ -64,7 +64,7 @@ public class CommonQueryUtil {
      */
     public static Optional<Object> parseExpression(Object entity, String enAuthExpression) {
         // expression 为空不处理
-        Object exp = StringChecks.isNotBlank(enAuthExpression) ? parser.parseExpression(enAuthExpression).getValue(entity) : null;
+        Object exp = StringUtils.isNotBlank(enAuthExpression) ? parser.parseExpression(enAuthExpression).getValue(entity) : null;
         return Optional.ofNullable(exp);
     }
 }

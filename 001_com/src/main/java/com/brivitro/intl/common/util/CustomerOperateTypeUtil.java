@@ -6,14 +6,14 @@ import java.util.Map;
 
 import org.springframework.util.StringUtils;
 
-import unnamed.TextSplitter;
+import com.google.common.base.Splitter;
 
 public class CustomerOperateTypeUtil {
 
-    private static final TextSplitter.KeyValueSplitter ROUTING_SPLITTER;
+    private static final Splitter.MapSplitter ROUTING_SPLITTER;
 
     static {
-        ROUTING_SPLITTER = TextSplitter.on("|").withKeyValueSeparator(":");
+        ROUTING_SPLITTER = Splitter.on("|").withKeyValueSeparator(":");
     }
 
     /**
@@ -22,7 +22,7 @@ public class CustomerOperateTypeUtil {
     public static List<String> Splitter(String trackOrderRoutingList, String routingKey) {
         Map<String, String> result = ROUTING_SPLITTER.split(trackOrderRoutingList);
         List<String> string = new ArrayList<>();
-        TextSplitter r = TextSplitter.on(",");
+        Splitter r = Splitter.on(",");
         if (!StringUtils.isEmpty(result.get(routingKey))) {
             string.addAll(r.splitToList(result.get(routingKey)));
         }

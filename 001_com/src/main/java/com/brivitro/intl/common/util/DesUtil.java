@@ -9,7 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import unnamed.Base64Codec;
+import java.util.Base64;
 
 /**
  * DES/CBC加解密方式
@@ -55,11 +55,11 @@ public class DesUtil {
 	}
 
 	public static byte[] decodeBase64(String encode) {
-		return Base64Codec.decode(encode);
+		return Base64.getMimeDecoder().decode(encode);
 	}
 
 	public static String encodeBase64(byte[] key) {
-		return Base64Codec.encodeToString(key);
+		return Base64.getEncoder().encodeToString(key);
 	}
 
 	public static DesUtil setDesKey(String key) throws Exception {

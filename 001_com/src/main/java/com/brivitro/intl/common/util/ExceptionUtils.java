@@ -1,6 +1,6 @@
 package com.brivitro.intl.common.util;
 
-import com.google.common.collect.g0;
+import com.google.common.collect.Maps;
 import com.brivitro.intl.common.exception.BeanValidationException;
 import com.brivitro.intl.common.response.error.ValidationError;
 
@@ -22,14 +22,14 @@ public final class ExceptionUtils {
 		ValidationError validationError = new ValidationError();
 		Errors errors = exception.getErrors();
 		if (errors.hasGlobalErrors()) {
-			Map<String,String> globalMap = g0.k();
+			Map<String,String> globalMap = Maps.newHashMap();
 			for (ObjectError or : errors.getGlobalErrors()) {
 				globalMap.put(or.getObjectName(),or.getDefaultMessage());
 			}
 			validationError.setGlobalErrors(globalMap);
 		}
 		if (errors.hasFieldErrors()) {
-			Map<String,String> fieldMap = g0.k();
+			Map<String,String> fieldMap = Maps.newHashMap();
 			for (FieldError fe : errors.getFieldErrors()) {
 				fieldMap.put(fe.getField(),fe.getDefaultMessage());
 			}

@@ -1,15 +1,15 @@
 package com.brivitro.intl.common.util;
 
-import com.google.common.collect.g0;
+import com.google.common.collect.Maps;
 import com.brivitro.intl.common.model.PostBody;
 
 import java.io.IOException;
 import java.util.Map;
 
 import lombok.Data;
-import unnamed.Checks2;
-import unnamed.JsonUtils;
-import unnamed.StringUtils;
+import com.google.common.base.Preconditions;
+import com.alibaba.fastjson.JSON;
+import org.apache.commons.lang3.StringUtils;
 
 public class HttpInvoke {
 
@@ -43,7 +43,7 @@ public class HttpInvoke {
 
   private static String buildUrl(String baseUrlOe, String method, String appKey, Long time)
       throws IOException {
-    Map<String, Object> params = g0.k();
+    Map<String, Object> params = Maps.newHashMap();
     params.put("method", method);
     params.put("timestamp", time);
     params.put("appCode", appKey);
@@ -65,7 +65,7 @@ public class HttpInvoke {
     PostBody postBody = new PostBody();
     postBody.setSign(getSign(secretKey, data, timestamp));
     postBody.setData(data);
-    return JsonUtils.toJSONString(postBody);
+    return JSON.toJSONString(postBody);
   }
 
   private static String getSign(String secretKey, String data,long timestamp ) throws Exception {
@@ -73,14 +73,14 @@ public class HttpInvoke {
   }
 
   public static <T> T invokeReq(String url, String appKey, String method, String secretKey, Object req, Class<T> clazz) throws Exception {
-    String data = JsonUtils.toJSONString(req);
+    String data = JSON.toJSONString(req);
     String finalData = create(url).setAppKey(appKey)
         .setMethod(method)
         .setSecretKey(secretKey)
         .setData(data)
         .build().invoke(null);
 
-    return JsonUtils.parseObject(getDecodeData(secretKey, finalData), clazz);
+    return JSON.parseObject(getDecodeData(secretKey, finalData), clazz);
   }
 
   public String invoke(Long time) throws Exception {
@@ -101,11 +101,11 @@ public class HttpInvoke {
     this.appKey = builder.getAppKey();
     this.secretKey = builder.getSecretKey();
     this.data = builder.getData();
-    Checks2.check(StringUtils.isNotBlank(uri), "url must be not null");
-    Checks2.check(StringUtils.isNotBlank(method), "method must be not null");
-    Checks2.check(StringUtils.isNotBlank(appKey), "appKey must be not null");
-    Checks2.check(StringUtils.isNotBlank(secretKey), "secretKey must be not null");
-    Checks2.check(StringUtils.isNotBlank(data), "data must be not null");
+    Preconditions.checkArgument(StringUtils.isNotBlank(uri), "url must be not null");
+    Preconditions.checkArgument(StringUtils.isNotBlank(method), "method must be not null");
+    Preconditions.checkArgument(StringUtils.isNotBlank(appKey), "appKey must be not null");
+    Preconditions.checkArgument(StringUtils.isNotBlank(secretKey), "secretKey must be not null");
+    Preconditions.checkArgument(StringUtils.isNotBlank(data), "data must be not null");
   }
 
   public static HttpInvokeBuilder create(String uri) {

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class HttpUtil {
 

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.Base64Codec;
+import java.util.Base64;
 
 /**
  * MD5加密方法
@@ -90,7 +90,7 @@ public class MD5 {
     public static String md5EncodeBase64(String origin) throws Exception {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            return Base64Codec.encodeToString(messageDigest.digest(origin.getBytes()));
+            return Base64.getEncoder().encodeToString(messageDigest.digest(origin.getBytes()));
         } catch (Exception e) {
             throw e;
         }

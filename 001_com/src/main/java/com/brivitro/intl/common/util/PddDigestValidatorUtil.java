@@ -2,8 +2,8 @@ package com.brivitro.intl.common.util;
 
 import java.security.MessageDigest;
 
-import unnamed.Base64Codec;
-import unnamed.CharsetHolder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /**
  * 签名算法：对拼接后的字符串进行MD5摘要，再对摘要进行编码
@@ -13,7 +13,7 @@ public class PddDigestValidatorUtil {
     public static String generateDigest(String msgHeadElements, String digestKey) {
         String concatData = msgHeadElements + digestKey;
         String secret = concatData;
-        return new String(Base64Codec.encode(getMD5(secret)), CharsetHolder.DIGEST_CHARSET);
+        return new String(Base64.getEncoder().encode(getMD5(secret)), StandardCharsets.UTF_8);
     }
 
 

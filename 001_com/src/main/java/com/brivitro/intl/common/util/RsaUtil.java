@@ -44,7 +44,7 @@ public class RsaUtil {
         RSAPublicKey publicKey = (RSAPublicKey)keyPair.getPublic();
         String PublicKey = new String(Base64.getEncoder().encode(publicKey.getEncoded()));
         String PrivateKey = new String(Base64.getEncoder().encode(privateKey.getEncoded()));
-        Map<String, String> keyMap = Maps.k();
+        Map<String, String> keyMap = Maps.newHashMap();
         keyMap.put(PUBLIC_KEY, PublicKey);
         keyMap.put(PRIVATE_KEY, PrivateKey);
         return keyMap;

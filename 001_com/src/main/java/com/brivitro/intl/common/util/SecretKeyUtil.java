@@ -2,7 +2,7 @@ package com.brivitro.intl.common.util;
 
 import java.security.SecureRandom;
 
-import unnamed.RandomStrings;
+import org.apache.commons.lang3.RandomStringUtils;
 
 /**
  * secretKey生成算法
@@ -19,7 +19,7 @@ public class SecretKeyUtil {
     }
 
     public static String generate(Object object) {
-        return RandomStrings.random(8, 0, 129, true, true, null, new SecureRandom());
+        return RandomStringUtils.random(8, 0, 129, true, true, null, new SecureRandom());
     }
 
     public static void main(String[] args) {

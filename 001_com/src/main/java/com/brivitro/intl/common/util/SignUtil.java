@@ -13,8 +13,8 @@ import java.util.stream.Collectors;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
 
-import unnamed.ListFactory;
-import unnamed.StringChecks;
+import java.util.Arrays;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  *
@@ -22,7 +22,7 @@ import unnamed.StringChecks;
  *
  */
 public class SignUtil {
-    private static final List<String> EXCLUDE_LIST = ListFactory.asList(new String[]{"x-ca-sign", "x-ca-headers","content-md5"});
+    private static final List<String> EXCLUDE_LIST = Arrays.asList(new String[]{"x-ca-sign", "x-ca-headers","content-md5"});
 
     private static String buildHeaders(
             Map<String, String> headerMap, List<String> signedNames) {
@@ -38,7 +38,7 @@ public class SignUtil {
                 if (isHeaderToSign(headerEntry.getKey(), signedNames)) {
                     sb.append(headerEntry.getKey());
                     sb.append(":");
-                    if (StringChecks.isNotBlank(headerEntry.getValue())) {
+                    if (StringUtils.isNotBlank(headerEntry.getValue())) {
                         sb.append(headerEntry.getValue());
                     }
                     sb.append("\n");
@@ -56,13 +56,13 @@ public class SignUtil {
 
     private static String buildResource(String path, Map<String, Object> query, Map<String, Object> form) {
         StringBuilder sb = new StringBuilder();
-        if (!StringChecks.isBlank(path)) {
+        if (!StringUtils.isBlank(path)) {
             sb.append(path);
         }
-        Map<String, String> for_test_query = Maps.o();
+        Map<String, String> for_test_query = Maps.newTreeMap();
         if (MapUtils.isNotEmpty(query)) {
             for (Map.Entry<String, Object> queryEntry : query.entrySet()) {
-                if (!StringChecks.isBlank(queryEntry.getKey())){
+                if (!StringUtils.isBlank(queryEntry.getKey())){
                     for_test_query.put(queryEntry.getKey(), queryEntry.getValue() + "");
                 }
 
@@ -70,19 +70,19 @@ public class SignUtil {
         }
         if (MapUtils.isNotEmpty(form)) {
             for (Map.Entry<String, Object> formEntry : form.entrySet()) {
-                if (!StringChecks.isBlank(formEntry.getKey())){
+                if (!StringUtils.isBlank(formEntry.getKey())){
                     for_test_query.put(formEntry.getKey(), formEntry.getValue() + "");
                 }
             }
         }
         StringBuilder queryBuilder = new StringBuilder();
         for (Map.Entry<String, String> forTestEntry : for_test_query.entrySet()) {
-            if (!StringChecks.isBlank(forTestEntry.getKey())) {
+            if (!StringUtils.isBlank(forTestEntry.getKey())) {
                 if (queryBuilder.length() > 0) {
                     queryBuilder.append("&");
                 }
                 queryBuilder.append(forTestEntry.getKey());
-                if (!StringChecks.isBlank(forTestEntry.getValue())) {
+                if (!StringUtils.isBlank(forTestEntry.getValue())) {
                     queryBuilder.append("=");
                     queryBuilder.append(forTestEntry.getValue());
                 }
@@ -126,7 +126,7 @@ public class SignUtil {
      * 判断请求头是否参与签名
      */
     private static boolean isHeaderToSign(String headerName, List<String> signedHeaders) {
-        if (StringChecks.isBlank(headerName)) {
+        if (StringUtils.isBlank(headerName)) {
             return false;
         }
 

@@ -15,7 +15,7 @@ import javax.validation.ConstraintValidatorContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.TextUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * <h3>int 或 String check 是否包含于枚举</h3>
@@ -85,7 +85,7 @@ public class InEnumValidator implements ConstraintValidator<InEnum, Object> {
         if (value == null) {
             return true;
         }
-        if (value.getClass().equals(String.class) && TextUtils.isBlank((String) value)) {
+        if (value.getClass().equals(String.class) && StringUtils.isBlank((String) value)) {
             return true;
         }
         Class keyType = getKeyType();

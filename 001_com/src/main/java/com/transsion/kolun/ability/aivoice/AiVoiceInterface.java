@@ -11,17 +11,17 @@ import android.os.Parcel;
  */
 public interface AiVoiceInterface extends IInterface
 {
-    java.lang.String[] listEngines() throws android.os.RemoteException;
-    java.lang.String recognize(java.lang.String param1) throws android.os.RemoteException;
-    void registerListener(java.lang.String param1, com.transsion.kolun.ability.aivoice.AiVoiceListener param2) throws android.os.RemoteException;
-    void setKeywords(java.lang.String param1, java.lang.String[] param2) throws android.os.RemoteException;
-    void startSession(java.lang.String param1, java.util.List<java.lang.String> param2, java.lang.String param3, long param4) throws android.os.RemoteException;
-    boolean isSupported(java.lang.String param1) throws android.os.RemoteException;
-    void setEnabled(java.lang.String param1, boolean param2) throws android.os.RemoteException;
-    java.lang.String[] getVoices() throws android.os.RemoteException;
-    void cancelSpeech(java.lang.String param1) throws android.os.RemoteException;
-    java.lang.String reverseGeocode(java.lang.String param1, double param2, double param4) throws android.os.RemoteException;
-    android.content.Intent resolveIntent(java.lang.String param1, java.lang.String param2) throws android.os.RemoteException;
+    java.lang.String[] getSupportedPlayFlags() throws android.os.RemoteException;
+    java.lang.String loadTodayCalendar(java.lang.String param1) throws android.os.RemoteException;
+    void setListener(java.lang.String param1, com.transsion.kolun.ability.aivoice.AiVoiceListener param2) throws android.os.RemoteException;
+    void startTtsAtOnce(java.lang.String param1, java.lang.String[] param2) throws android.os.RemoteException;
+    void startTts(java.lang.String param1, java.util.List<java.lang.String> param2, java.lang.String param3, long param4) throws android.os.RemoteException;
+    boolean getTtsSwitch(java.lang.String param1) throws android.os.RemoteException;
+    void setTtsSwitch(java.lang.String param1, boolean param2) throws android.os.RemoteException;
+    java.lang.String[] getSupportedTtsSwitch() throws android.os.RemoteException;
+    void stopTts(java.lang.String param1) throws android.os.RemoteException;
+    java.lang.String requestTodayWeather(java.lang.String param1, double param2, double param4) throws android.os.RemoteException;
+    android.content.Intent getStartVoiceServiceIntent(java.lang.String param1, java.lang.String param2) throws android.os.RemoteException;
     /**
      * Base class for the service side. It unpacks incoming transactions and passes them to the
      * abstract methods that a subclass implements.
@@ -74,7 +74,7 @@ public interface AiVoiceInterface extends IInterface
                     // Throws SecurityException when the caller's interface token is not this
                     // descriptor, before any argument is read.
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    String result = recognize(data.readString());
+                    String result = loadTodayCalendar(data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -84,7 +84,7 @@ public interface AiVoiceInterface extends IInterface
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     // The caller writes latitude first and longitude second. Java evaluates these
                     // arguments left to right, so the two doubles keep that order.
-                    String result = reverseGeocode(data.readString(), data.readDouble(), data.readDouble());
+                    String result = requestTodayWeather(data.readString(), data.readDouble(), data.readDouble());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -92,7 +92,7 @@ public interface AiVoiceInterface extends IInterface
                 case 3:
                 {
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    String[] result = listEngines();
+                    String[] result = getSupportedPlayFlags();
                     reply.writeNoException();
                     reply.writeStringArray(result);
                     return true;
@@ -101,32 +101,32 @@ public interface AiVoiceInterface extends IInterface
                 // cases write nothing to reply and the caller never sees their exceptions.
                 case 4:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    startSession(data.readString(), data.createStringArrayList(), data.readString(), data.readLong());
+                    startTts(data.readString(), data.createStringArrayList(), data.readString(), data.readLong());
                     return true;
                 case 5:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    setKeywords(data.readString(), data.createStringArray());
+                    startTtsAtOnce(data.readString(), data.createStringArray());
                     return true;
                 case 6:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    cancelSpeech(data.readString());
+                    stopTts(data.readString());
                     return true;
                 case 7:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     // A null binder from the caller becomes a null listener here.
-                    registerListener(data.readString(), AiVoiceListener.AiVoiceListenerStub.asInterface(data.readStrongBinder()));
+                    setListener(data.readString(), AiVoiceListener.AiVoiceListenerStub.asInterface(data.readStrongBinder()));
                     return true;
                 case 8:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     // Any nonzero int counts as true, and the proxy sends 1 or 0.
-                    setEnabled(data.readString(), data.readInt() != 0);
+                    setTtsSwitch(data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 case 9:
                 {
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     // The boolean crosses as an int, 1 or 0.
-                    int result = isSupported(data.readString()) ? 1 : 0;
+                    int result = getTtsSwitch(data.readString()) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -134,7 +134,7 @@ public interface AiVoiceInterface extends IInterface
                 case 10:
                 {
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    String[] result = getVoices();
+                    String[] result = getSupportedTtsSwitch();
                     reply.writeNoException();
                     reply.writeStringArray(result);
                     return true;
@@ -142,7 +142,7 @@ public interface AiVoiceInterface extends IInterface
                 case 11:
                 {
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    Intent result = resolveIntent(data.readString(), data.readString());
+                    Intent result = getStartVoiceServiceIntent(data.readString(), data.readString());
                     reply.writeNoException();
                     // A leading int tells the reader whether an Intent follows: 1 means present, 0
                     // means null.
@@ -176,7 +176,7 @@ public interface AiVoiceInterface extends IInterface
                 return remote;
             }
             @Override
-            public java.lang.String[] listEngines() throws android.os.RemoteException
+            public java.lang.String[] getSupportedPlayFlags() throws android.os.RemoteException
             {
                 // Parcels come from a shared pool. The finally block returns them even when
                 // transact or readException throws, and neither may be used after recycle.
@@ -186,7 +186,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     // Falls back to the default implementation when the transaction is not handled
                     if (!remote.transact(3, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().listEngines();
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getSupportedPlayFlags();
                     }
                     // Rethrows any exception the stub recorded. It must run before the result is
                     // read, because the stub writes the exception header first.
@@ -198,7 +198,7 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public java.lang.String recognize(java.lang.String engine) throws android.os.RemoteException
+            public java.lang.String loadTodayCalendar(java.lang.String engine) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -206,7 +206,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     data.writeString(engine);
                     if (!remote.transact(1, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().recognize(engine);
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().loadTodayCalendar(engine);
                     }
                     reply.readException();
                     return reply.readString();
@@ -216,7 +216,7 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public void registerListener(java.lang.String engine, com.transsion.kolun.ability.aivoice.AiVoiceListener listener) throws android.os.RemoteException
+            public void setListener(java.lang.String engine, com.transsion.kolun.ability.aivoice.AiVoiceListener listener) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 try {
@@ -229,13 +229,13 @@ public interface AiVoiceInterface extends IInterface
                     if (remote.transact(7, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
-                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().registerListener(engine, listener);
+                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().setListener(engine, listener);
                 } finally {
                     data.recycle();
                 }
             }
             @Override
-            public void setKeywords(java.lang.String engine, java.lang.String[] keywords) throws android.os.RemoteException
+            public void startTtsAtOnce(java.lang.String engine, java.lang.String[] keywords) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 try {
@@ -245,13 +245,13 @@ public interface AiVoiceInterface extends IInterface
                     if (remote.transact(5, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
-                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().setKeywords(engine, keywords);
+                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().startTtsAtOnce(engine, keywords);
                 } finally {
                     data.recycle();
                 }
             }
             @Override
-            public void startSession(java.lang.String engine, java.util.List<java.lang.String> keywords, java.lang.String language, long timeoutMs) throws android.os.RemoteException
+            public void startTts(java.lang.String engine, java.util.List<java.lang.String> keywords, java.lang.String language, long timeoutMs) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 try {
@@ -267,13 +267,13 @@ public interface AiVoiceInterface extends IInterface
                     if (remote.transact(4, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
-                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().startSession(engine, keywords, language, timeoutMs);
+                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().startTts(engine, keywords, language, timeoutMs);
                 } finally {
                     data.recycle();
                 }
             }
             @Override
-            public boolean isSupported(java.lang.String engine) throws android.os.RemoteException
+            public boolean getTtsSwitch(java.lang.String engine) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -281,7 +281,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     data.writeString(engine);
                     if (!remote.transact(9, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().isSupported(engine);
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getTtsSwitch(engine);
                     }
                     reply.readException();
                     return reply.readInt() != 0;
@@ -291,7 +291,7 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public void setEnabled(java.lang.String engine, boolean enabled) throws android.os.RemoteException
+            public void setTtsSwitch(java.lang.String engine, boolean enabled) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -303,7 +303,7 @@ public interface AiVoiceInterface extends IInterface
                     // Unlike the other void setters, this call is synchronous. The caller blocks
                     // until the service returns, and readException reports any failure.
                     if (!remote.transact(8, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().setEnabled(engine, enabled);
+                        AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().setTtsSwitch(engine, enabled);
                         return;
                     }
                     reply.readException();
@@ -313,14 +313,14 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public java.lang.String[] getVoices() throws android.os.RemoteException
+            public java.lang.String[] getSupportedTtsSwitch() throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     if (!remote.transact(10, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getVoices();
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getSupportedTtsSwitch();
                     }
                     reply.readException();
                     return reply.createStringArray();
@@ -330,7 +330,7 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public void cancelSpeech(java.lang.String engine) throws android.os.RemoteException
+            public void stopTts(java.lang.String engine) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 try {
@@ -339,13 +339,13 @@ public interface AiVoiceInterface extends IInterface
                     if (remote.transact(6, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
-                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().cancelSpeech(engine);
+                    AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().stopTts(engine);
                 } finally {
                     data.recycle();
                 }
             }
             @Override
-            public java.lang.String reverseGeocode(java.lang.String engine, double latitude, double longitude) throws android.os.RemoteException
+            public java.lang.String requestTodayWeather(java.lang.String engine, double latitude, double longitude) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -356,7 +356,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeDouble(latitude);
                     data.writeDouble(longitude);
                     if (!remote.transact(2, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().reverseGeocode(engine, latitude, longitude);
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().requestTodayWeather(engine, latitude, longitude);
                     }
                     reply.readException();
                     return reply.readString();
@@ -366,7 +366,7 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public android.content.Intent resolveIntent(java.lang.String query, java.lang.String languages) throws android.os.RemoteException
+            public android.content.Intent getStartVoiceServiceIntent(java.lang.String query, java.lang.String languages) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -375,7 +375,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeString(query);
                     data.writeString(languages);
                     if (!remote.transact(11, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().resolveIntent(query, languages);
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getStartVoiceServiceIntent(query, languages);
                     }
                     reply.readException();
                     // Reads the presence flag first, then rebuilds the Intent only when it is

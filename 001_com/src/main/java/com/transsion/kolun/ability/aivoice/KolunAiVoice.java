@@ -37,7 +37,7 @@ public class KolunAiVoice {
             isBinding = false;
             AiVoiceInterface anInterface;
             try {
-                anInterface = AiVoiceInterface.Stub.asInterface(service);
+                anInterface = AiVoiceInterface.AiVoiceInterfaceStub.asInterface(service);
             } catch (IllegalStateException | NullPointerException e) {
                 Log.w(TAG, NOT_SUPPORTED + e);
                 anInterface = null;
@@ -152,7 +152,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                mIntent = voiceInterface.resolveIntent(intentName, entrance);
+                mIntent = voiceInterface.getStartVoiceServiceIntent(intentName, entrance);
             } catch (RemoteException e) {
                 Log.w(TAG, "getStartVoiceServiceIntent Failed to debug " + e);
             }
@@ -168,7 +168,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                return voiceInterface.listEngines();
+                return voiceInterface.getSupportedPlayFlags();
             } catch (RemoteException e) {
                 Log.w(TAG, "getSupportedPlayFlags Failed to debug " + e);
             }
@@ -184,7 +184,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                return voiceInterface.getVoices();
+                return voiceInterface.getSupportedTtsSwitch();
             } catch (RemoteException e) {
                 Log.w(TAG, "getSupportedTtsSwitch Failed to debug " + e);
             }
@@ -199,7 +199,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                return voiceInterface.isSupported(name);
+                return voiceInterface.getTtsSwitch(name);
             } catch (RemoteException e) {
                 Log.w(TAG, "getTtsSwitch Failed to debug " + e);
             }
@@ -259,7 +259,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                return voiceInterface.recognize(name);
+                return voiceInterface.loadTodayCalendar(name);
             } catch (RemoteException e) {
                 Log.w(TAG, "loadTodayCalendar Failed to debug " + e);
             }
@@ -278,9 +278,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                // The remote method takes longitude before latitude, the reverse of this method's
-                // parameters.
-                return voiceInterface.reverseGeocode(name, longitude, latitude);
+                return voiceInterface.requestTodayWeather(name, latitude, longitude);
             } catch (RemoteException e) {
                 Log.w(TAG, "requestTodayWeather Failed to debug " + e);
             }
@@ -298,7 +296,7 @@ public class KolunAiVoice {
         // When not connected, the listener is silently not registered.
         if (voiceInterface != null){
             try {
-                voiceInterface.registerListener(name, listener);
+                voiceInterface.setListener(name, listener);
             } catch (RemoteException e) {
                 Log.w(TAG, "setListener Failed to debug " + e);
             }
@@ -313,7 +311,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                voiceInterface.setEnabled(name, enable);
+                voiceInterface.setTtsSwitch(name, enable);
             } catch (RemoteException e) {
                 Log.w(TAG, "setTtsSwitch Failed to debug " + e);
             }
@@ -332,7 +330,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null) {
             try {
-                voiceInterface.startSession(tts, keywords, speaker, code);
+                voiceInterface.startTts(tts, keywords, speaker, code);
             } catch (RemoteException e) {
                 Log.w(TAG, "startTts Failed to debug " + e);
             }
@@ -343,7 +341,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null) {
             try {
-                voiceInterface.setKeywords(entry, keywords);
+                voiceInterface.startTtsAtOnce(entry, keywords);
             } catch (RemoteException e) {
                 Log.w(TAG, "startTtsAtOnce Failed to debug " + e);
             }
@@ -354,7 +352,7 @@ public class KolunAiVoice {
         AiVoiceInterface voiceInterface = mInterface;
         if (voiceInterface != null){
             try {
-                voiceInterface.cancelSpeech(tts);
+                voiceInterface.stopTts(tts);
             } catch (RemoteException e) {
                 Log.w(TAG, "stopTts Failed to debug " + e);
             }
@@ -379,4 +377,12 @@ public class KolunAiVoice {
         return false;
     }
 
+    /**
+     * hears when the voice service connects and disconnects
+     */
+    public interface OnBindAiVoiceListener {
+        void onServiceConnected();
+
+        void onServiceDisconnected();
+    }
 }

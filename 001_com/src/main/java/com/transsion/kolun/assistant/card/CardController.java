@@ -308,6 +308,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
         if (sInstance == null) {
             synchronized (CardController.class) {
                 if (sInstance == null) {
+                    CardThreadHelper.instance(application.getMainLooper());
                     sInstance = new CardController(application);
                 }
             }

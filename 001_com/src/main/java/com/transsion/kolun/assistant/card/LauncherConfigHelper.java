@@ -124,17 +124,17 @@ public class LauncherConfigHelper {
         int oldConfigId = card.getConfigIdOr(-1);
         LauncherConfig configInfo = getConfigByCardId(card.cardId);
         if (configInfo != null) {
-            card.setConfigId(configInfo.configId);
-            card.setDefPriority(configInfo.defPriority);
-            card.setMajorPriority(configInfo.majorPriority);
-            card.setConfigSlot(configInfo.configSlot);
+            card.setConfigId(configInfo.cardType);
+            card.setDefPriority(configInfo.spanY);
+            card.setMajorPriority(configInfo.spanX);
+            card.setConfigSlot(configInfo.cardTag);
             if (DebugOverrides.isAssistantDebuggable()) {
                 Logger4.debug(TAG, "getKolunCard => cardId= " + card.cardId + "; configInfo : configId= "
-                        + configInfo.configId
-                        + "; defPriority= " + configInfo.defPriority + "; majorPriority= "
-                        + configInfo.majorPriority);
+                        + configInfo.cardType
+                        + "; defPriority= " + configInfo.spanY + "; majorPriority= "
+                        + configInfo.spanX);
             }
-            if (configInfo.configId != oldConfigId && oldConfigId != -1 && changeCallback != null) {
+            if (configInfo.cardType != oldConfigId && oldConfigId != -1 && changeCallback != null) {
                 changeCallback.get();
             }
         }
@@ -154,8 +154,8 @@ public class LauncherConfigHelper {
             return;
         }
         LauncherConfig launcherConfig = getConfigByCardId(configId);
-        if (launcherConfig == null || launcherConfig.configId <= priority
-                || launcherConfig.configId - priority >= 5) {
+        if (launcherConfig == null || launcherConfig.cardType <= priority
+                || launcherConfig.cardType - priority >= 5) {
             int index = 0;
             for (Card card : cards) {
                 addConfigInfo(card.getId(), priority + index, false);

@@ -13,7 +13,7 @@ public class SmartEventActionReceiver extends BroadcastReceiver {
     private static final String TAG = "SmartEventActionReceiver";
     public final IntentFilter intentFilter;
 
-    public SmartEventActionReceiver.Listener listener;
+    public SmartEventActionReceiver.ActionCallback listener;
 
     public SmartEventActionReceiver() {
         intentFilter = new IntentFilter();
@@ -31,7 +31,7 @@ public class SmartEventActionReceiver extends BroadcastReceiver {
         }
     }
 
-    public void register(SmartEventActionReceiver.Listener callback, String... actions) {
+    public void setCallback(SmartEventActionReceiver.ActionCallback callback, String... actions) {
         this.listener = callback;
         addActions(actions);
 
@@ -44,10 +44,10 @@ public class SmartEventActionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger4.h(TAG, "onReceive action = " + action);
         if (listener != null) {
-            listener.onEvent(intent.getIdentifier(), intent.getExtras(), action);
+            listener.onAction(intent.getIdentifier(), intent.getExtras(), action);
         }
     }
-    public interface Listener {
-        void onEvent(String identifier, Bundle extras, String action);
+    public interface ActionCallback {
+        void onAction(String identifier, Bundle extras, String action);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
 import unnamed.DeskAiSceneTracker;
-import unnamed.IntentUtils;
+import unnamed.ActivityTransitions;
 import unnamed.KolunSettingsStore;
 import unnamed.Logger4;
 import unnamed.SmartAssistantCleaner;
@@ -124,7 +124,7 @@ public class SystemSettingsActivity extends BaseActivity {
 
 
     public final boolean canResolveIntent(Context context, Intent intent) {
-        return intent != null && !IntentUtils.isIntentAvailable(context, intent);
+        return intent != null && !ActivityTransitions.canResolveIntent(context, intent);
     }
 
     public final void setupActionbarMore() {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.ActivityTransitions;
 import unnamed.Logger2;
-import unnamed.ModuleManager;
+import unnamed.ServiceLocator;
 import unnamed.SceneModule;
 import unnamed.SystemPropUtils;
 
@@ -166,7 +166,7 @@ public class SystemSettingsHelper {
         String title = ctx.getString(R.string.smart_scene);
         Intent intent = buildSceneSettingsIntent();
         int priority = getPriorityForKey("scene_settings");
-        SceneModule sceneModule = ModuleManager.getInstance().get(SceneModule.class);
+        SceneModule sceneModule = ServiceLocator.getInstance().get(SceneModule.class);
         long[] sceneIds = sceneModule.getSceneIds();
         boolean visibility = true;
         if (sceneIds == (null) || sceneIds.length == 0) {

@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.transsion.kolun.cardtemplate.R;
-import com.transsion.kolun.cardtemplate.bean.content.imagegrid.CardContentTypeImageGrid;
+import com.transsion.kolun.cardtemplate.bean.content.imagegrid.ImageGrid;
 import com.transsion.kolun.cardtemplate.bean.pack.ImageIconGridTemplateData;
 import com.transsion.kolun.cardtemplate.engine.template.viewmodel.GroupImageIconViewModel;
 import com.transsion.kolun.cardtemplate.engine.view.icongrid.IconGridViewGroup;
 import com.transsion.kolun.cardtemplate.engine.view.imagegrid.ImageGridViewGroupOne;
-import com.transsion.kolun.cardtemplate.layout.content.imagegrid.CardImageGridLyt;
+import com.transsion.kolun.cardtemplate.layout.content.imagegrid.ImageGridLyt;
 import com.transsion.kolun.cardtemplate.layout.pack.ImageIconGridTemplateLyt;
 import com.transsion.kolun.cardtemplate.state.SpecialState;
 import com.transsion.kolun.cardtemplate.stylist.DisplayAdaptConfigHelper;
@@ -71,8 +71,8 @@ public class GroupImageIconEngine extends RenderEngine {
         onBindCommon(renderView, data, layout, specialState, headerViewHeight);
         // The image-grid group takes lists, so the single content is wrapped in an immutable
         // one-element list. The group must not add to or remove from it.
-        List<CardContentTypeImageGrid> imageGrids = Collections.singletonList(data.getCardContent());
-        List<CardImageGridLyt> imageGridLayout = Collections.singletonList(layout.getCardContentLyt());
+        List<ImageGrid> imageGrids = Collections.singletonList(data.getCardContent());
+        List<ImageGridLyt> imageGridLayout = Collections.singletonList(layout.getCardContentLyt());
         // The image grid is looked up inside image_grid_view_in_group, while the icon grid group
         // searches the whole card view.
         new ImageGridViewGroupOne(renderView.findViewById(R.id.image_grid_view_in_group)).onBindViews(imageGrids, imageGridLayout);
@@ -85,7 +85,7 @@ public class GroupImageIconEngine extends RenderEngine {
      */
     public void onBindTemplateViews(View renderView, ImageIconGridTemplateData cardData, SpecialState specialState, int headerViewHeight) {
         onBindCommon(renderView, cardData, specialState, headerViewHeight);
-        List<CardContentTypeImageGrid> imageGrids = Collections.singletonList(cardData.getCardContent());
+        List<ImageGrid> imageGrids = Collections.singletonList(cardData.getCardContent());
         new ImageGridViewGroupOne(renderView.findViewById(R.id.image_grid_view_in_group)).onBindViewsContents(imageGrids);
         new IconGridViewGroup(renderView).onBindViewsContents(cardData.getCardContentTwo());
     }
@@ -95,7 +95,7 @@ public class GroupImageIconEngine extends RenderEngine {
      */
     public void onBindTemplateViews(View renderView, ImageIconGridTemplateLyt layout, SpecialState specialState, int headerViewHeight) {
         onBindCommon(renderView, layout, specialState, headerViewHeight);
-        List<CardImageGridLyt> imageGridLayout = Collections.singletonList(layout.getCardContentLyt());
+        List<ImageGridLyt> imageGridLayout = Collections.singletonList(layout.getCardContentLyt());
         new ImageGridViewGroupOne(renderView.findViewById(R.id.image_grid_view_in_group)).onBindViewsLayouts(imageGridLayout);
         new IconGridViewGroup(renderView).onBindViewsLayouts(layout.getCardContentTwoLyt());
     }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.transsion.kolun.cardtemplate.R;
 import com.transsion.kolun.cardtemplate.bean.pack.ListTemplateData;
@@ -36,7 +36,7 @@ public class ListTemplateEngine extends RenderEngine {
 
     private static final String TAG = "ListTemplateEngine";
 
-    private RecyclerView.g mAdapter;
+    private RecyclerView.Adapter mAdapter;
 
     /**
      * Picks the RecyclerView and its adapter for contentId. Returns false, leaving mAdapter null,
@@ -72,13 +72,13 @@ public class ListTemplateEngine extends RenderEngine {
                 spaceSize = (int) context.getResources().getDimension(R.dimen.dp_10);
                 // Selectable lists use tighter spacing and no outer edge spacing: 10dp for 70000
                 // and none at all for 80000.
-                recyclerView.setItemAnimator(new c());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
                 includeEdge = false;
                 break;
             case 80000:
                 mAdapter = new SelectableTextListAdapter(context, 2, 2); // 2x2 template
                 spaceSize = 0;
-                recyclerView.setItemAnimator(new c());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
                 includeEdge = false;
                 break;
             default:
@@ -107,10 +107,10 @@ public class ListTemplateEngine extends RenderEngine {
         return true;
     }
 
-    private c getConfiguredAnimator() {
-        c animator = new c();
-        animator.x(0L);
-        animator.v(300L);
+    private DefaultItemAnimator getConfiguredAnimator() {
+        DefaultItemAnimator animator = new DefaultItemAnimator();
+        animator.setChangeDuration(0L);
+        animator.setMoveDuration(300L);
         return animator;
     }
 

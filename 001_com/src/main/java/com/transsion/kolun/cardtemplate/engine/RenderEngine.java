@@ -462,7 +462,7 @@ public abstract class RenderEngine {
      * display state.
      */
     public void onDisplayConfigUpdate(View rootView, int displayConfigDiff) {
-        if(mPopupWindow != null && mPopupWindow.c()) {
+        if(mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
 
@@ -518,10 +518,10 @@ public abstract class RenderEngine {
     }
 
     private void setupMenuPopupWindow(List<CardPopMenu> popMenuList, Context context, ImageView moreButton) {
-        mPopupWindow.D(moreButton);
+        mPopupWindow.setAnchorView(moreButton);
 
         moreButton.setOnClickListener(v -> {
-            mPopupWindow.a();
+            mPopupWindow.show();
             RenderThreadHelper.sendMenuClickTracking(moreButton);
         });
 
@@ -566,11 +566,11 @@ public abstract class RenderEngine {
         } else if (itemMaxWidth > customizedMaxWidth) {
             itemMaxWidth = customizedMaxWidth;
         }
-        mPopupWindow.F(itemMaxWidth);
-        mPopupWindow.l(-itemMaxWidth);
+        mPopupWindow.setContentWidth(itemMaxWidth);
+        mPopupWindow.setHorizontalOffset(-itemMaxWidth);
         PopupMenuItemAdapter adapter = new PopupMenuItemAdapter(context,
                 R.layout.sdk_koluncard_menu_item_layout, popMenuTitles);
-        mPopupWindow.p(adapter);
+        mPopupWindow.setAdapter(adapter);
     }
 
     @SuppressLint("ResourceType")
@@ -583,13 +583,13 @@ public abstract class RenderEngine {
             Drawable backgroundDrawable = CardStyleResHelper.getPopupMenuBgDrawable(context);
             RenderThreadHelper.getMainHandler().post(
                 () -> {
-                    mPopupWindow.b(backgroundDrawable);
+                    mPopupWindow.setBackgroundDrawable(backgroundDrawable);
                 }
             );
         });
-        mPopupWindow.I(ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.K(true);
-        mPopupWindow.j((int) context.getResources().getDimension(R.dimen.dp_8));
+        mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.setModal(true);
+        mPopupWindow.setVerticalOffset((int) context.getResources().getDimension(R.dimen.dp_8));
     }
 
     public void onBindSpecialStateViews(View rootView, SpecialState state, int listHeight) {

@@ -22,7 +22,6 @@ import com.transsion.kolun.cardtemplate.utils.CommonUtils;
 import com.transsion.kolun.cardtemplate.utils.UIUtils;
 import com.transsion.kolun.koluncard.KolunCard;
 
-import unnamed.DrawableLoader;
 
 /**
  * 卡片样式辅助类
@@ -522,12 +521,12 @@ public class CardStyleResHelper {
 
         if (drawable == null) {
             if (CommonUtils.isBrandXos()) {
-                return DrawableLoader.load(context, R.drawable.sdk_koluncard_xos_popup_menu_background);
+                return context.getDrawable(R.drawable.sdk_koluncard_xos_popup_menu_background);
             }
             if (CommonUtils.isLaterThanVersion13_0()) {
-                return DrawableLoader.load(context, R.drawable.sdk_koluncard_hios_popup_menu_background_13_0);
+                return context.getDrawable(R.drawable.sdk_koluncard_hios_popup_menu_background_13_0);
             }
-            return DrawableLoader.load(context, R.drawable.sdk_koluncard_hios_popup_menu_background);
+            return context.getDrawable(R.drawable.sdk_koluncard_hios_popup_menu_background);
         }
 
         return drawable;

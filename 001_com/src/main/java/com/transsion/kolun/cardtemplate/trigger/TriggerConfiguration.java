@@ -3,18 +3,18 @@ package com.transsion.kolun.cardtemplate.trigger;
 import com.transsion.kolun.cardtemplate.bean.base.CardTriggerConfigurationId;
 import com.transsion.kolun.cardtemplate.trigger.condition.TriggerCondition;
 
-import unnamed.wk0;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Pairs an integer id with a condition that starts the trigger and one that closes it. Both
  * conditions may be null, and nothing here checks them.
  */
 public class TriggerConfiguration {
-    @wk0(ordinal = 1)
+    @JSONField(ordinal = 1)
     private int triggerConfigurationId;
-    @wk0(ordinal = 2)
+    @JSONField(ordinal = 2)
     private TriggerCondition triggerCondition;
-    @wk0(ordinal = 3)
+    @JSONField(ordinal = 3)
     private TriggerCondition closureCondition;
 
 

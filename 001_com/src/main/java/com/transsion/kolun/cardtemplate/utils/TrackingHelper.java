@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.transsion.kolun.cardtemplate.bean.base.CardAction;
 import com.transsion.kolun.cardtemplate.bean.base.CardTrackingInfo;
 
-import unnamed.JsonKey;
+import com.alibaba.fastjson.annotation.JSONField;
 import unnamed.JsonUtils;
 import unnamed.TrackingButtonNames;
 
@@ -128,15 +128,15 @@ public class TrackingHelper {
     public static class ResidentCardTrace {
 
         // 智能卡ID
-        @JsonKey(name = "cardid")
+        @JSONField(name = "cardid")
         public long cardId;
 
         // 智能卡名称
-        @JsonKey(name = "card_name")
+        @JSONField(name = "card_name")
         public String cardName;
 
         // 智能卡位置
-        @JsonKey(name = "card_position_no")
+        @JSONField(name = "card_position_no")
         public int cardPosition;
 
         public ResidentCardTrace(long cardId, String cardName, int cardPosition) {
@@ -157,19 +157,19 @@ public class TrackingHelper {
     public static class SmartCardTrace {
 
         // 智能卡ID
-        @JsonKey(name = "cardid")
+        @JSONField(name = "cardid")
         public long cardId;
 
         // 智能卡名称
-        @JsonKey(name = "card_name")
+        @JSONField(name = "card_name")
         public String cardName;
 
         // 智能卡位置
-        @JsonKey(name = "card_position_no")
+        @JSONField(name = "card_position_no")
         public int cardPosition;
 
         // 智能卡订阅状态
-        @JsonKey(name = "subscrib_status")
+        @JSONField(name = "subscrib_status")
         public boolean subscribeStatus;
 
         public SmartCardTrace(long cardId, String cardName, int cardPosition, boolean subscribeStatus) {

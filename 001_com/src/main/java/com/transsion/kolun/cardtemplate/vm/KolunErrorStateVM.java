@@ -2,23 +2,23 @@ package com.transsion.kolun.cardtemplate.vm;
 
 import com.transsion.kolun.cardtemplate.state.KolunErrorState;
 
-import unnamed.r11;
-import unnamed.y42;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class KolunErrorStateVM extends y42 {
+public class KolunErrorStateVM extends ViewModel {
 
-    private final r11<KolunErrorState> mErrorState = new r11<>();
+    private final MutableLiveData<KolunErrorState> mErrorState = new MutableLiveData<>();
 
-    public r11<KolunErrorState> getErrorStateLD() {
+    public MutableLiveData<KolunErrorState> getErrorStateLD() {
         return mErrorState;
     }
 
 
 
     /**
-     * Always goes through j, whatever the calling thread.
+     * Always posts the value, whatever the calling thread.
      */
     public void setLiveData(KolunErrorState errorState) {
-        mErrorState.j(errorState);
+        mErrorState.postValue(errorState);
     }
 }

@@ -2,22 +2,22 @@ package com.transsion.kolun.cardtemplate.vm;
 
 import com.transsion.kolun.cardtemplate.state.KolunServiceState;
 
-import unnamed.r11;
-import unnamed.y42;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class KolunServiceStateVM extends y42 {
+public class KolunServiceStateVM extends ViewModel {
 
-    private final r11<KolunServiceState> mServiceState = new r11<>();
+    private final MutableLiveData<KolunServiceState> mServiceState = new MutableLiveData<>();
 
-    public r11<KolunServiceState> getServiceStateLD() {
+    public MutableLiveData<KolunServiceState> getServiceStateLD() {
         return mServiceState;
     }
 
     /**
-     * Always goes through j, whatever the calling thread; the parameter holds a service state.
+     * Always posts the value, whatever the calling thread. the parameter holds a service state.
      */
     public void setLiveData(KolunServiceState errorState) {
-        mServiceState.j(errorState);
+        mServiceState.postValue(errorState);
     }
 
 }

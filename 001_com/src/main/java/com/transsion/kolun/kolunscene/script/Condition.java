@@ -112,6 +112,10 @@ public class Condition extends Expression {
      */
     public static final Map<String, ConditionInfo> SUPPORTED_CONDITION = new HashMap<>();
 
+    public static boolean supportedCondition(String name) {
+        return SUPPORTED_CONDITION.containsKey(name);
+    }
+
     static {
         SUPPORTED_CONDITION.put(
                 "WIRED_HEADSET_PLUG_IN",

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.Stack;
 
-import unnamed.DebugSwitch;
+import unnamed.DebugConfig;
 import unnamed.Logger;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.Logger;
 public abstract class Expression {
 
     public static final String TAG = "Expression";
-    public static final boolean DEBUG = DebugSwitch.enabled;
+    public static final boolean DEBUG = DebugConfig.enabled;
 
     private final String mExpression;
     private Queue<String> mRpnExpressionQueue;

@@ -2,7 +2,7 @@ package com.brivitro.intl.common.aries.enums;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
-import unnamed.bp1;
+import org.apache.commons.lang3.StringUtils;
 
 @Getter
 @AllArgsConstructor
@@ -33,7 +33,7 @@ public enum OpTypeEnum {
      */
     public static OpTypeEnum of(String code) {
         for (OpTypeEnum calling : OpTypeEnum.values()) {
-            if (bp1.c(calling.getCode(), code)) {
+            if (StringUtils.equals(calling.getCode(), code)) {
                 return calling;
             }
         }

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import unnamed.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
 public enum OrderSourceEnum {
 
@@ -87,7 +87,7 @@ public enum OrderSourceEnum {
     public static OrderSourceEnum getEnumByRemark(String print) {
         // First match in declaration order wins; null when no remark matches.
         for (OrderSourceEnum ose : OrderSourceEnum.values()) {
-            if (StringUtil.isSame(print, ose.getRemark())) {
+            if (StringUtils.equals(print, ose.getRemark())) {
                 return ose;
             }
         }

@@ -1,6 +1,6 @@
 package com.transsion.infra.gateway.core.bean;
 
-import unnamed.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 网关接口数据返回类
@@ -9,16 +9,16 @@ public class GatewayResponse {
     /**
      * error_code 接口状态
      */
-    @JsonField(name = "error_code")
+    @JSONField(name = "error_code")
     public String errorCode;
     /**
      * data 接口数据
      */
-    @JsonField(name = "data")
+    @JSONField(name = "data")
     public String data;
     /**
      * error_msg 错误提示语
      */
-    @JsonField(name = "error_msg")
+    @JSONField(name = "error_msg")
     public String errorMsg;
 }

@@ -1,6 +1,6 @@
 package com.transsion.infra.gateway.core.bean;
 
-import unnamed.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Holds the server timestamp read from the JSON field "time".
@@ -9,6 +9,6 @@ public class TimeBean {
     /**
      * time 接口服务时间戳
      */
-    @JsonField(name = "time")
+    @JSONField(name = "time")
     public long time;
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import unnamed.AiVoiceController;
 import unnamed.SmartAssistantCleaner;
-import unnamed.TtsSwitchStore;
+import com.transsion.kolun.assistant.aivoice.utils.SwitchPreferences;
 
 public class AiVoiceService extends Service {
     private static final String TAG = "AiVoiceService";
@@ -50,13 +50,13 @@ public class AiVoiceService extends Service {
         @Override
         public void setTtsSwitch(String flag, boolean mode) throws RemoteException {
             Log.d(TAG, TAG + "  setTtsSwitch");
-            TtsSwitchStore.setSwitch(getApplicationContext(), flag, mode);
+            SwitchPreferences.setSwitchState(getApplicationContext(), flag, mode);
         }
 
         @Override
         public boolean getTtsSwitch(String flag) throws RemoteException {
             Log.d(TAG, TAG + "  getTtsSwitch");
-            Map<String, Boolean> stringBooleanMap = TtsSwitchStore.getSwitches(getApplicationContext(), flag);
+            Map<String, Boolean> stringBooleanMap = SwitchPreferences.getSwitchStates(getApplicationContext(), flag);
             if(stringBooleanMap.size() > 0){
                 return stringBooleanMap.get(flag);
             }

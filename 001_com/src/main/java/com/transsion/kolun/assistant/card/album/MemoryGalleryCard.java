@@ -35,9 +35,9 @@ import unnamed.ActivityTransitions;
 import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
 import unnamed.DebugOverrides;
-import unnamed.GalleryDataSource;
+import unnamed.ContentSources;
 import unnamed.Logger4;
-import unnamed.MemoryAlbumInfo;
+import unnamed.GalleryInfo;
 import unnamed.ResourceCompat;
 import unnamed.StoryAlbumHelper;
 
@@ -52,22 +52,22 @@ public class MemoryGalleryCard extends NotificationCard {
     private static final boolean DEBUG = DebugOverrides.isDebuggable(TAG);
     private final KolunCard mKolunCard;
     private final StoryAlbumHelper mAIGalleryInfo;
-    private final MemoryAlbumInfo mInfo;
+    private final GalleryInfo mInfo;
     /**
      * The observer only schedules a refresh on the worker pool, so the handler it was registered
      * with is not blocked by image decoding.
      */
-    private final GalleryDataSource.ContentWatcher.OnChangeListener mMemoryGalleryObserver =
+    private final ContentSources.ContentProvider2.ContentObserver2 mMemoryGalleryObserver =
             () -> executeRefreshGallery();
     private final MemoryGalleryCardCallback mCardCallback;
     private final GalleryImageProcessor mImageProcessor;
 
     public interface MemoryGalleryCardCallback {
-        void deleteCardInfoInDB(MemoryAlbumInfo info);
+        void deleteCardInfoInDB(GalleryInfo info);
     }
 
     public MemoryGalleryCard(CardSet cardSet, StoryAlbumHelper aiGalleryInfo,
-                             MemoryAlbumInfo info, MemoryGalleryCardCallback callback) {
+                             GalleryInfo info, MemoryGalleryCardCallback callback) {
         super(cardSet);
         mInfo = info;
         mAIGalleryInfo = aiGalleryInfo;
@@ -176,7 +176,7 @@ public class MemoryGalleryCard extends NotificationCard {
         return isPermissionGranted() && !isCardExpired(mInfo) && isImageExist();
     }
 
-    public boolean isCardExpired(MemoryAlbumInfo info) {
+    public boolean isCardExpired(GalleryInfo info) {
         if (info == null) {
             return true;
         }

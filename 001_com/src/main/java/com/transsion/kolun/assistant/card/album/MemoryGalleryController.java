@@ -453,7 +453,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
     public void start() {
         loadHistory();
 
-        List<NewAlbumEvent> tryToFetchEvents = EventBus.getDefault().tryToFetchEvents(NewAlbumEvent.class);
+        List<NewAlbumEvent> tryToFetchEvents = (List<NewAlbumEvent>) EventBus.getDefault().tryToFetchEvents(NewAlbumEvent.class);
         if (tryToFetchEvents != null) {
             tryToFetchEvents.forEach(this::onBusEvent);
         }

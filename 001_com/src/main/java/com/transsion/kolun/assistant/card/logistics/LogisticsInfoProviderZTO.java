@@ -20,10 +20,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.KeyValueStore;
 import unnamed.TrackRecord;
 import unnamed.Logger4;
 
-public class LogisticsInfoProviderZTO {
+public class LogisticsInfoProviderZTO implements KeyValueStore {
     private static final String TAG = "LogisticsInfoProviderZTO";
 
     private static final String COUNTRY_CN = "cn";
@@ -58,6 +59,10 @@ public class LogisticsInfoProviderZTO {
     private static final String HTTP_BILL_CODE_ENVIRONMENT = "https://ioms-africa.ztoglobal.com/oms/api?";
     private static final String HTTP_TRACK_ENVIRONMENT = "https://aftrack-api.ztoglobal.com/track/api?";
 
+    // Settings (system properties) that point the gateway at another base URL, ending in "?".
+    public static final String SETTING_TRACK_URL = "kolun.logistics.track.url";
+    public static final String SETTING_BILL_CODE_URL = "kolun.logistics.billcode.url";
+
     private static final String KEY_APP_CODE = "appCode";
     private static final String KEY_CLIENT_SOURCE = "clientSource";
     private static final String KEY_METHOD = "method";
@@ -72,6 +77,25 @@ public class LogisticsInfoProviderZTO {
     private static final String METHOD_QUERY_ORDER = "queryOrder";
     private static final String METHOD_QUERY_TRACK = "queryOuterTrackInfo";
     private static final int QUERY_TRACK_BILL_CODE_MAX_COUNT = 10;
+
+    private static String getBaseUrl(String setting, String defaultUrl) {
+        return System.getProperty(setting, defaultUrl);
+    }
+
+    @Override
+    public String getString(String country, String language) {
+        return requestCheckExpressLink(country, language);
+    }
+
+    @Override
+    public Map<String, TrackRecord> getMap(String country, List<String> billCodes) {
+        return requestBillTrack(country, billCodes);
+    }
+
+    @Override
+    public List<String> getList(String country, String phoneNumber) {
+        return requestBillCodeByPhoneNumber(country, phoneNumber);
+    }
 
     public String requestSendExpressLink(String country, String number) {
         String url = LogisticsHelper.getSendExpressUrl(country, number);
@@ -159,7 +183,7 @@ public class LogisticsInfoProviderZTO {
         params.put(KEY_METHOD, METHOD_QUERY_TRACK);
         params.put(KEY_TIME_STAMP, timeStamp);
         params.put(KEY_CLIENT_SOURCE, VALUE_TRACK_CLIENT_SOURCE);
-        final String encrData = getHttpData(HttpStyle.TEXT, params, HTTP_TRACK_ENVIRONMENT, VALUE_TRACK_CLIENT_SECRET, jsonObject, timeStamp);
+        final String encrData = getHttpData(HttpStyle.TEXT, params, getBaseUrl(SETTING_TRACK_URL, HTTP_TRACK_ENVIRONMENT), VALUE_TRACK_CLIENT_SECRET, jsonObject, timeStamp);
         final String decodeData = decodeZTOJson(VALUE_TRACK_CLIENT_SECRET, encrData);
         final Map<String, TrackRecord> result;
         result = parseZTOTrackPath(country, decodeData);
@@ -304,7 +328,7 @@ public class LogisticsInfoProviderZTO {
         params.put(KEY_APP_CODE, VALUE_APP_CODE);
         // This lookup posts as JSON and signs with the app code and VALUE_SECRET, unlike the track
         // query, which posts text with the client source and track secret.
-        final String encrData = getHttpData(HttpStyle.JSON, params, HTTP_BILL_CODE_ENVIRONMENT, VALUE_SECRET, jsonObject, timeStamp);
+        final String encrData = getHttpData(HttpStyle.JSON, params, getBaseUrl(SETTING_BILL_CODE_URL, HTTP_BILL_CODE_ENVIRONMENT), VALUE_SECRET, jsonObject, timeStamp);
         final String decodeData = decodeZTOJson(VALUE_SECRET, encrData);
 
         final List<String> result = parseZTOBillJSONCode(decodeData);

@@ -9,7 +9,7 @@ import androidx.annotation.CheckResult
 import com.transsion.kolun.assistant.card.CardMMKV
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils
 import unnamed.CalendarUtils
-import unnamed.CardItem
+import unnamed.SkillAppInfo as CardItem
 import unnamed.JsonUtils
 import unnamed.SystemPropUtils
 import java.util.Date
@@ -149,7 +149,7 @@ fun CardItem.allowAuto(hour: Int): Boolean {
     // A time of 0 always allows. A last run at 9:40 today blocks hour 9, but 9:40 yesterday does
     // not.
     if (time != 0L) {
-        val lastHour = CalendarUtils.getHourOfDay(Date(time))
+        val lastHour = CalendarUtils.getHourOfDate(Date(time))
         val days = CalendarUtils.getDaysBetweenToday(time)
         if (lastHour == hour && days == 0) {
             allow = false

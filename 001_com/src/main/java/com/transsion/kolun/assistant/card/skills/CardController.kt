@@ -23,15 +23,15 @@ interface CardController {
   fun dataTest()
 
   /**
-   * The return type is non-null, so implementations must always supply a SkillAppInfo.
+   * The skill shown now, null before the first page.
    */
-  fun getItemPageItem(): SkillAppInfo
+  val itemPageItem: SkillAppInfo?
 
   fun needShowSkillCard(): Boolean
 
   fun needEnableSkillCard(): Boolean
 
-  fun nextPage(nextPage: String):Boolean
+  fun nextPage(nextPage: String?):Boolean
 
-  fun getCurrentWorkerHandler(): Handler
+  val currentWorkerHandler: Handler
 }

@@ -374,7 +374,7 @@ public class SkillCard extends BaseCard {
                     // on ignored clicks, so steady fast clicking stays ignored.
                     if (System.currentTimeMillis() - timeClick > 300) {
                         mSkillController.exitQueue();
-                        if (mSkillController.nextPage()) {
+                        if (mSkillController.nextPage(null)) {
                             onDataUpdate();
                         } else {
                             // When there is no next item, the card is deactivated and hidden.
@@ -429,14 +429,14 @@ public class SkillCard extends BaseCard {
         synchronized (lock) {
             //end read MessageQueue
             if (mSkillController.getItemPageItem() != null) {
-                mSkillController.getItemPageItem().setStatus(1073741823);
+                mSkillController.getItemPageItem().showCount(1073741823);
             }
 
             //remove MessageQueue
             mSkillController.exitQueue();
 
             //get next  MessageQueue
-            if (mSkillController.nextPage()) {
+            if (mSkillController.nextPage(null)) {
                 onDataUpdate();
             } else {
                 //no data,so  inactive Card or clean cache data

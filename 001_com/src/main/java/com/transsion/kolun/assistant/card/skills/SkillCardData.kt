@@ -1,6 +1,7 @@
 package com.transsion.kolun.assistant.card.skills
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -69,7 +70,7 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         val context = mContext ?: return false
         if (mCardList.isNotEmpty()) {
             for (ml in mCardList) {
-                if (isAvailable(ml, context)) {
+                if (ml.isAvailable(context)) {
                     return true
                 }
             }
@@ -176,7 +177,7 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         for (app in apps) {
             // Matches when id contains the card's queue id, not by equality.
             if (id!!.contains(app!!.getQueueId())) { // 只过滤属于同一队列的卡片数据
-                if (isAvailable(app, mContext!!)) filterList.add(app)
+                if (app.isAvailable(mContext!!)) filterList.add(app)
             }
         }
         return filterList.toList()
@@ -190,13 +191,10 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         // Valid only if the last shown card is in this queue and is still in mCardList and
         // available.
         val mInfo: SkillCatchBean? = readObj("skill_show_card_id_record", SkillCatchBean::class.java)
-        if (mInfo != null && isInvalid(
-                mInfo
-            )
-        ) {
-            if (mInfo.getQueueId().contains(id)) {
-                val next = getDataByIdFromCatch(mInfo.getId(), false)
-                if (next != null && isAvailable(next, mContext!!)) return true
+        if (mInfo != null && mInfo.isInvalid()) {
+            if (mInfo.queueId.contains(id)) {
+                val next = getDataByIdFromCatch(mInfo.id, false)
+                if (next != null && next.isAvailable(mContext!!)) return true
             }
         }
         return false
@@ -300,14 +298,14 @@ class SkillCardData(private var mContext: Context?) : CardData() {
     }
 
     private fun loadDataFromManifest() {
-        val data: Map<Activity?, AppSkillCardBean> = ManifestMetaReader.readMetaData(
+        val data: Map<ComponentName, List<AppSkillCardBean>> = ManifestMetaReader.readMetaData(
             Activity::class.java,
             mContext, "support_instructions_for_use_phone", AppSkillCardBean::class.java
         )
         val list = ArrayList<SkillAppInfo>()
         toSkillInfo(data)?.let { skillAppInfos ->
             if (skillAppInfos.isNotEmpty()) {
-                val pair = dataProcess(skillAppInfos)
+                val pair = dataProcess(skillAppInfos.toMutableList())
                 val validList = pair.first
                 if (validList.isEmpty()){
                     addNewQueue(pair.second)
@@ -406,7 +404,7 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         val queueId = UUID.randomUUID().toString()
         for (ml in mDbCardList) {
             ml.setQueueId(queueId)
-            if (isAvailable(ml, context)) {
+            if (ml.isAvailable(context)) {
                 validData = true
             }
         }

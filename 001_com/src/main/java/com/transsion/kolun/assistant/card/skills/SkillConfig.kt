@@ -51,7 +51,7 @@ class SkillConfig private constructor(private val mContext: Context) : BaseConfi
     }
 
     interface SkillConfigListener {
-        fun onUpData(skillConf: List<BlackConfigItem>)
+        fun onUpData(skillConf: List<BlackConfigItem>?)
     }
 
     fun registerListener(listener: SkillConfigListener?) {

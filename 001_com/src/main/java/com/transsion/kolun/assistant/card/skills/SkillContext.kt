@@ -1,6 +1,5 @@
 package com.transsion.kolun.assistant.card.skills
 
-import android.graphics.Bitmap
 
 data class SkillContext(
     var macroKey: String?,

@@ -40,7 +40,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
     }
 
     private fun checkBlacklist(isAdd: Boolean) {
-        val entries = SkillConfig.Companion.getInstance(mApplicationContext)?.blackConfig
+        val entries = SkillConfig.Companion.getInstance(mApplicationContext)?.getBlackConfig()
         if (entries != null) {
             mSkillCardData.addBlackList(entries, isAdd)
         }
@@ -78,8 +78,8 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
             if (!mSkillCardData.haveNextPage() || item == null) {
                 break
             }
-        } while (!isAvailable(item!!, mApplicationContext))
-        return if (item != null && isAvailable(item, mApplicationContext)) item else null
+        } while (!item!!.isAvailable(mApplicationContext))
+        return if (item != null && item.isAvailable(mApplicationContext)) item else null
     }
 
     private fun recommendSkillCard() {
@@ -111,7 +111,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
             return
         }
 
-        if (mSkillAppInfo != null && !allowAuto(mSkillAppInfo!!, day)) {
+        if (mSkillAppInfo != null && !mSkillAppInfo!!.allowAuto(day)) {
             return
         }
         // The day is recorded before paging, so a page with no available item still uses up the
@@ -162,13 +162,13 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
             // Takes the first available entry in mCardList as the next candidate.
             for (entry in mSkillCardData.mCardList) {
                 if (skillAppInfo != null && skillAppInfo.skillId != entry.skillId) {
-                    if (isAvailable(entry, mContext)) {
+                    if (entry.isAvailable(mContext)) {
                         mNextAppInfo = entry
                         isHaveNextPage = true
                         break
                     }
                 }
-                if (isAvailable(entry, mContext)) {
+                if (entry.isAvailable(mContext)) {
                     mNextAppInfo = entry
                     isHaveNextPage = true
                     break
@@ -228,11 +228,11 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
             "skill_show_card_id_record",
             SkillCatchBean::class.java
         )
-        if (catchBean != null && isInvalid(catchBean)) {
+        if (catchBean != null && catchBean.isInvalid()) {
             val skillAppInfo = mSkillCardData.getDataByIdFromCatch(catchBean.id, true)
             // If the recorded card is gone or no longer available, the next available card is
             // picked instead.
-            if (skillAppInfo == null || !isAvailable(skillAppInfo, mContext.applicationContext)) {
+            if (skillAppInfo == null || !skillAppInfo.isAvailable(mContext.applicationContext)) {
                 nextPage(mSkillAppInfo?.packageName)
             } else {
                 mSkillAppInfo = skillAppInfo
@@ -295,7 +295,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
     }
 
     fun onBusEvent(event: PackageChangeEvent) {
-        mSkillCardData.setUpDataFlag(true)
+        mSkillCardData.isUpDataFlag = true
         if (CardThreadHelper.getBgHandler() == null) {
             return
         }

@@ -15,7 +15,7 @@ public class GMGlideModule extends BaseGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
-        registry.o(String.class,Bitmap.class,new GlideIconLoaderFactory(context));
+        registry.prepend(String.class,Bitmap.class,new GlideIconLoaderFactory(context));
     }
 
     @Override

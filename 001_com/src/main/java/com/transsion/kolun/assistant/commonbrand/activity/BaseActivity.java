@@ -33,9 +33,9 @@ public class BaseActivity extends AppCompatActivity {
     private void initActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(R.layout.activity_actionbar);
-            actionBar.v(ActionBar.DISPLAY_SHOW_CUSTOM);
-            View v = actionBar.j();
+            actionBar.setCustomView(R.layout.activity_actionbar);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            View v = actionBar.getCustomView();
             mActionbarTitleView = (TextView) v.findViewById(R.id.actionbar_title);
             mActionbarMore = (ImageView) v.findViewById(R.id.actionbar_more);
             mActionbarMoreRedPoint = (ImageView) v.findViewById(R.id.more_setting_dot);

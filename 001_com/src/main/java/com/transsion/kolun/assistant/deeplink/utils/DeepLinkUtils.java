@@ -13,7 +13,7 @@ import java.util.List;
 import unnamed.Logger;
 import unnamed.TrackerManager;
 import unnamed.TodoTrackingEvent;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DeepLinkUtils {
 
@@ -61,7 +61,7 @@ public class DeepLinkUtils {
             broadcastIntent.setAction("com.airbnb.deeplinkdispatch.DEEPLINK_ACTION");
             broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_URI", targetUrl);
             broadcastIntent.putExtra("packageName", targetPackage);
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(broadcastIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         }
     }
 

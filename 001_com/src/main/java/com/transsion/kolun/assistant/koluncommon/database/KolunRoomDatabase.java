@@ -4,26 +4,29 @@ import android.content.Context;
 
 import androidx.room.RoomDatabase;
 import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import unnamed.Logger4;
 import unnamed.CardTemplateDao;
 import unnamed.CardEntityDao;
-import unnamed.DbMigration;
+import unnamed.CardWalletDao;
+import unnamed.ExchangeRateDao;
 import unnamed.EntityDao;
-import unnamed.ItemStore;
 import unnamed.ItemStore2;
 import unnamed.LoanDao;
 import unnamed.LocalCardDao;
+import unnamed.LogisticsCardDao;
 import unnamed.MemoryGalleryDao;
 import unnamed.MigrationSql;
 import unnamed.PendingBatch;
 import unnamed.SkillDao;
-import unnamed.SqliteDatabase;
+import unnamed.SubscriptionDao;
 import unnamed.TravelAlarmCardDao;
 
 /**
  * Room database stored in "kolun-assistant-room.db". Its schema changes only through the
- * DbMigration chain that buildDatabase registers.
+ * Migration chain that buildDatabase registers.
  */
 public abstract class KolunRoomDatabase extends RoomDatabase {
 
@@ -37,7 +40,10 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
     public abstract ItemStore2 getDaoSix();
     public abstract PendingBatch getDaoSeven();
     public abstract SkillDao getDaoEight();
-    public abstract ItemStore getDaoNine();
+    public abstract SubscriptionDao getDaoNine();
+    public abstract ExchangeRateDao getExchangeRateDao();
+    public abstract CardWalletDao getCardWalletDao();
+    public abstract LogisticsCardDao getLogisticsCardDao();
 
     /**
      * Volatile so that the double-checked lock in getInstance hands other threads a fully built
@@ -62,13 +68,13 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
 
     public static KolunRoomDatabase buildDatabase(Context context) {
         // Migrations are listed in version order, from 1→2 through 14→15. A new schema version
-        // needs its DbMigration declared below and also appended to this list.
+        // needs its Migration declared below and also appended to this list.
         return (KolunRoomDatabase) Room.databaseBuilder(context,
                 KolunRoomDatabase.class, "kolun-assistant-room.db")
-                .b()
-                .a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7, MIGRATION_7_8, MIGRATION_8_9, MIGRATION_9_10, MIGRATION_10_11, MIGRATION_11_12, MIGRATION_12_13, MIGRATION_13_14, MIGRATION_14_15)
-                .d()
-                .c();
+                .allowMainThreadQueries()
+                .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7, MIGRATION_7_8, MIGRATION_8_9, MIGRATION_9_10, MIGRATION_10_11, MIGRATION_11_12, MIGRATION_12_13, MIGRATION_13_14, MIGRATION_14_15)
+                .fallbackToDestructiveMigrationOnDowngrade()
+                .build();
 
     }
 
@@ -76,9 +82,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
      * The column is NOT NULL with DEFAULT 0 so that existing card_travel_alarm rows get a value.
      * SQLite rejects adding a NOT NULL column that has no non-null default.
      */
-    public static DbMigration MIGRATION_1_2 = new DbMigration(1, 2) {
+    public static Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL(
                     "alter table card_travel_alarm add column alarm_flight_start_date INTEGER NOT NULL DEFAULT 0"
             );
@@ -89,9 +95,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
      * This CREATE TABLE has no IF NOT EXISTS, so it throws if remote_config already exists.
      * Nothing catches that exception.
      */
-    public static final DbMigration MIGRATION_2_3 = new DbMigration(2, 3) {
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE 'remote_config' ('id' INTEGER NOT NULL, 'config' TEXT, 'value' TEXT, PRIMARY KEY('id'))");
 
         }
@@ -101,9 +107,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
      * The statement text comes from MigrationSql. It is not wrapped in a try, so a failure
      * propagates out of migrate.
      */
-    public static final DbMigration MIGRATION_3_4 = new DbMigration(3, 4) {
+    public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
            database.execSQL(MigrationSql.migration3To4Sql());
         }
     };
@@ -112,9 +118,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
     /**
      * IF NOT EXISTS lets this run on a database that already has card_time_reminder.
      */
-    public static final DbMigration MIGRATION_4_5 = new DbMigration(4, 5) {
+    public static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void migrate( SqliteDatabase database) {
+        public void migrate( SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS 'card_time_reminder' ('id' INTEGER NOT NULL , 'title' TEXT, 'originalDate' TEXT, 'rule' TEXT, 'country' TEXT,PRIMARY KEY('id'))");
         }
     };
@@ -122,16 +128,16 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
     /**
      * Composite primary key, so each base_currency and target_currency pair has only one row.
      */
-    public static final DbMigration MIGRATION_5_6 = new DbMigration(5, 6) {
+    public static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS 'exchange_rate' ('base_currency' TEXT NOT NULL , 'target_currency' TEXT NOT NULL, 'money' DOUBLE NOT NULL, 'exchange_rate' DOUBLE NOT NULL, PRIMARY KEY('base_currency', 'target_currency'))");
         }
     };
 
-    public static final DbMigration MIGRATION_6_7 = new DbMigration(6, 7) {
+    public static final Migration MIGRATION_6_7 = new Migration(6, 7) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS 'subscription' ('id' INTEGER NOT NULL , 'card_id' INTEGER NOT NULL, 'data' TEXT DEFAULT '',  'language' TEXT,  'isSubscribe' INTEGER NOT NULL DEFAULT 0, PRIMARY KEY('id'))");
         }
     };
@@ -139,9 +145,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
     /**
      * skill_entity is keyed by a TEXT id, while the other tables created here use INTEGER ids.
      */
-    public static final DbMigration MIGRATION_7_8 = new DbMigration(7, 8) {
+    public static final Migration MIGRATION_7_8 = new Migration(7, 8) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL(
                     "CREATE TABLE IF NOT EXISTS 'skill_entity' " +
                             "('id' TEXT NOT NULL ," +
@@ -156,9 +162,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
         }
     };
 
-    public static final DbMigration MIGRATION_8_9 = new DbMigration(8, 9) {
+    public static final Migration MIGRATION_8_9 = new Migration(8, 9) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL(
                     "CREATE TABLE IF NOT EXISTS 'skill_config' " +
                             "('id' INTEGER NOT NULL , " +
@@ -169,9 +175,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
         }
     };
 
-    public static final DbMigration MIGRATION_9_10 = new DbMigration(9, 10) {
+    public static final Migration MIGRATION_9_10 = new Migration(9, 10) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL(
                     "CREATE TABLE IF NOT EXISTS 'card_wallet' " +
                             "('id' INTEGER NOT NULL , " +
@@ -190,9 +196,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
      * Runs the same statement as MIGRATION_3_4 before adding ignore_time. Any exception is only
      * logged. If the first statement throws, ignore_time is not added.
      */
-    public static final DbMigration MIGRATION_10_11 = new DbMigration(10, 11) {
+    public static final Migration MIGRATION_10_11 = new Migration(10, 11) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             try {
                 database.execSQL(MigrationSql.migration3To4Sql());
                 // 添加 ignore_time 列
@@ -209,10 +215,10 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
     /**
      * 向 card_template 表中添加一个名为 is_local 的 INTEGER 类型字段
      */
-    public static final DbMigration MIGRATION_11_12 = new DbMigration(11, 12) {
+    public static final Migration MIGRATION_11_12 = new Migration(11, 12) {
         // An exception from migration11To12Sql skips the is_local column and is only logged.
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             try {
                 database.execSQL(MigrationSql.migration11To12Sql());
                 // 更新字段
@@ -226,9 +232,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
         }
     };
 
-    public static final DbMigration MIGRATION_12_13 = new DbMigration(12, 13) {
+    public static final Migration MIGRATION_12_13 = new Migration(12, 13) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL(
                     "CREATE TABLE IF NOT EXISTS 'local_card' " +
                             "( 'id' INTEGER NOT NULL , " +
@@ -251,9 +257,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
      * Same pattern as above. If migration13To14Sql throws, is_smart_card is not added and the
      * error is only logged.
      */
-    public static final DbMigration MIGRATION_13_14 = new DbMigration(13, 14) {
+    public static final Migration MIGRATION_13_14 = new Migration(13, 14) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             try {
                 database.execSQL(MigrationSql.migration13To14Sql());
                 database.execSQL(
@@ -270,9 +276,9 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
      * The two columns are added one after another. If card_show_value fails, card_hide_value is
      * skipped too. Both are nullable TEXT with an empty-string default.
      */
-    public static final DbMigration MIGRATION_14_15 = new DbMigration(14, 15) {
+    public static final Migration MIGRATION_14_15 = new Migration(14, 15) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             try {
                 database.execSQL(MigrationSql.migration14To15Sql());
 

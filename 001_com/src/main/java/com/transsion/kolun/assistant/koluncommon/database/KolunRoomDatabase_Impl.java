@@ -3,6 +3,10 @@ package com.transsion.kolun.assistant.koluncommon.database;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ItemStore;
 import unnamed.SkillDao_Impl;
 import unnamed.ExchangeRateDao;
 import unnamed.PendingBatch;
@@ -19,18 +22,16 @@ import unnamed.SkillConfigDao;
 import unnamed.MemoryGalleryDao;
 import unnamed.MemoryGalleryDao_Impl;
 import unnamed.SkillDao;
-import unnamed.CursorUtil;
-import unnamed.SqliteDatabase;
-import unnamed.SkillDaoImpl;
-import unnamed.OpenHelper;
 import unnamed.CardTemplateDao;
 import unnamed.LoanDao;
 import unnamed.CardTemplateDaoImpl;
-import unnamed.LoanDao_Impl;
 import unnamed.EntityDao;
-import unnamed.TableInfo;
-import unnamed.WalletDao_Impl;
-import unnamed.TimeReminderDao;
+import unnamed.CardWalletDaoImpl;
+import unnamed.ItemStore2;
+import unnamed.ItemStore2_Impl;
+import unnamed.LocalCardDao_Impl;
+import unnamed.LogisticsCardDao;
+import unnamed.LogisticsCardDao_Impl;
 import unnamed.TimeReminderDao_Impl;
 import unnamed.SubscriptionDao;
 import unnamed.SubscriptionDao_Impl;
@@ -38,11 +39,7 @@ import unnamed.CardEntityDao;
 import unnamed.LocalCardDao;
 import unnamed.LoanDaoImpl;
 import unnamed.CardWalletDao;
-import unnamed.RemoteConfigDao;
-import unnamed.CardTemplateEntityDao;
 import unnamed.TravelAlarmCardDao;
-import unnamed.RemoteConfigDao_Impl;
-import unnamed.CardTemplateDao_Impl;
 import unnamed.TravelAlarmCardDao_Impl;
 
 /**
@@ -69,7 +66,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
 
   public volatile SkillDao _skillDao;
 
-  public volatile ItemStore _birthdayDao;
+  public volatile SubscriptionDao _birthdayDao;
 
   public volatile PendingBatch _skillConfigDao;
 
@@ -77,127 +74,133 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
 
   public volatile TravelAlarmCardDao _travelAlarmCardDao;
 
+  public volatile ItemStore2 _cardSwitchDao;
+
+  public volatile CardWalletDao _cardWalletDao;
+
+  public volatile LogisticsCardDao _logisticsDao;
+
   @Override
-  public InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are created with capacity 0 and stay empty.
     HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // These fifteen names must match the tables created in a(); observers asking about any other
+    // These fifteen names must match the tables created in createAllTables(); observers asking about any other
     // name are rejected. Both maps are empty, meaning no shadow tables and no views.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "card_entity", "loans", "memory_gallery", "card_birthday", "card_travel_alarm", "card_logistics", "card_template", "remote_config", "exchange_rate", "card_time_reminder", "subscription", "skill_entity", "skill_config", "card_wallet", "local_card");
   }
 
   @Override
-  public OpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 15 is the schema version handed to RoomOpenHelper, and the first string passed after
-    // this delegate must equal the value that a() writes into room_master_table. If any table
+    // this delegate must equal the value that createAllTables() writes into room_master_table. If any table
     // below changes, the version and that string have to change with it and a migration has to
     // exist, or an existing file fails the check on open.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(15) {
       @Override
-      public void a(final SqliteDatabase _db) {
-        // a() only adds what is missing. IF NOT EXISTS makes a rerun on a partly built file
+      public void createAllTables(final SupportSQLiteDatabase _db) {
+        // createAllTables() only adds what is missing. IF NOT EXISTS makes a rerun on a partly built file
         // harmless, but it never alters a table that already exists, so a changed column needs a
-        // migration. Every statement here must agree column for column with the TableInfo that g()
+        // migration. Every statement here must agree column for column with the TableInfo that onValidateSchema()
         // builds for the same table.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `card_entity` (`card_id` INTEGER NOT NULL, `card_switch` INTEGER NOT NULL, PRIMARY KEY(`card_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `loans` (`id` INTEGER NOT NULL, `repayment_date` INTEGER NOT NULL, `repayment_amount` TEXT, `lender` TEXT, `tail_number` TEXT, `repayment_status` TEXT, `cleared_time` INTEGER NOT NULL, `status_interval` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_entity` (`card_id` INTEGER NOT NULL, `card_switch` INTEGER NOT NULL, PRIMARY KEY(`card_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `loans` (`id` INTEGER NOT NULL, `repayment_date` INTEGER NOT NULL, `repayment_amount` TEXT, `lender` TEXT, `tail_number` TEXT, `repayment_status` TEXT, `cleared_time` INTEGER NOT NULL, `status_interval` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // The primary key is card_id, not the first column album_id. Each card_id has one gallery
         // row, and a second insert with the same card_id collides with the key.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `memory_gallery` (`album_id` TEXT, `card_id` INTEGER NOT NULL, `mCardStatus` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, PRIMARY KEY(`card_id`))");
-        // birthday_token is NOT NULL even though birthday_id is the key. g() marks both columns as
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `memory_gallery` (`album_id` TEXT, `card_id` INTEGER NOT NULL, `mCardStatus` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, PRIMARY KEY(`card_id`))");
+        // birthday_token is NOT NULL even though birthday_id is the key. onValidateSchema() marks both columns as
         // non-null to match.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `card_birthday` (`birthday_token` TEXT NOT NULL, `birthday_id` INTEGER NOT NULL, `name` TEXT, `birthday` TEXT, `friend_belong` TEXT, `link` TEXT, `ignore_state` INTEGER NOT NULL, `ignore_year` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `data_from` TEXT, PRIMARY KEY(`birthday_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `card_travel_alarm` (`id` TEXT NOT NULL, `arrival_city` TEXT, `alarm_set` INTEGER NOT NULL, `alarm_uri` TEXT, `recommend_time` INTEGER NOT NULL, `alarm_id_in_clock` INTEGER NOT NULL, `card_create_time` INTEGER NOT NULL, `notification_send` INTEGER NOT NULL, `alarm_flight_start_date` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `card_logistics` (`bill_code` TEXT NOT NULL, `bill_status` TEXT, `track_message` TEXT, `track_time` TEXT, `notification_send` INTEGER NOT NULL, PRIMARY KEY(`bill_code`))");
-        // The DEFAULT clauses here reappear as "''" and "0" in g(). Editing a default on only one
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_birthday` (`birthday_token` TEXT NOT NULL, `birthday_id` INTEGER NOT NULL, `name` TEXT, `birthday` TEXT, `friend_belong` TEXT, `link` TEXT, `ignore_state` INTEGER NOT NULL, `ignore_year` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `data_from` TEXT, PRIMARY KEY(`birthday_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_travel_alarm` (`id` TEXT NOT NULL, `arrival_city` TEXT, `alarm_set` INTEGER NOT NULL, `alarm_uri` TEXT, `recommend_time` INTEGER NOT NULL, `alarm_id_in_clock` INTEGER NOT NULL, `card_create_time` INTEGER NOT NULL, `notification_send` INTEGER NOT NULL, `alarm_flight_start_date` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_logistics` (`bill_code` TEXT NOT NULL, `bill_status` TEXT, `track_message` TEXT, `track_time` TEXT, `notification_send` INTEGER NOT NULL, PRIMARY KEY(`bill_code`))");
+        // The DEFAULT clauses here reappear as "''" and "0" in onValidateSchema(). Editing a default on only one
         // side makes validation fail. Because id is AUTOINCREMENT, ids of deleted rows are not
         // handed out again.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `card_template` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `support_business` TEXT DEFAULT '', `data_source` TEXT DEFAULT '', `data` TEXT DEFAULT '', `layout` TEXT, `card_id` INTEGER NOT NULL, `pack_id` INTEGER NOT NULL, `content_id` INTEGER NOT NULL, `language_tag` TEXT, `template_source_apk` TEXT, `update_time` INTEGER NOT NULL DEFAULT 0, `create_time` INTEGER NOT NULL, `card_priority` TEXT, `ignore_time` INTEGER NOT NULL DEFAULT 0, `is_local` INTEGER NOT NULL DEFAULT 0, `is_smart_card` INTEGER NOT NULL DEFAULT 0, `card_show_value` TEXT DEFAULT '', `card_hide_value` TEXT DEFAULT '')");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `remote_config` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `config` TEXT, `value` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_template` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `support_business` TEXT DEFAULT '', `data_source` TEXT DEFAULT '', `data` TEXT DEFAULT '', `layout` TEXT, `card_id` INTEGER NOT NULL, `pack_id` INTEGER NOT NULL, `content_id` INTEGER NOT NULL, `language_tag` TEXT, `template_source_apk` TEXT, `update_time` INTEGER NOT NULL DEFAULT 0, `create_time` INTEGER NOT NULL, `card_priority` TEXT, `ignore_time` INTEGER NOT NULL DEFAULT 0, `is_local` INTEGER NOT NULL DEFAULT 0, `is_smart_card` INTEGER NOT NULL DEFAULT 0, `card_show_value` TEXT DEFAULT '', `card_hide_value` TEXT DEFAULT '')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `remote_config` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `config` TEXT, `value` TEXT)");
         // There is one row per currency pair. USD to EUR and EUR to USD are separate rows, while a
         // second USD to EUR row collides with the composite key.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `exchange_rate` (`base_currency` TEXT NOT NULL, `target_currency` TEXT NOT NULL, `money` REAL NOT NULL, `exchange_rate` REAL NOT NULL, PRIMARY KEY(`base_currency`, `target_currency`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `card_time_reminder` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `originalDate` TEXT, `rule` TEXT, `country` TEXT)");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `subscription` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `card_id` INTEGER NOT NULL, `data` TEXT DEFAULT '', `isSubscribe` INTEGER NOT NULL DEFAULT 0, `language` TEXT)");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `skill_entity` (`id` TEXT NOT NULL, `skill_package_name` TEXT, `skill_exposure_times` INTEGER NOT NULL, `skill_action` TEXT, `skill_content` TEXT, `skill_times` INTEGER NOT NULL, `skill_queue_id` TEXT, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `skill_config` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `package_name` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `exchange_rate` (`base_currency` TEXT NOT NULL, `target_currency` TEXT NOT NULL, `money` REAL NOT NULL, `exchange_rate` REAL NOT NULL, PRIMARY KEY(`base_currency`, `target_currency`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_time_reminder` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `originalDate` TEXT, `rule` TEXT, `country` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `subscription` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `card_id` INTEGER NOT NULL, `data` TEXT DEFAULT '', `isSubscribe` INTEGER NOT NULL DEFAULT 0, `language` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `skill_entity` (`id` TEXT NOT NULL, `skill_package_name` TEXT, `skill_exposure_times` INTEGER NOT NULL, `skill_action` TEXT, `skill_content` TEXT, `skill_times` INTEGER NOT NULL, `skill_queue_id` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `skill_config` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `package_name` TEXT)");
         // id has no AUTOINCREMENT, so callers supply it, and a repeated id collides with the key.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `card_wallet` (`id` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `elapsed_real_create_time` INTEGER NOT NULL, `recharge_time` INTEGER NOT NULL, `recharge_click_time` INTEGER NOT NULL, `card_current_priority` INTEGER NOT NULL, `card_display_period` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `local_card` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT, `card_id` INTEGER NOT NULL DEFAULT 0, `pack_id` INTEGER NOT NULL DEFAULT 0, `content_id` INTEGER NOT NULL DEFAULT 0, `update_period` INTEGER NOT NULL DEFAULT 0, `language_tag` TEXT, `content_uri` TEXT, `card_data` TEXT, `card_layout` TEXT, `next_update_time` INTEGER NOT NULL DEFAULT 0)");
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // This keeps exactly one row at id 42. OR REPLACE overwrites that row when a() runs again
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_wallet` (`id` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `elapsed_real_create_time` INTEGER NOT NULL, `recharge_time` INTEGER NOT NULL, `recharge_click_time` INTEGER NOT NULL, `card_current_priority` INTEGER NOT NULL, `card_display_period` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `local_card` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT, `card_id` INTEGER NOT NULL DEFAULT 0, `pack_id` INTEGER NOT NULL DEFAULT 0, `content_id` INTEGER NOT NULL DEFAULT 0, `update_period` INTEGER NOT NULL DEFAULT 0, `language_tag` TEXT, `content_uri` TEXT, `card_data` TEXT, `card_layout` TEXT, `next_update_time` INTEGER NOT NULL DEFAULT 0)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // This keeps exactly one row at id 42. OR REPLACE overwrites that row when createAllTables() runs again
         // instead of adding a second one. The quoted string must stay identical to the first
         // string given to RoomOpenHelper, because the stored row is compared with it when the file
         // is opened.
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a7f6c144c9e1b1f846732d6983a03321')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a7f6c144c9e1b1f846732d6983a03321')");
       }
 
       @Override
-      public void b(final SqliteDatabase _db) {
-        // No table has foreign keys, since every ForeignKey set in g() is empty, so the drop order
+      public void dropAllTables(final SupportSQLiteDatabase _db) {
+        // No table has foreign keys, since every ForeignKey set in onValidateSchema() is empty, so the drop order
         // does not matter. IF EXISTS lets this run on a file where some tables were never created.
-        // All tables are dropped before any entry of h is handed _db.
-        _db.execSql("DROP TABLE IF EXISTS `card_entity`");
-        _db.execSql("DROP TABLE IF EXISTS `loans`");
-        _db.execSql("DROP TABLE IF EXISTS `memory_gallery`");
-        _db.execSql("DROP TABLE IF EXISTS `card_birthday`");
-        _db.execSql("DROP TABLE IF EXISTS `card_travel_alarm`");
-        _db.execSql("DROP TABLE IF EXISTS `card_logistics`");
-        _db.execSql("DROP TABLE IF EXISTS `card_template`");
-        _db.execSql("DROP TABLE IF EXISTS `remote_config`");
-        _db.execSql("DROP TABLE IF EXISTS `exchange_rate`");
-        _db.execSql("DROP TABLE IF EXISTS `card_time_reminder`");
-        _db.execSql("DROP TABLE IF EXISTS `subscription`");
-        _db.execSql("DROP TABLE IF EXISTS `skill_entity`");
-        _db.execSql("DROP TABLE IF EXISTS `skill_config`");
-        _db.execSql("DROP TABLE IF EXISTS `card_wallet`");
-        _db.execSql("DROP TABLE IF EXISTS `local_card`");
-        // When h is null, only the drops take place.
-        if (KolunRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = KolunRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            KolunRoomDatabase_Impl.this.h.get(_i).b(_db);
+        // All tables are dropped before any callback in mCallbacks is handed _db.
+        _db.execSQL("DROP TABLE IF EXISTS `card_entity`");
+        _db.execSQL("DROP TABLE IF EXISTS `loans`");
+        _db.execSQL("DROP TABLE IF EXISTS `memory_gallery`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_birthday`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_travel_alarm`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_logistics`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_template`");
+        _db.execSQL("DROP TABLE IF EXISTS `remote_config`");
+        _db.execSQL("DROP TABLE IF EXISTS `exchange_rate`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_time_reminder`");
+        _db.execSQL("DROP TABLE IF EXISTS `subscription`");
+        _db.execSQL("DROP TABLE IF EXISTS `skill_entity`");
+        _db.execSQL("DROP TABLE IF EXISTS `skill_config`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_wallet`");
+        _db.execSQL("DROP TABLE IF EXISTS `local_card`");
+        // When mCallbacks is null, only the drops take place.
+        if (KolunRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = KolunRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            KolunRoomDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(final SqliteDatabase _db) {
-        // When h is null, this does nothing. Otherwise each entry receives a(_db) in list order.
-        if (KolunRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = KolunRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            KolunRoomDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(final SupportSQLiteDatabase _db) {
+        // When mCallbacks is null, this does nothing. Otherwise each callback receives onCreate(_db) in list order.
+        if (KolunRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = KolunRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            KolunRoomDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(final SqliteDatabase _db) {
+      public void onOpen(final SupportSQLiteDatabase _db) {
         // Keep the opened database and start invalidation tracking on it before notifying callbacks.
-        KolunRoomDatabase_Impl.this.a = _db;
-        KolunRoomDatabase_Impl.this.r(_db);
-        // Entries of h receive _db only after both steps above have run on it, so moving this loop
+        KolunRoomDatabase_Impl.this.mDatabase = _db;
+        KolunRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        // Callbacks in mCallbacks receive _db only after both steps above have run on it, so moving this loop
         // earlier would reverse that order.
-        if (KolunRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = KolunRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            KolunRoomDatabase_Impl.this.h.get(_i).c(_db);
+        if (KolunRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = KolunRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            KolunRoomDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(final SqliteDatabase _db) {
+      public void onPostMigrate(final SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(final SqliteDatabase _db) {
-        CursorUtil.prepareDatabase(_db);
+      public void onPreMigrate(final SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares each table's expected schema with the one found in the database.
       @Override
-      public RoomOpenHelper.ValidationResult g(final SqliteDatabase _db) {
-        // Tables are checked in the same order a() creates them, and the first mismatch returns at
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
+        // Tables are checked in the same order createAllTables() creates them, and the first mismatch returns at
         // once, so only that table is reported. Each Column lists the name, the SQL type, whether
         // NOT NULL applies, the place in the primary key (0 when outside it) and the default as
         // SQL text. For example, card_id here is INTEGER, non-null, key place 1, with no default.
@@ -301,11 +304,11 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
                   + " Expected:\n" + _infoCardLogistics + "\n"
                   + " Found:\n" + _existingCardLogistics);
         }
-        // The capacity of 18 equals the column count. The sizes in g() only presize the maps and
+        // The capacity of 18 equals the column count. The sizes in onValidateSchema() only presize the maps and
         // do not limit how many columns fit.
         final HashMap<String, TableInfo.Column> _columnsCardTemplate = new HashMap<String, TableInfo.Column>(18);
         _columnsCardTemplate.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        // "''" is the SQL text of the default, copied from DEFAULT '' in a(). The quotes are part
+        // "''" is the SQL text of the default, copied from DEFAULT '' in createAllTables(). The quotes are part
         // of the value being compared.
         _columnsCardTemplate.put("support_business", new TableInfo.Column("support_business", "TEXT", false, 0, "''", 1));
         _columnsCardTemplate.put("data_source", new TableInfo.Column("data_source", "TEXT", false, 0, "''", 1));
@@ -348,7 +351,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
         }
         final HashMap<String, TableInfo.Column> _columnsExchangeRate = new HashMap<String, TableInfo.Column>(4);
         // Key places 1 and 2 follow the order in PRIMARY KEY(`base_currency`, `target_currency`)
-        // from a(), and this order must stay the same on both sides.
+        // from createAllTables(), and this order must stay the same on both sides.
         _columnsExchangeRate.put("base_currency", new TableInfo.Column("base_currency", "TEXT", true, 1, null, 1));
         _columnsExchangeRate.put("target_currency", new TableInfo.Column("target_currency", "TEXT", true, 2, null, 1));
         _columnsExchangeRate.put("money", new TableInfo.Column("money", "REAL", true, 0, null, 1));
@@ -466,36 +469,34 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
     }, "a7f6c144c9e1b1f846732d6983a03321", "7dfd7fc9073a5f234d75e5e92d876053");
     // The helper is built around _openCallback, so open and create events for the file pass
     // through RoomOpenHelper to the delegate above.
-    final OpenHelper.Configuration _sqlHelperConfiguration = OpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqlHelperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final OpenHelper _helper = configuration.a.create(_sqlHelperConfiguration);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqlHelperConfiguration);
     return _helper;
   }
 
-  @Override
-  public Map<Class<?>, List<Class<?>>> m() {
-    // This maps each DAO type to the converter classes it needs. All fifteen entries are rebuilt
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    // This maps each DAO type to the converter classes it needs. All entries are rebuilt
     // on every call.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each value must come from the same class the matching getter builds. CardEntityDao pairs
-    // with LoanDaoImpl because getCardEntityDao constructs a LoanDaoImpl. Likewise ItemStore pairs
-    // with SkillDao_Impl, PendingBatch with SkillConfigDao, and LocalCardDao with CardWalletDao.
+    // with LoanDaoImpl because getDaoOne constructs a LoanDaoImpl. Likewise EntityDao pairs with
+    // TimeReminderDao_Impl, PendingBatch with SkillConfigDao, and LocalCardDao with LocalCardDao_Impl.
     _typeConvertersMap.put(CardEntityDao.class, LoanDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(LoanDao.class, LoanDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(RemoteConfigDao.class, RemoteConfigDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(TimeReminderDao.class, TimeReminderDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LoanDao.class, LoanDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(EntityDao.class, TimeReminderDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ExchangeRateDao.class, ExchangeRateDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(MemoryGalleryDao.class, MemoryGalleryDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(SubscriptionDao.class, SubscriptionDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(CardTemplateDao.class, CardTemplateDaoImpl.emptyClassList());
-    _typeConvertersMap.put(CardTemplateEntityDao.class, CardTemplateDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(EntityDao.class, WalletDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(SkillDao.class, SkillDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ItemStore.class, SkillDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CardWalletDao.class, CardWalletDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SkillDao.class, SkillDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ItemStore2.class, ItemStore2_Impl.getRequiredConverters());
     _typeConvertersMap.put(PendingBatch.class, SkillConfigDao.getEmptyClassList());
-    _typeConvertersMap.put(LocalCardDao.class, CardWalletDao.emptyClassList());
+    _typeConvertersMap.put(LocalCardDao.class, LocalCardDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LogisticsCardDao.class, LogisticsCardDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(TravelAlarmCardDao.class, TravelAlarmCardDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -519,7 +520,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public CardTemplateDao getCardTemplateDao() {
+  public CardTemplateDao getDaoTen() {
     // This getter keeps its CardTemplateDaoImpl in _logisticsCardDao.
     if (_logisticsCardDao != null) {
       return _logisticsCardDao;
@@ -534,13 +535,13 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public LoanDao getLoanDao() {
+  public LoanDao getDaoThree() {
     if (_loanDao != null) {
       return _loanDao;
     } else {
       synchronized(this) {
         if(_loanDao == null) {
-          _loanDao = new LoanDao_Impl(this);
+          _loanDao = new LoanDaoImpl(this);
         }
         return _loanDao;
       }
@@ -548,8 +549,8 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public CardEntityDao getCardEntityDao() {
-    // _cardEntityDao is built as LoanDaoImpl, the same class m() pairs with CardEntityDao.
+  public CardEntityDao getDaoOne() {
+    // _cardEntityDao is built as LoanDaoImpl, the same class getRequiredTypeConverters() pairs with CardEntityDao.
     if (_cardEntityDao != null) {
       return _cardEntityDao;
     } else {
@@ -563,7 +564,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public TravelAlarmCardDao getTravelAlarmCardDao() {
+  public TravelAlarmCardDao getDaoFour() {
     if (_travelAlarmCardDao != null) {
       return _travelAlarmCardDao;
     } else {
@@ -577,7 +578,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public MemoryGalleryDao getMemoryGalleryDao() {
+  public MemoryGalleryDao getDaoFive() {
     if (_memoryGalleryDao != null) {
       return _memoryGalleryDao;
     } else {
@@ -591,14 +592,14 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public ItemStore getItemStore() {
-    // _birthdayDao holds the ItemStore, built as SkillDao_Impl.
+  public SubscriptionDao getDaoNine() {
+    // _birthdayDao holds the SubscriptionDao, built as SubscriptionDao_Impl.
     if (_birthdayDao != null) {
       return _birthdayDao;
     } else {
       synchronized(this) {
         if(_birthdayDao == null) {
-          _birthdayDao = new SkillDao_Impl(this);
+          _birthdayDao = new SubscriptionDao_Impl(this);
         }
         return _birthdayDao;
       }
@@ -606,7 +607,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public PendingBatch getPendingBatch() {
+  public PendingBatch getDaoSeven() {
     // _skillConfigDao holds the PendingBatch, built as SkillConfigDao.
     if (_skillConfigDao != null) {
       return _skillConfigDao;
@@ -621,13 +622,13 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public SkillDao getSkillDao() {
+  public SkillDao getDaoEight() {
     if (_skillDao != null) {
       return _skillDao;
     } else {
       synchronized(this) {
         if(_skillDao == null) {
-          _skillDao = new SkillDaoImpl(this);
+          _skillDao = new SkillDao_Impl(this);
         }
         return _skillDao;
       }
@@ -635,14 +636,14 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public EntityDao getEntityDao() {
-    // _walletDao holds the EntityDao, built as WalletDao_Impl.
+  public EntityDao getDaoTwo() {
+    // _walletDao holds the EntityDao, built as TimeReminderDao_Impl.
     if (_walletDao != null) {
       return _walletDao;
     } else {
       synchronized(this) {
         if(_walletDao == null) {
-          _walletDao = new WalletDao_Impl(this);
+          _walletDao = new TimeReminderDao_Impl(this);
         }
         return _walletDao;
       }
@@ -650,16 +651,89 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public LocalCardDao getLocalCardDao() {
-    // _localCardDao holds the LocalCardDao, built as CardWalletDao.
+  public LocalCardDao getDaoEleven() {
+    // _localCardDao holds the LocalCardDao, built as LocalCardDao_Impl.
     if (_localCardDao != null) {
       return _localCardDao;
     } else {
       synchronized(this) {
         if(_localCardDao == null) {
-          _localCardDao = new CardWalletDao(this);
+          _localCardDao = new LocalCardDao_Impl(this);
         }
         return _localCardDao;
+      }
+    }
+  }
+
+  @Override
+  public ItemStore2 getDaoSix() {
+    if (_cardSwitchDao != null) {
+      return _cardSwitchDao;
+    } else {
+      synchronized(this) {
+        if(_cardSwitchDao == null) {
+          _cardSwitchDao = new ItemStore2_Impl(this);
+        }
+        return _cardSwitchDao;
+      }
+    }
+  }
+
+  @Override
+  public CardWalletDao getCardWalletDao() {
+    if (_cardWalletDao != null) {
+      return _cardWalletDao;
+    } else {
+      synchronized(this) {
+        if(_cardWalletDao == null) {
+          _cardWalletDao = new CardWalletDaoImpl(this);
+        }
+        return _cardWalletDao;
+      }
+    }
+  }
+
+  @Override
+  public LogisticsCardDao getLogisticsCardDao() {
+    if (_logisticsDao != null) {
+      return _logisticsDao;
+    } else {
+      synchronized(this) {
+        if(_logisticsDao == null) {
+          _logisticsDao = new LogisticsCardDao_Impl(this);
+        }
+        return _logisticsDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `card_entity`");
+      _db.execSQL("DELETE FROM `loans`");
+      _db.execSQL("DELETE FROM `memory_gallery`");
+      _db.execSQL("DELETE FROM `card_birthday`");
+      _db.execSQL("DELETE FROM `card_travel_alarm`");
+      _db.execSQL("DELETE FROM `card_logistics`");
+      _db.execSQL("DELETE FROM `card_template`");
+      _db.execSQL("DELETE FROM `remote_config`");
+      _db.execSQL("DELETE FROM `exchange_rate`");
+      _db.execSQL("DELETE FROM `card_time_reminder`");
+      _db.execSQL("DELETE FROM `subscription`");
+      _db.execSQL("DELETE FROM `skill_entity`");
+      _db.execSQL("DELETE FROM `skill_config`");
+      _db.execSQL("DELETE FROM `card_wallet`");
+      _db.execSQL("DELETE FROM `local_card`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

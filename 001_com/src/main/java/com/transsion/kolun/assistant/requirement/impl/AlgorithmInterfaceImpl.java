@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.WidgetAppInfo;
+import unnamed.AppWidgetInfo;
 import unnamed.AppContext;
 import unnamed.PoiApi;
 import unnamed.WidgetAppHelper;
@@ -31,7 +31,7 @@ public class AlgorithmInterfaceImpl implements AlgorithmInterface {
     /**
      * exceptPkgs is passed unchanged to WidgetAppHelper.
      */
-    public WidgetAppInfo getWidgetAppInfo(ArrayList<String> exceptPkgs) {
+    public AppWidgetInfo getWidgetAppInfo(ArrayList<String> exceptPkgs) {
         Logger4.debug(TAG, "getWidgetAppInfo");
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
             Logger4.debug(TAG, "not permit getWidgetAppInfo from kolun");
@@ -41,7 +41,7 @@ public class AlgorithmInterfaceImpl implements AlgorithmInterface {
         return WidgetAppHelper.get(AppContext.getApplication()).getWidgetAppInfo(exceptPkgs);
     }
 
-    public WidgetAppInfo getWidgetAppInfoByHeadPhone() {
+    public AppWidgetInfo getWidgetAppInfoByHeadPhone() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
             Logger4.debug(TAG, "not permit getWidgetAppInfoByHeadPhone from kolun");
             return null;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.WidgetAppInfo;
+import unnamed.AppWidgetInfo;
 import unnamed.Logger4;
 import unnamed.JsonUtils;
 import unnamed.SleepDataProvider;
@@ -63,12 +63,12 @@ public class DataCenterInterfaceImpl implements SleepDataProvider {
         return null;
     }
 
-    public WidgetAppInfo getWidgetAppInfoWithHeadPhoneByDC() {
+    public AppWidgetInfo getWidgetAppInfoWithHeadPhoneByDC() {
         String dataJson = requestNew("alg_headset_app");
         if (!TextUtils.isEmpty(dataJson)) {
             try {
                 // Malformed JSON is logged and gives null, the same as no data.
-                return WidgetAppInfo.fromJson(new JSONObject(dataJson));
+                return AppWidgetInfo.fromJson(new JSONObject(dataJson));
             } catch (JSONException e) {
                 Logger4.debug(TAG, "JSONException " + e);
                 return null;
@@ -81,7 +81,7 @@ public class DataCenterInterfaceImpl implements SleepDataProvider {
     /**
      * Always null, and exceptPkgs is not used.
      */
-    public WidgetAppInfo getWidgetAppInfoByDC(ArrayList<String> exceptPkgs) {
+    public AppWidgetInfo getWidgetAppInfoByDC(ArrayList<String> exceptPkgs) {
         return null;
     }
 

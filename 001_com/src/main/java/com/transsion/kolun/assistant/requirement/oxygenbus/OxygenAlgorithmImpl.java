@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AlgorithmApi;
+import unnamed.AlgorithmInterface;
 import unnamed.LogUtils;
-import unnamed.PoiInfos;
-import unnamed.WidgetAppInfo;
+import unnamed.PoiApi;
+import unnamed.AppWidgetInfo;
 
 /**
  * 提供地址解析、Shortcut解析与应用大卡信息查询
  */
-public class OxygenAlgorithmImpl implements AlgorithmApi {
+public class OxygenAlgorithmImpl implements AlgorithmInterface {
     public static final String TAG = "OxygenAlgorithmImpl";
 
     @Override
@@ -29,14 +29,14 @@ public class OxygenAlgorithmImpl implements AlgorithmApi {
     }
 
     @Override
-    public PoiInfos.PoiInfo getPoiInfo(PoiInfos.PoiRequest request) {
+    public PoiApi.PoiInfo getPoiInfo(PoiApi.PoiQuery request) {
         // OxygenBus 地址解析相关
         LogUtils.debug(TAG, "impl getPoiInfo " + request);
         // The request must not be null. Latitude and longitude are passed positionally in that
         // order, and the result must be a String or null.
         String jsonStrInfo = (String)AiEngineInvokeCall.invokeApi("KolunPlaceApi", "getPoiInfo", request.getLatitude(), request.getLongitude());
         LogUtils.debug(TAG, "getPoiInfo poiInfoJson " + jsonStrInfo);
-        PoiInfos.PoiInfo info = unnamed.PoiInfos.parse(jsonStrInfo);
+        PoiApi.PoiInfo info = PoiApi.PoiInfo.parse(jsonStrInfo);
         LogUtils.debug(TAG, "getPoiInfo poiInfo " + info);
 
         return info;
@@ -104,7 +104,7 @@ public class OxygenAlgorithmImpl implements AlgorithmApi {
     }
 
     @Override
-    public WidgetAppInfo getWidgetAppInfo(ArrayList<String> configInfo) {
+    public AppWidgetInfo getWidgetAppInfo(ArrayList<String> configInfo) {
         // OxygenBus 应用大卡相关
         LogUtils.debug(TAG, "getWidgetAppInfo1");
         String appCollectionStr = "";
@@ -148,10 +148,10 @@ public class OxygenAlgorithmImpl implements AlgorithmApi {
         if (infoStr == null) {
             return null;
         }
-        WidgetAppInfo widgetAppInfo = null;
+        AppWidgetInfo widgetAppInfo = null;
         try {
             // A body that is not valid JSON is logged and gives null.
-            widgetAppInfo = WidgetAppInfo.fromJson(new JSONObject(infoStr));
+            widgetAppInfo = AppWidgetInfo.fromJson(new JSONObject(infoStr));
         } catch (JSONException e) {
             LogUtils.debug(TAG, "JSONException " + e);
         }
@@ -160,14 +160,14 @@ public class OxygenAlgorithmImpl implements AlgorithmApi {
     }
 
     @Override
-    public WidgetAppInfo getWidgetAppInfoByHeadPhone() {
+    public AppWidgetInfo getWidgetAppInfoByHeadPhone() {
         // OxygenBus 应用大卡相关
         String headPhoneInfo = (String) AiEngineInvokeCall.invokeApi("FlappySparrowApi", "getWidgetAppInfoByHeadPhone");
         LogUtils.debug(TAG, "infoStr " + headPhoneInfo);
         // A null or empty answer returns null without being parsed.
         if (!TextUtils.isEmpty(headPhoneInfo)) {
             try {
-                return WidgetAppInfo.fromJson(new JSONObject(headPhoneInfo));
+                return AppWidgetInfo.fromJson(new JSONObject(headPhoneInfo));
             } catch (JSONException e) {
                 LogUtils.debug(TAG, "JSONException " + e);
             }

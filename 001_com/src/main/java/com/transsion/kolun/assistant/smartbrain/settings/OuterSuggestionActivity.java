@@ -99,7 +99,7 @@ public class OuterSuggestionActivity extends BaseActivity {
      * resume.
      */
     public final void initLottieAnim() {
-        LottieHelper.init();
+        LottieHelper.acquire();
         animationView = (LottieAnimationView) findViewById(R.id.lottie_widget_out);
         // Night mode picks the night assets; every other ui mode uses the normal ones.
         final boolean notNightMode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.OcrStateManager;
 
@@ -34,11 +34,11 @@ public class NormalInnerOCRActivity extends OCRMainActivity {
             OcrStateManager.getInstance().setInMultiWindow(false);
             // Only in full-screen mode is SPLIT_FINISH sent, asking listeners tied to the
             // split-screen flow to close.
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("trans.intent.action.SPLIT_FINISH"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("trans.intent.action.SPLIT_FINISH"));
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("trans.intent.action.NORMAL_FINISH");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(normalFinishReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(normalFinishReceiver, filter);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NormalInnerOCRActivity extends OCRMainActivity {
         Logger.log("NormalInnerOCRActivity", "onDestroy");
         // The flag is cleared on destroy so no stale multi-window state outlives this activity.
         OcrStateManager.getInstance().setInMultiWindow(false);
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(normalFinishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(normalFinishReceiver);
         super.onDestroy();
     }
 

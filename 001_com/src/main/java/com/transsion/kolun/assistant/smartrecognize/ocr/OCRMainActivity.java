@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import unnamed.BitmapBinderFactory;
+import unnamed.BitmapBinderManager;
 import unnamed.BitmapUtils;
 import unnamed.ContextHolder;
 import unnamed.LocaleChecker;
@@ -50,7 +50,7 @@ import unnamed.OCRResultCallback;
 import unnamed.OcrStateManager;
 import unnamed.PreferenceUtils;
 import unnamed.ScreenshotCache;
-import unnamed.StatisticsUtils;
+import unnamed.EventTracker;
 
 /**
  * Shows a screenshot with OCR results. A fresh start (no saved state) recognizes a new screenshot.
@@ -256,7 +256,7 @@ public class OCRMainActivity extends AppCompatActivity {
             boolean isSpl = isSplitActivity();
             String id = getOcrId();
             Logger.log("OCRMainActivity", "startOCR:isSave = " + save + " realSplit=" + realSplit + " isSplitActivity=" + isSpl + " id=" + id);
-            IBinder obtain = BitmapBinderFactory.getInstance().createBinder(screenshot);
+            IBinder obtain = BitmapBinderManager.getInstance().bind(screenshot);
             OCRManager.getInstance().startRecognize(id, obtain, realSplit, isSpl, new OcrCallback(this));
         } else {
             // On recreation no recognition runs. The cached result is drawn and the progress view
@@ -463,10 +463,10 @@ public class OCRMainActivity extends AppCompatActivity {
         long et = Math.abs(System.currentTimeMillis() - startTime);
         if (foldSupported && !isSplitMode) {
             foldResultView.saveWindowRatios();
-            StatisticsUtils.report("smart_assistant_screen_exp_time", "unfold_exp_time", String.valueOf(et));
+            EventTracker.track("smart_assistant_screen_exp_time", "unfold_exp_time", String.valueOf(et));
         } else {
             resultView.saveWindowRatios();
-            StatisticsUtils.report("smart_assistant_screen_exp_time", "mini_exp_time", String.valueOf(et));
+            EventTracker.track("smart_assistant_screen_exp_time", "mini_exp_time", String.valueOf(et));
         }
         super.onPause();
     }

@@ -14,11 +14,11 @@ import com.transsion.kolun.assistant.ocrlogic.bean.OCRData;
 
 import java.io.File;
 
-import unnamed.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
-import unnamed.OcrManager;
+import unnamed.OCRManager;
 import unnamed.PrefsStore;
-import unnamed.SplitWindowHelper;
+import unnamed.OcrStateManager;
 
 /**
  * Split-screen variant of OCRMainActivity: it reads the shared OcrManager data, writes to its own
@@ -38,17 +38,17 @@ public class SplitInnerOCRActivity extends OCRMainActivity{
         // Split mode follows whether this instance actually started in multi-window. When it did
         // not, a local NORMAL_FINISH broadcast is sent.
         if (isInMultiWindowMode()) {
-            SplitWindowHelper.getInstance().setSplitMode(true);
+            OcrStateManager.getInstance().setSplitMode(true);
         } else {
-            SplitWindowHelper.getInstance().setSplitMode(false);
-            LocalBroadcast.getInstance(this).sendBroadcast(new Intent("trans.intent.action.NORMAL_FINISH"));
+            OcrStateManager.getInstance().setSplitMode(false);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("trans.intent.action.NORMAL_FINISH"));
         }
 
         // The receiver registered here is unregistered in onDestroy, so the two calls must stay
         // paired.
         final IntentFilter filter = new IntentFilter();
         filter.addAction("trans.intent.action.SPLIT_FINISH");
-        LocalBroadcast.getInstance(this).register(finishReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
     }
 
 
@@ -57,8 +57,8 @@ public class SplitInnerOCRActivity extends OCRMainActivity{
         Logger.d(TAG, "onDestroy");
         overridePendingTransition(0,0);
         // Split mode is cleared on every destroy, whichever value onCreate set.
-        SplitWindowHelper.getInstance().setSplitMode(false);
-        LocalBroadcast.getInstance(this).unregister(finishReceiver);
+        OcrStateManager.getInstance().setSplitMode(false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         super.onDestroy();
     }
 
@@ -78,7 +78,7 @@ public class SplitInnerOCRActivity extends OCRMainActivity{
 
     @Override
     public OCRData getOcrData() {
-        return OcrManager.getInstance().getData();
+        return OCRManager.getInstance().getOcrData();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SplitInnerOCRActivity extends OCRMainActivity{
 
     @Override
     public void saveWindowState() {
-        OCRData mOCRData = OcrManager.getInstance().getData();
+        OCRData mOCRData = OCRManager.getInstance().getOcrData();
         Rect rect = mOCRData.getBound();
         // A null bound leaves the previously saved bound in place, while the window mode is always
         // written.

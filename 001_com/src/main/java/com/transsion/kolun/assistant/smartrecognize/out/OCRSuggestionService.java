@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.IBitmapProvider;
 import unnamed.Logger;
-import unnamed.OcrManager;
+import unnamed.OCRManager;
 import unnamed.SettingsStore;
 
 /**
@@ -185,7 +185,7 @@ public class OCRSuggestionService implements IApiService {
 
         @Override
         public void run() {
-            OcrManager.getInstance().recognize(requestId, bitmap, callback);
+            OCRManager.getInstance().recognize(requestId, bitmap, callback);
             // Runs on this worker thread once recognize has returned.
             finishCallback.onFinish();
         }

@@ -65,7 +65,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.BitmapBinderManager;
-import unnamed.CardAdapter;
+import unnamed.BitmapUtils;
+import com.transsion.kolun.assistant.smartrecognize.out.adapter.CardAdapter;
 import unnamed.CardUtils;
 import unnamed.ClickUtils;
 import unnamed.IBitmapProvider;
@@ -77,7 +78,7 @@ import unnamed.OcrUtils;
 import unnamed.PreferenceHelper;
 import unnamed.PrivacyConfig;
 import unnamed.Logger;
-import unnamed.Reporter;
+import unnamed.EventTracker;
 import unnamed.WidthProvider;
 
 public class OutOCRActivity extends AppCompatActivity {
@@ -316,7 +317,7 @@ public class OutOCRActivity extends AppCompatActivity {
         mRVListBubble.setMaxHeight(getResources().getDimensionPixelOffset(R.dimen.bubble_card_list_max_height));
         mRVLargeCards = this.findViewById(R.id.rv_large_card);
         mFloatingLayoutManager = new LinearLayoutManager(this);
-        mFloatingLayoutManager.e0(LinearLayoutManager.HORIZONTAL);
+        mFloatingLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mCardAdapter = new CardAdapter(mRVFloatingCardBar, mRVListBubble, mRVListBubbleMask, widthProvider,
                 mSrcPackageName);
         mRVFloatingCardBar.setAdapter(mCardAdapter);
@@ -333,8 +334,8 @@ public class OutOCRActivity extends AppCompatActivity {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    int firstVisibleItem = linearLayoutManager.A();
-                    int lastVisibleItem = linearLayoutManager.D();
+                    int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                         CardAdapter cardAdapter = mCardAdapter;
                         cardAdapter.onCardShown(i);
@@ -348,7 +349,7 @@ public class OutOCRActivity extends AppCompatActivity {
                             if (mFloatingLayoutManager.getChildAt(mRVListBubbleShowPosition) != null) {
                             } else if (mRVFloatingCardBar != null) {
                                 Logger.i(TAG, "OutOCRActivity onScrolled mRVFloatingCardBar scrollToPosition" + mRVListBubbleShowPosition);
-                                mFloatingLayoutManager.d0(mRVListBubbleShowPosition, 0);
+                                mFloatingLayoutManager.scrollToPositionWithOffset(mRVListBubbleShowPosition, 0);
                             }
                             mRVListBubbleShowPosition = -1;
                         }
@@ -742,7 +743,7 @@ public class OutOCRActivity extends AppCompatActivity {
         int privacy = hasAgree ? 1 : 0;
         bundle.putString("type", String.valueOf(1));
         bundle.putString("privacy_status", String.valueOf(privacy));
-        Reporter.report("smart_assistant_screen_touch_show", bundle);
+        EventTracker.track("smart_assistant_screen_touch_show", bundle);
     }
 
     private void reportTipsClick() {
@@ -751,7 +752,7 @@ public class OutOCRActivity extends AppCompatActivity {
         int status = getWindowModeFlag();
         bundle.putString("channel", String.valueOf(channel));
         bundle.putString("status", String.valueOf(status));
-        Reporter.report("smart_assistant_screen_tipstext_cl", bundle);
+        EventTracker.track("smart_assistant_screen_tipstext_cl", bundle);
     }
 
     private void updateModeIcons() {
@@ -843,7 +844,7 @@ public class OutOCRActivity extends AppCompatActivity {
         if (mFromOCR) {
             Bitmap out = fetchBitmapFromBinder();
             if (out != null) {
-                boolean success = CardUtils.saveBitmap(out, localFilePath);
+                boolean success = BitmapUtils.saveBitmap(out, localFilePath);
                 Logger.d(TAG, "getBitmap:isSave = " + success);
             }
             return out;

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Analytics;
+import unnamed.EventTracker;
 import unnamed.AlarmController;
 import unnamed.AppInfo;
 import unnamed.AppListAdapter;
@@ -67,14 +67,14 @@ public class AppSupportActivity extends BaseActivity {
         // are removed.
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
-        Analytics.trackEvent("smart_assistant_screen_app_ex", "status", getCheckedStateJson());
+        EventTracker.track("smart_assistant_screen_app_ex", "status", getCheckedStateJson());
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackEvent("smart_assistant_screen_app_show");
+        EventTracker.track("smart_assistant_screen_app_show");
     }
 
     public final void initData() {

@@ -52,19 +52,19 @@ import com.transsion.widgetslib.view.indicator.PageIndicatorWrapper;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-import unnamed.AuthorityManager;
-import unnamed.BasePagerAdapter;
+import unnamed.CardUtils;
+import unnamed.PrivacyConfig;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.ContextHolder;
 import unnamed.FixedSpeedScroller;
 import unnamed.GuideAdapter;
 import unnamed.LanguageChecker;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.SmoothInterpolator;
-import unnamed.StartActivityContract;
-import unnamed.ThemeColorUtils;
-import unnamed.TrackerHelper;
+import androidx.activity.result.contract.ActivityResultContracts;
+import unnamed.EventTracker;
 import unnamed.WidgetRegistry;
 
 public class OCRSettingActivity extends BaseActivity implements View.OnClickListener {
@@ -142,7 +142,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
             }
         }
     };
-    public final ResultLauncher<Intent> activityResultLauncher = registerForActivityResult(new StartActivityContract(), result -> {
+    public final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         onAuthorityResult(result);
     });
     public final Runnable refreshAppCountTask = new Runnable() {
@@ -162,7 +162,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         // the recognize switch.
         bundle.putString("switch", String.valueOf(isChecked ? 1 : 0));
         bundle.putString("entry", String.valueOf(1));
-        TrackerHelper.reportEvent("smart_assistant_screen_cl", bundle);
+        EventTracker.track("smart_assistant_screen_cl", bundle);
         Intent intent = new Intent("transsion.intent.action.OCR_SUGGESTION_CHANGE");
         intent.putExtra("ocr_suggestion_state", isChecked);
         // The broadcast reaches only receivers that hold this permission.
@@ -172,7 +172,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
 
     private void onRecognizeRowClick(View v) {
         if (isSupportLan) {
-            if (AuthorityManager.getInstance().isUpdate()) {
+            if (PrivacyConfig.getInstance().isUpdate()) {
                 final boolean updateAgree = PrefsHelper.readBoolean("ocr_authority_update_agree", false);
                 // While an update is pending, the click only opens the notice dialog when the
                 // update has not yet been agreed. The switch itself is not toggled on this path.
@@ -225,7 +225,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         recognizeSwitch.setChecked(true);
         // Storing the current version and the update-agree flag together records consent for this
         // version.
-        PrefsHelper.writeInt("key_last_version", AuthorityManager.getInstance().getLastVersion());
+        PrefsHelper.writeInt("key_last_version", PrivacyConfig.getInstance().getLastVersion());
         PrefsHelper.writeBoolean("ocr_authority_update_agree", true);
         dialog.dismiss();
         noticeDialog = null;
@@ -233,7 +233,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
 
     private void onNoticeCancel(DialogInterface dialog, int which) {
         recognizeSwitch.setChecked(false);
-        if (AuthorityManager.getInstance().isUpdate()) {
+        if (PrivacyConfig.getInstance().isUpdate()) {
             // Cancelling while an update is pending leaves the switch unclickable. Only an agree,
             // in onNoticeAgree or the agree button, makes it clickable again.
             recognizeSwitch.setClickable(false);
@@ -293,7 +293,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
             if (viewPager == null) {
                 return;
             }
-            final BasePagerAdapter adapter = viewPager.getAdapter();
+            final PagerAdapter adapter = viewPager.getAdapter();
             if (adapter == null) {
                 return;
             }
@@ -390,7 +390,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         secondDesView.setOnTouchListener((v, event) -> onSecondDesTouch(v, event));
         secondDesView.setText(buildLinkedText(R.string.notice_description_sec, true));
         secondDesView.setMovementMethod(LinkMovementMethod.getInstance());
-        builder.setTitle(context.getString(AuthorityManager.getInstance().isUpdate() ?
+        builder.setTitle(context.getString(PrivacyConfig.getInstance().isUpdate() ?
                         R.string.notice_for_user_update : R.string.notice_for_user))
                 .setView(view)
                 .setPositiveButton(context.getString(R.string.notice_agree), (dialog, which) -> onNoticeAgree(dialog, which))
@@ -479,7 +479,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         if (channelId == -1) {
             return;
         }
-        TrackerHelper.reportEvent("smart_assistant_screen_show",
+        EventTracker.track("smart_assistant_screen_show",
                 "channel", String.valueOf(channelId));
     }
 
@@ -511,14 +511,14 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         privacyRl = findViewById(R.id.smart_privacy_rl);
         appsRl = findViewById(R.id.smart_recognize_apps_rl);
         appsRl.setOnClickListener(v -> {
-            TrackerHelper.reportEvent("smart_assistant_screen_cl",
+            EventTracker.track("smart_assistant_screen_cl",
                     "next", String.valueOf(0));
             final Intent intent = new Intent(OCRSettingActivity.this,
                     AppSupportActivity.class);
             startActivity(intent);
         });
         privacyRl.setOnClickListener(view -> {
-            TrackerHelper.reportEvent("smart_assistant_screen_cl",
+            EventTracker.track("smart_assistant_screen_cl",
                     "next", String.valueOf(1));
             final Intent intent = new Intent();
             intent.setClass(OCRSettingActivity.this, OcrPrivacyActivity.class);
@@ -534,7 +534,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.recognize_reject_bt) {
-            if (AuthorityManager.getInstance().isUpdate()) {
+            if (PrivacyConfig.getInstance().isUpdate()) {
                 PrefsHelper.writeBoolean("ocr_authority_update_agree", false);
             }
             int count = PrefsHelper.readInt("cancel_continuity_count", 0);
@@ -543,12 +543,12 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
             // On the third consecutive reject, a toast is shown, the time is stored, and the
             // counter starts again from 0. An agree resets the counter and stores -1 as the time.
             if (count == 3) {
-                Toast.makeText(ContextHolder.appContext, R.string.third_count_toast,
+                Toast.makeText(ContextHolder.getContext(), R.string.third_count_toast,
                         Toast.LENGTH_SHORT).show();
                 PrefsHelper.writeLong("cancel_continuity_third_time", System.currentTimeMillis());
                 PrefsHelper.writeInt("cancel_continuity_count", 0);
             }
-            TrackerHelper.reportEvent("smart_assistant_screen_guide_cl",
+            EventTracker.track("smart_assistant_screen_guide_cl",
                     "button", String.valueOf(0));
 
             OCRAuthorityEvent authorityEvent = new OCRAuthorityEvent();
@@ -563,9 +563,9 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
             PrefsHelper.writeBoolean("ocr_authority_agree", true);
             recognizeSwitch.setClickable(true);
             recognizeSwitch.setChecked(true);
-            TrackerHelper.reportEvent("smart_assistant_screen_guide_cl",
+            EventTracker.track("smart_assistant_screen_guide_cl",
                     "button", String.valueOf(1));
-            PrefsHelper.writeInt("key_last_version", AuthorityManager.getInstance().getLastVersion());
+            PrefsHelper.writeInt("key_last_version", PrivacyConfig.getInstance().getLastVersion());
             PrefsHelper.writeBoolean("ocr_authority_update_agree", true);
             OCRAuthorityEvent authorityEvent = new OCRAuthorityEvent();
             authorityEvent.setAuthority(true);
@@ -650,7 +650,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         Logger.info(TAG, "isFromGesture=" + isFromGesture + "   isSupportLan=" + isSupportLan + " pos=" + currentItem);
         // The notice is shown again on every resume while the feature is on and an update is
         // pending, except when the screen came from the gesture.
-        if (!isFromGesture && isSupportLan && PrefsHelper.readBoolean("ocr_authority_status", false) && AuthorityManager.getInstance().isUpdate()) {
+        if (!isFromGesture && isSupportLan && PrefsHelper.readBoolean("ocr_authority_status", false) && PrivacyConfig.getInstance().isUpdate()) {
             showNoticeDialog(this);
         }
     }
@@ -704,7 +704,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
                     secondDesView.invalidate();
                     return;
                 }
-                String webUrl = AuthorityManager.getInstance().getPrivacyUrl();
+                String webUrl = PrivacyConfig.getInstance().getPrivacyUrl();
                 // An empty URL leaves the dialog open and launches nothing.
                 if (TextUtils.isEmpty(webUrl)) {
                     return;
@@ -734,7 +734,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
                     secondDesView.invalidate();
                     return;
                 }
-                String webUrl = AuthorityManager.getInstance().getProtocolUrl();
+                String webUrl = PrivacyConfig.getInstance().getProtocolUrl();
                 if (TextUtils.isEmpty(webUrl)) {
                     return;
                 }
@@ -759,7 +759,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         String language = Locale.getDefault().getLanguage().toLowerCase();
         // The alternate link labels are used only in the notice dialog (isOcrPage true), and only
         // when the default locale's language is not in the supported list.
-        if (isOcrPage && !AuthorityManager.getInstance().getSupportedLanguages().contains(language)) {
+        if (isOcrPage && !PrivacyConfig.getInstance().getLanguages().contains(language)) {
             privacy = getString(R.string.privacy_description_other);
             protocol = getString(R.string.protocol_description_other);
         }
@@ -770,7 +770,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         int indexPrivacy = content.indexOf(privacy);
         int recognizePrivacy = indexPrivacy + privacy.length();
         SpannableString spannableString = new SpannableString(content);
-        int linkColor = ThemeColorUtils.getLinkColor(this);
+        int linkColor = CardUtils.getLinkColor(this);
         if (indexPrivacy >= 0 && recognizePrivacy <= content.length()) {
             spannableString.setSpan(new ForegroundColorSpan(linkColor), indexPrivacy, recognizePrivacy, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(privacySpan, indexPrivacy, recognizePrivacy, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -813,7 +813,7 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
             Bundle bundle = new Bundle();
             bundle.putString("switch", String.valueOf(isChecked ? 1 : 0));
             bundle.putString("entry", String.valueOf(0));
-            TrackerHelper.reportEvent("smart_assistant_screen_cl", bundle);
+            EventTracker.track("smart_assistant_screen_cl", bundle);
         });
         suggestionSwitch = findViewById(R.id.suggestion_switch);
         suggestionSwitch.setChecked(PrefsHelper.readBoolean("ocr_suggestion_status", true));

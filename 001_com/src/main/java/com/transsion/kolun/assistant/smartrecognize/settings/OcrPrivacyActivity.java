@@ -12,9 +12,9 @@ import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.commonbrand.activity.BaseActivity;
 import com.transsion.kolun.assistant.smartrecognize.R;
 
-import unnamed.Analytics;
+import unnamed.EventTracker;
 import unnamed.ContextHolder;
-import unnamed.PolicyUrls;
+import unnamed.PrivacyConfig;
 
 /**
  * Screen with two rows that open the protocol and privacy pages in CustomWebViewActivity.
@@ -54,13 +54,13 @@ public class OcrPrivacyActivity extends BaseActivity {
         protocolLayout.setOnClickListener(view -> {
             // The "next" value tells the rows apart: 0 for the protocol row and 1 for the privacy
             // row.
-            Analytics.trackEvent("smart_assistant_screen_privacy_cl", "next", String.valueOf(0));
-            startWebActivity(PolicyUrls.getInstance().getProtocolUrl(), getString(R.string.protocol_description));
+            EventTracker.track("smart_assistant_screen_privacy_cl", "next", String.valueOf(0));
+            startWebActivity(PrivacyConfig.getInstance().getProtocolUrl(), getString(R.string.protocol_description));
         });
 
         privacyLayout.setOnClickListener(view -> {
-            Analytics.trackEvent("smart_assistant_screen_privacy_cl", "next", String.valueOf(1));
-            startWebActivity(PolicyUrls.getInstance().getPrivacyUrl(), getString(R.string.privacy_description));
+            EventTracker.track("smart_assistant_screen_privacy_cl", "next", String.valueOf(1));
+            startWebActivity(PrivacyConfig.getInstance().getPrivacyUrl(), getString(R.string.privacy_description));
         });
     }
 

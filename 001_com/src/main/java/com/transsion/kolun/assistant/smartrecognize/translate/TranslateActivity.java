@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AnalyticsUtils;
+import unnamed.EventTracker;
 import unnamed.LanguageSelectDialog;
 import unnamed.Logger;
 import unnamed.PreferenceUtils;
@@ -137,7 +137,7 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
             mImgTrans.setEnabled(true);
         }
         bundler.putString("target", String.valueOf(recognizeTextTargetLanguage.getText()));
-        AnalyticsUtils.trackBundleEvent(
+        EventTracker.track(
                 "smart_assistant_screen_text_translation_ex",
                 bundler);
     }
@@ -152,7 +152,7 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
             bundle.putString("source", recognizeTextSourceLanguage.getText().toString());
         }
         bundle.putString("target", String.valueOf(recognizeTextTargetLanguage.getText()));
-        AnalyticsUtils.trackBundleEvent(
+        EventTracker.track(
                 "smart_assistant_screen_text_translation_ex",
                 bundle);
         TextView targetLanguage = recognizeTextTargetLanguage;
@@ -186,7 +186,7 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
         long timeInterval = nowTime - lastClickTime;
         if (Math.abs(timeInterval) > MIN_CLICK_DELAY_TIME) {
             lastClickTime = nowTime;
-            AnalyticsUtils.trackParamEvent(
+            EventTracker.track(
                     "smart_assistant_screen_text_translation_cl",
                     "opt",
                     String.valueOf(2));
@@ -339,7 +339,7 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
         Bundle bundler = new Bundle();
         bundler.putString("source", String.valueOf(0));
         bundler.putString("target", String.valueOf(recognizeTextTargetLanguage.getText()));
-        AnalyticsUtils.trackBundleEvent(
+        EventTracker.track(
                 "smart_assistant_screen_text_translation_ex",
                 bundler);
         translateProgressbar = findViewById(R.id.translate_progressbar);
@@ -351,7 +351,7 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
             long timeInterval = nowTime - lastClickTime;
             if (Math.abs(timeInterval) > MIN_CLICK_DELAY_TIME) {
                 lastClickTime = nowTime;
-                AnalyticsUtils.trackParamEvent(
+                EventTracker.track(
                         "smart_assistant_screen_text_translation_cl",
                         "opt",
                         String.valueOf(1));
@@ -371,7 +371,7 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
             long timeInterval = nowTime - lastClickTime;
             if (Math.abs(timeInterval) > MIN_CLICK_DELAY_TIME) {
                 lastClickTime = nowTime;
-                AnalyticsUtils.trackParamEvent(
+                EventTracker.track(
                         "smart_assistant_screen_text_translation_cl",
                         "opt",
                         String.valueOf(0));
@@ -383,7 +383,7 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
             long timeInterval = nowTime - lastClickTime;
             if (Math.abs(timeInterval) > MIN_CLICK_DELAY_TIME) {
                 lastClickTime = nowTime;
-                AnalyticsUtils.trackEvent("smart_assistant_screen_text_translation_retry_cl");
+                EventTracker.track("smart_assistant_screen_text_translation_retry_cl");
                 handleTranslateAction();
             }
         });

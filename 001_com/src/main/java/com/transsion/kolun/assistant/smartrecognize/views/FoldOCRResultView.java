@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.Logger;
-import unnamed.OCRDataRepository;
+import unnamed.OCRRequestManager;
 import unnamed.OCRWindowState;
 
 /**
@@ -274,8 +274,8 @@ public class FoldOCRResultView extends BaseOCRResultView {
             return;
         }
         if (useCache) {
-            ocrAnalysisData = OCRDataRepository.getInstance().getCachedAnalysis();
-            requestId = OCRDataRepository.getInstance().getCachedRequest();
+            ocrAnalysisData = OCRRequestManager.getInstance().getAnalysisData();
+            requestId = OCRRequestManager.getInstance().getRequestData();
             Logger.log("FoldOCRResultView", "refreshData cache:mRequestData=" + requestId + "   mOCRAnalysisData=" + ocrAnalysisData);
             resultAdapter.clear();
             highlightHelper.reset();
@@ -286,7 +286,7 @@ public class FoldOCRResultView extends BaseOCRResultView {
             String content = selectContent.replaceAll("\n", " ");
             resultAdapter.clear();
             highlightHelper.reset();
-            OCRDataRepository.getInstance().fetchAnalysis(content, this::applyAnalysisData);
+            OCRRequestManager.getInstance().requestAnalysis(content, this::applyAnalysisData);
         }
         setLoading(useCache);
     }

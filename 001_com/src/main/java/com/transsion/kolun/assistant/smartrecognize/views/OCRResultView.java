@@ -21,7 +21,7 @@ import com.transsion.kolun.assistant.smartrecognize.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 
-import unnamed.EditSelectionStore;
+import unnamed.OCRWindowState;
 import unnamed.Logger;
 import unnamed.OCRRequestManager;
 
@@ -69,8 +69,8 @@ public class OCRResultView extends BaseOCRResultView {
             mEditText.setText(mSelectContent);
         }
         if (selectWordBlock) {
-            int start = EditSelectionStore.getInstance().getInt("edit_select_start");
-            int end = EditSelectionStore.getInstance().getInt("edit_select_end");
+            int start = OCRWindowState.getInstance().getSelection("edit_select_start");
+            int end = OCRWindowState.getInstance().getSelection("edit_select_end");
             Logger.debug("OCRResultView", "refreshUI:start=" + start + " end=" + end);
             // A negative start or end means no stored selection is restored.
             if (start > -1 && end > -1) {

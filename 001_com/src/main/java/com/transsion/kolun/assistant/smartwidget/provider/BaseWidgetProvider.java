@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppSettingsTrackEvent;
 import unnamed.ContextHolder;
+import unnamed.LazyBlockQueue;
 import unnamed.Logger;
 import unnamed.TaskScheduler;
 import unnamed.TrackerManager;
@@ -168,7 +169,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         Logger.i(getTag(), "onDeleted" + (appWidgetIds != null ? appWidgetIds.length : 0));
         EventBus.getDefault().post(new WidgetDeleteEvent(this));
-        TrackerManager.c().a(AppSettingsTrackEvent.class).a("Aitips_Remove");
+        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).track("Aitips_Remove");
     }
 
     /**
@@ -236,7 +237,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * context or without placed instances.
      */
     public static synchronized void updateRecyclerRemoteViews(IWidgetRender.WidgetOption option, int sizeType) {
-        Application context = ContextHolder.getContext();
+        Application context = ContextHolder.getApplication();
         if (context == null) {
             Logger.e(TAG, "updateRecyclerRemoteViews context null");
             return;
@@ -296,13 +297,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             height = option.height;
             titleMargin = option.titleMargin;
         } else if (sizeType == WIDGET_SIZE_TYPE_2x2) {
-            width = CommonUtils.d(context, 134);
-            height = CommonUtils.d(context, 150);
-            titleMargin = CommonUtils.d(context, 4);
+            width = CommonUtils.dp2px(context, 134);
+            height = CommonUtils.dp2px(context, 150);
+            titleMargin = CommonUtils.dp2px(context, 4);
         } else {
-            width = CommonUtils.d(context, 298);
-            height = CommonUtils.d(context, 150);
-            titleMargin = CommonUtils.d(context, 4);
+            width = CommonUtils.dp2px(context, 298);
+            height = CommonUtils.dp2px(context, 150);
+            titleMargin = CommonUtils.dp2px(context, 4);
         }
         return new int[]{width,height, titleMargin};
     }

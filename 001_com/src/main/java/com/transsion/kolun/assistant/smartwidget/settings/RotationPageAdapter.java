@@ -15,14 +15,14 @@ import com.transsion.kolun.assistant.smartwidget.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.Logger;
 import unnamed.LocaleUtils;
 
 /**
  * 这个类主要是用于适配器数, 注意此处设置适配器数量为 : 500 X count
  */
-public class RotationPageAdapter extends BasePagerAdapter {
+public class RotationPageAdapter extends PagerAdapter {
 
     private static final String TAG = "RotationPageAdapter";
     /**

@@ -192,7 +192,7 @@ public class WidgetManagerActivity extends BaseActivity {
 	}
 
 	private void initRotation() {
-		List<BannerInfo> bannerInfoList = new ArrayList<>();
+		ArrayList<BannerInfo> bannerInfoList = new ArrayList<>();
 		BannerInfo bThird = createBannerInfo(
 				R.drawable.ic_widget_manager_img_third,
 				R.string.rotation_title_third,

@@ -420,6 +420,8 @@ public class ThemeManager {
         }
         mWorkHandler = handler;
         mMainHandler = new Handler(mContext.getMainLooper());
+        // The skin applied last time is restored before the theme observer may load another.
+        mWorkHandler.post(() -> SkinManager.getInstance(mContext).init());
         mWorkHandler.post(() -> initThemeObserver());
         mWorkHandler.post(mInitTask);
     }

@@ -3,8 +3,9 @@ package com.transsion.kolun.assistant.systemsettings.provider;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.provider.SearchIndexablesProvider;
 
-import com.transsion.kolun.assistant.systemsettings.R$string;
+import com.transsion.kolun.assistant.systemsettings.R;
 import com.transsion.kolun.assistant.systemsettings.SmartAccelerationActivity;
 import com.transsion.kolun.assistant.systemsettings.SystemSettingsActivity;
 
@@ -36,11 +37,11 @@ public class SuggestionSearchIndexablesProvider extends SearchIndexablesProvider
         MatrixCursor matrixCursor = new MatrixCursor(IndexColumns.columns);
         List<IndexableRow> arrayList = new ArrayList<>();
         Context context = getContext().getApplicationContext();
-        addEntry(context, arrayList, context.getString(R$string.intelligent_title),
+        addEntry(context, arrayList, context.getString(R.string.intelligent_title),
                 SystemSettingsActivity.class.getName(), "key_suggestion_settings",
                 "com.android.settings.action.EXTRA_SETTINGS",
                 "com.transsion.kolun.assistant.systemsettings.SystemSettingsActivity");
-        addEntry(context, arrayList, context.getString(R$string.smart_acceleration),
+        addEntry(context, arrayList, context.getString(R.string.smart_acceleration),
                 SmartAccelerationActivity.class.getName(), "key_acceleration_settings",
                 "com.android.settings.action.EXTRA_SMARTACCELERATION",
                 "com.transsion.kolun.assistant.systemsettings.SmartAccelerationActivity");

@@ -1,6 +1,6 @@
 package com.transsion.kolun.cardtemplate.bean.base;
 
-import unnamed.FieldInfo;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 资源的来源
@@ -11,20 +11,20 @@ public class CardResSource {
      *
      * @see {@link CardTemplateId.ResType}
      */
-    @FieldInfo(name = "type", ordinal = 1)
+    @JSONField(name = "type", ordinal = 1)
     @CardTemplateId.ResType
     private int type;
 
     /**
      * 一般为客户包名
      */
-    @FieldInfo(name = "packageName", ordinal = 2)
+    @JSONField(name = "packageName", ordinal = 2)
     private String packageName;
 
     /**
      * 资源前缀
      */
-    @FieldInfo(name = "prefixes", ordinal = 3)
+    @JSONField(name = "prefixes", ordinal = 3)
     private String prefixes;
 
     /**

@@ -19,7 +19,7 @@ import com.transsion.kolun.cardtemplate.R;
  * Adds spacing between rows and, when mHasDivider is true, draws a separator in the gap after
  * every visible row except the last.
  */
-public class SpacingItemDecoration extends RecyclerView.n {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int mSpacing;
     private float dividerHeight;
     private final boolean mHasDivider;
@@ -42,7 +42,7 @@ public class SpacingItemDecoration extends RecyclerView.n {
         // childCount - 1 skips the last attached child, which may not be the adapter's last item.
         for (int i = 0; i < childCount-1; i++) {
             final View child = parent.getChildAt(i);
-            final ViewGroup.MarginLayoutParams params = (RecyclerView.p) child.getLayoutParams();
+            final ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             Drawable divider = drawDivider(mContext, child.getWidth());
 
@@ -55,7 +55,7 @@ public class SpacingItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // A view with no adapter position (-1) gets the middle-row offsets, unless the adapter is
         // empty, where -1 equals itemCount - 1.
         final int itemPosition = parent.getChildAdapterPosition(view);
@@ -79,7 +79,7 @@ public class SpacingItemDecoration extends RecyclerView.n {
 
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.z state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (mHasDivider) {
             drawWithDivider(c, parent);
         }

@@ -1,11 +1,11 @@
 package com.transsion.kolun.cardtemplate.layout.base;
 
-import unnamed.LayoutOrder;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Entries name the fields below, in declaration order.
  */
-@LayoutOrder(orders = {"invisible", "isNegativeInvisible", "isNeutralInvisible", "isPositiveInvisible"})
+@JSONType(orders = {"invisible", "isNegativeInvisible", "isNeutralInvisible", "isPositiveInvisible"})
 public class CardOperationLyt {
     // Hides the whole operation area; this class never combines it with the three per-button
     // flags.

@@ -1,11 +1,11 @@
 package com.transsion.kolun.cardtemplate.layout.base;
 
-import unnamed.LayoutOrder;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Entries name the fields below, in declaration order.
  */
-@LayoutOrder(orders = {"invisible", "clickable"})
+@JSONType(orders = {"invisible", "clickable"})
 public class CardPopMenuLyt {
     private boolean invisible;
     private boolean clickable;

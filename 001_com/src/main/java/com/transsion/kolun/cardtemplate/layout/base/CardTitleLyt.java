@@ -1,11 +1,11 @@
 package com.transsion.kolun.cardtemplate.layout.base;
 
-import unnamed.LayoutOrder;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Entries name the fields below, in declaration order.
  */
-@LayoutOrder(orders = {"isTitleInvisible", "isTitleIconInvisible", "isTitleTextInvisible", "isFunctionIconInvisible"})
+@JSONType(orders = {"isTitleInvisible", "isTitleIconInvisible", "isTitleTextInvisible", "isFunctionIconInvisible"})
 public class CardTitleLyt {
     /**
      * 标题区域是否隐藏

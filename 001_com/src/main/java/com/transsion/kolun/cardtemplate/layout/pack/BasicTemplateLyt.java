@@ -1,11 +1,11 @@
 package com.transsion.kolun.cardtemplate.layout.pack;
 
-import unnamed.LayoutOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Order strings are field names; the parser picks cardContentLyt's type from the template id.
  */
-@LayoutOrders(orders = {"cardTitleLyt", "cardReminderLyt", "cardContentLyt", "cardBrandLyt", "cardOperationLyt", "cardPopMenuLyts"})
+@JSONType(orders = {"cardTitleLyt", "cardReminderLyt", "cardContentLyt", "cardBrandLyt", "cardOperationLyt", "cardPopMenuLyts"})
 public class BasicTemplateLyt<T> extends TemplateLyt {
 
    private T cardContentLyt;

@@ -5,13 +5,13 @@ import com.transsion.kolun.cardtemplate.layout.content.imagegrid.ImageGridLyt;
 
 import java.util.List;
 
-import unnamed.LayoutOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Each order string names a field here or in TemplateLyt, so renaming a field means renaming its
  * string too.
  */
-@LayoutOrders(orders = {"cardTitleLyt", "cardReminderLyt", "cardContentLyt", "cardContentTwoLyt", "cardBrandLyt", "cardOperationLyt", "cardPopMenuLyts"})
+@JSONType(orders = {"cardTitleLyt", "cardReminderLyt", "cardContentLyt", "cardContentTwoLyt", "cardBrandLyt", "cardOperationLyt", "cardPopMenuLyts"})
 public class ImageIconGridTemplateLyt extends TemplateLyt {
 
     private ImageGridLyt cardContentLyt;

@@ -5,13 +5,13 @@ import com.transsion.kolun.cardtemplate.layout.content.imagegrid.ImageGridLyt;
 
 import java.util.List;
 
-import unnamed.LayoutOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * The order is the same as ImageIconGridTemplateLyt's, but the main slot is a single image content
  * block and the second slot is a list of image grids.
  */
-@LayoutOrders(orders = {"cardTitleLyt", "cardReminderLyt", "cardContentLyt", "cardContentTwoLyt", "cardBrandLyt", "cardOperationLyt", "cardPopMenuLyts"})
+@JSONType(orders = {"cardTitleLyt", "cardReminderLyt", "cardContentLyt", "cardContentTwoLyt", "cardBrandLyt", "cardOperationLyt", "cardPopMenuLyts"})
 public class TextImageGridTemplateLyt extends TemplateLyt {
 
    private BasicImageContentLyt cardContentLyt;

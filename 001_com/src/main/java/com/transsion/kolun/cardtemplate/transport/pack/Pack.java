@@ -9,7 +9,7 @@ import com.transsion.kolun.cardtemplate.layout.pack.TemplateLyt;
 import com.transsion.kolun.cardtemplate.state.SpecialState;
 import com.transsion.kolun.cardtemplate.trigger.TriggerConfiguration;
 
-import unnamed.PackField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 所有模版的基类，返回数据都使用该类
@@ -19,7 +19,7 @@ public class Pack {
     /**
      * 卡片Card id
      */
-    @PackField(ordinal = 1, name = "cardId")
+    @JSONField(ordinal = 1, name = "cardId")
     private long cardId;
 
     /**
@@ -27,7 +27,7 @@ public class Pack {
      *
      * @see CardTemplateId
      */
-    @PackField(ordinal = 2, name = "packId")
+    @JSONField(ordinal = 2, name = "packId")
     private int packId;
 
     /**
@@ -35,44 +35,44 @@ public class Pack {
      *
      * @see CardTemplateId
      */
-    @PackField(ordinal = 3, name = "contentId")
+    @JSONField(ordinal = 3, name = "contentId")
     private int contentId;
 
     /**
      * 语言标签
      */
-    @PackField(ordinal = 4, name = "languageTag")
+    @JSONField(ordinal = 4, name = "languageTag")
     private String languageTag;
 
     /**
      * 数据分模板类型 {@link Pack#getCardType}， <br/>
      * 如果需要对模板进行区分，可以使用该字段
      */
-    @PackField(ordinal = 8, name = "cardType")
+    @JSONField(ordinal = 8, name = "cardType")
     private int cardType;
 
     /**
      * Apk中内置的模板
      */
-    @PackField(ordinal = 5, name = "templateSourceInApk")
+    @JSONField(ordinal = 5, name = "templateSourceInApk")
     private CardResSource templateSourceInApk;
 
     /**
      * 卡片优先级 {@link CardPriority}
      */
-    @PackField(ordinal = 6, name = "cardPriority")
+    @JSONField(ordinal = 6, name = "cardPriority")
     private CardPriority cardPriority;
 
     /**
      * 卡片背景 {@link BackgroundRes}
      */
-    @PackField(ordinal = 7, name = "backgroundRes")
+    @JSONField(ordinal = 7, name = "backgroundRes")
     private BackgroundRes backgroundRes;
 
     /**
      * 是否为智能场景卡片
      */
-    @PackField(ordinal = 9, name = "smartCard")
+    @JSONField(ordinal = 9, name = "smartCard")
     private boolean isSmartCard;
 
     /**

@@ -17,7 +17,7 @@ import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 import lombok.experimental.FieldDefaults;
-import unnamed.StringUtils;
+import org.springframework.util.StringUtils;
 
 /**
  * @Description : 绿盾面单数据入参信息

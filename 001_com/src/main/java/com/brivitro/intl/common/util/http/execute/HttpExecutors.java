@@ -2,7 +2,7 @@ package com.brivitro.intl.common.util.http.execute;
 
 import com.google.common.collect.Maps;
 import com.brivitro.intl.common.enums.HttpMethod;
-import com.brivitro.intl.common.util.http.ContentType;
+import org.apache.http.entity.ContentType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,11 +39,11 @@ import org.apache.commons.collections4.MapUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Checks2;
-import unnamed.CharSplitter;
-import unnamed.Joiner;
-import unnamed.Lists;
-import unnamed.TextUtils;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Splitter;
+import com.google.common.base.Joiner;
+import java.util.Arrays;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * <h3>http客户端工具</h3>
@@ -59,7 +59,7 @@ public final class HttpExecutors {
      * Joins a base url and a query string with "?".
      */
     private static final Joiner JOINER = Joiner.on("?");
-    private static final CharSplitter SPLITTER = CharSplitter.on("?");
+    private static final Splitter SPLITTER = Splitter.on("?");
     /**
      * Turns encoded params into "k1=v1&k2=v2". Keys are not encoded, and the order follows the
      * params map's key iteration.
@@ -119,13 +119,13 @@ public final class HttpExecutors {
      * 构建请求的完整地址
      */
     public static String buildRealUrl(String url, final Map<String, Object> params, String charset) {
-        Checks2.checkNotNull(url, "url must be not null");
+        Preconditions.checkNotNull(url, "url must be not null");
         if (params != null && params.size() > 0) {
             String query = buildQueryString(params, charset);
             final String ampersand = "&";
             // 已带查询串时用&拼接, 否则用?拼接
             String join = (hasQueryString(url) ? Joiner.on(ampersand) : JOINER)
-                    .join(Lists.asList(new String[]{url, query}));
+                    .join(Arrays.asList(new String[]{url, query}));
             url = join;
             // 去掉多余的&
             if (url.indexOf("?&") > 0) {
@@ -184,7 +184,7 @@ public final class HttpExecutors {
             String msg = getStreamAsString(esStream, charset);
             // With an empty error body, the message becomes "code:reason", e.g. "500:Internal
             // Server Error".
-            if (TextUtils.isBlank(msg)) {
+            if (StringUtils.isBlank(msg)) {
                 throw new IOException(conn.getResponseCode() + ":" + conn.getResponseMessage());
             } else {
                 throw new IOException(msg);
@@ -203,14 +203,14 @@ public final class HttpExecutors {
      */
     private static String getResponseCharset(String contentType) {
         String charset = DEFAULT_CHARSET;
-        if (!TextUtils.isEmpty(contentType)) {
+        if (!StringUtils.isEmpty(contentType)) {
             String[] params = contentType.split(";");
             for (String param : params) {
                 param = param.trim();
                 if (param.regionMatches(true, 0, "charset", 0, "charset".length())) {
                     String[] pair = param.split("=", 2);
                     if (pair.length == 2) {
-                        if (!TextUtils.isEmpty(pair[1])) {
+                        if (!StringUtils.isEmpty(pair[1])) {
                             charset = pair[1].trim();
                         }
                     }
@@ -246,7 +246,7 @@ public final class HttpExecutors {
      * 判断有参: qs
      */
     private static boolean hasQueryString(String url) {
-        if (TextUtils.isBlank(url)) {
+        if (StringUtils.isBlank(url)) {
             return false;
         }
         List<String> parts = SPLITTER.splitToList(url);
@@ -256,7 +256,7 @@ public final class HttpExecutors {
 
     private static String urlEncode(String value, String charset) {
         // Blank values become empty strings rather than encoded whitespace.
-        if (TextUtils.isBlank(value)) {
+        if (StringUtils.isBlank(value)) {
             return "";
         }
         try {
@@ -275,7 +275,7 @@ public final class HttpExecutors {
             // The charset comes from the configured content type when it has one, and otherwise is
             // UTF-8. Here it only affects query-string encoding.
             final String encoding = Optional.ofNullable(contentType.getCharset()).map(Charset::name).orElse(null);
-            final String charset = TextUtils.defaultIfBlank(encoding, DEFAULT_CHARSET);
+            final String charset = StringUtils.defaultIfBlank(encoding, DEFAULT_CHARSET);
             final String realUrl = buildRealUrl(url, params, charset);
             conn = getConnection(new URL(realUrl), METHOD_GET);
             addHeaders(contentType.getMimeType(), headers, conn);
@@ -293,16 +293,16 @@ public final class HttpExecutors {
         String rsp = null;
         try {
             final String encoding = Optional.ofNullable(contentType.getCharset()).map(Charset::name).orElse(null);
-            final String charset = TextUtils.defaultIfBlank(encoding, DEFAULT_CHARSET);
+            final String charset = StringUtils.defaultIfBlank(encoding, DEFAULT_CHARSET);
             // Without textBody, params are sent form-urlencoded whatever contentType was
             // configured. With textBody, params are ignored and the configured type is used.
             final ContentType newType =
-                    (TextUtils.isBlank(textBody) ? APPLICATION_FORM_URLENCODED : contentType).withCharset(charset);
-            final String query = TextUtils.isBlank(textBody) ? buildQueryString(params, charset) : textBody;
+                    (StringUtils.isBlank(textBody) ? APPLICATION_FORM_URLENCODED : contentType).withCharset(charset);
+            final String query = StringUtils.isBlank(textBody) ? buildQueryString(params, charset) : textBody;
 
             // When there is neither a body nor params, an empty body is still written.
             byte[] content = {};
-            if (TextUtils.isNotEmpty(query)) {
+            if (StringUtils.isNotEmpty(query)) {
                 content = query.getBytes(charset);
             }
 
@@ -410,7 +410,7 @@ public final class HttpExecutors {
 
         public HttpExecutors build() {
             // The url is checked here, before any request is built.
-            Checks2.checkNotNull(url, "url must be not null");
+            Preconditions.checkNotNull(url, "url must be not null");
             return new HttpExecutors(this);
         }
 

@@ -2,6 +2,7 @@ package com.transsion.kolun.assistant.common.components.utils;
 
 import android.os.Build;
 import android.util.Log;
+import android.widget.RemoteViews;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,6 +20,30 @@ public class RemoteViewsTools {
 
     public static List getHandlers() {
         return handlers;
+    }
+
+    /**
+     * Swaps the action list of remoteViews for an ActionList, so a later action on the same view
+     * and method replaces the earlier one instead of piling up.
+     */
+    public static void setup(RemoteViews remoteViews) {
+        try {
+            Field field = RemoteViews.class.getDeclaredField("mActions");
+            field.setAccessible(true);
+            Object actions = field.get(remoteViews);
+            if (actions instanceof ActionList) {
+                return;
+            }
+            ActionList<Object> list = new ActionList<>(actions instanceof List ? ((List<?>) actions).size() : 0);
+            if (actions instanceof List) {
+                for (Object action : (List<?>) actions) {
+                    list.add(action);
+                }
+            }
+            field.set(remoteViews, list);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.w("RemoteViewsTools", "setup: " + e);
+        }
     }
 
 

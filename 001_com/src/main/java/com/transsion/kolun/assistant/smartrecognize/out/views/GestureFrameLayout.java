@@ -38,15 +38,15 @@ import com.transsion.widgetslib.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CardListBuilder;
+import unnamed.CardUtils;
 import unnamed.ClassifyCallback;
 import unnamed.CopyMenuAction;
 import unnamed.EventTracker;
 import unnamed.LargeCardAdapter;
 import unnamed.Logger;
 import unnamed.MenuAction;
-import unnamed.OcrAnalysisManager;
-import unnamed.OcrResultCache;
+import unnamed.AnalysisManager;
+import unnamed.OcrCacheManager;
 import unnamed.OtherAppMenuAction;
 import unnamed.PreferenceUtils;
 import unnamed.RemoteMenuAction;
@@ -262,7 +262,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
                 // A long press on text that is already selected hands that text to a system drag
                 // and drops the selection. Anywhere else it tries to select text at the point, but
                 // not once drag mode is active.
-                if (scaleChild.isInSelectedText(gestureX, gestureY)) {
+                if (scaleChild.isPointOnSelectedText(gestureX, gestureY)) {
                     isTapCandidate = false;
                     isDragModeActive = true;
                     Logger.info(TAG, "LongTouchRunnable: active drag mode!!!");
@@ -271,7 +271,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
                     // select mode off.
                     startDrag();
                     clearSelection();
-                } else if (!isDragModeActive && scaleChild.selectTextAt(gestureX, gestureY)) {
+                } else if (!isDragModeActive && scaleChild.handleLongTouch(gestureX, gestureY)) {
                     Logger.debug(TAG, "LongTouchRunnable: long touch text!!!");
                     isTapCandidate = false;
                 } else {
@@ -448,9 +448,9 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         Logger.debug(TAG, "onAnalysisResult:request = " + request);
         Logger.debug(TAG, "onAnalysisResult:ocrAnalysisData=" + ocrAnalysisData);
         // cache text
-        OcrResultCache.getInstance().saveRequest(srcPackageName, request);
-        OcrResultCache.getInstance().saveAnalysisData(srcPackageName, ocrAnalysisData);
-        ArrayList cardList = CardListBuilder.build(ocrAnalysisData, request);
+        OcrCacheManager.getInstance().saveRequest(srcPackageName, request);
+        OcrCacheManager.getInstance().saveAnalysisData(srcPackageName, ocrAnalysisData);
+        ArrayList cardList = CardUtils.buildCardList(ocrAnalysisData, request);
         if (cardList != null) {
             Logger.info(TAG, "processOCRResult:cardList size=" + cardList.size());
         }
@@ -645,7 +645,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
 
     public final void setupRVLargeCards() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.e0(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cardAdapter = new LargeCardAdapter(srcPackageName);
         rvLargeCards.setAdapter(cardAdapter);
         rvLargeCards.setLayoutManager(layoutManager);
@@ -660,8 +660,8 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
                                                  RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                                  if (layoutManager instanceof LinearLayoutManager) {
                                                      LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                                                     int firstVisibleItemPosition = linearLayoutManager.A();
-                                                     int i = linearLayoutManager.D();
+                                                     int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                                                     int i = linearLayoutManager.findLastVisibleItemPosition();
                                                      // Every position from A() to D(), both included, is
                                                      // passed to onItemVisible on each scroll callback.
                                                      for (int i1 = firstVisibleItemPosition; i1 <= i; i1++) {
@@ -845,7 +845,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
                     updateBubblePositions();
                     hideRVLargeCards();
                     String selectText = getSelectText();
-                    scaleChild.classifyText(selectText);
+                    scaleChild.classifyTextAsync(selectText);
                 }
                 if (isTapCandidate) {
                     isTapCandidate = false;
@@ -892,7 +892,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
             Logger.debug(TAG, "performGestureClick:gestureX=" + gestureX + " gestureY=" + gestureY);
             // A tap inside the selection toggles the toolbar. A tap anywhere else, including
             // outside the scaled child, drops the selection.
-            if (scaleChild.isInSelectArea(gestureX, gestureY)) {
+            if (scaleChild.isPointInSelection(gestureX, gestureY)) {
                 if (floatingToolbar.getVisibility() == View.VISIBLE) {
                     hideFloatingToolbar();
                 } else {
@@ -921,9 +921,9 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         // START is set when the top bubble was hit, and END when the bottom one was.
         boolean isStartBubble = bubbleTouchMode == TOUCH_MODE_START;
         if (isMove) {
-            scaleChild.moveBubble(gestureX, gestureY, isStartBubble);
+            scaleChild.updateSelectionStart(gestureX, gestureY, isStartBubble);
         } else {
-            scaleChild.releaseBubble(gestureX, gestureY, isStartBubble);
+            scaleChild.updateSelectionEnd(gestureX, gestureY, isStartBubble);
         }
     }
 
@@ -939,11 +939,11 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         }
         // Old cards are cleared first, so a new selection never shows the previous text's cards.
         cardAdapter.clear();
-        String lastText = OcrResultCache.getInstance().getRequest(srcPackageName);
+        String lastText = OcrCacheManager.getInstance().getCachedText(srcPackageName);
         // check cache
         if (request.equals(lastText)) {
-            OCRAnalysisData cacheOCRAnalysisData = OcrResultCache.getInstance().getAnalysisData(srcPackageName);
-            ArrayList cardList = CardListBuilder.build(cacheOCRAnalysisData, lastText);
+            OCRAnalysisData cacheOCRAnalysisData = OcrCacheManager.getInstance().getAnalysisData(srcPackageName);
+            ArrayList cardList = CardUtils.buildCardList(cacheOCRAnalysisData, lastText);
             if (cardList != null) {
                 Logger.info(TAG, "processOCRResult:cardList size=" + cardList.size());
             }
@@ -958,7 +958,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         }
         // The cards stay hidden until the new analysis returns and applyCardList shows them.
         hideRVLargeCards();
-        OcrAnalysisManager.getInstance().analyze(request, (request1, ocrAnalysisData) -> {
+        AnalysisManager.getInstance().analyze(request, (request1, ocrAnalysisData) -> {
             onAnalysisResult(request1, ocrAnalysisData);
         });
 

@@ -133,7 +133,7 @@ public class OCRImageView extends ImageView {
                 selectCellRange(mCell, mStartIndex, mEndIndex);
             }
             if (mClassifyCallback != null) {
-                mClassifyCallback.onTextClassified(mText, mAction, mEntityType);
+                mClassifyCallback.onClassifyResult(mText, mAction, mEntityType);
             }
         }
 
@@ -195,8 +195,8 @@ public class OCRImageView extends ImageView {
     public final void init(Context context) {
         mTextClassificationManager = (TextClassificationManager) context.getSystemService(
             Context.TEXT_CLASSIFICATION_SERVICE);
-        mLcdWidth = CommonUtils.o(context);
-        mLcdHeight = CommonUtils.n(context);
+        mLcdWidth = CommonUtils.getScreenWidth(context);
+        mLcdHeight = CommonUtils.getScreenHeight(context);
 
         //初始化mask画笔
         mMaskPaint.setColor(Color.BLACK);
@@ -238,8 +238,8 @@ public class OCRImageView extends ImageView {
         if (mSrcCells != null && mSrcCells.size() > 0 &&
             mImageWidth > 0 && mImageHeight > 0) {
             // Page has size and data, set it up now.
-            mLcdWidth = CommonUtils.o(getContext());
-            mLcdHeight = CommonUtils.n(getContext());
+            mLcdWidth = CommonUtils.getScreenWidth(getContext());
+            mLcdHeight = CommonUtils.getScreenHeight(getContext());
             Logger.d(TAG, "resetDataWhenSizeChange:mImageWidth=" + mImageWidth + " mImageHeight=" + mImageHeight +
                 " mLcdWidth=" + mLcdWidth + " mLcdHeight=" + mLcdHeight);
             // Must run before updateTransform. resetScaledCells clears mCells, so the current
@@ -431,7 +431,7 @@ public class OCRImageView extends ImageView {
             updateSelectionBounds(true);
             classifyTextAsync(getSelectText());
             if (mClassifyCallback != null) {
-                mClassifyCallback.onSelectionChanged(true);
+                mClassifyCallback.onClassifySelectionChanged(true);
             }
         }
     }
@@ -1311,7 +1311,7 @@ public class OCRImageView extends ImageView {
         if (!selected) {
             invalidate();
             if (mClassifyCallback != null) {
-                mClassifyCallback.onSelectionChanged(false);
+                mClassifyCallback.onClassifySelectionChanged(false);
             }
         }
         return selected;
@@ -1481,7 +1481,7 @@ public class OCRImageView extends ImageView {
         mTopBubblePoint.set(left + mTranslateX, rect.bottom + mTranslateY);
         mBottomBubblePoint.set(right + mTranslateX, rect.bottom + mTranslateY);
         if (mClassifyCallback != null) {
-            mClassifyCallback.onSelectionChanged(true);
+            mClassifyCallback.onClassifySelectionChanged(true);
         }
         invalidate();
     }

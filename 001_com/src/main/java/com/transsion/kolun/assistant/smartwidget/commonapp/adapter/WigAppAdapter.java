@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContextHolder;
-import unnamed.a60;
-import unnamed.l00;
-import unnamed.n50;
-import unnamed.n80;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Keeps its own copy of the items; the caller's list is read only when setDatas is called.
@@ -33,14 +33,14 @@ public class WigAppAdapter extends RecyclerView.Adapter<WigAppViewHolder> {
      * Computed once per adapter from 24.0F and used as both width and height of every icon
      * request.
      */
-    private final int requiredSize = CommonUtils.d(ContextHolder.getContext(), 24.0F);
+    private final int requiredSize = CommonUtils.dp2px(ContextHolder.getContext(), 24.0F);
 
     private IAppItemClickListener wItemClickListener;
 
     /**
      * Built once and shared by every bind rather than rebuilt per row.
      */
-    public final n80 requestOptions = new n80().f0(new n50(), new a60(20));
+    public final RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(20));
     @Override
     public int getItemCount() {
         return wDatas.size();
@@ -72,14 +72,14 @@ public class WigAppAdapter extends RecyclerView.Adapter<WigAppViewHolder> {
         WidgetAppInfo appInfo = wDatas.get(position);
         // No icon request is made without a package name.
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getPackageName())) {
-            l00.u(holder.imageView)
-                    .h()
-                    .R(R.mipmap.icon_default)
-                    .b(requestOptions)
-                    .Q(requiredSize, requiredSize)
-                    .Z(true)
-                    .v0(appInfo.getPackageName())
-                    .s0(holder.imageView);
+            Glide.with(holder.imageView)
+                    .asDrawable()
+                    .placeholder(R.mipmap.icon_default)
+                    .apply(requestOptions)
+                    .override(requiredSize, requiredSize)
+                    .skipMemoryCache(true)
+                    .load(appInfo.getPackageName())
+                    .into(holder.imageView);
 
         }
         // The whole list and its size go along so the holder can choose the row background from

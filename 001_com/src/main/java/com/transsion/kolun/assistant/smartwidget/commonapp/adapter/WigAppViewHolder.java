@@ -65,7 +65,7 @@ public class WigAppViewHolder extends RecyclerView.ViewHolder {
             supportSwitch.setChecked(!checked);
         });
 
-        if(LocaleUtils.b(Locale.getDefault()) == 1) {
+        if(LocaleUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
             textView.setTextDirection(View.TEXT_DIRECTION_RTL);
         }
 

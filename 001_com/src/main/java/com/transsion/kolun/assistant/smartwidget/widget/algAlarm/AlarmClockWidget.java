@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.AlarmClock;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -28,10 +29,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ActivityOptionsHelper;
+import unnamed.AlarmChangeListener;
 import unnamed.AlarmInfo;
 import unnamed.AlarmListenerRegistry;
-import unnamed.AodServiceManager;
-import unnamed.IAodDisplayService;
+import unnamed.ServiceLocator;
+import unnamed.AodDisplayChannel;
 import unnamed.Logger;
 
 public abstract class AlarmClockWidget extends BaseWidget{
@@ -59,7 +61,12 @@ public abstract class AlarmClockWidget extends BaseWidget{
     }
 
     private void registAlarmStubRunnable() {
-        mAlarmStubRegRunnable = new AlarmChangeStubRunnable(mContext, mWorkHandler, this::postRefresh);
+        mAlarmStubRegRunnable = new AlarmChangeStubRunnable(mContext, mWorkHandler, new AlarmChangeListener.Callback() {
+            @Override
+            public void onAlarmChanged() {
+                postRefresh();
+            }
+        });
     }
 
     public static @NonNull String currentTimeFormat(Context context) {
@@ -216,7 +223,7 @@ public abstract class AlarmClockWidget extends BaseWidget{
         Intent intent = new Intent();
         // Lets the launch work from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Intent.ACTION_SHOW_ALARMS);
+        intent.setAction(AlarmClock.ACTION_SHOW_ALARMS);
         intent.putExtra("jumpPage",2);
         PackageManager packageManager = mContext.getPackageManager();
         // Without a resolvable activity, startActivity would throw, so the launch is skipped.
@@ -242,17 +249,17 @@ public abstract class AlarmClockWidget extends BaseWidget{
         bundle.putInt("widgetType", widget.getWidgetType());
         // The long priority is narrowed to int.
         bundle.putInt("priority", (int) widget.mPriority);
-        if (AodServiceManager.getInstance().getService(IAodDisplayService.class) == null) {
+        if (ServiceLocator.getInstance().getService(AodDisplayChannel.class) == null) {
             return;
         }
         // displayType 1 is out screen
         if (type.equals("updateWidget")) {
             RemoteViews remoteViews = outWidgetRender().outRender(widget);
             bundle.putInt("displayType", 1);
-            Logger.d(TAG, " display to out screen " + AodServiceManager.getInstance().getService(IAodDisplayService.class).display(remoteViews, bundle));
+            Logger.d(TAG, " display to out screen " + ServiceLocator.getInstance().getService(AodDisplayChannel.class).display(remoteViews, bundle));
         } else {
             bundle.putInt("displayType", 1);
-            Logger.d(TAG, " delete to out screen " + AodServiceManager.getInstance().getService(IAodDisplayService.class).delete(bundle));
+            Logger.d(TAG, " delete to out screen " + ServiceLocator.getInstance().getService(AodDisplayChannel.class).delete(bundle));
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.RequiresApi;
 
 import com.transsion.kolun.assistant.smartwidget.R;
-import com.transsion.kolun.assistant.smartwidget.bean.AppInfo;
+import unnamed.AppInfo;
 import com.transsion.kolun.assistant.smartwidget.config.SmartWidgetConfig;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.theme.SkinResourcess;

@@ -19,7 +19,7 @@ import com.transsion.kolun.assistant.common.components.event.ScreenOnEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
-import com.transsion.kolun.assistant.smartwidget.bean.AppInfo;
+import unnamed.AppInfo;
 import com.transsion.kolun.assistant.smartwidget.bean.LauncherScreenInfo;
 import com.transsion.kolun.assistant.smartwidget.commonapp.entity.WidgetAppInfo;
 import com.transsion.kolun.assistant.smartwidget.commonapp.manager.WigAppManager;
@@ -46,7 +46,7 @@ import java.util.stream.Collectors;
 
 import unnamed.AlarmTimeUtil;
 import unnamed.AlgorithmInterface;
-import unnamed.AlgorithmManager;
+import unnamed.ServiceLocator;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.AppWidgetInfo;
 import unnamed.JsonUtil;
@@ -109,7 +109,7 @@ public class AppWidgetPresenter {
 		mListener = listener;
 		mIconCache = new IconCache();
 		mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		mAlgorithmInterface = AlgorithmManager.getInstance().get(AlgorithmInterface.class);
+		mAlgorithmInterface = ServiceLocator.getInstance().get(AlgorithmInterface.class);
 		initDefaultAppList();
 		onAppWidgetCreate();
 	}

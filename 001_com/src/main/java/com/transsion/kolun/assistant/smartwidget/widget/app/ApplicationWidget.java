@@ -11,7 +11,7 @@ import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.LocalChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.ScreenOnEvent;
 import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
-import com.transsion.kolun.assistant.smartwidget.bean.AppInfo;
+import unnamed.AppInfo;
 import com.transsion.kolun.assistant.smartwidget.commonapp.CommonAppActivity;
 import com.transsion.kolun.assistant.smartwidget.event.AppFilterEvent;
 import com.transsion.kolun.assistant.smartwidget.event.WidgetEnableEvent;

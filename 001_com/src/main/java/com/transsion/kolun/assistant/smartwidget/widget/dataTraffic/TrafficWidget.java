@@ -27,7 +27,7 @@ import unnamed.Logger;
 import unnamed.TrackerManager;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.AlarmTimeUtil;
-import unnamed.AodServiceManager;
+import unnamed.ServiceLocator;
 
 /**
  * Data-traffic tip widget. updateData shows it on top at most once per day. While it is shown,
@@ -92,7 +92,7 @@ public class TrafficWidget extends BaseWidget implements ICommonDataWidget {
             // at last+300000 requests. mLastRefreshTime changes only in updateData, so ticks keep
             // requesting until data arrives.
             if (currentTime - mLastRefreshTime >= REFRESH_INTERVAL_TIME && currentTime < mDisappearTime) {
-                AodServiceManager.getInstance().getService(AodDisplayChannel.class).requestUpdate(1);
+                ServiceLocator.getInstance().getService(AodDisplayChannel.class).requestUpdate(1);
             }
         }
     }
@@ -112,7 +112,7 @@ public class TrafficWidget extends BaseWidget implements ICommonDataWidget {
         // in updateData.
         if (widgetType == mWidgetType
                 && System.currentTimeMillis() - mLastRefreshTime > 2000) {
-            AodServiceManager.getInstance().getService(AodDisplayChannel.class).requestUpdate(1);
+            ServiceLocator.getInstance().getService(AodDisplayChannel.class).requestUpdate(1);
         }
     }
 

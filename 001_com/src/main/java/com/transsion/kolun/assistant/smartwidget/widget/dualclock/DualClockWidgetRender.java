@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.AlarmClock;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -46,7 +47,7 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
     private Intent getDualClockIntent() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Intent.ACTION_SHOW_ALARMS);
+        intent.setAction(AlarmClock.ACTION_SHOW_ALARMS);
         intent.putExtra("jumpPage", 2);
         PackageManager packageManager = mContext.getPackageManager();
         if (packageManager.resolveActivity(intent, 0) == null) {

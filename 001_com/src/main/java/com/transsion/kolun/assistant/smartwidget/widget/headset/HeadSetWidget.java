@@ -31,13 +31,13 @@ import java.util.Objects;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.TrackerManager;
 import unnamed.Logger;
-import unnamed.RoundedCornersTransformation;
-import unnamed.ImageTransition;
-import unnamed.ImageLoader;
-import unnamed.CenterCropTransformation;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the player's current track with play/pause and previous/next controls. The track is only
@@ -307,14 +307,14 @@ public class HeadSetWidget extends BaseWidget {
             mPlayerStatus.onPlayerError();
             return;
         }
-        ((ImageRequestBuilder) ((ImageRequestBuilder) ImageLoader.with(mContext)
+        ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
                 .asBitmap()
                 .load(albumUrl))
-                .fallbackDrawable(R.mipmap.ic_headset_no_net))
-                .apply(((ImageRequestOptions) new ImageRequestOptions().transform(new CenterCropTransformation(), new RoundedCornersTransformation(18))).resize(100, 100))
-                .into(new ImageTarget<Bitmap>() {
+                .fallback(R.mipmap.ic_headset_no_net))
+                .apply(((RequestOptions) new RequestOptions().transform(new CenterCrop(), new RoundedCorners(18))).override(100, 100))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Checked before PlayerStatus is written, so it reports whether anything
                         // differs from what is currently shown.
                         boolean isStateChanged = isStateChanged(albumName, albumUrl, mHelper.getBindState(), mHelper.getPlayState());

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConfigManager;
+import unnamed.RemoteConfigProxy;
 import unnamed.JsonUtil;
 import unnamed.Logger;
 import unnamed.TypeReference;
@@ -59,7 +59,7 @@ public class PayShortcutConfig {
     public void startObserver() {
         // The value returned at registration is applied at once. Later changes arrive through the
         // callback, which re-reads the config.
-        String config = ConfigManager.registerObserver(PAY_SHORTCUT_CONFIG, () -> update(ConfigManager.getConfig(PAY_SHORTCUT_CONFIG)));
+        String config = RemoteConfigProxy.getConfig(PAY_SHORTCUT_CONFIG, () -> update(RemoteConfigProxy.getConfigValue(PAY_SHORTCUT_CONFIG)));
         update(config);
     }
 

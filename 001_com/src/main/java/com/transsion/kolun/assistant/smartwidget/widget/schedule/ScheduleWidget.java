@@ -31,7 +31,7 @@ import unnamed.Logger;
 import unnamed.TrackerManager;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.AlarmTimeUtil;
-import unnamed.AodServiceManager;
+import unnamed.ServiceLocator;
 
 /**
  * Calendar schedule widget. It keeps the full event list for normal rendering and a subset of at
@@ -233,7 +233,7 @@ public class ScheduleWidget extends BaseWidget {
             //display to AOD screen
             bundle.putInt("displayType", 2);
             bundle.putInt("priority", PRIORITY);
-            boolean isSuccess = AodServiceManager.getInstance().getService(AodDisplayChannel.class).display(remoteViewsList.get(i), bundle);
+            boolean isSuccess = ServiceLocator.getInstance().getService(AodDisplayChannel.class).display(remoteViewsList.get(i), bundle);
             Logger.debug(TAG, " display to AOD screen success " + isSuccess + " id= " + scheduleEvent.id + " title=" + scheduleEvent.title);
         }
     }
@@ -263,7 +263,7 @@ public class ScheduleWidget extends BaseWidget {
         bundle.putInt("widgetType", getWidgetType());
         bundle.putString("widgetId", id);
         bundle.putInt("displayType", 2);
-        boolean isSuccess = AodServiceManager.getInstance().getService(AodDisplayChannel.class).delete(bundle);
+        boolean isSuccess = ServiceLocator.getInstance().getService(AodDisplayChannel.class).delete(bundle);
         Logger.debug(TAG, " delete to out screen success " + isSuccess);
     }
 

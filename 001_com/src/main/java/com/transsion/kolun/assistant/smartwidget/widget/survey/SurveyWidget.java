@@ -24,14 +24,14 @@ import unnamed.AppSettingsTrackEvent;
 import unnamed.JsonUtil;
 import unnamed.Logger;
 import unnamed.TrackerManager;
-import unnamed.WidgetListener;
-import unnamed.WidgetRegistry;
+import unnamed.ShellCommandHandler;
+import unnamed.DebugController;
 
 /**
  * Shows a questionnaire card once a fetched config exists and its usage targets are met. Counters
  * and the show flag are kept in WidgetMMKV so they survive a restart.
  */
-public class SurveyWidget extends BaseWidget implements WidgetListener {
+public class SurveyWidget extends BaseWidget implements ShellCommandHandler {
 
     private final SurveyWidgetRender mRender;
     /**
@@ -96,7 +96,7 @@ public class SurveyWidget extends BaseWidget implements WidgetListener {
                 "init data, widgetShow: " + mWidgetShow + ", useMinutes: " + mUseMinutes +
                         ", clickCount: " + mClickCount + ", switchCount: " + mSwitchCount);
 
-        WidgetRegistry.register(TAG, this);
+        DebugController.registerDebuggable(TAG, this);
 
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppSettingsTrackEvent;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.Logger;
 import unnamed.TrackerManager;
 
@@ -206,12 +206,12 @@ public class TripWidget extends BaseWidget implements ICommonDataWidget {
         // Both loads are submitted before either get(), so the two downloads can overlap. Each
         // bitmap is requested at 48x48.
         Future originIconFutureTarget =
-                ImageLoader.with(mContext)
+                Glide.with(mContext)
                         .asBitmap()
                         .load(mLastCityWeatherData.getIconUrl())
                         .submit(48, 48);
         Future destinationIconFutureTarget =
-                ImageLoader.with(mContext)
+                Glide.with(mContext)
                         .asBitmap()
                         .load(mCurrentCityWeatherData.getIconUrl())
                         .submit(48, 48);

@@ -20,11 +20,10 @@ import unnamed.Logger;
 import unnamed.WeatherInfo;
 import unnamed.TrackerManager;
 import unnamed.WeatherInfoParser;
-import unnamed.CmsManager;
 import unnamed.WeatherCmsService;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.AlarmTimeUtil;
-import unnamed.AlgorithmManager;
+import unnamed.ServiceLocator;
 import unnamed.AlgorithmInterface;
 
 /**
@@ -53,7 +52,7 @@ public class WeatherWidgetPresenter {
         this.handler = mHandler;
         this.listener = listener;
         weatherTypes = Arrays.stream(new int[]{6, 7, 8, 12, 13, 14, 20, 24}).boxed().collect(Collectors.toList());
-        mAlgorithmInterface = AlgorithmManager.getInstance().getService(AlgorithmInterface.class);
+        mAlgorithmInterface = ServiceLocator.getInstance().getService(AlgorithmInterface.class);
         Logger.d("WeatherWidgetPresenter", "WeatherWidgetPresenter mAlgorithmInterface: " + mAlgorithmInterface);
     }
 
@@ -118,7 +117,7 @@ public class WeatherWidgetPresenter {
             return null;
         }
         Logger.i("WeatherWidgetPresenter", "getWeatherInfo, currentLatitude: " + currentLatitude + ", currentLongitude: " + currentLongitude);
-        WeatherCmsService cmsData = CmsManager.getInstance().getService(WeatherCmsService.class);
+        WeatherCmsService cmsData = ServiceLocator.getInstance().getService(WeatherCmsService.class);
         if (cmsData != null) {
             // Longitude comes before latitude here.
             String weatherJsonArray = cmsData.queryWeather(currentLongitude, currentLatitude, 1);

@@ -5,13 +5,13 @@ import com.transsion.kolun.cardtemplate.bean.base.CardContent;
 import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.bean.base.Res;
 
-import unnamed.ContentOrder;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * The order strings are the field names of this class. The ContentId must sit on this class
  * itself, since setPackId reads only declared annotations.
  */
-@ContentOrder(orders = {"mainInfo","primaryInfo","secondaryInfo"})
+@JSONType(orders = {"mainInfo","primaryInfo","secondaryInfo"})
 @CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_TEXT)
 public class BasicTextContent extends CardContent {
     @Res

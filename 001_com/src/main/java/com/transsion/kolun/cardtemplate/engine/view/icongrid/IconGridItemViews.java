@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.transsion.kolun.cardtemplate.R;
-import com.transsion.kolun.cardtemplate.anim.OSSpringPressSealAnimation;
+import com.transsion.widgetslib.anim.OSSpringPressSealAnimation;
 import com.transsion.kolun.cardtemplate.bean.content.basictext.SecondaryInfo;
 import com.transsion.kolun.cardtemplate.bean.content.icongrid.IconGrid;
 import com.transsion.kolun.cardtemplate.customwidget.BasicTextView;
@@ -14,7 +14,7 @@ import com.transsion.kolun.cardtemplate.layout.content.icongrid.IconGridLyt;
 import com.transsion.kolun.cardtemplate.stylist.CardStyleResHelper;
 import com.transsion.kolun.cardtemplate.utils.UIUtils;
 
-import unnamed.FloatHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 public class IconGridItemViews {
     private static final float ANIM_START_VALUE = 1.0f;
@@ -46,7 +46,7 @@ public class IconGridItemViews {
         if (null != mParentView) {
             mParentView.setOnClickListener(v -> RenderThreadHelper.sendActionAndTracking(mParentView, data.getAction(), "Icon_hot_zone", position));
             new OSSpringPressSealAnimation.Builder().startValue(ANIM_START_VALUE).finalValue(ANIM_FINAL_VALUE).
-                    floatVlaueHolder(new FloatHolder())
+                    floatVlaueHolder(new FloatValueHolder())
                     .startStiffness(ANIM_START_STIFFNESS).
                     endStiffness(ANIM_END_STIFFNESS).dampingRatio(ANIM_DAMPING_RATIO)
                     .view(mIconView).setOnClickListener(new

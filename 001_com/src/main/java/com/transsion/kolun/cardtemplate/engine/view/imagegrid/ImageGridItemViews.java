@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.transsion.kolun.cardtemplate.R;
-import com.transsion.kolun.cardtemplate.anim.OSSpringPressSealAnimation;
+import com.transsion.widgetslib.anim.OSSpringPressSealAnimation;
 import com.transsion.kolun.cardtemplate.bean.content.basictext.SecondaryInfo;
 import com.transsion.kolun.cardtemplate.bean.content.imagegrid.ImageGrid;
 import com.transsion.kolun.cardtemplate.customwidget.BasicTextView;
@@ -16,7 +16,7 @@ import com.transsion.kolun.cardtemplate.layout.content.basictext.SecondaryInfoLy
 import com.transsion.kolun.cardtemplate.layout.content.imagegrid.ImageGridLyt;
 import com.transsion.kolun.cardtemplate.utils.UIUtils;
 
-import unnamed.FloatHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 public class ImageGridItemViews {
 
@@ -57,7 +57,7 @@ public class ImageGridItemViews {
 
         mView.setOnClickListener(v -> RenderThreadHelper.sendActionAndTracking(mView, data.getAction(), "picture_hot_zone", position));
         if (mLabelImageLayout != null) {
-            new OSSpringPressSealAnimation.Builder().startValue(ANIM_START_VALUE).finalValue(ANIM_FINAL_VALUE).floatVlaueHolder(new FloatHolder())
+            new OSSpringPressSealAnimation.Builder().startValue(ANIM_START_VALUE).finalValue(ANIM_FINAL_VALUE).floatVlaueHolder(new FloatValueHolder())
                     .startStiffness(ANIM_START_STIFFNESS).
                     endStiffness(ANIM_END_STIFFNESS).dampingRatio(ANIM_DAMPING_RATIO)
                     .view(mLabelImageLayout).setOnClickListener(new OSSpringPressSealAnimation.OnSpringClickListner() {

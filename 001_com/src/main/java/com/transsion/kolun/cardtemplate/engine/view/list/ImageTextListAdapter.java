@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter that shows at most three image-text rows. Every row is bound with the same
  * BasicImageContentLyt.
  */
-public class ImageTextListAdapter extends RecyclerView.g<ImageTextListAdapter.ViewHolder> {
+public class ImageTextListAdapter extends RecyclerView.Adapter<ImageTextListAdapter.ViewHolder> {
     public static final int MAX_LIST_ITEM_SIZE = 3;
     private List<CardContentTypeImage> mContents = new ArrayList<>();
     private BasicImageContentLyt mLayout = new BasicImageContentLyt();
@@ -63,7 +63,7 @@ public class ImageTextListAdapter extends RecyclerView.g<ImageTextListAdapter.Vi
         this.notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends RecyclerView.c0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageTextViewGroup mImageTextViewGroup;
 
         public ViewHolder(View itemView) {

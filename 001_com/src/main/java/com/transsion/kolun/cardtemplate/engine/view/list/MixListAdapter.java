@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter that shows at most three mixed-type rows. Every row is bound with the same
  * BasicMixContentLyt.
  */
-public class MixListAdapter extends RecyclerView.g<MixListAdapter.ViewHolder> {
+public class MixListAdapter extends RecyclerView.Adapter<MixListAdapter.ViewHolder> {
     private List<CardContentTypeMix> mContents = new ArrayList<>();
     private BasicMixContentLyt mLayout = new BasicMixContentLyt();
 
@@ -61,7 +61,7 @@ public class MixListAdapter extends RecyclerView.g<MixListAdapter.ViewHolder> {
         this.notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends RecyclerView.c0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public MixTypeViewGroup mMixTypeViewGroup;
 
         public ViewHolder(View itemView) {

@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for removable text rows. It keeps its own copy of the contents and guards it with
  * mContentList's lock. Removals are reported to the data source and to the listener.
  */
-public class SelectableTextListAdapter extends RecyclerView.g<SelectableTextListAdapter.ViewHolder> implements SelectableTextViewGroup.ListItemClickListener {
+public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTextListAdapter.ViewHolder> implements SelectableTextViewGroup.ListItemClickListener {
     public static final String TAG = "SelectableTextListAdapter";
     private static final int MIN_CLICK_DELAY_TIME = 500;
     public static final long TODO_CARD_ID = 9000L;
@@ -239,7 +239,7 @@ public class SelectableTextListAdapter extends RecyclerView.g<SelectableTextList
         this.mListener = listener;
     }
 
-    public static class ViewHolder extends RecyclerView.c0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public SelectableTextViewGroup mSelectableTextViewGroup;
 
         public ViewHolder(View itemView, int sizeType) {

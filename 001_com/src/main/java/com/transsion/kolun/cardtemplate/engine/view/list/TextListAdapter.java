@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter that shows at most three basic text rows. Every row is bound with the same
  * BasicTextContentLyt.
  */
-public class TextListAdapter extends RecyclerView.g<TextListAdapter.ViewHolder> {
+public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.ViewHolder> {
     private List<BasicTextContent> mContents = new ArrayList<>();
     private BasicTextContentLyt mLayout = new BasicTextContentLyt();
 
@@ -63,7 +63,7 @@ public class TextListAdapter extends RecyclerView.g<TextListAdapter.ViewHolder> 
         this.notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends RecyclerView.c0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public BasicTextViewGroup mBasicTextViewGroup;
 
         public ViewHolder(View itemView) {

@@ -3,13 +3,13 @@ package com.transsion.kolun.cardtemplate.layout.content.basictext;
 import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.layout.base.CardContentLyt;
 
-import unnamed.PropertyOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * The orders list names the three fields in the same order the constructor takes them; keep the
  * two in step when a field is added or renamed.
  */
-@PropertyOrders(orders = {"mainInfoLyt", "primaryInfoLyt", "secondaryInfoLyt"})
+@JSONType(orders = {"mainInfoLyt", "primaryInfoLyt", "secondaryInfoLyt"})
 @CardTemplateId.ContentId
 public class BasicTextContentLyt extends CardContentLyt {
 

@@ -1,11 +1,11 @@
 package com.transsion.kolun.cardtemplate.layout.content.basictext;
 
-import unnamed.PropertyOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Entries follow the field names in declaration order, with textAlignment last.
  */
-@PropertyOrders(orders = {"invisible", "isDigitalType", "isUnitInvisible", "textAlignment"})
+@JSONType(orders = {"invisible", "isDigitalType", "isUnitInvisible", "textAlignment"})
 public class MainInfoLyt {
 
     private boolean invisible;

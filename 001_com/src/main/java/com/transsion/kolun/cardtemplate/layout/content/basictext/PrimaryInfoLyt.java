@@ -1,11 +1,11 @@
 package com.transsion.kolun.cardtemplate.layout.content.basictext;
 
-import unnamed.PropertyOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Entries run in the constructor's argument order, with the alignment entry last.
  */
-@PropertyOrders(orders = {"invisible", "isTextLabelInvisible", "isImageLabelInvisible", "isDefaultOrder", "lines", "textAlignment"})
+@JSONType(orders = {"invisible", "isTextLabelInvisible", "isImageLabelInvisible", "isDefaultOrder", "lines", "textAlignment"})
 public class PrimaryInfoLyt {
 
     private boolean invisible;

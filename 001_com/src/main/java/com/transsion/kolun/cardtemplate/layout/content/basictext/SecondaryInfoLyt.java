@@ -1,8 +1,8 @@
 package com.transsion.kolun.cardtemplate.layout.content.basictext;
 
-import unnamed.PropertyOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
-@PropertyOrders(orders = {"invisible", "lines", "textAlignment"})
+@JSONType(orders = {"invisible", "lines", "textAlignment"})
 public class SecondaryInfoLyt {
 
     private boolean invisible;

@@ -6,9 +6,9 @@ import com.transsion.kolun.cardtemplate.layout.content.basictext.PrimaryInfoLyt;
 
 import java.util.List;
 
-import unnamed.PropertyOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
-@PropertyOrders(orders = {"primaryInfoLyt", "iconGridLyts"})
+@JSONType(orders = {"primaryInfoLyt", "iconGridLyts"})
 @CardTemplateId.ContentId(50000)
 public class CardIconGridLyt extends CardContentLyt {
 

@@ -2,13 +2,13 @@ package com.transsion.kolun.cardtemplate.layout.content.icongrid;
 
 import com.transsion.kolun.cardtemplate.layout.content.basictext.SecondaryInfoLyt;
 
-import unnamed.PropertyOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Entries follow the constructor's argument order, with the two SecondaryInfoLyt fields on either
  * side of the icon flags.
  */
-@PropertyOrders(orders = {"secondaryInfoLytU", "isIconInvisible", "isGeneralIcon", "secondaryInfoLytD", "clickable"})
+@JSONType(orders = {"secondaryInfoLytU", "isIconInvisible", "isGeneralIcon", "secondaryInfoLytD", "clickable"})
 public class IconGridLyt {
 
     private SecondaryInfoLyt secondaryInfoLytU;

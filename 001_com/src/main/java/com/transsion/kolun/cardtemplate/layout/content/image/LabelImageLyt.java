@@ -1,11 +1,11 @@
 package com.transsion.kolun.cardtemplate.layout.content.image;
 
-import unnamed.PropertyOrders;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * Entries match the four-argument constructor's order.
  */
-@PropertyOrders(orders = {"labelImageProportion", "isImageInvisible", "isOperationalLabelInvisible", "isFunctionLabelInvisible"})
+@JSONType(orders = {"labelImageProportion", "isImageInvisible", "isOperationalLabelInvisible", "isFunctionLabelInvisible"})
 public class LabelImageLyt {
 
     private int labelImageProportion;

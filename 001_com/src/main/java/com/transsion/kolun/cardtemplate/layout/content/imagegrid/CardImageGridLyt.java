@@ -7,13 +7,13 @@ import com.transsion.kolun.cardtemplate.layout.content.basictext.PrimaryInfoLyt;
 
 import java.util.List;
 
-import unnamed.FieldOrder;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * 卡片图片宫格
  */
 @CardTemplateId.ContentId(40000)
-@FieldOrder(orders = {"mainInfoLyt", "primaryInfoLyt", "imageGridLyts"})
+@JSONType(orders = {"mainInfoLyt", "primaryInfoLyt", "imageGridLyts"})
 public class CardImageGridLyt extends CardContentLyt {
     // These field names must match the names listed in @FieldOrder above, so renaming a field
     // means updating that list as well.

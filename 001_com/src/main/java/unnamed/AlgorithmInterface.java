@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.transsion.kolun.aidatacenter.exported.data.ShortcutInfoData;
+import com.transsion.kolun.assistant.common.components.event.TipsShortcutEvent;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The suggestion algorithms (places, shortcuts, app suggestions, sleep schedule): the kolun
+ * back-end or the oxygen one, chosen by serviceRequestType.
+ */
+public interface AlgorithmInterface {
+    String serviceRequestType(String serviceName);
+
+    PoiApi.PoiInfo getPoiInfo(PoiApi.PoiQuery query);
+
+    JSONObject getLatestLocation();
+
+    ShortcutInfoData.ShortcutItem getShortcutInfo(TipsShortcutEvent.ShortcutRankInfoData.ShortcutRankInfo shortcutRank);
+
+    AppWidgetInfo getWidgetAppInfo(ArrayList<String> exceptPkgs);
+
+    AppWidgetInfo getWidgetAppInfoByHeadPhone();
+
+    String onCommand(String cmd, String args, Object... extra);
+
+    void registerSleepScheduleListener(String packageName, boolean isLaunch);
+}

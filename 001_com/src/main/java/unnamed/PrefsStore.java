@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The recognition settings store under the name that the screen recognition code imports; it is
+ * PreferenceHelper's.
+ */
+public class PrefsStore extends PreferenceHelper {
+}

@@ -1,0 +1,85 @@
+package com.transsion.kolun.assistant.card;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test set-up for the card tests: the device the cards need (card feature on, a network country,
+ * the partner apps installed), a fresh CardController started the way the app starts it, the
+ * privacy protocol accepted, and a way to let the card threads finish their work.
+ */
+public final class CardsTestSupport {
+    private CardsTestSupport() {
+    }
+
+    public static Application device(String countryIso) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("ro.os_kolun_support", "1");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso(countryIso);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(countryIso);
+        // the device's own service platform answers the card requests (not this app's stand-in)
+        com.transsion.kolun.assistant.requirement.RequirementConfig.setPermitLoadFromKolun(true);
+        return app;
+    }
+
+    public static void installApp(Application app, String packageName, long versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.setLongVersionCode(versionCode);
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** A new controller on the current application, started, with the protocol accepted. */
+    public static CardController startController(Application app) throws Exception {
+        reset(CardController.class, "sInstance");
+        reset(CardThreadHelper.class, "sInstance");
+        CardController.instance(app);
+        CardController controller = CardController.getInstance();
+        controller.start();
+        idle();
+        controller.getCardProtocol().toggleProtocol(true);
+        idle();
+        return controller;
+    }
+
+    /** Runs the main, controller, background and event loopers until they are quiet. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Handler handler : new Handler[]{CardThreadHelper.getCardControllerMainHandler(),
+                    CardThreadHelper.getBgHandler(), CardThreadHelper.getCardEventWorkHandler()}) {
+                if (handler.getLooper().getThread().isAlive()) {
+                    shadowOf(handler.getLooper()).idle();
+                }
+            }
+            Thread.sleep(150);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (Handler handler : new Handler[]{CardThreadHelper.getCardControllerMainHandler(),
+                CardThreadHelper.getBgHandler(), CardThreadHelper.getCardEventWorkHandler()}) {
+            if (handler.getLooper().getThread().isAlive()) {
+                shadowOf(handler.getLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void reset(Class<?> clazz, String field) throws Exception {
+        Field f = clazz.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}

@@ -1,0 +1,133 @@
+package com.transsion.kolun.assistant.card.timereminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.transsion.kolun.assistant.card.Card;
+import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.CardOperateService;
+import com.transsion.kolun.assistant.card.CardsTestSupport;
+import com.transsion.kolun.assistant.card.R;
+import com.transsion.kolun.assistant.card.base.CardOperator;
+import com.transsion.kolun.koluncard.KolunCard;
+import com.transsion.widgetslib.widget.FootOperationBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.TimeReminderItem;
+
+/**
+ * The time-reminder card (id 12) from the card controller, and its two screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTimeReminderTest {
+
+    private static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view instanceof TextView) {
+            result.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    private static List<String> titles() {
+        List<String> result = new ArrayList<>();
+        for (TimeReminderItem item : TimeReminderController.getInstance().getDataList()) {
+            result.add(item.getTitle());
+        }
+        return result;
+    }
+
+    @Test
+    public void cardShowsTheCountryFestivalsAndItsButtonOpensTheEditor() throws Exception {
+        Application app = CardsTestSupport.device("ke");
+        CardController controller = CardsTestSupport.startController(app);
+
+        Card card = controller.getCard(12);
+        KolunCard kolunCard = card.getKolunCard(CardController.getClientController().getHost());
+        View view = kolunCard.views.get(0).remoteViews.apply(app, new FrameLayout(app));
+        List<String> shown = texts(view);
+        assertTrue(shown.toString(), shown.contains("Jamhuri Day"));
+        assertTrue(shown.toString(), shown.contains("New Year"));
+        assertFalse(shown.toString(), shown.contains("Independence Day"));
+
+        Intent button = CardOperator.create(12).createIntent(CardController.getClientController().getHost(), 17,
+                null, null, CardOperateService.class);
+        Robolectric.buildService(CardOperateService.class, button).create().startCommand(0, 1);
+        CardsTestSupport.idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DayEditActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void dayEditSavesANewReminder() throws Exception {
+        Application app = CardsTestSupport.device("ke");
+        CardsTestSupport.startController(app);
+
+        DayEditActivity activity = Robolectric.buildActivity(DayEditActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.day_edit_text)).setText("Exam day");
+        activity.findViewById(R.id.save_button).performClick();
+        CardsTestSupport.idle();
+
+        assertTrue(titles().toString(), titles().contains("Exam day"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void showAllListsTheRemindersAndDeletesTheCheckedOne() throws Exception {
+        Application app = CardsTestSupport.device("ke");
+        CardsTestSupport.startController(app);
+        TimeReminderController.getInstance().insertData(new TimeReminderItem("Exam day", "2027-01-20", "2027-01-20",
+                TimeReminderData.DayMentionRule.REPEAT_RULE_NONE, ""));
+        CardsTestSupport.idle();
+
+        ShowAllDaysActivity activity = Robolectric.buildActivity(ShowAllDaysActivity.class).setup().get();
+        CardsTestSupport.idle();
+        RecyclerView list = activity.findViewById(R.id.show_all_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        int position = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Exam day")) {
+                position = i;
+            }
+        }
+        assertTrue("Exam day listed", position >= 0);
+
+        list.getChildAt(position).performLongClick();
+        CardsTestSupport.idle();
+        ((FootOperationBar) activity.findViewById(R.id.delete_button)).getItem(0).performClick();
+        CardsTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        ((com.transsion.widgetslib.dialog.PromptDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CardsTestSupport.idle();
+
+        assertFalse(titles().toString(), titles().contains("Exam day"));
+    }
+}

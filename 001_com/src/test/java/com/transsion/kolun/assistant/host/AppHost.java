@@ -1,0 +1,223 @@
+package com.transsion.kolun.assistant.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The host of the app in Robolectric: it does what the launcher or the system would do, and nothing of the app's own.
+ * Robolectric creates the Application from the manifest; this then starts the launcher activity, or the component
+ * named by -Dstart (activity, service start, bind:service, receiver with -Daction, provider with -Duri, app widget
+ * provider), with extras from -Dextras="key=value;key:i=1;key:l=2;key:b=true". The app's own services answer its
+ * bindService calls. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
+ * component's result, and writes a PNG of the screen to the build folder (start.png).
+ * Run: bash start.sh [component] [extras]   (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+    private final List<String> log = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
+        Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
+        answerBinds(app, manifest);
+        String start = System.getProperty("start", "").trim();
+        if (start.isEmpty()) {
+            start = launcherActivity(manifest);
+            if (start == null) {
+                say("no launcher activity in the manifest");
+                return;
+            }
+        }
+        boolean bind = start.startsWith("bind:");
+        String name = full(app, bind ? start.substring(5) : start);
+        Class<?> type = Class.forName(name);
+        Intent intent = new Intent().setComponent(new ComponentName(app, name));
+        if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
+        extras(intent, System.getProperty("extras", ""));
+        if (Activity.class.isAssignableFrom(type)) {
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            idle();
+            say("activity " + name + " resumed, finishing=" + activity.isFinishing());
+            View root = activity.getWindow().getDecorView();
+            dump(root, "");
+            shot(root, 1440);
+        } else if (Service.class.isAssignableFrom(type)) {
+            ServiceController<? extends Service> service = Robolectric.buildService(type.asSubclass(Service.class), intent).create();
+            if (bind) {
+                IBinder binder = service.get().onBind(intent);
+                idle();
+                say("bound " + name + ": " + (binder == null ? "null binder" : binder.getInterfaceDescriptor()));
+            } else {
+                service.startCommand(0, 1);
+                idle();
+                say("started " + name);
+            }
+        } else if (AppWidgetProvider.class.isAssignableFrom(type)) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(app);
+            ShadowAppWidgetManager shadow = shadowOf(manager);
+            shadow.setAlwaysRecreateViewsDuringUpdate(true);
+            int layout = app.getResources().getIdentifier(System.getProperty("layout", "app_name"), "layout", app.getPackageName());
+            int id = shadow.createWidget(type.asSubclass(AppWidgetProvider.class), layout);
+            idle();
+            View view = shadow.getViewFor(id);
+            say("app widget " + id + " of " + name + " updated");
+            if (view != null) {
+                dump(view, "");
+                shot(view, 720);
+            }
+        } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
+            BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
+            receiver.onReceive(app, intent);
+            idle();
+            say("receiver " + name + " got " + intent);
+        } else if (ContentProvider.class.isAssignableFrom(type)) {
+            ContentProvider provider = Robolectric.setupContentProvider(type.asSubclass(ContentProvider.class));
+            Cursor cursor = provider.query(Uri.parse(System.getProperty("uri", "content://" + app.getPackageName())), null, null, null, null);
+            say("provider " + name + " answered " + (cursor == null ? "null" : cursor.getCount() + " rows"));
+            while (cursor != null && cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < cursor.getColumnCount(); i++) row.append(cursor.getColumnName(i)).append('=').append(cursor.getString(i)).append(' ');
+                say("  " + row.toString().trim());
+            }
+        } else {
+            say(name + " is no component");
+        }
+    }
+
+    /** Registers each service of the manifest so that the app's bindService calls reach the service itself. */
+    private void answerBinds(Application app, Element manifest) {
+        NodeList services = manifest.getElementsByTagName("service");
+        for (int i = 0; i < services.getLength(); i++) {
+            Element service = (Element) services.item(i);
+            String name = full(app, service.getAttributeNS(ANDROID, "name"));
+            try {
+                Intent explicit = new Intent().setComponent(new ComponentName(app, name));
+                IBinder binder = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), explicit).create().get().onBind(explicit);
+                if (binder == null) continue;
+                ComponentName component = new ComponentName(app, name);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(explicit, component, binder);
+                NodeList actions = service.getElementsByTagName("action");
+                for (int j = 0; j < actions.getLength(); j++) {
+                    String action = ((Element) actions.item(j)).getAttributeNS(ANDROID, "name");
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(app.getPackageName()), component, binder);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action), component, binder);
+                }
+            } catch (Throwable e) {
+                say("service " + name + " can't answer binds: " + e);
+            }
+        }
+    }
+
+    private static String launcherActivity(Element manifest) {
+        NodeList activities = manifest.getElementsByTagName("activity");
+        for (int i = 0; i < activities.getLength(); i++) {
+            Element activity = (Element) activities.item(i);
+            NodeList categories = activity.getElementsByTagName("category");
+            for (int j = 0; j < categories.getLength(); j++) {
+                if ("android.intent.category.LAUNCHER".equals(((Element) categories.item(j)).getAttributeNS(ANDROID, "name"))) {
+                    return activity.getAttributeNS(ANDROID, "name");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String full(Application app, String name) {
+        return name.startsWith(".") ? app.getPackageName() + name : name;
+    }
+
+    private static void extras(Intent intent, String spec) {
+        for (String pair : spec.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            if (key.endsWith(":i")) intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(value));
+            else if (key.endsWith(":l")) intent.putExtra(key.substring(0, key.length() - 2), Long.parseLong(value));
+            else if (key.endsWith(":b")) intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void dump(View view, String indent) {
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception e) {
+                id = " #" + view.getId();
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String shown = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
+        say(indent + view.getClass().getSimpleName() + id + text + shown);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void shot(View root, int height) throws Exception {
+        int width = 720;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("shot", "target/start.png"));
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        say("screen written to " + out.getAbsolutePath());
+    }
+
+    private void say(String line) {
+        log.add(line);
+        System.out.println("[host] " + line);
+    }
+}

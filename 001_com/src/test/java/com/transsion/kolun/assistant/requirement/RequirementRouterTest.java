@@ -1,0 +1,111 @@
+package com.transsion.kolun.assistant.requirement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.transsion.apiinvoke.common.router.ApiRouterManager;
+import com.transsion.apiinvoke.invoke.ApiRequest;
+import com.transsion.apiinvoke.ipc.connect.CommonRouterApiService;
+import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
+import com.transsion.kolun.assistant.requirement.oxygenbus.DataCenterManager;
+import com.transsion.oxygenbus.host.OxygenBusHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.DataListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequirementRouterTest {
+
+    @After
+    public void tearDown() {
+        OxygenBusHost.clear();
+    }
+
+    private static ApiRequest wakeUp(String method, Object... parameters) {
+        ApiRequest.Builder builder = new ApiRequest.Builder().channel("AssistantWakeUp")
+                .apiName("AssistantWakeUpApi").apiMethod(method);
+        for (Object parameter : parameters) {
+            builder.addParameter(parameter);
+        }
+        return builder.build();
+    }
+
+    /**
+     * the data center has no subscribe call of its own; the test puts a listener where notifyData reads them
+     */
+    @SuppressWarnings("unchecked")
+    private static List<String> listenTo(String type) throws Exception {
+        DataCenterManager manager = RequirementManager.getInstance().getDCManager();
+        Field dataCenter = DataCenterManager.class.getDeclaredField("mDataCenter");
+        dataCenter.setAccessible(true);
+        Object impl = dataCenter.get(manager);
+        Field map = impl.getClass().getDeclaredField("mSubscribeListenerMap");
+        map.setAccessible(true);
+        List<String> received = new ArrayList<>();
+        List<DataListener> listeners = new ArrayList<>();
+        listeners.add(received::add);
+        ((HashMap<String, List<DataListener>>) map.get(impl)).put(type, listeners);
+        return received;
+    }
+
+    @Test
+    public void wakeUpThroughTheBinderReachesTheDataCenterAndTheServiceStopsWhenIdle() throws Exception {
+        List<String> received = listenTo("alg_sleep");
+        AssistantWakeUpService service = Robolectric.buildService(AssistantWakeUpService.class).create().get();
+        CommonRouterApiService.RouterBinder binder = (CommonRouterApiService.RouterBinder) service.onBind(new Intent());
+
+        binder.invokeAsync(wakeUp("wakeUp", "alg_sleep", "{\"sleep\":1}"), null);
+        // another method, or a wrong number of parameters, is not handed on
+        binder.invokeAsync(wakeUp("sleep", "alg_sleep", "{\"sleep\":2}"), null);
+        binder.invokeAsync(wakeUp("wakeUp", "alg_sleep"), null);
+        assertEquals(List.of("{\"sleep\":1}"), received);
+
+        // each request restarts the 20 s countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theAppRegistersTheWakeUpChannelAndRoutesItsRequestsToTheService() throws Exception {
+        assertNotNull(ApiRouterManager.getChannel("AssistantWakeUp"));
+        List<String> received = listenTo("battery_event");
+        Robolectric.buildService(AssistantWakeUpService.class).create();
+
+        wakeUp("wakeUp", "battery_event", "{\"level\":80}").invokeAsync(null);
+
+        assertEquals(List.of("{\"level\":80}"), received);
+    }
+
+    @Test
+    public void dataRequestsGoToTheDataCenterServiceOfTheirType() {
+        OxygenBusHost.serve("DataCenter", "StandardDataService", "getData", parameters -> "standard:" + parameters[0]);
+        OxygenBusHost.serve("DataCenter", "AdvancedDataService", "getData", parameters -> "advanced:" + parameters[0]);
+        DataCenterManager dataCenter = RequirementManager.getInstance().getDCManager();
+
+        assertEquals("standard:battery_event", dataCenter.requestNew("battery_event"));
+        assertEquals("advanced:alg_sleep", dataCenter.requestNew("alg_sleep"));
+
+        OxygenBusHost.clear();
+        assertNull(dataCenter.requestNew("battery_event"));
+    }
+}

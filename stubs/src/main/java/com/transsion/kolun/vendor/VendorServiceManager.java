@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the vendor's system service manager, which in the product hands out the binders of
+ * the vendor system services (security, smart scene, ...) by module name. Here a service answers
+ * once something has been put in with addService(); "KolunSecurity" starts with the stand-in
+ * KolunSecurityService.
+ */
+package com.transsion.kolun.vendor;
+
+import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class VendorServiceManager {
+    private static final Map<String, IBinder> SERVICES = new HashMap<>();
+
+    static {
+        SERVICES.put(KolunSecurityService.NAME, KolunSecurityService.getInstance());
+    }
+
+    private VendorServiceManager() {
+    }
+
+    public static synchronized IBinder getService(String name) {
+        return SERVICES.get(name);
+    }
+
+    public static synchronized void addService(String name, IBinder service) {
+        SERVICES.put(name, service);
+    }
+}
