@@ -8,13 +8,11 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The suggestion algorithms (places, shortcuts, app suggestions, sleep schedule): the kolun
+ * The suggestion algorithms (places, as a PoiAlgorithm, shortcuts, app suggestions, sleep schedule): the kolun
  * back-end or the oxygen one, chosen by serviceRequestType.
  */
-public interface AlgorithmInterface {
+public interface AlgorithmInterface extends PoiAlgorithm {
     String serviceRequestType(String serviceName);
-
-    PoiApi.PoiInfo getPoiInfo(PoiApi.PoiQuery query);
 
     JSONObject getLatestLocation();
 

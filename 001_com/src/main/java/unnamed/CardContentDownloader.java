@@ -13,7 +13,7 @@ public class CardContentDownloader extends DownloadManager<long[]> {
             return;
         }
 
-        addRequest(new DownloadQueue.Request<>(cards, type));
+        addRequest(new Request<>(cards, type));
     }
 
     /**

@@ -102,7 +102,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 break;
             case 4:
                 localCards.add(eventId);
-                getHost().registerLocalCardEvent(eventId);
+                getHost().dismissSmartCard(eventId);
                 break;
             case 5:
                 // Both conditions are parsed so that either card's state change can wake this
@@ -554,7 +554,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
      */
     public final void cacheCardAssociatedEvent(String eventId, CloudCardId associatedCardId) {
         if (associatedCardId == null) return;
-        Logger2.infoIf(DebugOverrides.isLogEnabled(),
+        Logger2.infoIf(DebugOverrides.isAssistantDebuggable(),
                 "EventRulerHelper",
                 "cacheCardAssociatedEvent: eventId = " + eventId
                         + ", associatedCardId = " + associatedCardId);
@@ -798,7 +798,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
         Map<Long, String> cardEffectValueMap;
 
         Map<Long, String> cardEventMap = getRelatedEventIdForControlCard(cardType, cardIds, cardEventIdMap, cardEventValueMap, isShow);
-        cardEffectValueMap = getHost().getCardEffectValues(cardType, cardEventIdMap);
+        cardEffectValueMap = getHost().getCardTitles(cardType, cardEventIdMap);
         cardEventMap.forEach((cardId, eventId) -> handleCardControlValue(cardEventValueMap, cardEffectValueMap, isShow, cardId, eventId));
     }
 

@@ -113,7 +113,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
         shellCommandHandler = new DebugShellCommand();
     }
 
-    public TaskExecutor getTaskExecutor() {
+    public TaskScheduler getTaskExecutor() {
         return HandlerProvider.getInstance();
     }
 
@@ -140,7 +140,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
     }
 
     public void dispatchRequests() {
-        TaskExecutor executor = getTaskExecutor();
+        TaskScheduler executor = getTaskExecutor();
         if (executor != null) {
             executor.execute(() -> doAllRequests());
         } else {

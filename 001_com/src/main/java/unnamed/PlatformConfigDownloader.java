@@ -10,6 +10,6 @@ public class PlatformConfigDownloader extends DownloadManager<long[]> {
 
     public void refresh() {
         // Each call queues a new request with no payload.
-        addRequest(new DownloadRequests.Request<>(null, 4));
+        addRequest(new Request<>(null, 4));
     }
 }

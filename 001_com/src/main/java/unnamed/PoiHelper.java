@@ -31,6 +31,15 @@ public final class PoiHelper {
         public double getRadiusMeters() {
             return radiusMeters;
         }
+
+        /** Where the user is, when the asker knows it; NaN otherwise. */
+        public double getLatitude() {
+            return Double.NaN;
+        }
+
+        public double getLongitude() {
+            return Double.NaN;
+        }
     }
 
     /**
@@ -39,6 +48,21 @@ public final class PoiHelper {
     public static final class Result {
         private final boolean home;
         private final long decisionTime;
+
+        /**
+         * {"decisionTime": ms, "isHome": bool}; null for empty or malformed text
+         */
+        public static Result parse(String json) {
+            if (json == null || json.isEmpty()) {
+                return null;
+            }
+            try {
+                org.json.JSONObject object = new org.json.JSONObject(json);
+                return new Result(object.optBoolean("isHome"), object.optLong("decisionTime"));
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
 
         public Result(boolean home, long decisionTime) {
             this.home = home;

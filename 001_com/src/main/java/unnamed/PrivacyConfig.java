@@ -1,18 +1,18 @@
 package unnamed;
 
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The OCR privacy notice: its version, the languages it is written in and the addresses of the
- * privacy and protocol pages. An agreement given to an older version counts as an update.
+ * privacy and protocol pages, which ship in the app's assets. An agreement given to an older version
+ * counts as an update.
  */
 public class PrivacyConfig {
     private static final PrivacyConfig INSTANCE = new PrivacyConfig();
     private static final int VERSION = 1;
-    private static final String BASE_URL = "https://www.transsion.com/ocr/";
-    private static final List<String> LANGUAGES = Arrays.asList("en", "fr", "ar", "es", "pt", "ru", "zh");
+    private static final String BASE_URL = "file:///android_asset/ocr/";
+    private static final List<String> LANGUAGES = Collections.singletonList("en");
 
     public static PrivacyConfig getInstance() {
         return INSTANCE;
@@ -36,15 +36,10 @@ public class PrivacyConfig {
     }
 
     public String getPrivacyUrl() {
-        return BASE_URL + "privacy-" + pageLanguage() + ".html";
+        return BASE_URL + "privacy.html";
     }
 
     public String getProtocolUrl() {
-        return BASE_URL + "protocol-" + pageLanguage() + ".html";
-    }
-
-    private String pageLanguage() {
-        String language = Locale.getDefault().getLanguage().toLowerCase(Locale.ROOT);
-        return LANGUAGES.contains(language) ? language : "en";
+        return BASE_URL + "protocol.html";
     }
 }

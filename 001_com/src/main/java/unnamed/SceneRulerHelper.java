@@ -205,8 +205,8 @@ public class SceneRulerHelper extends SmartEventRegistry<SubInfoScene> {
 
     public final void setSleepEventAlarm(String sleepEventId, long triggerTime, boolean showArg) {
         LogUtil.i(TAG, "setSleepEventAlarm: eventId=" + sleepEventId + ", show=" + showArg + ", triggerTime=" + CalendarUtils.formatDateTime(triggerTime));
-        AlarmScheduler alarmScheduler = AlarmScheduler.from(getHost().getContext());
-        alarmScheduler.set(1, triggerTime, buildSleepEventIntent(sleepEventId, showArg), true);
+        AlarmScheduler alarmScheduler = AlarmScheduler.getInstance(getHost().getContext());
+        alarmScheduler.scheduleAlarm(1, triggerTime, buildSleepEventIntent(sleepEventId, showArg), true);
     }
 
     public final void scheduleSleepEventAlarms(String sleepEventId, long showTime, long disappearTime) {
@@ -286,8 +286,8 @@ public class SceneRulerHelper extends SmartEventRegistry<SubInfoScene> {
         LogUtil.i(TAG, "cancelSleepEventAlarm: eventId=" + eventId);
         // Builds the intents the same way setSleepEventAlarm does, so they match the alarms
         // already set.
-        AlarmScheduler.from(getHost().getContext()).cancel(buildSleepEventIntent(eventId, true));
-        AlarmScheduler.from(getHost().getContext()).cancel(buildSleepEventIntent(eventId, false));
+        AlarmScheduler.getInstance(getHost().getContext()).cancel(buildSleepEventIntent(eventId, true));
+        AlarmScheduler.getInstance(getHost().getContext()).cancel(buildSleepEventIntent(eventId, false));
     }
 
     public final int toRadiusLevel(int radius) {

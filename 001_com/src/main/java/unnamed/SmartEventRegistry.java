@@ -58,7 +58,7 @@ public abstract class SmartEventRegistry<T> {
             return;
         }
 
-        getHost().setTriggerShown(eventId, eventTriggerShow);
+        getHost().onSmartEventAction(eventId, eventTriggerShow);
     }
 
     public void refreshAll() {
@@ -79,7 +79,7 @@ public abstract class SmartEventRegistry<T> {
     public void scheduleEventAlarm(String tag, String cardId
             , long triggerTimeStamp, boolean taskEventTriggerShow) {
         // No alarm is set when the host already holds the requested state for this card.
-        boolean isSameState = host.isSameState(cardId, taskEventTriggerShow);
+        boolean isSameState = host.isSmartEventStateMatch(cardId, taskEventTriggerShow);
 
         if (isSameState) {
             Logger2.debug(tag, "scheduleEventTriggerAlarm: eventId = " + cardId
@@ -108,7 +108,7 @@ public abstract class SmartEventRegistry<T> {
     }
 
     public CloudCardId getCloudCard(String cardId) {
-        return getHost().findCard(cardId);
+        return getHost().getCloudCardId(cardId);
     }
 
     public T getTrigger(String cardId) {

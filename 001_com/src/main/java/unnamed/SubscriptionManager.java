@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Pair;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -964,13 +965,13 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         return TemplateController.getInstance().requestCardControlValueMap(cardIds);
     }
 
-    public Pair2<String, String> getServiceTitleAndType(long cardId) {
+    public Pair<String, String> getServiceTitleAndType(long cardId) {
         synchronized (subscriptionInfoMap) {
             SubscriptionLocalInfo localInfo = subscriptionInfoMap.get(cardId);
             if (localInfo != null) {
                 SubscriptionCmsInfo detailInfo = localInfo.getDetailInfo();
                 if (detailInfo != null) {
-                    return new Pair2<>(detailInfo.getServiceTitle(), String.valueOf(detailInfo.getType()));
+                    return new Pair<>(detailInfo.getServiceTitle(), String.valueOf(detailInfo.getType()));
                 }
             }
             return null;

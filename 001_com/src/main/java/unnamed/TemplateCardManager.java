@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Pair;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Binder;
@@ -953,7 +954,7 @@ public class TemplateCardManager {
     }
 
     public final void reportSubscribeEvent(long cardId, boolean isSubscribe, long subType, boolean isSmartCard) {
-        BaseDownloaderPair baseDownloaderPair = TemplateController.getInstance().getSubscriptionNameTypePair(cardId);
+        Pair<String, String> baseDownloaderPair = TemplateController.getInstance().getSubscriptionNameTypePair(cardId);
         if (baseDownloaderPair == null) {
             return;
         }
@@ -961,8 +962,8 @@ public class TemplateCardManager {
         String attribute = isSmartCard ? "1" : "0";
         Bundle parameters = new Bundle();
         parameters.putString("cardid", String.valueOf(cardId));
-        parameters.putString("card_name", String.valueOf(baseDownloaderPair.name));
-        parameters.putString("card_sorting", String.valueOf(baseDownloaderPair.sorting));
+        parameters.putString("card_name", String.valueOf(baseDownloaderPair.first));
+        parameters.putString("card_sorting", String.valueOf(baseDownloaderPair.second));
         parameters.putString("template_type", String.valueOf(subType));
         parameters.putString("card_attribute", attribute);
         DeskAiSceneTracker tracker = AnalyticsManager.getInstance().getService(DeskAiSceneTracker.class);

@@ -4,7 +4,7 @@ package unnamed;
  * A row of the card_time_reminder table: one day the time reminder card counts to. The
  * fields after country are worked out for display and are not stored.
  */
-public class TimeReminderItem {
+public class TimeReminderItem implements Comparable<TimeReminderItem> {
     /** column id; 0 lets SQLite assign one */
     private int id;
     /** column title */
@@ -124,4 +124,14 @@ public class TimeReminderItem {
         this.rule = repeatRule;
     }
 
+
+    /**
+     * The card's order: nearest day first (by distanceDays), then by id, so two reminders are one
+     * entry only when their ids match.
+     */
+    @Override
+    public int compareTo(TimeReminderItem other) {
+        int byDistance = Integer.compare(distanceDays, other.distanceDays);
+        return byDistance != 0 ? byDistance : Integer.compare(id, other.id);
+    }
 }

@@ -35,6 +35,40 @@ public class ServiceScheduler {
         Log.i(TAG, "setLogEnabled " + log);
     }
 
+    private static volatile int restarts;
+
+    /** Drops the SDK's pending upload jobs (the network went away or comes back). */
+    public static void cancelAll() {
+        Log.i(TAG, "cancelAll");
+    }
+
+    /** Starts the SDK's upload jobs again. */
+    public static void startAll() {
+        restarts++;
+        Log.i(TAG, "startAll");
+    }
+
+    public static Job forId(int id) {
+        return new Job(id);
+    }
+
+    /** One of the SDK's jobs. */
+    public static class Job {
+        private final int id;
+
+        Job(int id) {
+            this.id = id;
+        }
+
+        public void schedule(int what, long delayMs) {
+            Log.i(TAG, "job " + id + " schedules " + what + " in " + delayMs + "ms");
+        }
+    }
+
+    public static int getRestarts() {
+        return restarts;
+    }
+
     static boolean isInitialized() {
         return initialized;
     }

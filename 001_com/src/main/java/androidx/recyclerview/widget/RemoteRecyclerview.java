@@ -22,7 +22,6 @@ import com.transsion.remote.utils.KolunRemoteLog;
 
 import java.lang.reflect.Field;
 
-import unnamed.ChildViewHelper;
 
 /**
  * The RemoteViews.RemoteView annotation lets RemoteViews layouts inflate this class.
@@ -262,11 +261,11 @@ public class RemoteRecyclerview extends RecyclerView {
         /**
          * Called in place of the default horizontal child offset.
          */
-        void offsetHorizontally(ChildViewHelper childHelper, RecyclerView recyclerView, int delta);
+        void offsetHorizontally(ChildHelper childHelper, RecyclerView recyclerView, int delta);
 
         /**
          * Called in place of the default vertical child offset.
          */
-        void offsetVertically(ChildViewHelper childHelper, RecyclerView recyclerView, int delta);
+        void offsetVertically(ChildHelper childHelper, RecyclerView recyclerView, int delta);
     }
 }

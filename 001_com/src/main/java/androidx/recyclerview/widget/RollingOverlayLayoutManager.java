@@ -9,7 +9,7 @@ import androidx.annotation.Px;
 
 import com.transsion.remote.utils.KolunRemoteLog;
 
-import unnamed.CubicBezierInterpolator;
+import android.view.animation.PathInterpolator;
 
 /**
  * Rolling Overlay LayoutManager: 滑动产生的折叠效果
@@ -22,7 +22,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
      */
     public final float scaleRatio;
     public final float alphaRatio;
-    public CubicBezierInterpolator interpolator;
+    public PathInterpolator interpolator;
 
     public RollingOverlayLayoutManager(Context context, int orientation, RecyclerView recyclerView,
                                        boolean reverseOrder) {
@@ -30,7 +30,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
 
         scaleRatio = 0.75f;
         alphaRatio = 0.2f;
-        interpolator = new CubicBezierInterpolator(0.61f, 0.15f, 0.85f, 1.0f);
+        interpolator = new PathInterpolator(0.61f, 0.15f, 0.85f, 1.0f);
         attachRecyclerView(recyclerView);
     }
 
@@ -89,7 +89,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
         float delta = (1.0f - interpolator.getInterpolation((start + 0f) /
                 (extendSize + 0f))) * extendSize;
         // Example: an extendSize of 1000 and an interpolation of 0.4 give a delta of 600.
-        child.offsetTopAndBottom((int) (delta - l.d(child)));
+        child.offsetTopAndBottom((int) (delta - mOrientationHelper.getDecoratedEnd(child)));
         float fraction = (start + 0f) / extendSize;
         // Scale and alpha change only strictly inside this band. Example: a start of 300 out of
         // 1000 leaves 0.7, so alpha is 0.2 + 0.8 × 0.7 = 0.76 and scale is 0.75 + 0.25 × 0.7 =
@@ -131,7 +131,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
             KolunRemoteLog.d("RollingOverlayLayoutManager", "isBottomView !!!");
             View controlView = findVisibleChildBefore(childCount);
             if (controlView != null && controlView != targetView) {
-                int legalRemain = l.g(controlView) - l.h();
+                int legalRemain = mOrientationHelper.getDecoratedStart(controlView) - mOrientationHelper.getStartAfterPadding();
                 return legalRemain;
             } else {
                 KolunRemoteLog.d("RollingOverlayLayoutManager", "getLegalSnapOffset err!!! offset:" + initOrientation);
@@ -146,7 +146,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
     @Nullable
     public final View findVisibleChildBefore(int childCount) {
         View controlView = null;
-        final int cutThreshold = l.h();
+        final int cutThreshold = mOrientationHelper.getStartAfterPadding();
         // Scans from the last child down and returns the first match. Returns null when childCount
         // is zero or nothing matches.
         for (int i = childCount - 1;
@@ -185,8 +185,8 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
     }
 
     public final boolean isPartiallyVisible(View targetView, int cutThreshold) {
-        int cutBegin = l.g(targetView);
-        int cutEnd = l.d(targetView);
+        int cutBegin = mOrientationHelper.getDecoratedStart(targetView);
+        int cutEnd = mOrientationHelper.getDecoratedEnd(targetView);
         return cutEnd > 0 || cutBegin < cutThreshold;
     }
 
@@ -208,7 +208,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
             }
             if (needTransform) {
                 resetChild(child);
-                int top = l.g(child);
+                int top = mOrientationHelper.getDecoratedStart(child);
                 int newTop = top + dyUnconsumed;
                 if (newTop < extendSize) {
                     needTransform = false;
@@ -216,9 +216,9 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
                 }
                 // A negative new top moves the child by -top instead of by dyUnconsumed.
                 if (newTop < 0) { // parent top
-                    l.r(child, -top);
+                    mOrientationHelper.offsetChild(child, -top);
                 } else {
-                    l.r(child, dyUnconsumed);
+                    mOrientationHelper.offsetChild(child, dyUnconsumed);
                 }
             } else {
                 // translate & extend&alpha

@@ -29,7 +29,7 @@ public class LauncherApplication implements ComponentCallbacks, ActivityLifecycl
     private Context mContext;
     private Launcher mLauncher;
     private boolean isEnableRefreshUI = true;
-    private ActivityLifecycleOwner mLifecycleOwner = new ActivityLifecycleOwner();
+    private ActivityLifecycleOwner mLifecycleOwner = new ActivityLifecycleOwner(this);
     /**
      * Static, like the two fields below, so all three keep their values across clear() and become
      * the comparison baseline for the next instance. onCreate overwrites this with the current

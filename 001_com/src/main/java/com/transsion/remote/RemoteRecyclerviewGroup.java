@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RollingOverlayLayoutManager;
 import com.transsion.remote.launcher.LauncherTools;
 import com.transsion.remote.render.RemoteContainer;
 import com.transsion.remote.render.RemoteContainerParent;
-import com.transsion.remote.utils.DensityUtil;
+import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.remote.utils.KolunRemoteLog;
 import com.transsion.remote.utils.WorkerManager;
 import com.transsion.remote.view.TouchLinearLayoutView;
@@ -38,8 +38,8 @@ import com.transsion.remoteviewlib.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ChangeAnimationItemAnimator;
-import unnamed.PageSnapHelper;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import unnamed.RollingOverlaySnapHelper;
 
 @RemoteViews.RemoteView
@@ -112,7 +112,7 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements IRecycler
     private void initDot() {
         dotView = new DotView(getContext());
         dotView.setVisibility(INVISIBLE);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dip2px(getContext(), 16.7f), FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(CommonUtils.dp2px(getContext(), 16.7f), FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT;
         addView(dotView, params);
     }
@@ -126,12 +126,12 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements IRecycler
 
         FrameLayout.LayoutParams params;
 
-        mDotMarginBottom = DensityUtil.dip2px(getContext(), 10);
+        mDotMarginBottom = CommonUtils.dp2px(getContext(), 10);
 
         // The list, the dot and the empty view are added in that order, so the empty view is the
         // last child.
         remoteRecyclerview = new RemoteRecyclerview(getContext());
-        ((ChangeAnimationItemAnimator) remoteRecyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) remoteRecyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
         remoteRecyclerview.setEnableVenus(true);
         params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(remoteRecyclerview, params);
@@ -213,12 +213,12 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements IRecycler
         }
 
         // Without the extra, the corner radius falls back to 16 dp.
-        int radius = intent.getIntExtra("remote_radius", DensityUtil.dip2px(context, 16));
+        int radius = intent.getIntExtra("remote_radius", CommonUtils.dp2px(context, 16));
         setRadius(radius);
 
         // -1 is passed when the intent carries no size.
         int remoteSize = intent.getIntExtra("remote_adapter_size", -1);
-        remoteRecyclerview.f(remoteSize, true);
+        remoteRecyclerview.updateRemoteAdapter(remoteSize, true);
         remoteRecyclerview.setVisibility(VISIBLE);
 
         ViewGroup.LayoutParams recyclerLayoutParams = remoteRecyclerview.getLayoutParams();
@@ -318,7 +318,7 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements IRecycler
 
     public void dispatchRvScroll(MotionEvent ev) {
         if (remoteRecyclerview != null) {
-            remoteRecyclerview.a(ev);
+            remoteRecyclerview.handleTouchEvent(ev);
         }
     }
 
@@ -340,13 +340,13 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements IRecycler
 
             case LayoutType.TYPE_LINEARLAYOUT_HORIZONTAL_PAGE:
                 remoteRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-                PageSnapHelper snapHelper = new PageSnapHelper();
+                PagerSnapHelper snapHelper = new PagerSnapHelper();
                 snapHelper.attachToRecyclerView(remoteRecyclerview);
                 break;
 
             case LayoutType.TYPE_LINEARLAYOUT_VERTICAL_PAGE:
                 remoteRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-                PageSnapHelper snapHelperVP = new PageSnapHelper();
+                PagerSnapHelper snapHelperVP = new PagerSnapHelper();
                 snapHelperVP.attachToRecyclerView(remoteRecyclerview);
                 break;
 

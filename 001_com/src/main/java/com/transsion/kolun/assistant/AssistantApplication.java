@@ -3,17 +3,23 @@ package com.transsion.kolun.assistant;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.transsion.apiinvoke.common.router.ApiRouterManager;
 import com.transsion.apiinvoke.common.router.ChannelEntity;
+import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.CardThreadHelper;
 import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.requirement.RequirementManager;
 import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
+import com.transsion.kolun.assistant.smartrecognize.out.OCRSuggestionService;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,6 +32,7 @@ import unnamed.DeskAiSceneTracker;
 import unnamed.EventTracker;
 import unnamed.Logger4;
 import unnamed.MmkvStore;
+import unnamed.NetworkChangeReceiver;
 import unnamed.StabilityHelper;
 import unnamed.TimeFormatManager;
 
@@ -99,9 +106,18 @@ public class AssistantApplication extends Application {
         EventBus.initialize(StabilityHelper.createThread("EventBusThread").getLooper());
         PhoneStatus.getInstance().init(this);
         initTracking();
+        // The cards live in this process: the card service, the launcher screen and the settings reach
+        // them through CardController.
+        CardThreadHelper.instance(getMainLooper());
+        CardController.instance(this);
+        CardController.getInstance().start();
         getContentResolver().registerContentObserver(Settings.System.getUriFor("user_experience"), false, settingsObserver);
         RequirementManager.getInstance().init();
         ApiRouterManager.addNewChannel(ChannelEntity.createServiceChannel(AssistantWakeUpService.class));
+        ApiRouterManager.registerApi(OCRSuggestionService.class);
+        IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        registerReceiver(new NetworkChangeReceiver(), networkFilter, Context.RECEIVER_EXPORTED);
 
 
         TimeFormatManager.getInstance().registerTimeFormatObserver(this);

@@ -9,14 +9,14 @@ import android.view.animation.AccelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.ItemAnimatorBase;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Item animator whose fades are one-shot. Each animated call clears shouldAnimate, so only the
  * first add, change or remove after setShouldAnimate(true) fades. Later calls finish at once and
  * return false.
  */
-public class RemoteAdapterItemAnimator extends ItemAnimatorBase {
+public class RemoteAdapterItemAnimator extends DefaultItemAnimator {
     private final Context context;
     private final String remotePackage;
     private boolean shouldAnimate;
@@ -31,14 +31,14 @@ public class RemoteAdapterItemAnimator extends ItemAnimatorBase {
      * A new animator is built on every call, and the listener is attached before start so its
      * onAnimationStart runs.
      */
-    private void animFadeIn(final RecyclerView.a0 holder, AnimatorListenerAdapter listenerAdapter) {
+    private void animFadeIn(final RecyclerView.ViewHolder holder, AnimatorListenerAdapter listenerAdapter) {
         ObjectAnimator mAnimator;
         mAnimator = loadRemoteFadeInAnimator(holder.itemView);
         mAnimator.addListener(listenerAdapter);
         mAnimator.start();
     }
 
-    private void animFadeOut(final RecyclerView.a0 holder, AnimatorListenerAdapter listenerAdapter) {
+    private void animFadeOut(final RecyclerView.ViewHolder holder, AnimatorListenerAdapter listenerAdapter) {
         ObjectAnimator mAnimatorPolygon;
         mAnimatorPolygon = loadRemoteFadeOutAnimator(holder.itemView);
         mAnimatorPolygon.addListener(listenerAdapter);
@@ -64,7 +64,7 @@ public class RemoteAdapterItemAnimator extends ItemAnimatorBase {
     }
 
     @Override
-    public boolean animateAdd(final RecyclerView.a0 holder) {
+    public boolean animateAdd(final RecyclerView.ViewHolder holder) {
         // When animation is off, the holder is reported finished at once so nothing waits on it.
         // False means no animation is pending.
         if (!shouldAnimate) {
@@ -90,7 +90,7 @@ public class RemoteAdapterItemAnimator extends ItemAnimatorBase {
     }
 
     @Override
-    public boolean animateChange(RecyclerView.a0 oldHolder, RecyclerView.a0 newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         // Both holders must still be reported finished, the old one with true and the new one with
         // false, matching the flags of the animated path.
         if (!shouldAnimate) {
@@ -129,7 +129,7 @@ public class RemoteAdapterItemAnimator extends ItemAnimatorBase {
     }
 
     @Override
-    public boolean animateRemove(final RecyclerView.a0 holder) {
+    public boolean animateRemove(final RecyclerView.ViewHolder holder) {
         if (!shouldAnimate) {
             dispatchRemoveFinished(holder);
             return false;

@@ -30,7 +30,7 @@ public class RemoteHolderV2Adapter {
      */
     private static final Map<Integer, SoftReference<RemoteAdapter>> ADAPTER_CACHE = new HashMap<>();
 
-    public static class AdapterViewHolder extends RecyclerView.a0 {
+    public static class AdapterViewHolder extends RecyclerView.ViewHolder {
         public RemoteGroupView viewGroup;
 
         public AdapterViewHolder(@NonNull RemoteGroupView itemView) {
@@ -43,7 +43,7 @@ public class RemoteHolderV2Adapter {
      * Items come from the page loader. The constructor is private, so instances are made only
      * through getAdapter, one per widget id.
      */
-    public static class RemoteAdapter extends RecyclerView.g<AdapterViewHolder> {
+    public static class RemoteAdapter extends RecyclerView.Adapter<AdapterViewHolder> {
 
         private RemotePageLoader mLoader;
         private final RemoteAdapterItemAnimator mItemAnimator;
@@ -88,7 +88,7 @@ public class RemoteHolderV2Adapter {
             // again on bind because it can change after holders exist.
             RemoteGroupView remoteGroupView = new RemoteGroupView(parent.getContext());
             remoteGroupView.setEnableVenus(enableVenus);
-            remoteGroupView.setLayoutParams(new RecyclerView.n(
+            remoteGroupView.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             ));
@@ -170,7 +170,7 @@ public class RemoteHolderV2Adapter {
         if (recyclerView == null) {
             return;
         }
-        RecyclerView.g<?> adapterOnView = recyclerView.getAdapter();
+        RecyclerView.Adapter<?> adapterOnView = recyclerView.getAdapter();
         if (!(adapterOnView instanceof RemoteAdapter)) {
             return;
         }
@@ -182,7 +182,7 @@ public class RemoteHolderV2Adapter {
      * The animator is installed before the adapter. Adapters of other types leave the view's
      * current animator in place.
      */
-    private static void setRVAdapter(RecyclerView recyclerView, RecyclerView.g<?> adapter) {
+    private static void setRVAdapter(RecyclerView recyclerView, RecyclerView.Adapter<?> adapter) {
         if (adapter instanceof RemoteAdapter) {
             recyclerView.setItemAnimator(((RemoteAdapter) adapter).mItemAnimator);
         }
@@ -203,7 +203,7 @@ public class RemoteHolderV2Adapter {
             return false;
         }
 
-        RecyclerView.g<?> adapterOnView = recyclerView.getAdapter();
+        RecyclerView.Adapter<?> adapterOnView = recyclerView.getAdapter();
         RemoteAdapter nowAdapter = getAdapter(nowRenderInfo);
 
         if (adapterOnView == null) {

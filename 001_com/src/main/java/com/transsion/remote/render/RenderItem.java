@@ -71,7 +71,7 @@ public class RenderItem extends Observable {
   }
 
   public void applyParent(Context context, ViewGroup parent, PageResult result, int position) {
-    applyParent(context, parent, result.remoteViews, result.bundle, position);
+    applyParent(context, parent, result.remoteViews, result.viewData, position);
   }
 
   @MainThread

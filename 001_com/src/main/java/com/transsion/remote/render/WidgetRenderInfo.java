@@ -584,11 +584,11 @@ public class WidgetRenderInfo extends RemotePageLoader {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            firstPosition = linearLayoutManager.v();
+            firstPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
         }
         if (layoutManager instanceof RollingOverlayLayoutManager) {
             RollingOverlayLayoutManager rollingOverlayLayoutManager = (RollingOverlayLayoutManager) layoutManager;
-            firstPosition = rollingOverlayLayoutManager.w();
+            firstPosition = rollingOverlayLayoutManager.findFirstCompletelyVisibleItemPosition();
         }
         return firstPosition;
     }
@@ -599,11 +599,11 @@ public class WidgetRenderInfo extends RemotePageLoader {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            firstPosition = linearLayoutManager.A();
+            firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
         }
         if (layoutManager instanceof RollingOverlayLayoutManager) {
             RollingOverlayLayoutManager rollingOverlayLayoutManager = (RollingOverlayLayoutManager) layoutManager;
-            firstPosition = rollingOverlayLayoutManager.B();
+            firstPosition = rollingOverlayLayoutManager.findFirstVisibleItemPosition();
         }
         return firstPosition;
     }

@@ -4,10 +4,8 @@ import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.view.View
 import android.view.WindowInsets
+import android.view.WindowInsetsAnimation
 import unnamed.LogUtil
-import unnamed.b82
-import unnamed.c82
-import unnamed.n42
 
 class InputDialogInputManager(val view: View?) {
 
@@ -50,21 +48,21 @@ class InputDialogInputManager(val view: View?) {
     @SuppressLint("WrongConstant")
     fun registerListener(block: (visible: Boolean) -> Unit) {
         view?.let {
-            n42.F0(view, object :
-                b82.b(1) {
+            view.setWindowInsetsAnimationCallback(object :
+                WindowInsetsAnimation.Callback(DISPATCH_MODE_CONTINUE_ON_SUBTREE) {
                 override fun onProgress(
-                    insets: c82,
-                    runningAnimations: MutableList<b82>
-                ): c82 {
+                    insets: WindowInsets,
+                    runningAnimations: MutableList<WindowInsetsAnimation>
+                ): WindowInsets {
                     for (animation in runningAnimations) {
-                        if (animation.b() == c82.l.c()) {
-                            val visible = insets.q(c82.l.c())
-                            val imeInsets = insets.f(c82.l.c())
+                        if (animation.typeMask == WindowInsets.Type.ime()) {
+                            val visible = insets.isVisible(WindowInsets.Type.ime())
+                            val imeInsets = insets.getInsets(WindowInsets.Type.ime())
                             // The flag stays true until the progress reaches exactly 1.
-                            mIsSoftInputStatusInChanging = animation.a() != 1f
+                            mIsSoftInputStatusInChanging = animation.fraction != 1f
                             LogUtil.log(
-                                "setOnApplyWindowInsetsListener " + "ime progress = ${animation.a()} " +
-                                        "visible = $visible imeInset.bottom = ${imeInsets.d} mOffset = $mOffset" +
+                                "setOnApplyWindowInsetsListener " + "ime progress = ${animation.fraction} " +
+                                        "visible = $visible imeInset.bottom = ${imeInsets.bottom} mOffset = $mOffset" +
                                         "  windowHeight = $mWindowHeight"
                             )
                         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.transsion.widgetslib.R;
 
@@ -40,6 +41,20 @@ public final class Utils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The full height of the display in pixels, system bars included.
+     */
+    public static int getRealScreenHeight(Context context) {
+        return context.getSystemService(WindowManager.class).getMaximumWindowMetrics().getBounds().height();
+    }
+
+    /**
+     * The full width of the display in pixels, system bars included.
+     */
+    public static int getRealScreenWidth(Context context) {
+        return context.getSystemService(WindowManager.class).getMaximumWindowMetrics().getBounds().width();
     }
 
     /**

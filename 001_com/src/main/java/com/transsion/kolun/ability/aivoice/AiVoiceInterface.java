@@ -66,7 +66,7 @@ public interface AiVoiceInterface extends IInterface
                 reply.writeString("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                 return true;
             }
-            // The codes do not follow declaration order (recognize is 1, listEngines is 3).
+            // The codes do not follow declaration order (loadTodayCalendar is 1, getSupportedPlayFlags is 3).
             // Renumbering breaks any peer built with the old numbers.
             switch (code) {
                 case 1:

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
-import com.transsion.remote.utils.DensityUtil;
+import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.remoteviewlib.R;
 
 /**
@@ -48,7 +48,7 @@ public class VenusGroupView extends FrameLayout {
             //超椭圆幂系数
             float power = a.getFloat(R.styleable.SuperRemoteSuperEllipse_SuperRemoteSuperEllipsePower, 12.0F);
             //圆角半径
-            float radius = a.getDimension(R.styleable.SuperRemoteSuperEllipse_super_remoteShapeRadius, DensityUtil.dip2px(getContext(), 12.0F));
+            float radius = a.getDimension(R.styleable.SuperRemoteSuperEllipse_super_remoteShapeRadius, CommonUtils.dp2px(getContext(), 12.0F));
             a.close();
             // Installs a render for the controller's current type, so that resetPath inside
             // setRenderType has an object to call. setRenderType then replaces it with the render
@@ -66,7 +66,7 @@ public class VenusGroupView extends FrameLayout {
             // Without XML attributes the power is 8 rather than the 12 attribute default. The
             // radius is 12 dp in both branches.
             VenusRenderController.Config config = new VenusRenderController.Config(0)
-                    .setRadius(DensityUtil.dip2px(getContext(), 12.0F)).setPower(8.0F);
+                    .setRadius(CommonUtils.dp2px(getContext(), 12.0F)).setPower(8.0F);
             updateConfig(config);
         }
     }

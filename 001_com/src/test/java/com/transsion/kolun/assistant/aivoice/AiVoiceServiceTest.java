@@ -32,8 +32,9 @@ import unnamed.WeatherCmsService;
 @RunWith(RobolectricTestRunner.class)
 public class AiVoiceServiceTest {
 
+    /** the service as a client in another app sees it: every call goes through the binder's parcels */
     private static AiVoiceInterface bind(AiVoiceService service) {
-        return AiVoiceInterface.AiVoiceInterfaceStub.asInterface(service.onBind(new Intent()));
+        return new AiVoiceInterface.AiVoiceInterfaceStub.AiVoiceInterfaceProxy(service.onBind(new Intent()));
     }
 
     @Test

@@ -24,6 +24,9 @@ public final class CardsTestSupport {
 
     public static Application device(String countryIso) {
         Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("cards.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         ShadowSystemProperties.override("ro.os_kolun_support", "1");
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso(countryIso);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(countryIso);
@@ -44,13 +47,19 @@ public final class CardsTestSupport {
 
     /** A new controller on the current application, started, with the protocol accepted. */
     public static CardController startController(Application app) throws Exception {
+        CardController controller = startControllerWithoutProtocol(app);
+        controller.getCardProtocol().toggleProtocol(true);
+        idle();
+        return controller;
+    }
+
+    /** A new controller on the current application, started; the privacy protocol not answered. */
+    public static CardController startControllerWithoutProtocol(Application app) throws Exception {
         reset(CardController.class, "sInstance");
         reset(CardThreadHelper.class, "sInstance");
         CardController.instance(app);
         CardController controller = CardController.getInstance();
         controller.start();
-        idle();
-        controller.getCardProtocol().toggleProtocol(true);
         idle();
         return controller;
     }

@@ -58,8 +58,9 @@ public class AppHost {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
-        Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Element manifest = factory.newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
         answerBinds(app, manifest);
         String start = System.getProperty("start", "").trim();
         if (start.isEmpty()) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.transsion.apiinvoke.common.router.ApiRouterManager;
 import com.transsion.apiinvoke.invoke.ApiRequest;
+import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.apiinvoke.ipc.connect.CommonRouterApiService;
 import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
 import com.transsion.kolun.assistant.requirement.oxygenbus.DataCenterManager;
@@ -30,6 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DataListener;
+import unnamed.PoiAlgorithm;
+import unnamed.PoiHelper;
+import unnamed.ServiceHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequirementRouterTest {
@@ -97,6 +101,18 @@ public class RequirementRouterTest {
     }
 
     @Test
+    public void theAppAnswersItsOwnRouterApisAndRefusesUnknownOnes() {
+        ApiResponse open = new ApiRequest.Builder().channel("APPService").apiName("OCRSuggestionService")
+                .apiMethod("isOCRSuggestionOpen").build().invoke();
+        assertTrue(open.isSuccess());
+        assertEquals(Boolean.TRUE, open.content());
+
+        ApiResponse missing = new ApiRequest.Builder().channel("APPService").apiName("OCRSuggestionService")
+                .apiMethod("noSuchMethod").build().invoke();
+        assertFalse(missing.isSuccess());
+    }
+
+    @Test
     public void dataRequestsGoToTheDataCenterServiceOfTheirType() {
         OxygenBusHost.serve("DataCenter", "StandardDataService", "getData", parameters -> "standard:" + parameters[0]);
         OxygenBusHost.serve("DataCenter", "AdvancedDataService", "getData", parameters -> "advanced:" + parameters[0]);
@@ -107,5 +123,18 @@ public class RequirementRouterTest {
 
         OxygenBusHost.clear();
         assertNull(dataCenter.requestNew("battery_event"));
+    }
+
+    @Test
+    public void thePlaceAlgorithmTheCardsFindAnswersThroughTheBus() {
+        OxygenBusHost.serve("AiEngine", "KolunPlaceApi", "getPoiInfo", parameters -> "{\"isHome\":true,\"decisionTime\":1000}");
+        PoiAlgorithm algorithm = ServiceHub.getInstance().getService(PoiAlgorithm.class);
+
+        PoiHelper.Result result = algorithm.getPoiInfo(PoiHelper.createQuery("poi_home", 100.0d));
+
+        assertTrue(result.isHome());
+        assertEquals(1000L, result.getDecisionTime());
+        OxygenBusHost.clear();
+        assertNull(algorithm.getPoiInfo(PoiHelper.createQuery("poi_home", 100.0d)));
     }
 }

@@ -281,7 +281,7 @@ class LogisticsData extends CardData {
             Logger4.debug(TAG, "isBillTrackUpdate lastInfo status : " + lastBillTrackTime + " newInfo status: " + newBillTrackTime);
         long lastInfoTrackTime = getTrackTime(lastBillTrackTime);
         long newInfoTrackTime = getTrackTime(newBillTrackTime);
-        return lastInfoTrackTime > newInfoTrackTime;
+        return newInfoTrackTime > lastInfoTrackTime;
     }
 
     /**

@@ -40,7 +40,7 @@ import unnamed.PackageInfoUtils;
 import unnamed.PlatformConfigDownloadCallback;
 import unnamed.PlatformConfigDownloader;
 import unnamed.PlatformConfigManager;
-import unnamed.Pair2;
+import android.util.Pair;
 import unnamed.ServiceLocator;
 import unnamed.ShellCommand;
 import unnamed.ShellCommandHandler;
@@ -104,7 +104,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
         mPlatformConfigDownloader = new PlatformConfigDownloader(application);
         // Attached once and never removed, so platform config downloads are handled whatever the
         // switch state.
-        mPlatformConfigDownloader.addDownloadCallback(new PlatformConfigDownloadCallback(mPlatformConfigManager));
+        mPlatformConfigDownloader.addDownloaderCallback(new PlatformConfigDownloadCallback(mPlatformConfigManager));
         mCardContentDownloader = new CardContentDownloader(application);
         mSubscriptionDownloader = new SubscriptionDownloader(application);
         mCardSubscribeUploader = new CardSubscribeUploader(application);
@@ -131,13 +131,13 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     private void registerDownloadCallback() {
-        mCardContentDownloader.addDownloadCallback(mCardDownloadCallback);
-        mSubscriptionDownloader.addDownloadCallback(mSubscriptionDownloadCallback);
+        mCardContentDownloader.addDownloaderCallback(mCardDownloadCallback);
+        mSubscriptionDownloader.addDownloaderCallback(mSubscriptionDownloadCallback);
     }
 
     private void removeDownloadCallback() {
-        mCardContentDownloader.removeDownloadCallback(mCardDownloadCallback);
-        mSubscriptionDownloader.removeDownloadCallback(mSubscriptionDownloadCallback);
+        mCardContentDownloader.removeDownloaderCallback(mCardDownloadCallback);
+        mSubscriptionDownloader.removeDownloaderCallback(mSubscriptionDownloadCallback);
     }
 
     private void stop(String processName) {
@@ -355,7 +355,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
         mLocalCardManager.updateLocalCardInfo(entity);
     }
 
-    public Pair2<String, String> getSubscriptionNameTypePair(long cardId) {
+    public Pair<String, String> getSubscriptionNameTypePair(long cardId) {
         return mSubscriptionManager.getServiceTitleAndType(cardId);
     }
 
@@ -366,9 +366,9 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     public void initDebugger() {
         // These puts replace any debugger already registered under the same tag.
         mDebuggerMap.put("card", mTemplateCardManager.getDebugHandler());
-        mDebuggerMap.put("cardContentDownloader", mCardContentDownloader.getDebugHandler());
+        mDebuggerMap.put("cardContentDownloader", mCardContentDownloader.getShellHandler());
         mDebuggerMap.put("subscription", mSubscriptionManager.getDebugHandler());
-        mDebuggerMap.put("subscriptionDownloader", mSubscriptionDownloader.getDebugHandler());
+        mDebuggerMap.put("subscriptionDownloader", mSubscriptionDownloader.getShellHandler());
         mDebuggerMap.put("platformConfig", mPlatformConfigManager.getDebugHandler());
     }
 

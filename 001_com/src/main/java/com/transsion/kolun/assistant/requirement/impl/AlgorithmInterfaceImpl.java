@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import unnamed.AppWidgetInfo;
 import unnamed.AppContext;
-import unnamed.PoiApi;
+import unnamed.PoiHelper;
 import unnamed.WidgetAppHelper;
 import unnamed.Logger4;
 import unnamed.ExecutorHub;
@@ -51,7 +51,7 @@ public class AlgorithmInterfaceImpl implements AlgorithmInterface {
     }
 
     @Override
-    public PoiApi.PoiInfo getPoiInfo(PoiApi.PoiQuery query) {
+    public PoiHelper.Result getPoiInfo(PoiHelper.Query query) {
         Logger4.debug(TAG, "start getPoiInfo");
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
             Logger4.debug(TAG, "not permit getPoiInfo from kolun");

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import unnamed.AlgorithmInterface;
 import unnamed.LogUtils;
-import unnamed.PoiApi;
+import unnamed.PoiHelper;
 import unnamed.AppWidgetInfo;
 
 /**
@@ -29,14 +29,14 @@ public class OxygenAlgorithmImpl implements AlgorithmInterface {
     }
 
     @Override
-    public PoiApi.PoiInfo getPoiInfo(PoiApi.PoiQuery request) {
+    public PoiHelper.Result getPoiInfo(PoiHelper.Query request) {
         // OxygenBus 地址解析相关
         LogUtils.debug(TAG, "impl getPoiInfo " + request);
         // The request must not be null. Latitude and longitude are passed positionally in that
         // order, and the result must be a String or null.
         String jsonStrInfo = (String)AiEngineInvokeCall.invokeApi("KolunPlaceApi", "getPoiInfo", request.getLatitude(), request.getLongitude());
         LogUtils.debug(TAG, "getPoiInfo poiInfoJson " + jsonStrInfo);
-        PoiApi.PoiInfo info = PoiApi.PoiInfo.parse(jsonStrInfo);
+        PoiHelper.Result info = PoiHelper.Result.parse(jsonStrInfo);
         LogUtils.debug(TAG, "getPoiInfo poiInfo " + info);
 
         return info;

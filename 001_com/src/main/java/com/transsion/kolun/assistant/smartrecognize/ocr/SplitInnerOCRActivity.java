@@ -21,7 +21,7 @@ import unnamed.PrefsStore;
 import unnamed.OcrStateManager;
 
 /**
- * Split-screen variant of OCRMainActivity: it reads the shared OcrManager data, writes to its own
+ * Split-screen variant of OCRMainActivity: it reads the shared OCRManager data, writes to its own
  * file path and persists window state under the "split_" preference keys.
  */
 @SuppressLint("NewApi")

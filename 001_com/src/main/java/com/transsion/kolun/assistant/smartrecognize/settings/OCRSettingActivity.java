@@ -30,9 +30,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.ActionBar;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -54,16 +57,13 @@ import java.util.Locale;
 
 import unnamed.CardUtils;
 import unnamed.PrivacyConfig;
-import androidx.viewpager.widget.PagerAdapter;
 import unnamed.ContextHolder;
 import unnamed.FixedSpeedScroller;
 import unnamed.GuideAdapter;
 import unnamed.LanguageChecker;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import androidx.activity.result.ActivityResultLauncher;
 import unnamed.SmoothInterpolator;
-import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.EventTracker;
 import unnamed.WidgetRegistry;
 

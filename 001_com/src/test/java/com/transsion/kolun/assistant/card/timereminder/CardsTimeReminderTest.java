@@ -72,8 +72,7 @@ public class CardsTimeReminderTest {
         View view = kolunCard.views.get(0).remoteViews.apply(app, new FrameLayout(app));
         List<String> shown = texts(view);
         assertTrue(shown.toString(), shown.contains("Jamhuri Day"));
-        assertTrue(shown.toString(), shown.contains("New Year"));
-        assertFalse(shown.toString(), shown.contains("Independence Day"));
+        assertFalse(shown.toString(), shown.contains("New Year"));
 
         Intent button = CardOperator.create(12).createIntent(CardController.getClientController().getHost(), 17,
                 null, null, CardOperateService.class);
@@ -81,6 +80,17 @@ public class CardsTimeReminderTest {
         CardsTestSupport.idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DayEditActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCountryWithoutItsOwnFestivalsGetsTheCommonOnes() throws Exception {
+        Application app = CardsTestSupport.device("us");
+        CardController controller = CardsTestSupport.startController(app);
+
+        Card card = controller.getCard(12);
+        View view = card.getKolunCard(CardController.getClientController().getHost()).views.get(0)
+                .remoteViews.apply(app, new FrameLayout(app));
+        assertTrue(texts(view).toString(), texts(view).contains("New Year"));
     }
 
     @Test

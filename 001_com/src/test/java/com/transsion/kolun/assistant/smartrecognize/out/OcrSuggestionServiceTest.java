@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 
+import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 
 import org.json.JSONObject;
@@ -24,8 +25,9 @@ import java.util.concurrent.TimeUnit;
 import unnamed.BitmapBinderManager;
 
 /**
- * The router's OCR request: a bitmap handed over as a binder is recognised and answered with its
- * text; a request without a binder is answered with the failure.
+ * The OCR request through the app's router: a bitmap handed over as a binder is recognised and
+ * answered with its text, a request that arrives while another waits replaces it, and a request
+ * without a binder is answered with the failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,14 +46,21 @@ public class OcrSuggestionServiceTest {
         return bitmap;
     }
 
+    static BlockingQueue<ApiResponse> request(String id, Bitmap bitmap) {
+        Bundle data = new Bundle();
+        data.putString("key_id", id);
+        if (bitmap != null) {
+            data.putBinder("key_binder", BitmapBinderManager.getInstance().bind(bitmap));
+        }
+        BlockingQueue<ApiResponse> responses = new LinkedBlockingQueue<>();
+        new ApiRequest.Builder().channel("APPService").apiName("OCRSuggestionService").apiMethod("requestMLKitOCR")
+                .addParameter(data).build().invokeAsync(responses::add);
+        return responses;
+    }
+
     @Test
     public void requestWithBitmapIsAnsweredWithRecognizedText() throws Exception {
-        Bundle data = new Bundle();
-        data.putString("key_id", "req-1");
-        data.putBinder("key_binder", BitmapBinderManager.getInstance().bind(textBitmap("HELLO WORLD", "CALL ME TODAY")));
-        BlockingQueue<ApiResponse> responses = new LinkedBlockingQueue<>();
-
-        new OCRSuggestionService().requestMLKitOCR(data, responses::add);
+        BlockingQueue<ApiResponse> responses = request("req-1", textBitmap("HELLO WORLD", "CALL ME TODAY"));
 
         ApiResponse response = responses.poll(120, TimeUnit.SECONDS);
         JSONObject content = new JSONObject((String) response.content());
@@ -63,12 +72,22 @@ public class OcrSuggestionServiceTest {
     }
 
     @Test
-    public void requestWithoutBinderIsAnsweredWithFailure() throws Exception {
-        Bundle data = new Bundle();
-        data.putString("key_id", "req-2");
-        BlockingQueue<ApiResponse> responses = new LinkedBlockingQueue<>();
+    public void aWaitingRequestIsReplacedByANewerOne() throws Exception {
+        BlockingQueue<ApiResponse> first = request("req-a", textBitmap("FIRST PAGE"));
+        BlockingQueue<ApiResponse> second = request("req-b", textBitmap("SECOND PAGE"));
+        BlockingQueue<ApiResponse> third = request("req-c", textBitmap("THIRD PAGE"));
 
-        new OCRSuggestionService().requestMLKitOCR(data, responses::add);
+        assertEquals("{id:req-bcanceled!!!}", third.poll(120, TimeUnit.SECONDS).content());
+        assertEquals("req-a", new JSONObject((String) first.poll(120, TimeUnit.SECONDS).content()).getString("id"));
+        JSONObject last = new JSONObject((String) third.poll(120, TimeUnit.SECONDS).content());
+        assertEquals("req-c", last.getString("id"));
+        assertTrue(last.getString("text"), last.getString("text").toUpperCase().contains("THIRD PAGE"));
+        assertTrue(second.isEmpty());
+    }
+
+    @Test
+    public void requestWithoutBinderIsAnsweredWithFailure() throws Exception {
+        BlockingQueue<ApiResponse> responses = request("req-2", null);
 
         assertEquals("{id:req-2,fail msg:iBinder is null !!!}", responses.poll(5, TimeUnit.SECONDS).content());
     }

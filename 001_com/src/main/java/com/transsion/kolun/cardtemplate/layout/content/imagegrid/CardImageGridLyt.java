@@ -15,7 +15,7 @@ import com.alibaba.fastjson.annotation.JSONType;
 @CardTemplateId.ContentId(40000)
 @JSONType(orders = {"mainInfoLyt", "primaryInfoLyt", "imageGridLyts"})
 public class CardImageGridLyt extends CardContentLyt {
-    // These field names must match the names listed in @FieldOrder above, so renaming a field
+    // These field names must match the names listed in @JSONType above, so renaming a field
     // means updating that list as well.
     private MainInfoLyt mainInfoLyt;
     private PrimaryInfoLyt primaryInfoLyt;

@@ -1,0 +1,84 @@
+package com.transsion.kolun.assistant.card.logistics;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.transsion.kolun.assistant.card.Card;
+import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.CardsTestSupport;
+import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
+import com.transsion.kolun.stub.logistics.CourierGatewayServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.LogisticsDao;
+import unnamed.ServiceLocator2;
+import unnamed.TrackingInfo;
+
+/**
+ * The logistics card (id 8692): a tracked parcel is queried at the courier gateway (the local
+ * stand-in) and the card shows the state the gateway reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardsLogisticsCardTest {
+    private CourierGatewayServer mGateway;
+
+    @After
+    public void stopGateway() {
+        mGateway.stop();
+        System.clearProperty(LogisticsInfoProviderZTO.SETTING_TRACK_URL);
+        System.clearProperty(LogisticsInfoProviderZTO.SETTING_BILL_CODE_URL);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view instanceof TextView) {
+            result.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    @Test
+    public void showsTheTrackingStateTheGatewayReports() throws Exception {
+        mGateway = new CourierGatewayServer("YOUR_TRACK_CLIENT_SECRET", "YOUR_SECRET");
+        String base = mGateway.start();
+        System.setProperty(LogisticsInfoProviderZTO.SETTING_TRACK_URL, base + CourierGatewayServer.TRACK_PATH + "?");
+        System.setProperty(LogisticsInfoProviderZTO.SETTING_BILL_CODE_URL, base + CourierGatewayServer.ORDER_PATH + "?");
+        mGateway.addTrack("ZT1001", new CourierGatewayServer.TrackEvent("4", "2026-12-12 08:30:00", "派件",
+                "Out for delivery in Nairobi", "Iko njiani"));
+
+        Application app = CardsTestSupport.device("ke");
+        ServiceLocator2.getInstance().get(LogisticsDao.class)
+                .save(app, new TrackingInfo("ZT1001", "1", "Picked up", "2026-12-10 09:00:00", false));
+        CardController controller = CardsTestSupport.startController(app);
+        controller.dispatchEvent(new TimeChangedEvent());
+        for (int i = 0; i < 5 && !mGateway.getRequests().contains("queryOuterTrackInfo"); i++) {
+            CardsTestSupport.idle();
+        }
+        CardsTestSupport.idle();
+
+        Card card = controller.getAvailableCardList(true).stream()
+                .filter(c -> c instanceof LogisticsCard).findFirst().get();
+        View view = card.getKolunCard(CardController.getClientController().getHost()).views.get(0)
+                .remoteViews.apply(app, new FrameLayout(app));
+        List<String> shown = texts(view);
+        assertTrue(shown.toString(), shown.contains("Out for delivery"));
+        assertTrue(shown.toString(), shown.contains("Out for delivery in Nairobi"));
+        assertTrue(shown.toString(), shown.contains("ZT1001"));
+    }
+}

@@ -1,0 +1,140 @@
+package com.transsion.kolun.cardtemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.transsion.kolun.cardtemplate.bean.content.basictext.BasicTextContent;
+import com.transsion.kolun.cardtemplate.bean.pack.BasicTemplateData;
+import com.transsion.kolun.cardtemplate.card.KolunCardParser;
+import com.transsion.kolun.cardtemplate.card.TemplateKolunCard;
+import com.transsion.kolun.cardtemplate.transport.pack.Pack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TplScratchTest {
+    private static final String LAYOUT = "\"layout\":{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},\"cardPopMenuLyts\":[],\"cardContentLyt\":{\"mainInfoLyt\":{},"
+            + "\"primaryInfoLyt\":{\"isDefaultOrder\":true},\"secondaryInfoLyt\":{}}}";
+
+    private static final String BASIC_TEXT_CARD = "{\"cardId\":7,\"packId\":1000,\"contentId\":10000,"
+            + "\"templateSourceInApk\":{},\"data\":{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{"
+            + "\"mainInfo\":{\"content\":\"Sunny\"},\"primaryInfo\":{\"content\":\"25 C\"},"
+            + "\"secondaryInfo\":{\"content\":\"Shenzhen\"}}}," + LAYOUT + "}";
+
+    private static final String TEXT_LIST_CARD = "{\"cardId\":8,\"packId\":1003,\"contentId\":10000,"
+            + "\"templateSourceInApk\":{},\"data\":{\"cardTitle\":{\"titleText\":\"Todo\"},\"cardContent\":["
+            + "{\"mainInfo\":{\"content\":\"Buy milk\"}},{\"mainInfo\":{\"content\":\"Call Bob\"}}]}," + LAYOUT + "}";
+
+    private View render(String json) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewModelStore store = new ViewModelStore();
+        ViewModelStoreOwner owner = () -> store;
+        KolunCardStub stub = new KolunCardStub(activity, null, owner);
+        Pack pack = KolunCardParser.create(json);
+        assertNotNull(pack);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        View card = stub.addView(TemplateKolunCard.create(pack), parent, 0);
+        assertNotNull(card);
+        parent.addView(card);
+        card.dispatchWindowVisibilityChanged(View.VISIBLE);
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        card.layout(0, 0, 1080, card.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        return card;
+    }
+
+    @Test
+    public void basicTextCardParsesAndRendersItsTexts() {
+        Pack pack = KolunCardParser.create(BASIC_TEXT_CARD);
+        BasicTemplateData data = (BasicTemplateData) pack.getData();
+        assertEquals("Sunny", ((BasicTextContent) data.getCardContent()).getMainInfo().getContent());
+
+        View card = render(BASIC_TEXT_CARD);
+        assertEquals("Weather", ((TextView) card.findViewById(R.id.sdk_koluncard_title_text)).getText().toString());
+        assertEquals("Sunny", ((TextView) card.findViewById(R.id.sdk_koluncard_text_main_info_view)).getText().toString());
+        assertEquals("25 C", ((TextView) card.findViewById(R.id.sdk_koluncard_primary_info_text_view)).getText().toString());
+        assertEquals("Shenzhen", ((TextView) card.findViewById(R.id.sdk_koluncard_secondary_info_text_view)).getText().toString());
+    }
+
+    @Test
+    public void textListCardRendersOneRowPerContent() {
+        View card = render(TEXT_LIST_CARD);
+        RecyclerView list = card.findViewById(R.id.sdk_koluncard_content_area);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() > 0);
+        TextView first = list.getChildAt(0).findViewById(R.id.sdk_koluncard_text_main_info_view);
+        assertEquals("Buy milk", first.getText().toString());
+    }
+
+    private static String card(int packId, int contentId, String content, String contentLyt) {
+        return "{\"cardId\":9,\"packId\":" + packId + ",\"contentId\":" + contentId + ",\"templateSourceInApk\":{},"
+                + "\"data\":{\"cardTitle\":{\"titleText\":\"T\"},\"cardContent\":" + content + "},"
+                + "\"layout\":{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},"
+                + "\"cardPopMenuLyts\":[],\"cardContentLyt\":" + contentLyt + "}}";
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void imageMixAndGridTemplatesRenderTheirTexts() {
+        String info = "\"mainInfo\":{\"content\":\"Main\"},\"primaryInfo\":{\"content\":\"Primary\"}";
+        String infoLyt = "\"mainInfoLyt\":{},\"primaryInfoLyt\":{\"isDefaultOrder\":true}";
+        assertEquals("Main", text(render(card(1000, 20000, "{" + info + ",\"labelImage\":{}}",
+                "{" + infoLyt + ",\"labelImageLyt\":{}}")), R.id.sdk_koluncard_text_main_info_view));
+        assertEquals("Primary", text(render(card(1000, 30000, "{" + info + ",\"reminderInfo\":{}}",
+                "{" + infoLyt + ",\"labelImageLyt\":{},\"reminderInfoLyt\":{}}")), R.id.sdk_koluncard_primary_info_text_view));
+        View imageGrid = render(card(1000, 40000, "{" + info + ",\"imageGrids\":[{\"secondaryInfo\":{\"content\":\"Pic\"}},{}]}",
+                "{" + infoLyt + ",\"imageGridLyts\":[{},{}]}"));
+        assertEquals("Pic", text(imageGrid.findViewById(R.id.sdk_koluncard_image_grid_view_two), R.id.sdk_koluncard_image_grid_text_view));
+        assertEquals("Up", text(render(card(1000, 50000, "{\"primaryInfo\":{\"content\":\"P\"},\"iconGrids\":[{\"secondaryInfoU\":{\"content\":\"Up\"}}]}",
+                "{\"primaryInfoLyt\":{},\"iconGridLyts\":[{}]}")), R.id.sdk_koluncard_icon_grid_secondary_info_u));
+        assertEquals("12", text(render(card(1000, 60000, "{\"textGrids\":[{\"primaryInfo\":{\"content\":\"12\"}}]}",
+                "{\"textGridLyts\":[{}]}")), R.id.sdk_koluncard_text_grid_primary_info));
+    }
+
+    @Test
+    public void brokenJsonGivesNoPack() {
+        assertNull(KolunCardParser.create("{not json"));
+    }
+    @Test
+    public void others() {
+        String info = "\"mainInfo\":{\"content\":\"Main\"},\"primaryInfo\":{\"content\":\"Primary\"}";
+        String infoLyt = "\"mainInfoLyt\":{},\"primaryInfoLyt\":{\"isDefaultOrder\":true}";
+        View v;
+        v = render(card(1003, 20000, "[{" + info + ",\"labelImage\":{}}]", "{" + infoLyt + ",\"labelImageLyt\":{}}"));
+        System.out.println("21003 rows=" + ((RecyclerView) v.findViewById(R.id.sdk_koluncard_content_area)).getChildCount());
+        v = render(card(1003, 30000, "[{" + info + ",\"reminderInfo\":{}}]", "{" + infoLyt + ",\"labelImageLyt\":{},\"reminderInfoLyt\":{}}"));
+        System.out.println("31003 rows=" + ((RecyclerView) v.findViewById(R.id.sdk_koluncard_content_area)).getChildCount());
+        v = render(card(1003, 70000, "[{\"contentId\":1,\"text\":\"Pick me\"},{\"contentId\":2,\"text\":\"Or me\"}]", "{\"maxLines\":2}"));
+        System.out.println("71003 rows=" + ((RecyclerView) v.findViewById(R.id.sdk_koluncard_content_area)).getChildCount());
+        String img = "{\"cardId\":9,\"packId\":1001,\"contentId\":0,\"templateSourceInApk\":{},"
+                + "\"data\":{\"cardTitle\":{\"titleText\":\"T\"},\"cardContent\":{\"secondaryInfo\":{\"content\":\"Pic\"}},\"cardContentTwo\":[{\"secondaryInfoU\":{\"content\":\"Up\"}}]},"
+                + "\"layout\":{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},\"cardPopMenuLyts\":[],\"cardContentLyt\":{},\"cardContentTwoLyt\":[{}]}}";
+        v = render(img);
+        System.out.println("1001 " + text(v, R.id.sdk_koluncard_image_grid_text_view) + " " + text(v, R.id.sdk_koluncard_icon_grid_secondary_info_u));
+        String ti = "{\"cardId\":9,\"packId\":1004,\"contentId\":0,\"templateSourceInApk\":{},"
+                + "\"data\":{\"cardTitle\":{\"titleText\":\"T\"},\"cardContent\":{" + info + ",\"labelImage\":{}},\"cardContentTwo\":[{\"secondaryInfo\":{\"content\":\"G1\"}},{}]},"
+                + "\"layout\":{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},\"cardPopMenuLyts\":[],\"cardContentLyt\":{" + infoLyt + ",\"labelImageLyt\":{}},\"cardContentTwoLyt\":[{},{}]}}";
+        v = render(ti);
+        System.out.println("1004 " + text(v, R.id.sdk_koluncard_text_main_info_view));
+    }
+}

@@ -1,0 +1,139 @@
+package com.transsion.remote.render;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherAppWidgetHostView;
+import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
+import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
+import com.transsion.kolun.assistant.smartwidget.widget.pay.PayShortcutConfig;
+import com.transsion.remote.connect.RemoteClientConnection;
+import com.transsion.remote.service.KolunRemoteClient;
+import com.transsion.remote.service.KolunRemoteViewsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The launcher side shows the smart widget: its RemoteRecyclerviewGroup connects to the app's
+ * KolunRemoteViewsService, asks for the pages and inflates the page the app serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RemoteContainerRenderTest.ShadowWidgetService.class)
+public class RemoteContainerRenderTest {
+    private static final String PAY_APP = "com.example.pay";
+
+    /**
+     * Hands the views a provider pushes for all its widgets to each widget on the launcher's main
+     * thread, as the system does.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class ShadowWidgetService extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            int[] ids = getAppWidgetIds(provider);
+            new Handler(Looper.getMainLooper()).post(() -> updateAppWidget(ids, views));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void installPayApp(Context context) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = PAY_APP;
+        app.nonLocalizedLabel = "Example Pay";
+        app.enabled = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = PAY_APP;
+        info.applicationInfo = app;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName main = new ComponentName(PAY_APP, PAY_APP + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    @Test
+    public void theLauncherShowsThePageTheWidgetAppServes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName(context, KolunRemoteViewsService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(service), service, KolunRemoteClient.getInstance());
+        installPayApp(context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
+        providerInfo.provider = new ComponentName(context, SmartWidgetProvider.class);
+        providerInfo.targetCellWidth = 2;
+        providerInfo.targetCellHeight = 2;
+        shadowOf(appWidgetManager).addBoundWidget(7, providerInfo);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7});
+        new SmartWidgetProvider().onReceive(context, update);
+        PayShortcutConfig.getInstance().update("{\"config\":[\"{\\\"payPackageName\\\":\\\"" + PAY_APP
+                + "\\\",\\\"payShortcutId\\\":\\\"scan\\\"}\"]}");
+        EventBus.getDefault().post(new PaymentAppEvent(1, 0, PAY_APP, -1, System.currentTimeMillis()));
+
+        // the launcher puts the widget's view in its host view on the home screen
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        LauncherAppWidgetHostView hostView = new LauncherAppWidgetHostView(launcher);
+        hostView.setAppWidget(7, providerInfo);
+        waitFor(() -> shadowOf(appWidgetManager).getViewFor(7) != null);
+        View widgetView = shadowOf(appWidgetManager).getViewFor(7);
+        hostView.addView(widgetView);
+        launcher.setContentView(hostView);
+        waitFor(() -> RemoteClientConnection.isClientConnected(context.getPackageName()));
+
+        // the app refreshes the widget; the host fetches the pages and renders the pay page
+        new SmartWidgetProvider().onReceive(context, update);
+        waitFor(() -> showsText(hostView, "Example Pay"));
+    }
+}
