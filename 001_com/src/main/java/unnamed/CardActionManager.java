@@ -112,7 +112,7 @@ public class CardActionManager {
         }
 
         public static void sendCardClick(long cardId, String contentId, String callingPkg) {
-            TimedEventListener timedEventService = ServiceRegistry.getInstance().getService(TimedEventListener.class);
+            TimedEventListener timedEventService = ServiceLocator.getInstance().getService(TimedEventListener.class);
             if (timedEventService != null) {
                 timedEventService.onEvent(cardId, contentId);
                 TemplateController.getInstance().reportTemplateCardTracking(callingPkg, cardId, null, DEFAULT_CLICK_TRACKING);
@@ -120,7 +120,7 @@ public class CardActionManager {
         }
 
         public static void notifyCardClick(long cardId, String contentId, String callingPkg) {
-            TimedEventListener timedEventService = ServiceRegistry.getInstance().getService(TimedEventListener.class);
+            TimedEventListener timedEventService = ServiceLocator.getInstance().getService(TimedEventListener.class);
             if (timedEventService != null) {
                 timedEventService.onEvent(cardId, contentId);
                 TemplateController.getInstance().reportTemplateCardTracking(callingPkg, cardId, null, DEFAULT_CLICK_TRACKING);
@@ -291,7 +291,7 @@ public class CardActionManager {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            ActivityStarter.startActivityWithBundle(context, intent, options);
+            ActivityTransitions.startActivityWithBundle(context, intent, options);
         } catch (Exception e) {
             Logger4.error(TAG, "startWebActivity Error: " + e.getMessage());
         }
@@ -310,7 +310,7 @@ public class CardActionManager {
             if (canResolveIntent(intent)) {
                 // 开启卡片对应的 Activity 或 Web 页面
                 try {
-                    ActivityStarter.startActivityWithBundle(context, intent, options);
+                    ActivityTransitions.startActivityWithBundle(context, intent, options);
                     return true;
                 } catch (Exception e) {
                     Logger4.error(TAG, "StartDeeplinkActivity Error: " + e.getMessage());

@@ -279,4 +279,9 @@ public class CardEntity {
     public boolean isLocalCard() {
         return local;
     }
+
+    /** Whether the user ignored the card earlier today (ignore_time falls on the current day). */
+    public boolean isIgnoredToday() {
+        return ignoreTime > 0 && CalendarUtils.isSameDay(ignoreTime, System.currentTimeMillis());
+    }
 }

@@ -86,6 +86,10 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
     }
 
     public interface DownloaderCallback {
+        /**
+         * The answer to one request: data is the server's payload when errorCode is 0.
+         */
+        void onDownloadResult(Request<?> request, String data, int errorCode, String errorMessage);
     }
 
     /**
@@ -94,7 +98,12 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
      * production.
      */
     public static final boolean isTestServer = "1".equals(SystemPropUtils.get("debug.kolun.assistant.KolunRequest", "0"));
-    public static String serverUrl = isTestServer ? "https://test.api.example" : "https://api.example";
+    /**
+     * The download server. The setting debug.kolun.assistant.download_url points it elsewhere
+     * (such as a server on 127.0.0.1); every request reads it when it is sent.
+     */
+    public static String serverUrl = SystemPropUtils.get("debug.kolun.assistant.download_url",
+            isTestServer ? "https://test.api.example" : "https://api.example");
 
     public DownloadManager(Context context, String tag, String baseUrl) {
         super(context, baseUrl, DownloadResponse.class);
@@ -204,8 +213,50 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
         return serverUrl;
     }
 
+    @Override
+    public String getRequestUrl() {
+        return serverUrl + "/" + tag;
+    }
+
     private void executeRequest(Request<E> request) {
         performRequest(request);
+    }
+
+    /**
+     * A request the server answered leaves the queue; a failed one stays for the next dispatch.
+     */
+    @Override
+    public void deliverResult(Request<E> request, DownloadResponse response, int errorCode, String errorMessage) {
+        int code = response != null ? response.getCode() : errorCode;
+        String message = response != null ? response.getMessage() : errorMessage;
+        if (response != null) {
+            synchronized (requestQueue) {
+                requestQueue.remove(request);
+                saveRequestList();
+            }
+        }
+        List<DownloaderCallback> targets;
+        synchronized (callbacks) {
+            targets = new ArrayList<>(callbacks);
+        }
+        String data = response != null ? response.getData() : null;
+        for (DownloaderCallback callback : targets) {
+            callback.onDownloadResult(request, data, code, message);
+        }
+    }
+
+    public final void saveRequestList() {
+        synchronized (requestQueue) {
+            JSONArray array = new JSONArray();
+            for (Request<E> request : requestQueue) {
+                try {
+                    array.put(new JSONObject(request.toJson()));
+                } catch (JSONException e) {
+                    Logger2.error(tag, "save error : " + request, e);
+                }
+            }
+            PreferenceStore.writeString(requestListKey, array.toString());
+        }
     }
 
     public final void restoreRequestList() {
@@ -250,6 +301,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
                     requestQueue.pop();
                 }
                 requestQueue.offer(request);
+                saveRequestList();
                 dispatchRequest(request);
             }
             Logger2.debug(tag, "mRequestQueue size : " + requestQueue.size());

@@ -127,10 +127,10 @@ public class LocalCardManager {
             }
             cardMap.put(cardId, newCardInfo);
             Logger4.info(TAG, "new local card info added: " + newCardInfo.getCardId());
-        } else if (!existCardInfo.isSameCardAs(newCardInfo)) {
-            existCardInfo.updateFrom(newCardInfo);
+        } else if (!existCardInfo.isSameContent(newCardInfo)) {
+            existCardInfo.updateContentFrom(newCardInfo);
             Logger4.info(TAG, "local card info updated: " + newCardInfo.getCardId());
-        } else if (existCardInfo.hasSameContent(newCardInfo)) {
+        } else if (existCardInfo.isSameCardContent(newCardInfo)) {
             Logger4.info(TAG, "local card info no update, and no content data => " + newCardInfo.getCardId());
         } else {
             update = false;
@@ -269,7 +269,7 @@ public class LocalCardManager {
         final String oldContent = cardInfo.getCardData();
         final String oldLayout = cardInfo.getCardLayout();
         // This is a numeric sum, not a concatenation: type 3 and version 2 give 5.
-        int templateId = cardInfo.getCardType() + cardInfo.getCardVersion();
+        int templateId = cardInfo.getPackId() + cardInfo.getContentId();
         boolean vaidContent = CardDataHelper.getInstance().isValidData(templateId, content);
         // The layout is checked only when the content is valid.
         boolean vaidLayout = vaidContent && CardDataHelper.getInstance().isValidLayout(templateId, layout);

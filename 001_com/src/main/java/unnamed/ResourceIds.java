@@ -41,4 +41,12 @@ public final class ResourceIds {
     public static int getDrawableIdentifier(Context context, String name) {
         return getIdentifier(context, name, "drawable");
     }
+
+    public static int getDrawableId(Context context, String name) {
+        return getDrawableIdentifier(context, name);
+    }
+
+    public static int getResourceId(Context context, String name) {
+        return getIdentifier(context, name, "drawable");
+    }
 }

@@ -309,15 +309,15 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
             // Unknown types register no trigger but are still stored in eventDataMap below.
             switch (eventType) {
                 case 1:
-                    timeHandler.addTimeTrigger(eventId, subscriptionEvent.getTime());
+                    timeHandler.addTrigger(eventId, subscriptionEvent.getTime());
                     break;
 
                 case 2:
-                    sceneHandler.addSceneTrigger(eventId, subscriptionEvent.getScene());
+                    sceneHandler.addTrigger(eventId, subscriptionEvent.getScene());
                     break;
 
                 case 4:
-                    deviceStateHandler.addEventTrigger(eventId, subscriptionEvent.getEvent());
+                    deviceStateHandler.addTrigger(eventId, subscriptionEvent.getEvent());
                     break;
 
                 case 8:
@@ -374,15 +374,15 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
             int eventType = eventData.getEventType();
             switch (eventType) {
                 case 1:
-                    timeHandler.removeTimeTrigger(eventId);
+                    timeHandler.removeTrigger(eventId);
                     break;
 
                 case 2:
-                    sceneHandler.removeSceneTrigger(eventId);
+                    sceneHandler.removeTrigger(eventId);
                     break;
 
                 case 4:
-                    deviceStateHandler.removeEventTrigger(eventId);
+                    deviceStateHandler.removeTrigger(eventId);
                     break;
 
                 case 8:

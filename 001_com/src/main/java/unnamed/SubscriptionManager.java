@@ -393,7 +393,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         }
     }
     public final void notifyLocalCardSubscribe(long cardId, boolean isSubscribe) {
-        TimedEventListener delegate = ServiceRegistry.getInstance().getService(TimedEventListener.class);
+        TimedEventListener delegate = ServiceLocator.getInstance().getService(TimedEventListener.class);
         if (delegate != null) {
             if (isSubscribe) {
                 delegate.onStart(cardId);
@@ -732,7 +732,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
 
     public final void notifySmartStatusChanged(long cardId, boolean isTypeLocal, boolean isSubscribed) {
         if (isSubscribed) {
-            transport.loadSmartSubscription(2, cardId);
+            transport.loadSmartSubscript(2, cardId);
             callback.onSmartSubscribeStatusChanged(cardId, true);
             callback.onSmartSubscribeUpload(cardId, true);
         } else {
@@ -1123,7 +1123,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
     }
 
     public void onEvent(EventBus.Event event) {
-        transport.handleEvent(event);
+        transport.onEvent(event);
     }
 
     public IBinder getPrivacyBinder() {

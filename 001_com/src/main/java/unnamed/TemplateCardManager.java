@@ -615,7 +615,7 @@ public class TemplateCardManager {
                 CardEntity entity = this.cards.get(Long.valueOf(cardId));
                 if (entity != null) {
                     Logger2.info("TemplateCardManager", "trackingSubscribe cardId= " + cardId + " subscribe=" + isSubscribe + " isSmartCard=" + isSmartCard);
-                    reportSubscribeEvent(cardId, isSubscribe, entity.getTypeCode() + entity.getSubTypeCode(), isSmartCard);
+                    reportSubscribeEvent(cardId, isSubscribe, entity.getPackId() + entity.getContentId(), isSmartCard);
                 }
             }
         }
@@ -726,7 +726,7 @@ public class TemplateCardManager {
         }
 
         @Override
-        public void handleCommand(DebugShellCommand cmd) {
+        public void handleCommand(ShellCommand cmd) {
             PrintWriter pw = cmd.getOutPrintWriter();
             pw.println("------dump TemplateCardManager----------------");
             pw.println("current client : ");
@@ -738,7 +738,7 @@ public class TemplateCardManager {
         }
 
         @Override
-        public void processCommand(DebugShellCommand cmd) {
+        public void processCommand(ShellCommand cmd) {
             try {
                 PrintWriter pw = cmd.getOutPrintWriter();
                 String action = cmd.getNextArg();
@@ -937,7 +937,7 @@ public class TemplateCardManager {
             } else if ("cardControlHide".equals(controlKey) && entity.getControlHide() != null) {
                 valueMap.put(cardId, entity.getControlHide());
             } else {
-                String controlValue = CardControlParser.getControlValue(JsonUtils.parseObject(entity.getPackData()), controlKey);
+                String controlValue = CardControlParser.getControlValue(JsonUtils.parseObject(entity.getCardData()), controlKey);
                 if (TextUtils.isEmpty(controlValue)) {
                     Logger2.warn("TemplateCardManager", "getCardControlValueMap => ControlValue Not Set : cardId=" + cardId + " key=" + controlKey);
                 } else {
@@ -1008,17 +1008,17 @@ public class TemplateCardManager {
     }
 
     public final long applyCardUpdate(long cardId, CardEntity incoming, CardEntity existing) {
-        String newPackData = incoming.getPackData();
-        String newTemplateData = incoming.getTemplateData();
+        String newPackData = incoming.getCardData();
+        String newTemplateData = incoming.getCardLayout();
         boolean isContentUpdated = !TextUtils.isEmpty(newPackData) && !TextUtils.isEmpty(newTemplateData)
-                && (!existing.getPackData().equals(newPackData) || !existing.getTemplateData().equals(newTemplateData));
+                && (!existing.getCardData().equals(newPackData) || !existing.getCardLayout().equals(newTemplateData));
         boolean isIgnoreToday = CalendarUtils.isSameDay(existing.getIgnoreTime(), System.currentTimeMillis());
         boolean isMustNotify = this.ignoredCardIds.contains(Long.valueOf(cardId)) || this.pendingSubscribeIds.contains(Long.valueOf(cardId));
         if (!isContentUpdated && !isMustNotify) {
             Logger2.info("TemplateCardManager", "Won't update. cardId : " + cardId + "; isCardContentUpdated : " + isContentUpdated + "; isIgnoreToday : " + isIgnoreToday + "; mustNotify : " + isMustNotify);
         } else {
             if (isContentUpdated) {
-                existing.updateFrom(incoming);
+                existing.copyFrom(incoming);
             }
             if (!isIgnoreToday) {
                 return cardId;
@@ -1158,7 +1158,7 @@ public class TemplateCardManager {
     }
 
     private void updateLocalCard(long cardId, CardUpdateEvent cardUpdate) {
-        CardEntity taskEntity = buildUpdatedCard(cardId, cardUpdate.getPackData(), cardUpdate.getTemplateData());
+        CardEntity taskEntity = buildUpdatedCard(cardId, cardUpdate.getCardData(), cardUpdate.getCardLayout());
         if (taskEntity != null) {
             List<Long> subscribedCards = TemplateController.getInstance().getAllSubscribeCardList();
             boolean isWaitCard = this.pendingSubscribeIds.contains(Long.valueOf(cardId)) && subscribedCards.contains(Long.valueOf(cardId));
@@ -1178,8 +1178,8 @@ public class TemplateCardManager {
             if (existing != null) {
                 CardEntity entity = new CardEntity();
                 entity.copyFrom(existing);
-                entity.setPackData(packData);
-                entity.setTemplateData(templateData);
+                entity.setCardData(packData);
+                entity.setCardLayout(templateData);
                 if (applyCardUpdate(cardId, entity, existing) != -1L) {
                     return existing;
                 }

@@ -37,7 +37,12 @@ public class MMKV {
 
     public static String initialize(Context context, String rootDir) {
         synchronized (stores) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Context newContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            // stores opened on an earlier context belong to that context's files
+            if (newContext != appContext) {
+                stores.clear();
+            }
+            appContext = newContext;
             MMKV.rootDir = rootDir;
             new File(rootDir).mkdirs();
         }

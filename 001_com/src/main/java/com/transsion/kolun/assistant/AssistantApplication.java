@@ -15,10 +15,12 @@ import com.transsion.apiinvoke.common.router.ApiRouterManager;
 import com.transsion.apiinvoke.common.router.ChannelEntity;
 import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardThreadHelper;
+import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.requirement.RequirementManager;
 import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
+import com.transsion.kolun.assistant.smartbrain.widget.api.WidgetService;
 import com.transsion.kolun.assistant.smartrecognize.out.OCRSuggestionService;
 
 import java.util.concurrent.Future;
@@ -106,6 +108,7 @@ public class AssistantApplication extends Application {
         EventBus.initialize(StabilityHelper.createThread("EventBusThread").getLooper());
         PhoneStatus.getInstance().init(this);
         initTracking();
+        TemplateController.instance(this);
         // The cards live in this process: the card service, the launcher screen and the settings reach
         // them through CardController.
         CardThreadHelper.instance(getMainLooper());
@@ -115,6 +118,7 @@ public class AssistantApplication extends Application {
         RequirementManager.getInstance().init();
         ApiRouterManager.addNewChannel(ChannelEntity.createServiceChannel(AssistantWakeUpService.class));
         ApiRouterManager.registerApi(OCRSuggestionService.class);
+        ApiRouterManager.registerApi(WidgetService.class);
         IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(new NetworkChangeReceiver(), networkFilter, Context.RECEIVER_EXPORTED);

@@ -12,13 +12,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.settings.SettingActivity;
 import com.transsion.kolun.assistant.widget.CardWidgetService;
 import com.transsion.kolun.koluncard.KolunCard;
 import com.transsion.kolun.koluncard.KolunCardManager;
+import com.transsion.kolun.koluncard.KolunCardProtocol;
 import com.transsion.widgetslib.dialog.PromptDialog;
 
 import org.junit.Before;
@@ -28,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherScreenTest {
@@ -56,30 +59,57 @@ public class LauncherScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertTrue(activity.cardManager.service.isConnected());
-        // No card is available yet: the empty state shows.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
+        // The cards the card controller makes available are split by their extras.
+        int interval = 0;
+        int pages = 0;
+        for (KolunCard available : CardController.getInstance().getAvailableKolunCardList()) {
+            if (available.extras != null && available.extras.getBoolean(CardController.KEY_IS_INTERVAL_IN_24H)) {
+                interval++;
+            } else {
+                pages++;
+            }
+        }
+        assertEquals(interval, activity.intervalAdapter.getItemCount());
+        assertEquals(pages, activity.pagesAdapter.getItemCount());
+        assertEquals(interval + pages == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
 
         // The service tells its listeners of cards; each goes to the list its extras name.
-        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(1, true), true);
-        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(2, false), true);
-        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(3, false), true);
+        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(900001, true), true);
+        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(900002, false), true);
+        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(900003, false), true);
         idle();
 
-        assertEquals(1, activity.intervalAdapter.getItemCount());
-        assertEquals(2, activity.pagesAdapter.getItemCount());
+        assertEquals(interval + 1, activity.intervalAdapter.getItemCount());
+        assertEquals(pages + 2, activity.pagesAdapter.getItemCount());
         assertEquals(View.VISIBLE, activity.intervalTitle.getVisibility());
         assertEquals(View.VISIBLE, activity.pagesTitle.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
 
-        // A card the service takes back leaves its list; with none left the empty state returns.
-        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(1, true), false);
+        // A card the service takes back leaves its list.
+        KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(900001, true), false);
         idle();
-        assertEquals(0, activity.intervalAdapter.getItemCount());
+        assertEquals(interval, activity.intervalAdapter.getItemCount());
+        assertEquals(interval == 0 ? View.GONE : View.VISIBLE, activity.intervalTitle.getVisibility());
+
+        // With every card taken back the screen shows its empty state.
+        List<KolunCard> shown = new ArrayList<>(activity.intervalAdapter.cards);
+        shown.addAll(activity.pagesAdapter.cards);
+        for (KolunCard taken : shown) {
+            KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(taken, false);
+        }
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, activity.intervalTitle.getVisibility());
+        assertEquals(View.GONE, activity.pagesTitle.getVisibility());
     }
 
     @Test
     public void thePrivacyPromptHandsTheUsersAnswerToTheCardProtocol() throws Exception {
+        KolunCardProtocol protocol = CardController.getInstance().getCardProtocol();
+        protocol.toggleProtocol(false);
+        for (int i = 0; i < 100 && protocol.isProtocolAccept(); i++) {
+            Thread.sleep(20);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         // The protocol is not yet accepted, so the screen asks; declining keeps it refused.
@@ -102,12 +132,16 @@ public class LauncherScreenTest {
     }
 
     @Test
-    public void theSettingsEntryOpensTheSettingsWhoseSwitchTurnsTheCardsOffAfterAPrompt() {
+    public void theSettingsEntryAndMenuOpenTheSettingsWhoseSwitchTurnsTheCardsOffAfterAPrompt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         activity.findViewById(R.id.desktop_cards_control_entry_title).performClick();
         assertEquals("com.transsion.kolun.assistant.settings.SettingActivity",
                 shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.circl_image).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.settings, 0);
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         idle();

@@ -53,6 +53,7 @@ public class TemplateRenderTest {
         View card = stub.addView(TemplateKolunCard.create(pack), parent, 0);
         assertNotNull(card);
         parent.addView(card);
+        // the host window turning visible makes the card bind its layout and data
         card.dispatchWindowVisibilityChanged(View.VISIBLE);
         card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         card.layout(0, 0, 1080, card.getMeasuredHeight());

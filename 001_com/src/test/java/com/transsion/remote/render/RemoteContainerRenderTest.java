@@ -18,13 +18,16 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RemoteRecyclerview;
+
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppWidgetHostView;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
+import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.widget.pay.PayShortcutConfig;
-import com.transsion.remote.connect.RemoteClientConnection;
+import com.transsion.remote.RemoteRecyclerviewGroup;
 import com.transsion.remote.service.KolunRemoteClient;
 import com.transsion.remote.service.KolunRemoteViewsService;
 
@@ -102,8 +105,11 @@ public class RemoteContainerRenderTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    @Test
-    public void theLauncherShowsThePageTheWidgetAppServes() throws Exception {
+    /**
+     * The app's 2x2 widget placed on the launcher's home screen, connected to the app's
+     * KolunRemoteViewsService, with its page list; the pay suggestion comes before or after.
+     */
+    private static RemoteRecyclerview placeWidget(LauncherAppWidgetHostView[] host, boolean payFirst) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName(context, KolunRemoteViewsService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -115,25 +121,51 @@ public class RemoteContainerRenderTest {
         providerInfo.targetCellWidth = 2;
         providerInfo.targetCellHeight = 2;
         shadowOf(appWidgetManager).addBoundWidget(7, providerInfo);
-        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7});
-        new SmartWidgetProvider().onReceive(context, update);
+        new SmartWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
         PayShortcutConfig.getInstance().update("{\"config\":[\"{\\\"payPackageName\\\":\\\"" + PAY_APP
                 + "\\\",\\\"payShortcutId\\\":\\\"scan\\\"}\"]}");
-        EventBus.getDefault().post(new PaymentAppEvent(1, 0, PAY_APP, -1, System.currentTimeMillis()));
+        if (payFirst) {
+            suggestPayApp();
+        }
 
         // the launcher puts the widget's view in its host view on the home screen
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         LauncherAppWidgetHostView hostView = new LauncherAppWidgetHostView(launcher);
         hostView.setAppWidget(7, providerInfo);
         waitFor(() -> shadowOf(appWidgetManager).getViewFor(7) != null);
-        View widgetView = shadowOf(appWidgetManager).getViewFor(7);
-        hostView.addView(widgetView);
+        hostView.addView(shadowOf(appWidgetManager).getViewFor(7));
         launcher.setContentView(hostView);
-        waitFor(() -> RemoteClientConnection.isClientConnected(context.getPackageName()));
+        host[0] = hostView;
+        RemoteRecyclerview pageList = ((RemoteRecyclerviewGroup) hostView.findViewById(R.id.remoteReceiver)).getContentLayout();
+        int pages = payFirst ? 2 : 1;
+        waitFor(() -> pageList.getAdapter() != null && pageList.getAdapter().getItemCount() == pages);
+        return pageList;
+    }
 
-        // the app refreshes the widget; the host fetches the pages and renders the pay page
-        new SmartWidgetProvider().onReceive(context, update);
-        waitFor(() -> showsText(hostView, "Example Pay"));
+    private static void suggestPayApp() {
+        EventBus.getDefault().post(new PaymentAppEvent(1, 0, PAY_APP, -1, System.currentTimeMillis()));
+    }
+
+    @Test
+    public void theLauncherFetchesAndShowsThePagesTheWidgetAppServes() throws Exception {
+        LauncherAppWidgetHostView[] host = new LauncherAppWidgetHostView[1];
+        RemoteRecyclerview pageList = placeWidget(host, true);
+
+        // the pay page is the second one: the user swipes to it
+        pageList.scrollToPosition(1);
+        waitFor(() -> showsText(host[0], "Example Pay"));
+    }
+
+    @Test
+    public void aPageTheWidgetAppPushesIsInsertedAndShown() throws Exception {
+        LauncherAppWidgetHostView[] host = new LauncherAppWidgetHostView[1];
+        RemoteRecyclerview pageList = placeWidget(host, false);
+
+        // the pay suggestion makes the app push the pay page with its views to 2x2 widgets, in
+        // front of the others
+        suggestPayApp();
+        waitFor(() -> pageList.getAdapter().getItemCount() == 2);
+        waitFor(() -> showsText(host[0], "Example Pay"));
     }
 }

@@ -22,8 +22,14 @@ public final class CardsTestSupport {
     private CardsTestSupport() {
     }
 
-    public static Application device(String countryIso) {
+    public static Application device(String countryIso) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the databases are per process: this test's application gets its own
+        if (com.transsion.kolun.assistant.koluncommon.database.KolunRoomDatabase.INSTANCE != null) {
+            com.transsion.kolun.assistant.koluncommon.database.KolunRoomDatabase.INSTANCE.close();
+            com.transsion.kolun.assistant.koluncommon.database.KolunRoomDatabase.INSTANCE = null;
+        }
+        reset(unnamed.DatabaseOpenHelper.class, "sInstance");
         if (Boolean.getBoolean("cards.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -57,6 +63,10 @@ public final class CardsTestSupport {
     public static CardController startControllerWithoutProtocol(Application app) throws Exception {
         reset(CardController.class, "sInstance");
         reset(CardThreadHelper.class, "sInstance");
+        // the protocol state is per process: a new controller gets a new one
+        synchronized (unnamed.ConfigRegistry.getInstance().map) {
+            unnamed.ConfigRegistry.getInstance().map.remove(unnamed.CardProtocolManager.class);
+        }
         CardController.instance(app);
         CardController controller = CardController.getInstance();
         controller.start();

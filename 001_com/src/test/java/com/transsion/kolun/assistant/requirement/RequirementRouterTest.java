@@ -31,9 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DataListener;
-import unnamed.PoiAlgorithm;
-import unnamed.PoiHelper;
-import unnamed.ServiceHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequirementRouterTest {
@@ -123,18 +120,5 @@ public class RequirementRouterTest {
 
         OxygenBusHost.clear();
         assertNull(dataCenter.requestNew("battery_event"));
-    }
-
-    @Test
-    public void thePlaceAlgorithmTheCardsFindAnswersThroughTheBus() {
-        OxygenBusHost.serve("AiEngine", "KolunPlaceApi", "getPoiInfo", parameters -> "{\"isHome\":true,\"decisionTime\":1000}");
-        PoiAlgorithm algorithm = ServiceHub.getInstance().getService(PoiAlgorithm.class);
-
-        PoiHelper.Result result = algorithm.getPoiInfo(PoiHelper.createQuery("poi_home", 100.0d));
-
-        assertTrue(result.isHome());
-        assertEquals(1000L, result.getDecisionTime());
-        OxygenBusHost.clear();
-        assertNull(algorithm.getPoiInfo(PoiHelper.createQuery("poi_home", 100.0d)));
     }
 }

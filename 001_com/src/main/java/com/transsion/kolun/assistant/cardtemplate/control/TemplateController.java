@@ -269,13 +269,13 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     public void registerSubscriptionListener(int type, String pkg, ISubscriptionListener l) {
-        mSubscriptionManager.getOrCreateClient(type, pkg).registerListener(l);
+        mSubscriptionManager.getOrCreateClient(type, pkg).addListener(l);
     }
 
     public void notifyCardControlValueUpdated(List<Long> cardIds, boolean value) {
         // Channel 2 here matches the value passed to CloudCardStateChangedEvent in
         // notifyCloudCardStatusChanged.
-        mSubscriptionManager.getTransport().notifyControlValueUpdated(2, cardIds, value);
+        mSubscriptionManager.getSmartSubscriptManager().onCardControlValueUpdated(2, cardIds, value);
     }
 
     public CardInfo getTrackingDataHelper(long cardId) {
@@ -287,7 +287,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     public List<Long> getUserSubscribedCardIds() {
-        return mSubscriptionManager.getSubscribedIds();
+        return mSubscriptionManager.getStoredSubscribedIds();
     }
 
     public List<Long> getSubscribeLocalCardList() {
@@ -325,7 +325,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     public void notifyCloudCardStatusChanged(long cardId, int status) {
-        mSubscriptionManager.getTransport().postStateEvent(new CloudCardStateChangedEvent(2, cardId, status));
+        mSubscriptionManager.getSmartSubscriptManager().notifyCloudCardStatusChanged(new CloudCardStateChangedEvent(2, cardId, status));
     }
 
     public void toggleProtocol(boolean enable) {
@@ -352,7 +352,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     public void notifyLocalCardInfoUpdate(List<CardEntity> entity) {
-        mLocalCardManager.updateLocalCardInfo(entity);
+        mLocalCardManager.onServerCardsReturned(entity);
     }
 
     public Pair<String, String> getSubscriptionNameTypePair(long cardId) {
@@ -365,7 +365,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
 
     public void initDebugger() {
         // These puts replace any debugger already registered under the same tag.
-        mDebuggerMap.put("card", mTemplateCardManager.getDebugHandler());
+        mDebuggerMap.put("card", mTemplateCardManager.getDebugger());
         mDebuggerMap.put("cardContentDownloader", mCardContentDownloader.getShellHandler());
         mDebuggerMap.put("subscription", mSubscriptionManager.getDebugHandler());
         mDebuggerMap.put("subscriptionDownloader", mSubscriptionDownloader.getShellHandler());
@@ -377,7 +377,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     public void onResumeCard() {
-        mSubscriptionManager.notifyAllLocalSubscribed();
+        mSubscriptionManager.notifyLocalCardsSubscribed();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
         if (event instanceof TimeChangedEvent) {
             onBusEvent((TimeChangedEvent) event);
         }
-        mSubscriptionManager.onEventReceived(event);
+        mSubscriptionManager.onEvent(event);
     }
 
     public void sendBusEvent(String tag, EventBus.Event event) {

@@ -13,13 +13,13 @@ import unnamed.Alarm;
 import unnamed.ExactAlarm;
 import unnamed.Logger4;
 import unnamed.AlarmCallback;
-import unnamed.AlarmInterface;
+import unnamed.AlarmApi;
 
 /**
  * Each alarm call except exact alarms checks RequirementConfig first. When blocked, it returns
  * null, false or 0 without touching AlarmScheduler.
  */
-public class AlarmInterfaceImpl implements AlarmInterface {
+public class AlarmInterfaceImpl implements AlarmApi {
     private static final String TAG = "AlarmInterfaceImpl";
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 
 import com.transsion.kolun.assistant.requirement.RequirementConfig;
 
@@ -268,8 +269,8 @@ public class KolunInterfaceImpl implements BluetoothStateProvider {
             Logger4.i(TAG, "not permit getSubscriptionInfo from kolun");
         } else {
             Logger4.i(TAG, "getSubscriptionInfo from kolun");
-            ExecutorHub.getInstance().reportNotPermitted();
-            throw null;
+            SubscriptionManager subscriptionManager = AppContext.getApplication().getSystemService(SubscriptionManager.class);
+            return subscriptionManager == null ? null : subscriptionManager.getActiveSubscriptionInfoList();
         }
         return null;
     }

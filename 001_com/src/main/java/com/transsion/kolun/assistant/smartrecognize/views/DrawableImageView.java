@@ -142,30 +142,41 @@ public class DrawableImageView extends ImageView {
         }
     }
 
+    /**
+     * A touch that starts on a cell is taken, and its release reports that cell; any other touch is
+     * left to the screen, which scrolls the image.
+     */
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() != MotionEvent.ACTION_UP) {
-            return true;
+        TextCell cell = cellAt(event.getX(), event.getY());
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            return cell != null;
         }
-        float x = (event.getX() + getScrollX()) / scaleX();
-        float y = (event.getY() + getScrollY()) / scaleY();
+        if (event.getAction() == MotionEvent.ACTION_UP && cell != null) {
+            selectedCell = cell;
+            invalidate();
+            ArrayList<String> words = new ArrayList<>();
+            addWords(cell, words);
+            ArrayList<Rect> rects = new ArrayList<>();
+            rects.add(new Rect(cell.getRect()));
+            if (screenShotListener != null) {
+                screenShotListener.onScreenShot(cell.getText(), words, rects, false);
+            }
+        }
+        return true;
+    }
+
+    private TextCell cellAt(float viewX, float viewY) {
+        float x = (viewX + getScrollX()) / scaleX();
+        float y = (viewY + getScrollY()) / scaleY();
         for (TextCell cell : getCells()) {
             Rect rect = cell.getRect();
             if (rect != null && rect.contains((int) x, (int) y)) {
-                selectedCell = cell;
-                invalidate();
-                ArrayList<String> words = new ArrayList<>();
-                addWords(cell, words);
-                ArrayList<Rect> rects = new ArrayList<>();
-                rects.add(new Rect(rect));
-                if (screenShotListener != null) {
-                    screenShotListener.onScreenShot(cell.getText(), words, rects, false);
-                }
-                return true;
+                return cell;
             }
         }
-        return super.onTouchEvent(event);
+        return null;
     }
 
     public interface ScreenShotListener {

@@ -56,7 +56,8 @@ public class CardsMoverTest {
     public void itsNotificationOpensTheCloner() throws Exception {
         Application app = CardsTestSupport.device("ke");
         CardsTestSupport.installApp(app, "com.transsion.letswitch", 1);
-        CardsTestSupport.startController(app);
+        CardController controller = CardsTestSupport.startController(app);
+        controller.getCard(16);
 
         Intent notificationClick = shadowOf(CardOperator.create(16).createNotificationPendingIntent(
                 CardController.getClientController().getHost(), "moverCard")).getSavedIntent();

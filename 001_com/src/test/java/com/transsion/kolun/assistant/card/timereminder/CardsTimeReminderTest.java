@@ -54,6 +54,14 @@ public class CardsTimeReminderTest {
         return result;
     }
 
+    private static Card timeReminderCard(CardController controller) throws Exception {
+        Card card = controller.getCard(12);
+        for (int i = 0; i < 10 && TimeReminderController.getInstance().getDataList().isEmpty(); i++) {
+            CardsTestSupport.idle();
+        }
+        return card;
+    }
+
     private static List<String> titles() {
         List<String> result = new ArrayList<>();
         for (TimeReminderItem item : TimeReminderController.getInstance().getDataList()) {
@@ -67,7 +75,7 @@ public class CardsTimeReminderTest {
         Application app = CardsTestSupport.device("ke");
         CardController controller = CardsTestSupport.startController(app);
 
-        Card card = controller.getCard(12);
+        Card card = timeReminderCard(controller);
         KolunCard kolunCard = card.getKolunCard(CardController.getClientController().getHost());
         View view = kolunCard.views.get(0).remoteViews.apply(app, new FrameLayout(app));
         List<String> shown = texts(view);
@@ -87,7 +95,7 @@ public class CardsTimeReminderTest {
         Application app = CardsTestSupport.device("us");
         CardController controller = CardsTestSupport.startController(app);
 
-        Card card = controller.getCard(12);
+        Card card = timeReminderCard(controller);
         View view = card.getKolunCard(CardController.getClientController().getHost()).views.get(0)
                 .remoteViews.apply(app, new FrameLayout(app));
         assertTrue(texts(view).toString(), texts(view).contains("New Year"));

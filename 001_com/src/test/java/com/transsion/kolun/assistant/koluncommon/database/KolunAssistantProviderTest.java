@@ -14,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.KolunDatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KolunAssistantProviderTest {
 
     private static final Uri FLIGHTS = Uri.parse("content://com.transsion.kolun.assistant/flight_data_info");

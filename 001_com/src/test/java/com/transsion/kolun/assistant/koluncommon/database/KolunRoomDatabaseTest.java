@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,7 +20,6 @@ import unnamed.CardEntity;
 import unnamed.LoanInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KolunRoomDatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -52,6 +49,9 @@ public class KolunRoomDatabaseTest {
      */
     @Test
     public void migratesVersion1FileKeepingItsRows() {
+        // the app's start has opened the current database already: begin from a version 1 file instead
+        closeDatabase();
+        context.deleteDatabase("kolun-assistant-room.db");
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("kolun-assistant-room.db"), null);
         v1.execSQL("CREATE TABLE `card_entity` (`card_id` INTEGER NOT NULL, `card_switch` INTEGER NOT NULL, PRIMARY KEY(`card_id`))");
         v1.execSQL("CREATE TABLE `loans` (`id` INTEGER NOT NULL, `repayment_date` INTEGER NOT NULL, `repayment_amount` TEXT, `lender` TEXT, `tail_number` TEXT, `repayment_status` TEXT, `cleared_time` INTEGER NOT NULL, `status_interval` INTEGER NOT NULL, PRIMARY KEY(`id`))");

@@ -1,9 +1,13 @@
-package com.transsion.kolun.assistant.smartwidget.provider;
+package com.transsion.kolun.assistant.smartwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -12,28 +16,50 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RemoteViews;
-
+import android.widget.Switch;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
 import com.transsion.kolun.assistant.smartwidget.R;
+import com.transsion.kolun.assistant.smartwidget.commonapp.CommonAppActivity;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
+import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
+import com.transsion.kolun.assistant.smartwidget.settings.NoMoreSuggestionActivity;
+import com.transsion.kolun.assistant.smartwidget.settings.WidgetManagerActivity;
+import com.transsion.kolun.assistant.smartwidget.theme.SkinManager;
+import com.transsion.kolun.assistant.smartwidget.theme.SkinResourcess;
+import com.transsion.kolun.assistant.smartwidget.theme.ThemeManager;
+import com.transsion.kolun.assistant.smartwidget.ui.LauncherCustomsMenuActivity;
+import com.transsion.kolun.assistant.smartwidget.ui.SmartSuggestionSettingsActivity;
+import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
 import com.transsion.kolun.assistant.smartwidget.widget.pay.PayShortcutConfig;
 import com.transsion.remote.common.WidgetInfo;
 import com.transsion.remote.service.KolunRemoteClient;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import com.transsion.kolun.stub.theme.ThemeProviderStub;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import unnamed.IRemoteWidgetService;
+import unnamed.TaskScheduler;
 
+/**
+ * The smart widget jobs: a widget update through the provider, a click on a page, the settings
+ * switches and screens. The widget source is one per process, so the widget update runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SmartWidgetProviderTest {
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SmartWidgetTest {
     private static final String PAY_APP = "com.example.pay";
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -93,7 +119,7 @@ public class SmartWidgetProviderTest {
     }
 
     @Test
-    public void aWidgetUpdateServesThePageOfTheSuggestedPayAppAndItsClickHidesIt() throws Exception {
+    public void a1_aWidgetUpdateServesThePageOfTheSuggestedPayAppAndItsClickHidesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installPayApp(context);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -132,5 +158,77 @@ public class SmartWidgetProviderTest {
                 return false;
             }
         });
+    }
+
+
+    private static View firstRow(SmartSuggestionSettingsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_smart);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    @Test
+    public void a2_aThemeChangeLoadsTheWidgetSkin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri themeUri = Uri.parse(ThemeManager.THEME_HIOS_CONTENT_URI);
+        Robolectric.setupContentProvider(ThemeProviderStub.class, themeUri.getAuthority());
+        BaseWidgetProvider.initSmartWidget(context);
+        SkinManager.getInstance(context).resetSkin();
+        assertNotEquals(0xFF2E5E2E, SkinResourcess.getInstance(context).getColor(R.color.color_clock_title));
+        ThemeProviderStub.apply(context, themeUri, "Natural_green");
+        ThemeManager.getInstance(context).init(TaskScheduler.getHandler("smart_widget_handler"));
+        waitFor(() -> ThemeManager.getInstance(context).getThemeId() == 6);
+        waitFor(() -> SkinResourcess.getInstance(context).getColor(R.color.color_clock_title) == 0xFF2E5E2E);
+    }
+
+    @Test
+    public void b1_aSuggestionSwitchIsStoredAndShownAgain() {
+        SmartSuggestionSettingsActivity activity = Robolectric.buildActivity(SmartSuggestionSettingsActivity.class).setup().get();
+        View row = firstRow(activity);
+        assertEquals("Schedule", ((TextView) row.findViewById(R.id.common_setting_title)).getText().toString());
+        assertTrue(((Switch) row.findViewById(R.id.common_setting_switch)).isChecked());
+
+        row.findViewById(R.id.rl_container).performClick();
+        assertFalse(WidgetMMKV.readBoolean("appwidget-key-schedule", true));
+
+        SmartSuggestionSettingsActivity reopened = Robolectric.buildActivity(SmartSuggestionSettingsActivity.class).setup().get();
+        View reopenedRow = firstRow(reopened);
+        assertFalse(((Switch) reopenedRow.findViewById(R.id.common_setting_switch)).isChecked());
+    }
+
+
+    @Test
+    public void c1_widgetManagerOpens() {
+        Activity activity = Robolectric.buildActivity(WidgetManagerActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void c2_commonAppPickerOpens() {
+        Activity activity = Robolectric.buildActivity(CommonAppActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.wig_com_appdescribe), ((TextView) activity.findViewById(R.id.widget_describe)).getText().toString());
+    }
+
+    @Test
+    public void c3_noMoreSuggestionOpens() {
+        Activity activity = Robolectric.buildActivity(NoMoreSuggestionActivity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.no_more_suggest_activity));
+    }
+
+    @Test
+    public void c4_launcherMenuOffersToIgnoreTheShownWidget() {
+        BaseWidgetProvider.initSmartWidget(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherCustomsMenuActivity.class).putExtra("widgetType", 7);
+        LauncherCustomsMenuActivity activity = Robolectric.buildActivity(LauncherCustomsMenuActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ignoreApps"));
+    }
+
+    @Test
+    public void c5_launcherMenuWithoutAWidgetCloses() {
+        Activity activity = Robolectric.buildActivity(LauncherCustomsMenuActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }
