@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhoneActiveDateQuery {
+public class PhoneActiveDateQuery implements ObjectEncoder {
 
   public final int MAX_RETRY;
 
@@ -13,8 +13,7 @@ public class PhoneActiveDateQuery {
   }
 
   public final String requestInitDate(String gaid) {
-    LogHub.getLogger();
-    ((LogHub.Logger) null).error("PhoneActiveDate", "query, common param is null");
+    Logger4.error("PhoneActiveDate", "query, common param is null");
     return null;
   }
 
@@ -23,7 +22,7 @@ public class PhoneActiveDateQuery {
    * when result is null, has no list, matches nothing, or fails to parse.
    */
   public final String parseInitDate(String gaid, String result) {
-    ((LogHub.Logger) null).debug("PhoneActiveDate", "parseResult gaid-> " + gaid
+    Logger4.debug("PhoneActiveDate", "parseResult gaid-> " + gaid
         + " result-> " + result);
     String initDate = null;
     if (result == null) {
@@ -40,13 +39,13 @@ public class PhoneActiveDateQuery {
         // The first match wins, and later entries with the same rowkey are never read.
         if (date.optString("rowkey").equals(gaid)) {
           initDate = date.optString("f1:init_dt");
-          ((LogHub.Logger) null).debug("PhoneActiveDate", "parseResult sss date " + initDate);
+          Logger4.debug("PhoneActiveDate", "parseResult sss date " + initDate);
           return initDate;
         }
 
       }
     } catch (JSONException e) {
-      ((LogHub.Logger) null).error("PhoneActiveDate", "json exception: " + e);
+      Logger4.error("PhoneActiveDate", "json exception: " + e);
     }
     return initDate;
   }
@@ -60,5 +59,13 @@ public class PhoneActiveDateQuery {
    */
   public String fetchInitDate(String gaid) {
     return parseInitDate(gaid, requestInitDate(gaid));
+  }
+
+  /**
+   * The phone's first-use date (yyyyMMdd) of a device id, as the time-reminder card asks for it.
+   */
+  @Override
+  public String encode(String value) {
+    return fetchInitDate(value);
   }
 }

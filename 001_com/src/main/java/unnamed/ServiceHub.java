@@ -26,6 +26,7 @@ public class ServiceHub extends ClassMapBase{
         map.put(BluetoothStateProvider.class,null);
         map.put(SleepDataProvider.class,null);
         map.put(PoiAlgorithm.class,null);
+        map.put(StepDataSource.class,null);
         // Checked once when the singleton is built, so installing or removing that package later
         // is not noticed.
         appServiceInstalled = PackageInfoUtils.isAppAvailable(AppContext.getApplication(),"com.transsion.kolun.aiservice");

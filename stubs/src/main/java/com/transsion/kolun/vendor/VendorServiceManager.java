@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor's system service manager, which in the product hands out the binders of
  * the vendor system services (security, smart scene, ...) by module name. Here a service answers
- * once something has been put in with addService(); "KolunSecurity", "KolunAlarm" and "KolunGeoFence" start with
- * the stand-ins KolunSecurityService, KolunAlarmService and GeoFenceService.
+ * once something has been put in with addService(); "KolunSecurity", "KolunAlarm", "KolunGeoFence" and "KolunLiving" start with
+ * the stand-ins KolunSecurityService, KolunAlarmService, GeoFenceService and KolunLivingService.
  */
 package com.transsion.kolun.vendor;
 
@@ -18,6 +18,7 @@ public final class VendorServiceManager {
         SERVICES.put(KolunSecurityService.NAME, KolunSecurityService.getInstance());
         SERVICES.put(KolunAlarmService.NAME, KolunAlarmService.getInstance());
         SERVICES.put(GeoFenceService.NAME, GeoFenceService.getInstance());
+        SERVICES.put(KolunLivingService.NAME, KolunLivingService.getInstance());
     }
 
     private VendorServiceManager() {

@@ -1,6 +1,7 @@
 package com.transsion.kolun.assistant.cardtemplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -20,7 +21,9 @@ import android.os.RemoteException;
 import com.sun.net.httpserver.HttpServer;
 import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.assistant.cardtemplate.service.CardTemplateService;
+import com.transsion.kolun.cardtemplate.IAgreement;
 import com.transsion.kolun.cardtemplate.IKolunBridge;
+import com.transsion.kolun.cardtemplate.privacy.Agreement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +39,18 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import unnamed.CardEntity;
+import unnamed.ConfigRegistry;
 import unnamed.DownloadManager;
 import unnamed.HandlerProvider;
+import unnamed.JsonUtils;
 import unnamed.PackageInfoUtils;
+import unnamed.TemplateCardProtocol;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardTemplateAppTest {
@@ -160,5 +168,47 @@ public class CardTemplateAppTest {
         values.put("card_id", 9100L);
         values.put("language_tag", "xx");
         assertEquals(0, app.getContentResolver().update(uri, values, null, null));
+    }
+
+    @Test
+    public void aSubscribedCardIsDownloadedIntoTheTemplateCards() throws Exception {
+        String layout = "{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
+        String data = "{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}";
+        String cards = "[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"data\":" + data + ",\"layout\":" + layout + "}]";
+        List<String> requests = new CopyOnWriteArrayList<>();
+        server.createContext("/CardContentDownloader", exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = ("{\"code\":0,\"data\":" + com.alibaba.fastjson.JSON.toJSONString(cards) + "}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        TemplateController.setCloudPlatformSwitch(true);
+        TemplateController controller = TemplateController.getInstance();
+
+        // The user's subscription makes the card manager ask the server for the card's content.
+        controller.onSubscribeStatusChanged(9200L, true);
+
+        waitFor(() -> controller.getCardTemplateEntity(9200L) != null);
+        assertTrue(requests.get(0).contains("9200"));
+        CardEntity card = controller.getCardTemplateEntity(9200L);
+        assertEquals(1000, card.getPackId());
+        assertTrue(card.getCardData().contains("Sunny"));
+    }
+
+    @Test
+    public void thePrivacyGrantReachesTheTemplateAgreementOnlyWhileTheCloudPlatformIsOpen() throws Exception {
+        // The privacy screen looks the template protocol up this way.
+        TemplateCardProtocol protocol = ConfigRegistry.getInstance().get(TemplateCardProtocol.class);
+        IAgreement agreement = IAgreement.Stub.asInterface(TemplateController.getInstance().getCardProtocolController());
+
+        protocol.toggleProtocol(true);
+        assertFalse(JsonUtils.parseObject(agreement.getAgreement(LAUNCHER, "key"), Agreement.class).isAcceptAll());
+
+        TemplateController.setCloudPlatformSwitch(true);
+        protocol.toggleProtocol(true);
+        assertTrue(JsonUtils.parseObject(agreement.getAgreement(LAUNCHER, "key"), Agreement.class).isAcceptAll());
     }
 }

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -98,7 +99,9 @@ public class AppHost {
             AppWidgetManager manager = AppWidgetManager.getInstance(app);
             ShadowAppWidgetManager shadow = shadowOf(manager);
             shadow.setAlwaysRecreateViewsDuringUpdate(true);
-            int layout = app.getResources().getIdentifier(System.getProperty("layout", "app_name"), "layout", app.getPackageName());
+            int layout = System.getProperty("layout") != null
+                    ? app.getResources().getIdentifier(System.getProperty("layout"), "layout", app.getPackageName())
+                    : initialLayout(app, manifest, name);
             int id = shadow.createWidget(type.asSubclass(AppWidgetProvider.class), layout);
             idle();
             View view = shadow.getViewFor(id);
@@ -126,8 +129,24 @@ public class AppHost {
         }
     }
 
-    /** Registers each service of the manifest so that the app's bindService calls reach the service itself. */
+    /**
+     * Registers each service of the manifest so that the app's bindService calls reach the service itself, and each
+     * other app's service named by -Dservices="package/class;…" (a stand-in in stubs/) for binds to that component.
+     */
     private void answerBinds(Application app, Element manifest) {
+        for (String other : System.getProperty("services", "").split(";")) {
+            int slash = other.indexOf('/');
+            if (slash < 0) continue;
+            ComponentName component = new ComponentName(other.substring(0, slash).trim(), other.substring(slash + 1).trim());
+            try {
+                Intent intent = new Intent().setComponent(component);
+                IBinder binder = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create().get().onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+                say("service " + component.flattenToShortString() + " of another app answers binds");
+            } catch (Throwable e) {
+                say("service " + component.flattenToShortString() + " can't answer binds: " + e);
+            }
+        }
         NodeList services = manifest.getElementsByTagName("service");
         for (int i = 0; i < services.getLength(); i++) {
             Element service = (Element) services.item(i);
@@ -148,6 +167,28 @@ public class AppHost {
                 say("service " + name + " can't answer binds: " + e);
             }
         }
+    }
+
+    /** The initialLayout of the app widget provider's appwidget-provider xml, as the launcher would read it. */
+    private static int initialLayout(Application app, Element manifest, String name) throws Exception {
+        NodeList receivers = manifest.getElementsByTagName("receiver");
+        for (int i = 0; i < receivers.getLength(); i++) {
+            Element receiver = (Element) receivers.item(i);
+            if (!name.equals(full(app, receiver.getAttributeNS(ANDROID, "name")))) continue;
+            NodeList metaData = receiver.getElementsByTagName("meta-data");
+            for (int j = 0; j < metaData.getLength(); j++) {
+                Element item = (Element) metaData.item(j);
+                if (!"android.appwidget.provider".equals(item.getAttributeNS(ANDROID, "name"))) continue;
+                String xml = item.getAttributeNS(ANDROID, "resource").replace("@xml/", "");
+                XmlResourceParser parser = app.getResources().getXml(app.getResources().getIdentifier(xml, "xml", app.getPackageName()));
+                while (parser.next() != XmlResourceParser.END_DOCUMENT) {
+                    if (parser.getEventType() == XmlResourceParser.START_TAG && "appwidget-provider".equals(parser.getName())) {
+                        return parser.getAttributeResourceValue(ANDROID, "initialLayout", 0);
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     private static String launcherActivity(Element manifest) {

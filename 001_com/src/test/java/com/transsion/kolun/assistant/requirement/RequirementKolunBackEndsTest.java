@@ -11,11 +11,16 @@ import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
+import com.transsion.kolun.assistant.smartwidget.bean.HealthInfo;
+import com.transsion.kolun.assistant.smartwidget.widget.health.HealthWidgetPresenter;
 import com.transsion.kolun.vendor.GeoFenceService;
 import com.transsion.kolun.vendor.KolunAlarmService;
+import com.transsion.kolun.vendor.KolunLivingService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,12 +56,14 @@ public class RequirementKolunBackEndsTest {
         RequirementConfig.setPermitLoadFromKolun(false);
         KolunAlarmService.getInstance().clear();
         GeoFenceService.getInstance().clear();
+        KolunLivingService.getInstance().clear();
     }
 
     @After
     public void tearDown() {
         KolunAlarmService.getInstance().clear();
         GeoFenceService.getInstance().clear();
+        KolunLivingService.getInstance().clear();
     }
 
     private static ContentValues alarmRow(int hour, int minutes, boolean enabled, String label) {
@@ -152,5 +159,20 @@ public class RequirementKolunBackEndsTest {
 
         assertEquals(1, sims.size());
         assertEquals("ke", sims.get(0).getCountryIso());
+    }
+
+    @Test
+    public void theHealthWidgetGetsTodaysStepsFromTheKolunBackEnd() {
+        HealthWidgetPresenter health = new HealthWidgetPresenter(RuntimeEnvironment.getApplication(),
+                new Handler(Looper.getMainLooper()), null);
+        assertNull(health.buildHealthInfo());
+
+        KolunLivingService.getInstance().setToday(4312, 180, 1000L);
+        HealthInfo today = health.buildHealthInfo();
+
+        assertEquals(4312, today.getStepCount());
+        assertEquals(180, today.getCalorieCount());
+        RequirementConfig.setPermitLoadFromKolun(true);
+        assertNull(health.buildHealthInfo());
     }
 }

@@ -29,6 +29,7 @@ import unnamed.CardInfo;
 import unnamed.CardSubscribeUploader;
 import unnamed.CardTrackingManager;
 import unnamed.CardUpdateEvent;
+import unnamed.ConfigRegistry;
 import unnamed.DebugController;
 import unnamed.DownloadManager;
 import unnamed.EventListener;
@@ -49,6 +50,7 @@ import unnamed.SubscriptionDownloader;
 import unnamed.SubscriptionManager;
 import unnamed.TaskExecutor2;
 import unnamed.TemplateCardManager;
+import unnamed.TemplateCardProtocol;
 
 /**
  * Central entry point for the card template service. It is a single instance created by
@@ -56,7 +58,7 @@ import unnamed.TemplateCardManager;
  * builds. Most work is posted to one Handler, so it runs in post order on that handler's thread.
  */
 @Keep
-public class TemplateController implements SubscriptionManager.SubscriptionCallback, ShellCommandHandler {
+public class TemplateController implements SubscriptionManager.SubscriptionCallback, ShellCommandHandler, TemplateCardProtocol {
     private static final String TAG = "TemplateController";
     private volatile static TemplateController sInstance;
     /**
@@ -172,6 +174,10 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     public static synchronized void instance(Application application) {
         if (sInstance == null) {
             sInstance = new TemplateController(application);
+            // The privacy screen finds the template side of the protocol through ConfigRegistry.
+            synchronized (ConfigRegistry.getInstance().map) {
+                ConfigRegistry.getInstance().map.put(TemplateCardProtocol.class, sInstance);
+            }
             TaskExecutor2.getInstance().execute(() -> {
                 sInstance.mPlatformConfigManager.loadConfig();
             });
@@ -328,6 +334,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
         mSubscriptionManager.getSmartSubscriptManager().notifyCloudCardStatusChanged(new CloudCardStateChangedEvent(2, cardId, status));
     }
 
+    @Override
     public void toggleProtocol(boolean enable) {
         // Calls made while the switch is off are dropped, not queued. The same holds for
         // requestUpdateLocalCardData and notifyLocalCardContentUpdated.

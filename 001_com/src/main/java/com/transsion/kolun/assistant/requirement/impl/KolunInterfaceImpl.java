@@ -4,10 +4,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
 import com.transsion.kolun.assistant.requirement.RequirementConfig;
+import com.transsion.kolun.living.StepCountInfo;
 
 import java.util.List;
 
@@ -19,12 +23,18 @@ import unnamed.KeepAliveBinderManager;
 import unnamed.Logger4;
 import unnamed.ScheduleManager;
 import unnamed.ScheduleObserver;
+import unnamed.ServiceFetcher;
+import unnamed.StepDataSource;
 
 /**
  * 针对通过插件方式实现的能力或数据的获取接口
  */
-public class KolunInterfaceImpl implements BluetoothStateProvider {
+public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSource {
     private static final String TAG = "KolunInterfaceImpl";
+    private static final String LIVING_SERVICE_NAME = "KolunLiving";
+    private static final String LIVING_DESCRIPTOR = "com.transsion.kolun.living.ILivingService";
+    private static final int TRANSACTION_GET_TODAY_STEP_COUNT = 1;
+    private static final int TRANSACTION_GET_STEP_CALORIES = 2;
 
     /**
      * 监听日历数据变化（来自AIService）
@@ -151,8 +161,7 @@ public class KolunInterfaceImpl implements BluetoothStateProvider {
             Logger4.i(TAG, "not permit getStepCalories from kolun");
         } else {
             Logger4.i(TAG, "getStepCalories from kolun");
-            ExecutorHub.getInstance().reportNotPermitted();
-            throw null;
+            return readLiving(TRANSACTION_GET_STEP_CALORIES);
         }
         return "";
     }
@@ -165,10 +174,41 @@ public class KolunInterfaceImpl implements BluetoothStateProvider {
             Logger4.i(TAG, "not permit getTodayStepCount from kolun");
         } else {
             Logger4.i(TAG, "getTodayStepCount from kolun");
-            ExecutorHub.getInstance().reportNotPermitted();
-            throw null;
+            return readLiving(TRANSACTION_GET_TODAY_STEP_COUNT);
         }
         return "";
+    }
+
+    /**
+     * Asks the device's living service: today's steps as a decimal string, or the step calories as
+     * it reports them; null when there is no service or no count yet.
+     */
+    private String readLiving(int code) {
+        IBinder binder = new ServiceFetcher(AppContext.getApplication()).getService(LIVING_SERVICE_NAME);
+        if (binder == null) {
+            Logger4.w(TAG, "no living service");
+            return null;
+        }
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(LIVING_DESCRIPTOR);
+            if (code == TRANSACTION_GET_TODAY_STEP_COUNT) {
+                data.writeString(AppContext.getApplication().getPackageName());
+            }
+            binder.transact(code, data, reply, 0);
+            reply.readException();
+            if (code == TRANSACTION_GET_TODAY_STEP_COUNT) {
+                return reply.readInt() != 0 ? String.valueOf(new StepCountInfo(reply).getSteps()) : null;
+            }
+            return reply.readString();
+        } catch (RemoteException | RuntimeException e) {
+            Logger4.w(TAG, "living call " + code + " failed: " + e);
+            return null;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     /**

@@ -18,11 +18,12 @@ import unnamed.BluetoothStateProvider;
 import unnamed.EventInfo;
 import unnamed.Logger4;
 import unnamed.ScheduleObserver;
+import unnamed.StepDataSource;
 
 /**
  * 直接通过invoke调用AIService接口
  */
-public class ApiInvokeImpl implements BluetoothStateProvider {
+public class ApiInvokeImpl implements BluetoothStateProvider, StepDataSource {
     private static final String TAG = "ApiInvokeImpl";
     private final String PKG_NAME;
     private static volatile ApiInvokeImpl sInstance;

@@ -280,6 +280,7 @@ public class AlarmClockWidget extends BaseWidget {
         // A queued list refresh is dropped because this run calls refreshCacheAlarmItem itself.
         mWorkHandler.removeCallbacks(refreshAlarmList);
         mAllAlarm.clear();
+        mAllAlarm.addAll(AlarmListenerRegistry.getInstance(mContext.getApplicationContext()).getAlarms());
         mAllAlarm.removeIf(alarmInfo -> alarmInfo.deleted);
         Logger.info(TAG, "updateAllAlarms all " + (mAllAlarm != null ? mAllAlarm.size() : 0) + " remote connected " + mAlarmStubRegRunnable);
         refreshCacheAlarmItem();

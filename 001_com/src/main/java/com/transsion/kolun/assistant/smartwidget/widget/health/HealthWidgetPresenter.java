@@ -12,7 +12,7 @@ import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
 
 import unnamed.Logger;
 import unnamed.AlarmTimeUtil;
-import unnamed.ServiceLocator;
+import unnamed.ServiceHub;
 import unnamed.StepDataSource;
 
 /**
@@ -40,7 +40,7 @@ public class HealthWidgetPresenter {
         this.listener = listener;
         // The field is still null here, so the data source is always looked up once per presenter.
         if (stepDataSource == null) {
-            stepDataSource = ServiceLocator.getInstance().getService(StepDataSource.class);
+            stepDataSource = ServiceHub.getInstance().getService(StepDataSource.class);
         }
     }
 

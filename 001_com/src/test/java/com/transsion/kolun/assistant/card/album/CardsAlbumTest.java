@@ -1,0 +1,129 @@
+package com.transsion.kolun.assistant.card.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.gallery20.StoryAlbumProvider;
+import com.transsion.kolun.assistant.AssistantApplication;
+import com.transsion.kolun.assistant.card.Card;
+import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.CardOperateService;
+import com.transsion.kolun.assistant.card.CardsTestSupport;
+import com.transsion.kolun.assistant.card.R;
+import com.transsion.kolun.assistant.card.base.CardOperator;
+import com.transsion.kolun.assistant.common.components.event.NewAlbumEvent;
+import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The memory album card (id 8492, OS 13 and later): the gallery (its story album provider a
+ * stand-in) reports a new album; the card shows the album's title and images, and its button opens
+ * the album in the gallery.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CardsAlbumTest.Os13Application.class)
+public class CardsAlbumTest {
+
+    /** The app on an OS 13 device: the version is read once, when the app first checks it. */
+    public static class Os13Application extends AssistantApplication {
+        static {
+            ShadowSystemProperties.override("ro.tranos.version", "13.0.0");
+        }
+    }
+
+    @Test
+    public void aNewAlbumShowsAndItsButtonOpensTheAlbum() throws Exception {
+        assertTrue(CommonUtils.isVersionAboveThirteen);
+        Application app = CardsTestSupport.device("ke");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        installGallery(app);
+        StoryAlbumProvider provider = Robolectric.setupContentProvider(StoryAlbumProvider.class,
+                StoryAlbumProvider.AUTHORITY);
+        ContentValues album = new ContentValues();
+        album.put("holiday_id", "story-7");
+        album.put("title", "Weekend at the lake");
+        album.put("date_text", "12 Dec");
+        album.put("type", 130);
+        album.put("image_uris", image(app, "a") + "," + image(app, "b"));
+        provider.insert(Uri.parse("content://" + StoryAlbumProvider.AUTHORITY + "/album"), album);
+        CardController controller = CardsTestSupport.startController(app);
+
+        controller.dispatchEvent(new NewAlbumEvent("story-7", null));
+        CardsTestSupport.idle();
+
+        Card card = controller.getAvailableCardList(true).stream()
+                .filter(c -> c instanceof MemoryGalleryCard).findFirst().get();
+        View view = card.getKolunCard(CardController.getClientController().getHost()).views.get(0)
+                .remoteViews.apply(app, new FrameLayout(app));
+        assertEquals("Weekend at the lake",
+                ((TextView) view.findViewById(R.id.tv_album_content_title)).getText().toString());
+
+        Intent button = CardOperator.create(card.getId()).createIntent(CardController.getClientController().getHost(),
+                17, null, null, CardOperateService.class);
+        Robolectric.buildService(CardOperateService.class, button).create().startCommand(0, 1);
+        CardsTestSupport.idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("transsion.gallery.intent.action.open.STORYALBUM", started.getAction());
+        assertEquals("story-7", started.getStringExtra("media-story-id"));
+    }
+
+    private static void installGallery(Application app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = MemoryGalleryPretreatment.AI_GALLERY;
+        info.setLongVersionCode(10500);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.enabled = true;
+        ProviderInfo providerInfo = new ProviderInfo();
+        providerInfo.packageName = info.packageName;
+        providerInfo.name = StoryAlbumProvider.class.getName();
+        providerInfo.authority = StoryAlbumProvider.AUTHORITY;
+        providerInfo.applicationInfo = info.applicationInfo;
+        info.providers = new ProviderInfo[]{providerInfo};
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        ResolveInfo albumScreen = new ResolveInfo();
+        albumScreen.activityInfo = new ActivityInfo();
+        albumScreen.activityInfo.packageName = info.packageName;
+        albumScreen.activityInfo.name = "com.gallery20.StoryAlbumActivity";
+        albumScreen.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("transsion.gallery.intent.action.open.STORYALBUM").setPackage(info.packageName),
+                albumScreen);
+    }
+
+    private static String image(Application app, String name) throws Exception {
+        File file = new File(app.getFilesDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+}

@@ -1,0 +1,240 @@
+package com.transsion.kolun.assistant.smartwidget.widget;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherAppWidgetHostView;
+import com.transsion.kolun.aidatacenter.exported.data.AppWidgetInfoData;
+import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.common.components.event.TimeZoneChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
+import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
+import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
+import com.transsion.remote.common.WidgetInfo;
+import com.transsion.remote.render.RemoteContainerRenderTest;
+import com.transsion.remote.service.KolunRemoteClient;
+import com.transsion.remote.service.KolunRemoteViewsService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AlarmInfo;
+import unnamed.AlarmListenerRegistry;
+import unnamed.BoomplayPlugin;
+import unnamed.IRemoteWidgetService;
+
+/**
+ * Each widget family's page reaches the launcher from the data its source holds: the 2x2 widget
+ * is placed on the launcher stand-in, the source gets its data, and the page shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RemoteContainerRenderTest.ShadowWidgetService.class)
+public class SmartWidgetPagesTest {
+    private LauncherAppWidgetHostView mHost;
+
+    /** The calendar app's events of today, as the calendar provider lists them. */
+    public static class TodayCalendar extends ContentProvider {
+        static final MatrixCursor ROWS = new MatrixCursor(new String[]{CalendarContract.Instances.EVENT_ID,
+                CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN, CalendarContract.Instances.END,
+                CalendarContract.Instances.ALL_DAY});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return ROWS;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a page the app serves to the placed widget, inflated, shows the text. */
+    private static boolean pagesShow(LauncherAppWidgetHostView host, String text) {
+        try {
+            IRemoteWidgetService client = IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder());
+            WidgetInfo widgetInfo = new WidgetInfo(7);
+            for (String page : client.getPages(widgetInfo)) {
+                RemoteViews views = client.loadRemoteView(widgetInfo, page, 0);
+                if (views != null && showsText(views.apply(host.getContext(), host), text)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
+    }
+
+    private static void install(Context context, String packageName) {
+        install(context, packageName, null);
+    }
+
+    private static void install(Context context, String packageName, String versionName) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.enabled = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        info.versionName = versionName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** The app's 2x2 widget on the launcher's home screen, connected to the app's service. */
+    @Before
+    public void placeWidget() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // PROBE
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
+        ComponentName service = new ComponentName(context, KolunRemoteViewsService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(service), service, KolunRemoteClient.getInstance());
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
+        providerInfo.provider = new ComponentName(context, SmartWidgetProvider.class);
+        providerInfo.targetCellWidth = 2;
+        providerInfo.targetCellHeight = 2;
+        shadowOf(appWidgetManager).addBoundWidget(7, providerInfo);
+        new SmartWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        mHost = new LauncherAppWidgetHostView(launcher);
+        mHost.setAppWidget(7, providerInfo);
+        waitFor(() -> shadowOf(appWidgetManager).getViewFor(7) != null);
+        mHost.addView(shadowOf(appWidgetManager).getViewFor(7));
+        launcher.setContentView(mHost);
+    }
+
+    @Test
+    public void theNextAlarmOfTheAlarmClockShows() throws Exception {
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 10);
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.id = 3;
+        alarm.alarmId = 3;
+        alarm.hour = soon.get(Calendar.HOUR_OF_DAY);
+        alarm.minute = soon.get(Calendar.MINUTE);
+        alarm.enabled = true;
+        alarm.closed = true;
+        AlarmListenerRegistry.getInstance(RuntimeEnvironment.getApplication()).setAlarms(Collections.singletonList(alarm));
+        String time = String.format("%02d:%02d", alarm.hour, alarm.minute);
+        waitFor(() -> pagesShow(mHost, time));
+    }
+
+    @Test
+    public void todaysCalendarEventShowsWhenTheUserIsBack() throws Exception {
+        install(RuntimeEnvironment.getApplication(), "com.transsion.calendar");
+        long now = System.currentTimeMillis();
+        TodayCalendar.ROWS.addRow(new Object[]{41L, "Team lunch", now + 60_000L, now + 3_600_000L, 0});
+        Robolectric.setupContentProvider(TodayCalendar.class, CalendarContract.AUTHORITY);
+        EventBus.getDefault().post(new UserPresentEvent());
+        waitFor(() -> pagesShow(mHost, "Team lunch"));
+    }
+
+    @Test
+    public void travellingToAnotherTimeZoneShowsBothClocks() throws Exception {
+        TimeZone home = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            EventBus.getDefault().post(new TimeZoneChangedEvent());
+            waitFor(() -> pagesShow(mHost, "Tokyo"));
+        } finally {
+            TimeZone.setDefault(home);
+        }
+    }
+
+    @Test
+    public void pluggingAHeadsetShowsTheTrackOfTheMusicPlayer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.afmobi.boomplayer", "6.1.0");
+        // the phone runs this app's process only: the player is not running yet
+        shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(context.getPackageName(), android.os.Process.myPid(), null)));
+        BoomplayPlugin.setTrack("Evening Songs", "", true);
+        AppWidgetInfoData plugged = new AppWidgetInfoData();
+        AppWidgetInfoData.AppWidgetEntry player = new AppWidgetInfoData.AppWidgetEntry();
+        player.setPackageName("com.afmobi.boomplayer");
+        plugged.apps = Collections.singletonList(player);
+        plugged.category = TipsRecAppEvent.TYPE_SHOW_APP_HEADSET;
+        plugged.time = System.currentTimeMillis();
+        EventBus.getDefault().post(new TipsRecAppEvent(plugged));
+        waitFor(() -> pagesShow(mHost, "Evening Songs"));
+    }
+}
