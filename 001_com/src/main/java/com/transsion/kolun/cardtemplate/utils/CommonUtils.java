@@ -115,15 +115,15 @@ public class CommonUtils {
             String[] verions1Arr = version1.split("\\.");
             String[] verions2Arr = version2.split("\\.");
 
-            // Missing trailing parts count as 0, so "12" equals "12.0.0". "12.1" against "12.0.5"
-            // is decided at the second part: 1 > 0 gives VERSION_GREATER_THAN.
+            // Missing or empty parts count as 0, so "12" equals "12.0.0" and "" equals "0". "12.1"
+            // against "12.0.5" is decided at the second part: 1 > 0 gives VERSION_GREATER_THAN.
             int compareSize = Math.max(verions1Arr.length, verions2Arr.length);
             int num1 = 0;
             int num2 = 0;
 
             for (int i = 0; i < compareSize; i++) {
-                num1 = i < verions1Arr.length ? Integer.parseInt(verions1Arr[i]) : 0;
-                num2 = i < verions2Arr.length ? Integer.parseInt(verions2Arr[i]) : 0;
+                num1 = i < verions1Arr.length && !verions1Arr[i].isEmpty() ? Integer.parseInt(verions1Arr[i]) : 0;
+                num2 = i < verions2Arr.length && !verions2Arr[i].isEmpty() ? Integer.parseInt(verions2Arr[i]) : 0;
                 if (num1 < num2) {// 版本号小于
                     return VERSION_LESS_THAN;
                 } else if (num1 > num2) {// 版本号大于

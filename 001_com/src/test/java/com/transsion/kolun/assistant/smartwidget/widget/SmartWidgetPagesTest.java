@@ -16,26 +16,30 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.android.launcher3.Launcher;
-import com.android.launcher3.LauncherAppWidgetHostView;
 import com.transsion.kolun.aidatacenter.exported.data.AppWidgetInfoData;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.common.components.event.OxygenBusStartEvent;
+import com.transsion.kolun.assistant.common.components.event.SleepEvent;
+import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeZoneChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
 import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
+import com.transsion.kolun.assistant.smartwidget.WidgetManager;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
+import com.transsion.kolun.vendor.GeoFenceService;
+import com.transsion.remote.common.BundleWrapper;
 import com.transsion.remote.common.WidgetInfo;
-import com.transsion.remote.render.RemoteContainerRenderTest;
 import com.transsion.remote.service.KolunRemoteClient;
-import com.transsion.remote.service.KolunRemoteViewsService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.TimeZone;
@@ -55,15 +59,16 @@ import unnamed.AlarmInfo;
 import unnamed.AlarmListenerRegistry;
 import unnamed.BoomplayPlugin;
 import unnamed.IRemoteWidgetService;
+import unnamed.ServiceLocator;
+import unnamed.WeatherCmsService;
 
 /**
- * Each widget family's page reaches the launcher from the data its source holds: the 2x2 widget
- * is placed on the launcher stand-in, the source gets its data, and the page shows it.
+ * Each widget family's page is served to the launcher from the data its source holds: the 2x2
+ * widget is placed, the source gets its data, and the page the remote client serves shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RemoteContainerRenderTest.ShadowWidgetService.class)
 public class SmartWidgetPagesTest {
-    private LauncherAppWidgetHostView mHost;
+    private FrameLayout mHost;
 
     /** The calendar app's events of today, as the calendar provider lists them. */
     public static class TodayCalendar extends ContentProvider {
@@ -126,7 +131,7 @@ public class SmartWidgetPagesTest {
     }
 
     /** Whether a page the app serves to the placed widget, inflated, shows the text. */
-    private static boolean pagesShow(LauncherAppWidgetHostView host, String text) {
+    private static boolean pagesShow(FrameLayout host, String text) {
         try {
             IRemoteWidgetService client = IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder());
             WidgetInfo widgetInfo = new WidgetInfo(7);
@@ -157,29 +162,24 @@ public class SmartWidgetPagesTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    /** The app's 2x2 widget on the launcher's home screen, connected to the app's service. */
+    /**
+     * The app's 2x2 widget placed on the launcher, which reports the widget's page list to the
+     * app's remote client.
+     */
     @Before
     public void placeWidget() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // PROBE
         Context context = RuntimeEnvironment.getApplication();
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
-        ComponentName service = new ComponentName(context, KolunRemoteViewsService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(service), service, KolunRemoteClient.getInstance());
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
         providerInfo.provider = new ComponentName(context, SmartWidgetProvider.class);
-        providerInfo.targetCellWidth = 2;
-        providerInfo.targetCellHeight = 2;
-        shadowOf(appWidgetManager).addBoundWidget(7, providerInfo);
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(7, providerInfo);
         new SmartWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        mHost = new LauncherAppWidgetHostView(launcher);
-        mHost.setAppWidget(7, providerInfo);
-        waitFor(() -> shadowOf(appWidgetManager).getViewFor(7) != null);
-        mHost.addView(shadowOf(appWidgetManager).getViewFor(7));
-        launcher.setContentView(mHost);
+        IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder()).onBundleEvent(
+                BundleWrapper.create(new Bundle()).setBundleEvent(13).putWidgetId(7).setPageArrays(new ArrayList<>())
+                        .setCurrentPos(0).setNumColumns(4).setNumRows(6).setTargetCellWith(2).setTargetCellHeight(2)
+                        .toBundle());
+        mHost = new FrameLayout(context);
     }
 
     @Test
@@ -194,6 +194,8 @@ public class SmartWidgetPagesTest {
         alarm.enabled = true;
         alarm.closed = true;
         AlarmListenerRegistry.getInstance(RuntimeEnvironment.getApplication()).setAlarms(Collections.singletonList(alarm));
+        // the system bus is up: the widget listens to the alarm clock again and reads its alarms
+        EventBus.getDefault().post(new OxygenBusStartEvent());
         String time = String.format("%02d:%02d", alarm.hour, alarm.minute);
         waitFor(() -> pagesShow(mHost, time));
     }
@@ -236,5 +238,26 @@ public class SmartWidgetPagesTest {
         plugged.time = System.currentTimeMillis();
         EventBus.getDefault().post(new TipsRecAppEvent(plugged));
         waitFor(() -> pagesShow(mHost, "Evening Songs"));
+    }
+
+    @Test
+    public void rainAtTheWakeUpTimeShowsTheWeatherOfThePlace() throws Exception {
+        long now = System.currentTimeMillis();
+        GeoFenceService.getInstance().setLocation(30.0, 120.0, now);
+        ServiceLocator.getInstance().getService(WeatherCmsService.class).setWeather(
+                "[{\"address\":\"Hangzhou\",\"highTemperature\":25,\"lowTemperature\":18,\"weatherType\":7}]");
+        EventBus.getDefault().post(new SleepEvent(now - 8 * 3_600_000L, now));
+        EventBus.getDefault().post(new TimeTickEvent());
+        waitFor(() -> pagesShow(mHost, "Hangzhou"));
+    }
+
+    @Test
+    public void aStorageTipFromTheSmartBrainShowsTheUsedStorage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle storage = new Bundle();
+        storage.putString("extraInfo", "{\"showTips\":true,\"allSize\":128000000000,\"useSize\":100000000000,\"cleanSize\":2500000000}");
+        WidgetManager.getInstance(context).updateWidgetInfo(storage, 17);
+        String used = context.getString(com.transsion.kolun.assistant.smartwidget.R.string.widget_storage_used) + " 100.00GB / 128.00GB";
+        waitFor(() -> pagesShow(mHost, used));
     }
 }
