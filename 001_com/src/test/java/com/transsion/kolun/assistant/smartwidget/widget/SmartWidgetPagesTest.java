@@ -107,6 +107,16 @@ public class SmartWidgetPagesTest {
         }
     }
 
+    /** The notebook app's open todo items, as its provider lists them. */
+    public static class NotebookTodos extends TodayCalendar {
+        static final MatrixCursor ROWS = new MatrixCursor(new String[]{"_id", "todo_content", "is_todo", "remind_time"});
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return ROWS;
+        }
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -259,5 +269,33 @@ public class SmartWidgetPagesTest {
         WidgetManager.getInstance(context).updateWidgetInfo(storage, 17);
         String used = context.getString(com.transsion.kolun.assistant.smartwidget.R.string.widget_storage_used) + " 100.00GB / 128.00GB";
         waitFor(() -> pagesShow(mHost, used));
+    }
+
+    @Test
+    public void aTodoDueWithinHalfAnHourShowsAtTheNextTick() throws Exception {
+        install(RuntimeEnvironment.getApplication(), "com.transsion.notebook");
+        NotebookTodos.ROWS.addRow(new Object[]{5, "Call the plumber", 0, System.currentTimeMillis() + 600_000L});
+        Robolectric.setupContentProvider(NotebookTodos.class, "com.transsion.notebook.noteprovider");
+        // the first tick finds the notebook and loads its todos, a later one shows the card
+        waitFor(() -> {
+            EventBus.getDefault().post(new TimeTickEvent());
+            return pagesShow(mHost, "Call the plumber");
+        });
+    }
+
+    @Test
+    public void arrivingInAnotherCityShowsTheTripBetweenBoth() throws Exception {
+        java.io.File icon = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "sun.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(icon)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String iconUrl = ",\\\"iconUrl\\\":\\\"" + icon.getAbsolutePath() + "\\\"";
+        Bundle trip = new Bundle();
+        trip.putString("extraInfo", "{\"lastCityWeather\":\"{\\\"cityName\\\":\\\"Lagos\\\",\\\"temperature\\\":30" + iconUrl + "}\","
+                + "\"currentCityWeather\":\"{\\\"cityName\\\":\\\"Nairobi\\\",\\\"temperature\\\":21" + iconUrl + "}\",\"distance\":3800000}");
+        trip.putLong("expireTime", 3_600_000L);
+        WidgetManager.getInstance(RuntimeEnvironment.getApplication()).updateWidgetInfo(trip, 20);
+        waitFor(() -> pagesShow(mHost, "Nairobi"));
     }
 }

@@ -301,7 +301,7 @@ public class TodoWidgetPresenter implements IContentChange {
     }
 
     public void onTimeTickChange() {
-        if (mTodoContentObserver == null && !isContentObserverInit()) {
+        if (mTodoContentObserver == null && isContentObserverInit()) {
             Logger.i(TAG, "onTimeTickChange, initContentObserver");
             initContentObserver();
             return;
