@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The installed apps that may be picked for the app widgets and app pickers: every app with a
  * launcher entry except this one. refresh loads them in the background, tells the load listener
- * and then, sorted by name, the sorted listeners.
+ * and then, sorted by name, the sorted listeners. Package changes reach the change listeners.
  */
 public class WidgetRegistry {
     private static final String TAG = "WidgetRegistry";
@@ -40,8 +43,19 @@ public class WidgetRegistry {
     private volatile AppLoadListener mLoadListener;
     private volatile List<AppInfo> mAppList = new ArrayList<>();
 
+    private WidgetRegistry() {
+        EventBus.getDefault().register(this);
+    }
+
     public static WidgetRegistry getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    /** An app installed, removed or changed: the change listeners are told its name and action. */
+    public final void onBusEvent(PackageChangeEvent event) {
+        for (AppChangeListener listener : mChangeListeners) {
+            listener.onAppChange(event.getPackageName(), event.getActionType());
+        }
     }
 
     public void setAppLoadListener(AppLoadListener listener) {

@@ -3,6 +3,7 @@ package com.transsion.kolun.assistant;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.location.LocationManager;
@@ -13,6 +14,7 @@ import android.provider.Settings;
 
 import com.transsion.apiinvoke.common.router.ApiRouterManager;
 import com.transsion.apiinvoke.common.router.ChannelEntity;
+import com.transsion.kolun.assistant.broadcast.KolunBroadcastReceiver;
 import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardThreadHelper;
 import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
@@ -122,6 +124,13 @@ public class AssistantApplication extends Application {
         IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(new NetworkChangeReceiver(), networkFilter, Context.RECEIVER_EXPORTED);
+        // The minute tick and package changes reach only receivers registered at run time.
+        registerReceiver(new KolunBroadcastReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK), Context.RECEIVER_EXPORTED);
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(new KolunBroadcastReceiver(), packageFilter, Context.RECEIVER_EXPORTED);
 
 
         TimeFormatManager.getInstance().registerTimeFormatObserver(this);

@@ -107,10 +107,10 @@ public class SuperRemoteViews extends RemoteViews {
         try {
             Field actionsField = RemoteViews.class.getDeclaredField("mActions");
             actionsField.setAccessible(true);
-            ArrayList<Parcelable> actions = (ArrayList<Parcelable>) actionsField.get(rv);
+            ArrayList<?> actions = (ArrayList<?>) actionsField.get(rv);
             int size = actions.size();
             for (int i = 0; i < size; i++) {
-                Parcelable parcelable = actions.get(i);
+                Object parcelable = actions.get(i);
                 // The class name must match exactly, so subclasses of that action are not picked
                 // up.
                 if (parcelable.getClass().getName().equals("android.widget.RemoteViews$SetOnClickResponse")) {
@@ -120,7 +120,9 @@ public class SuperRemoteViews extends RemoteViews {
 
                     int viewId = -1;
                     try {
-                        Object keyObject = parcelable.getClass().getMethod("getUniqueKey").invoke(parcelable);
+                        Method getUniqueKey = parcelable.getClass().getMethod("getUniqueKey");
+                        getUniqueKey.setAccessible(true);
+                        Object keyObject = getUniqueKey.invoke(parcelable);
                         if (keyObject instanceof String) {
                             // The view id is the second "_" segment of the unique key. For
                             // example, "X_42_Y" yields 42. A key without "_" throws, which is

@@ -9,9 +9,11 @@ import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.common.components.event.ConfigurationChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.LocalChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
 import com.transsion.kolun.assistant.common.components.event.ScreenOffEvent;
 import com.transsion.kolun.assistant.common.components.event.ScreenOnEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeZoneChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.UserBackgroundEvent;
 import com.transsion.kolun.assistant.common.components.event.UserForegroundEvent;
@@ -70,6 +72,17 @@ public class KolunBroadcastReceiver extends BroadcastReceiver {
             //系统时间发生变化时
             case Intent.ACTION_TIME_CHANGED:
                 sendEvent(listener, new TimeChangedEvent());
+                break;
+            case Intent.ACTION_TIME_TICK:
+                sendEvent(listener, new TimeTickEvent());
+                break;
+            case Intent.ACTION_PACKAGE_ADDED:
+            case Intent.ACTION_PACKAGE_REMOVED:
+            case Intent.ACTION_PACKAGE_CHANGED:
+                PackageChangeEvent packageChangeEvent = new PackageChangeEvent();
+                packageChangeEvent.setPackageName(intent.getDataString());
+                packageChangeEvent.setType(action);
+                sendEvent(listener, packageChangeEvent);
                 break;
 
             case Intent.ACTION_CONFIGURATION_CHANGED:

@@ -117,7 +117,7 @@ public class SmartWidgetPagesTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -141,7 +141,7 @@ public class SmartWidgetPagesTest {
     }
 
     /** Whether a page the app serves to the placed widget, inflated, shows the text. */
-    private static boolean pagesShow(FrameLayout host, String text) {
+    static boolean pagesShow(FrameLayout host, String text) {
         try {
             IRemoteWidgetService client = IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder());
             WidgetInfo widgetInfo = new WidgetInfo(7);
@@ -157,11 +157,11 @@ public class SmartWidgetPagesTest {
         return false;
     }
 
-    private static void install(Context context, String packageName) {
+    static void install(Context context, String packageName) {
         install(context, packageName, null);
     }
 
-    private static void install(Context context, String packageName, String versionName) {
+    static void install(Context context, String packageName, String versionName) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
         app.enabled = true;
@@ -178,6 +178,11 @@ public class SmartWidgetPagesTest {
      */
     @Before
     public void placeWidget() throws Exception {
+        mHost = placeWidget2x2();
+    }
+
+    /** Places the widget and returns a host view to inflate its pages in. */
+    static FrameLayout placeWidget2x2() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
         AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
@@ -189,7 +194,7 @@ public class SmartWidgetPagesTest {
                 BundleWrapper.create(new Bundle()).setBundleEvent(13).putWidgetId(7).setPageArrays(new ArrayList<>())
                         .setCurrentPos(0).setNumColumns(4).setNumRows(6).setTargetCellWith(2).setTargetCellHeight(2)
                         .toBundle());
-        mHost = new FrameLayout(context);
+        return new FrameLayout(context);
     }
 
     @Test
@@ -276,9 +281,9 @@ public class SmartWidgetPagesTest {
         install(RuntimeEnvironment.getApplication(), "com.transsion.notebook");
         NotebookTodos.ROWS.addRow(new Object[]{5, "Call the plumber", 0, System.currentTimeMillis() + 600_000L});
         Robolectric.setupContentProvider(NotebookTodos.class, "com.transsion.notebook.noteprovider");
-        // the first tick finds the notebook and loads its todos, a later one shows the card
+        // the system's minute tick: the first finds the notebook and loads its todos, a later one shows the card
         waitFor(() -> {
-            EventBus.getDefault().post(new TimeTickEvent());
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             return pagesShow(mHost, "Call the plumber");
         });
     }

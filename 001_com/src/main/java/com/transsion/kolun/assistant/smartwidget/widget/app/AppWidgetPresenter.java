@@ -212,6 +212,7 @@ public class AppWidgetPresenter {
 		Logger.i(TAG, "onAppWidgetCreate ");
 		mWorkHandler.removeCallbacks(mInitStoreRunnable);
 		mWorkHandler.post(mInitStoreRunnable);
+		WigAppManager.getInstance().init();
 
 		ThemeManager.getInstance(mContext).addObserver(new OnScreenChangeObserver() {
 			@Override
