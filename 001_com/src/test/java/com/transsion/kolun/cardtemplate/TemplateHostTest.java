@@ -1,0 +1,146 @@
+package com.transsion.kolun.cardtemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
+import com.transsion.kolun.assistant.cardtemplate.service.CardTemplateService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSigningInfo;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import unnamed.DownloadManager;
+import unnamed.HandlerProvider;
+import unnamed.PackageInfoUtils;
+
+/**
+ * The launcher's part of the template contract: it binds CardTemplateService through
+ * TemplateKolunCardManager, receives a subscribed card and renders it with KolunCardStub.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateHostTest {
+    private HttpServer server;
+
+    private static void respond(HttpServer server, String path, String data) {
+        server.createContext(path, exchange -> {
+            byte[] body = ("{\"code\":0,\"data\":" + com.alibaba.fastjson.JSON.toJSONString(data) + "}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(HandlerProvider.getHandler().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void reset(String name, Object value) throws Exception {
+        Field field = TemplateController.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void theLauncherBindsTheServiceReceivesASubscribedCardAndRendersIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // In this test the launcher runs in the app's own package; the platform config whitelists it.
+        PackageInfo host = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        host.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(host.signingInfo)).setSignatures(new Signature[]{new Signature("0a0b0c0d")});
+        String sha1 = PackageInfoUtils.getSha1Signature(app, app.getPackageName());
+
+        String data = "{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}";
+        String layout = "{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},"
+                + "\"cardPopMenuLyts\":[],\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        respond(server, "/PlatformConfigDownloader", "{\"packageWhiteList\":[\"" + app.getPackageName()
+                + "\"],\"signatureWhiteList\":[\"" + sha1 + "\"]}");
+        respond(server, "/CardContentDownloader", "[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"templateSourceInApk\":{},\"data\":"
+                + data + ",\"layout\":" + layout + "}]");
+        server.start();
+        DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        // The app side starts afresh with the cloud platform open, as CardTemplateAppTest does.
+        reset("sInstance", null);
+        reset("sCloudPlatformSwitch", false);
+        TemplateController.instance(app);
+        TemplateController.setCloudPlatformSwitch(true);
+        TemplateController controller = TemplateController.getInstance();
+        waitFor(() -> controller.checkPermission(app.getPackageName(), Process.myUid()));
+
+        // The service the launcher binds by component name.
+        CardTemplateService service = Robolectric.buildService(CardTemplateService.class).create().get();
+        ComponentName component = new ComponentName(app, CardTemplateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(component), component, service.onBind(new Intent()));
+        TemplateKolunCardManager.sInstance = null;
+        KolunBridge.sInstance = null;
+
+        // The launcher's part: it renders each card the service adds.
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        FrameLayout cards = new FrameLayout(activity);
+        activity.setContentView(cards);
+        TemplateKolunCardManager manager = TemplateKolunCardManager.getInstance(activity);
+        KolunCardStub stub = new KolunCardStub(activity, activity, activity);
+        stub.getStateVM().getCardStateLD().observe(activity, state -> {
+            if (state.isAdd()) {
+                cards.addView(stub.addView(manager.getCard(state.getKolunCardId()), cards, 0));
+            }
+        });
+        manager.addStub(stub);
+        manager.connectService();
+        waitFor(() -> KolunBridge.getInstance().isServiceConnect());
+
+        // The user subscribes a card on the app side; its content comes from the server.
+        controller.onSubscribeStatusChanged(9200L, true);
+        waitFor(() -> cards.getChildCount() == 1);
+        assertEquals(9200L, manager.getAvailableCardList().get(0).getCardId());
+
+        // Robolectric leaves the activity window GONE; the launcher window turning visible binds the card.
+        cards.dispatchWindowVisibilityChanged(View.VISIBLE);
+        View card = cards.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Weather", ((TextView) card.findViewById(R.id.sdk_koluncard_title_text)).getText().toString());
+        assertEquals("Sunny", ((TextView) card.findViewById(R.id.sdk_koluncard_text_main_info_view)).getText().toString());
+    }
+}
