@@ -22,6 +22,7 @@ import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
 import com.transsion.remote.common.WidgetInfo;
 import com.transsion.remote.service.KolunRemoteClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import unnamed.AlarmInfo;
 import unnamed.AlarmListenerRegistry;
@@ -81,11 +84,24 @@ public class SmartWidgetSkillTest {
         return false;
     }
 
-    /** The tips app is on the phone when the 2x2 widget is placed. */
+    private final TimeZone mHome = TimeZone.getDefault();
+
+    /**
+     * The tips app is on the phone when the 2x2 widget is placed, at midday, so that the alarms
+     * an hour around now fall on today.
+     */
     @Before
     public void placeWidgetWithTheTipsApp() throws Exception {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(new SimpleTimeZone(Math.floorMod(12 * 60 - minutes + 720, 1440) * 60_000 - 720 * 60_000, "Midday"));
         install(RuntimeEnvironment.getApplication(), "com.transsion.tips");
         mHost = placeWidget2x2();
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(mHome);
     }
 
     @Test
