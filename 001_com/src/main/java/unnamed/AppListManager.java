@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.common.components.event.OcrAppChangeEvent;
 import com.transsion.kolun.assistant.common.components.event.OcrAppLoadCompleteEvent;
+import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +18,7 @@ import java.util.Set;
 /**
  * The apps smart recognition may work in: every app with a launcher entry except this one, each
  * checked when it is in the stored set of supported packages. Until a set is stored, every app is
- * supported.
+ * supported. The list is loaded again when an app is installed or removed.
  */
 public class AppListManager {
     private static final String TAG = "AppListManager";
@@ -24,8 +26,18 @@ public class AppListManager {
     private static final AppListManager INSTANCE = new AppListManager();
     private volatile List<AppInfo> appList = new ArrayList<>();
 
+    private AppListManager() {
+        EventBus.getDefault().register(this);
+    }
+
     public static AppListManager getInstance() {
         return INSTANCE;
+    }
+
+    /** An app installed, removed or changed: the apps are loaded again and the change reported. */
+    public final void onBusEvent(PackageChangeEvent event) {
+        loadAppList();
+        EventBus.getDefault().post(new OcrAppChangeEvent());
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Switch;
 
@@ -98,6 +99,33 @@ public class OcrSettingActivityTest {
         AppSupportActivity again = openAppList();
         Switch switchAgain = again.recyclerView.getChildAt(0).findViewById(R.id.app_switch);
         assertFalse(switchAgain.isChecked());
+    }
+
+    @Test
+    public void anUninstalledAppLeavesTheOpenList() {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.maps";
+        launcher.activityInfo.name = "com.example.maps.MainActivity";
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addResolveInfoForIntent(main, launcher);
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = "com.example.maps";
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = "com.example.maps";
+        packageManager.installPackage(packageInfo);
+        AppSupportActivity activity = openAppList();
+        assertEquals(1, activity.adapter.getItemCount());
+
+        packageManager.removeResolveInfosForIntent(main, "com.example.maps");
+        packageManager.deletePackage("com.example.maps");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps")));
+        long end = System.currentTimeMillis() + 10_000;
+        while (activity.adapter.getItemCount() != 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, activity.adapter.getItemCount());
     }
 
     @Test
