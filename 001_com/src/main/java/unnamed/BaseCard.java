@@ -14,7 +14,6 @@ public abstract class BaseCard {
     protected final Application mApplication;
     protected final Callback mCallback;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private boolean mActive;
 
     public BaseCard(Application app, Callback callback) {
         this.mApplication = app;
@@ -27,7 +26,6 @@ public abstract class BaseCard {
 
     public void updateCardStatus(boolean active) {
         Logger.d(getClass().getSimpleName(), "card " + getId() + " active = " + active);
-        this.mActive = active;
     }
 
     public abstract long getId();

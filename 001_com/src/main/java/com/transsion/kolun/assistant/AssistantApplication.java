@@ -125,12 +125,13 @@ public class AssistantApplication extends Application {
         networkFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(new NetworkChangeReceiver(), networkFilter, Context.RECEIVER_EXPORTED);
         // The minute tick and package changes reach only receivers registered at run time.
-        registerReceiver(new KolunBroadcastReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK), Context.RECEIVER_EXPORTED);
+        KolunBroadcastReceiver systemReceiver = new KolunBroadcastReceiver();
+        registerReceiver(systemReceiver, new IntentFilter(Intent.ACTION_TIME_TICK), Context.RECEIVER_EXPORTED);
         IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         packageFilter.addDataScheme("package");
-        registerReceiver(new KolunBroadcastReceiver(), packageFilter, Context.RECEIVER_EXPORTED);
+        registerReceiver(systemReceiver, packageFilter, Context.RECEIVER_EXPORTED);
 
 
         TimeFormatManager.getInstance().registerTimeFormatObserver(this);

@@ -1,7 +1,8 @@
 package com.transsion.kolun.cardtemplate;
 
+import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.startControllerAfresh;
+import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,13 +33,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import unnamed.DownloadManager;
-import unnamed.HandlerProvider;
 import unnamed.PackageInfoUtils;
 
 /**
@@ -58,21 +56,6 @@ public class TemplateHostTest {
                 out.write(body);
             }
         });
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(HandlerProvider.getHandler().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void reset(String name, Object value) throws Exception {
-        Field field = TemplateController.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     @After
@@ -101,9 +84,7 @@ public class TemplateHostTest {
         DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 
         // The app side starts afresh with the cloud platform open, as CardTemplateAppTest does.
-        reset("sInstance", null);
-        reset("sCloudPlatformSwitch", false);
-        TemplateController.instance(app);
+        startControllerAfresh(app);
         TemplateController.setCloudPlatformSwitch(true);
         TemplateController controller = TemplateController.getInstance();
         waitFor(() -> controller.checkPermission(app.getPackageName(), Process.myUid()));

@@ -88,8 +88,14 @@ public class CardTemplateAppTest {
         server.start();
         DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 
-        // The controller is a process-wide singleton: start it afresh on this test's application,
-        // as AssistantApplication.onCreate does.
+        startControllerAfresh(app);
+    }
+
+    /**
+     * The controller is a process-wide singleton: start it afresh on this test's application,
+     * as AssistantApplication.onCreate does.
+     */
+    public static void startControllerAfresh(Application app) throws Exception {
         reset("sInstance", null);
         reset("sCloudPlatformSwitch", false);
         TemplateController.instance(app);
@@ -106,7 +112,7 @@ public class CardTemplateAppTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(HandlerProvider.getHandler().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();

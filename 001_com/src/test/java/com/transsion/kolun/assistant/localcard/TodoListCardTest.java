@@ -1,8 +1,9 @@
 package com.transsion.kolun.assistant.localcard;
 
+import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.startControllerAfresh;
+import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -10,7 +11,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.cardtemplate.ICardActionInterface;
@@ -24,12 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import unnamed.CardDataHelper;
 import unnamed.CardEntity;
 import unnamed.DownloadManager;
-import unnamed.HandlerProvider;
 import unnamed.SubscriptionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,15 +91,6 @@ public class TodoListCardTest {
         return card == null ? "" : card.getCardData();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(HandlerProvider.getHandler().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void theSubscribedTodoCardShowsTheNotebooksOpenTodosAndAClickCompletesOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -109,11 +98,7 @@ public class TodoListCardTest {
         Notebook.TODOS.add(new Object[]{6, "Old errand", 1, 0L});
         Robolectric.setupContentProvider(Notebook.class, "com.transsion.notebook.noteprovider");
         DownloadManager.serverUrl = "http://127.0.0.1:1";
-        // The controller is a process-wide singleton: start it afresh on this test's application.
-        Field instance = TemplateController.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        TemplateController.instance(app);
+        startControllerAfresh(app);
         TemplateController.setCloudPlatformSwitch(true);
 
         // The subscription side announces the subscribed local card 9000.

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.TimeZone;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AlarmInfo;
@@ -140,21 +141,27 @@ public class SmartWidgetPagesTest {
         return false;
     }
 
-    /** Whether a page the app serves to the placed widget, inflated, shows the text. */
-    static boolean pagesShow(FrameLayout host, String text) {
+    /** The pages the app serves to the placed widget, inflated; none when the client fails. */
+    static List<View> pageViews(FrameLayout host) {
+        List<View> pages = new ArrayList<>();
         try {
             IRemoteWidgetService client = IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder());
             WidgetInfo widgetInfo = new WidgetInfo(7);
             for (String page : client.getPages(widgetInfo)) {
                 RemoteViews views = client.loadRemoteView(widgetInfo, page, 0);
-                if (views != null && showsText(views.apply(host.getContext(), host), text)) {
-                    return true;
+                if (views != null) {
+                    pages.add(views.apply(host.getContext(), host));
                 }
             }
         } catch (Exception e) {
-            return false;
+            return pages;
         }
-        return false;
+        return pages;
+    }
+
+    /** Whether a page the app serves to the placed widget, inflated, shows the text. */
+    static boolean pagesShow(FrameLayout host, String text) {
+        return pageViews(host).stream().anyMatch(page -> showsText(page, text));
     }
 
     static void install(Context context, String packageName) {

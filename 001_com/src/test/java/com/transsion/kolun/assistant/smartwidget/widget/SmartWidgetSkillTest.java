@@ -1,6 +1,7 @@
 package com.transsion.kolun.assistant.smartwidget.widget;
 
 import static com.transsion.kolun.assistant.smartwidget.widget.SmartWidgetPagesTest.install;
+import static com.transsion.kolun.assistant.smartwidget.widget.SmartWidgetPagesTest.pageViews;
 import static com.transsion.kolun.assistant.smartwidget.widget.SmartWidgetPagesTest.pagesShow;
 import static com.transsion.kolun.assistant.smartwidget.widget.SmartWidgetPagesTest.placeWidget2x2;
 import static com.transsion.kolun.assistant.smartwidget.widget.SmartWidgetPagesTest.waitFor;
@@ -9,18 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 
 import com.transsion.kolun.assistant.AssistantApplication;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.OxygenBusStartEvent;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
-import com.transsion.remote.common.WidgetInfo;
-import com.transsion.remote.service.KolunRemoteClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +37,6 @@ import java.util.TimeZone;
 
 import unnamed.AlarmInfo;
 import unnamed.AlarmListenerRegistry;
-import unnamed.IRemoteWidgetService;
 
 /**
  * The tips widgets and the alarm tips on the placed 2x2 widget. A phone without the advanced
@@ -67,21 +64,9 @@ public class SmartWidgetSkillTest {
 
     /** Whether a page the app serves to the placed widget shows the image in the view. */
     private static boolean pagesDraw(FrameLayout host, int viewId, Bitmap image) {
-        try {
-            IRemoteWidgetService client = IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder());
-            WidgetInfo widgetInfo = new WidgetInfo(7);
-            for (String page : client.getPages(widgetInfo)) {
-                RemoteViews views = client.loadRemoteView(widgetInfo, page, 0);
-                ImageView view = views == null ? null : views.apply(host.getContext(), host).findViewById(viewId);
-                Drawable drawn = view == null ? null : view.getDrawable();
-                if (drawn instanceof BitmapDrawable && ((BitmapDrawable) drawn).getBitmap().sameAs(image)) {
-                    return true;
-                }
-            }
-        } catch (Exception e) {
-            return false;
-        }
-        return false;
+        return pageViews(host).stream().<View>map(page -> page.findViewById(viewId)).anyMatch(view -> view instanceof ImageView
+                && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().sameAs(image));
     }
 
     private final TimeZone mHome = TimeZone.getDefault();

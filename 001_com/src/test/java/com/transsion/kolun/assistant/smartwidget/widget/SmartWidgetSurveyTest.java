@@ -10,15 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RemoteViews;
 
 import com.gardedex.sdk.QuestionnaireDataService;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
-import com.transsion.remote.common.WidgetInfo;
-import com.transsion.remote.service.KolunRemoteClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import java.time.Instant;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import unnamed.IRemoteWidgetService;
 
 /**
  * The survey widget asks the questionnaire app at 08:00; once the user has used the widgets for
@@ -41,20 +37,8 @@ public class SmartWidgetSurveyTest {
 
     /** The survey content of a page the app serves to the placed widget, or null. */
     private static View surveyOnPages(FrameLayout host) {
-        try {
-            IRemoteWidgetService client = IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder());
-            WidgetInfo widgetInfo = new WidgetInfo(7);
-            for (String page : client.getPages(widgetInfo)) {
-                RemoteViews views = client.loadRemoteView(widgetInfo, page, 0);
-                View survey = views == null ? null : views.apply(host.getContext(), host).findViewById(R.id.lin_survey_content);
-                if (survey != null) {
-                    return survey;
-                }
-            }
-        } catch (Exception e) {
-            return null;
-        }
-        return null;
+        return SmartWidgetPagesTest.pageViews(host).stream().<View>map(page -> page.findViewById(R.id.lin_survey_content))
+                .filter(survey -> survey != null).findFirst().orElse(null);
     }
 
     @Test
