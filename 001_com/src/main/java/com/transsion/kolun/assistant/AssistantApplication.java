@@ -111,6 +111,8 @@ public class AssistantApplication extends Application {
         PhoneStatus.getInstance().init(this);
         initTracking();
         TemplateController.instance(this);
+        // Nothing else in the app opens the cloud platform: its card-template work starts with the app.
+        TemplateController.setCloudPlatformSwitch(true);
         // The cards live in this process: the card service, the launcher screen and the settings reach
         // them through CardController.
         CardThreadHelper.instance(getMainLooper());

@@ -83,9 +83,8 @@ public class TemplateHostTest {
         server.start();
         DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 
-        // The app side starts afresh with the cloud platform open, as CardTemplateAppTest does.
+        // The app side starts afresh on the stand-in server, as AssistantApplication starts it.
         startControllerAfresh(app);
-        TemplateController.setCloudPlatformSwitch(true);
         TemplateController controller = TemplateController.getInstance();
         waitFor(() -> controller.checkPermission(app.getPackageName(), Process.myUid()));
 

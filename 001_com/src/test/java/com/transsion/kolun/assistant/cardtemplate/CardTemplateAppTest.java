@@ -93,12 +93,14 @@ public class CardTemplateAppTest {
 
     /**
      * The controller is a process-wide singleton: start it afresh on this test's application,
-     * as AssistantApplication.onCreate does.
+     * with the cloud platform switch as AssistantApplication.onCreate left it.
      */
     public static void startControllerAfresh(Application app) throws Exception {
+        boolean open = TemplateController.isCloudPlatformSwitchActive();
         reset("sInstance", null);
         reset("sCloudPlatformSwitch", false);
         TemplateController.instance(app);
+        TemplateController.setCloudPlatformSwitch(open);
     }
 
     private static void reset(String name, Object value) throws Exception {
@@ -144,7 +146,6 @@ public class CardTemplateAppTest {
 
     @Test
     public void contentPushedThroughTheProviderReachesTheLocalCard() throws Exception {
-        TemplateController.setCloudPlatformSwitch(true);
         TemplateController controller = TemplateController.getInstance();
         shadowOf(HandlerProvider.getHandler().getLooper()).idle();
         CardEntity card = new CardEntity();
@@ -191,7 +192,6 @@ public class CardTemplateAppTest {
                 out.write(body);
             }
         });
-        TemplateController.setCloudPlatformSwitch(true);
         TemplateController controller = TemplateController.getInstance();
 
         // The user's subscription makes the card manager ask the server for the card's content.
@@ -210,6 +210,7 @@ public class CardTemplateAppTest {
         TemplateCardProtocol protocol = ConfigRegistry.getInstance().get(TemplateCardProtocol.class);
         IAgreement agreement = IAgreement.Stub.asInterface(TemplateController.getInstance().getCardProtocolController());
 
+        TemplateController.setCloudPlatformSwitch(false);
         protocol.toggleProtocol(true);
         assertFalse(JsonUtils.parseObject(agreement.getAgreement(LAUNCHER, "key"), Agreement.class).isAcceptAll());
 

@@ -99,7 +99,6 @@ public class TodoListCardTest {
         Robolectric.setupContentProvider(Notebook.class, "com.transsion.notebook.noteprovider");
         DownloadManager.serverUrl = "http://127.0.0.1:1";
         startControllerAfresh(app);
-        TemplateController.setCloudPlatformSwitch(true);
 
         // The subscription side announces the subscribed local card 9000.
         Field subscriptions = TemplateController.class.getDeclaredField("mSubscriptionManager");
