@@ -38,6 +38,7 @@ public class SubscriptionDownloadCallback implements DownloadManager.DownloaderC
                 }
             }
         }
-        subscriptionManager.handler.post(() -> subscriptionManager.applySubscriptionList(infos, request.getIds().length == 0));
+        // Downloaded infos refresh the known ones and are stored; the reset form is for those loaded from the store.
+        subscriptionManager.handler.post(() -> subscriptionManager.applySubscriptionList(infos, false));
     }
 }

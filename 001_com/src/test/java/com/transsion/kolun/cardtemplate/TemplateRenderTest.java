@@ -113,6 +113,26 @@ public class TemplateRenderTest {
     }
 
     @Test
+    public void imageIconGroupCardRendersItsImageAndIconGrids() {
+        View card = render(card(1001, 0, "{\"secondaryInfo\":{\"content\":\"Pic\"}},\"cardContentTwo\":["
+                + "{\"secondaryInfoU\":{\"content\":\"Up\"}},{\"secondaryInfoD\":{\"content\":\"Down\"}}]",
+                "{\"labelImageLyt\":{},\"secondaryInfoLyt\":{}},\"cardContentTwoLyt\":[{\"secondaryInfoLytU\":{}},{\"secondaryInfoLytD\":{}}]"));
+        assertEquals("Pic", text(card.findViewById(R.id.image_grid_view_in_group), R.id.sdk_koluncard_image_grid_text_view));
+        assertEquals("Up", text(card.findViewById(R.id.sdk_koluncard_icon_grid_one), R.id.sdk_koluncard_icon_grid_secondary_info_u));
+        assertEquals("Down", text(card.findViewById(R.id.sdk_koluncard_icon_grid_two), R.id.sdk_koluncard_icon_grid_secondary_info_d));
+    }
+
+    @Test
+    public void textImageGroupCardRendersItsTextAndImageGrid() {
+        View card = render(card(1004, 0, "{\"mainInfo\":{\"content\":\"Main\"},\"labelImage\":{}},\"cardContentTwo\":["
+                + "{\"secondaryInfo\":{\"content\":\"One\"}},{\"secondaryInfo\":{\"content\":\"Two\"}}]",
+                "{\"mainInfoLyt\":{},\"labelImageLyt\":{}},\"cardContentTwoLyt\":[{\"labelImageLyt\":{}},{\"labelImageLyt\":{}}]"));
+        assertEquals("Main", text(card, R.id.sdk_koluncard_text_main_info_view));
+        View grid = card.findViewById(R.id.sdk_koluncard_image_grid_view_two);
+        assertEquals("Two", text(grid.findViewById(R.id.sdk_koluncard_image_grid_two), R.id.sdk_koluncard_image_grid_text_view));
+    }
+
+    @Test
     public void brokenJsonGivesNoPack() {
         assertNull(KolunCardParser.create("{not json"));
     }

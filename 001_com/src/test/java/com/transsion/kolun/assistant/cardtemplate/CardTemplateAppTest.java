@@ -13,16 +13,33 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
 import com.sun.net.httpserver.HttpServer;
 import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.assistant.cardtemplate.service.CardTemplateService;
+import com.transsion.kolun.assistant.common.components.controller.NetworkStatus;
+import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
 import com.transsion.kolun.cardtemplate.IAgreement;
+import com.transsion.kolun.cardtemplate.ICardActionInterface;
+import com.transsion.kolun.cardtemplate.ICardPriority;
+import com.transsion.kolun.cardtemplate.ICardPriorityListener;
+import com.transsion.kolun.cardtemplate.ICardTrackingInterface;
+import com.transsion.kolun.cardtemplate.IImageInterface;
 import com.transsion.kolun.cardtemplate.IKolunBridge;
+import com.transsion.kolun.cardtemplate.ISubscriptionInterface;
+import com.transsion.kolun.cardtemplate.ISubscriptionListener;
+import com.transsion.kolun.cardtemplate.KolunCardLauncherConfig;
+import com.transsion.kolun.cardtemplate.bean.base.CardAction;
+import com.transsion.kolun.cardtemplate.bean.base.CardBitmap;
+import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
+import com.transsion.kolun.cardtemplate.bean.base.CardTrackingInfo;
 import com.transsion.kolun.cardtemplate.privacy.Agreement;
 
 import org.junit.After;
@@ -33,16 +50,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import unnamed.CardEntity;
 import unnamed.ConfigRegistry;
@@ -61,6 +81,10 @@ public class CardTemplateAppTest {
     private Application app;
     private HttpServer server;
     private volatile String platformConfig;
+    private volatile String cardRecords = "[]";
+    private final List<String> cardRequests = new CopyOnWriteArrayList<>();
+    private volatile String subscriptions = "[]";
+    private final List<String> subscriptionRequests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -77,18 +101,26 @@ public class CardTemplateAppTest {
 
         // Stand-in download server on this machine; the setting points the downloaders at it.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/PlatformConfigDownloader", exchange -> {
-            byte[] body = ("{\"code\":0,\"data\":" + com.alibaba.fastjson.JSON.toJSONString(platformConfig) + "}")
+        serve("/PlatformConfigDownloader", () -> platformConfig, new CopyOnWriteArrayList<>());
+        serve("/CardContentDownloader", () -> cardRecords, cardRequests);
+        serve("/SubscriptionDownloader", () -> subscriptions, subscriptionRequests);
+        server.start();
+        DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        startControllerAfresh(app);
+    }
+
+    /** The stand-in server answers a downloader's request with the current value, as the server's JSON envelope. */
+    private void serve(String path, Supplier<String> data, List<String> requests) {
+        server.createContext(path, exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = ("{\"code\":0,\"data\":" + com.alibaba.fastjson.JSON.toJSONString(data.get()) + "}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
-        server.start();
-        DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-
-        startControllerAfresh(app);
     }
 
     /**
@@ -112,6 +144,43 @@ public class CardTemplateAppTest {
     @After
     public void tearDown() {
         server.stop(0);
+    }
+
+    /** What the launcher does: asks the bridge for one of the template binders. */
+    private IBinder launcherBinder(String function) throws Exception {
+        waitFor(() -> TemplateController.getInstance().checkPermission(LAUNCHER, LAUNCHER_UID));
+        CardTemplateService service = Robolectric.buildService(CardTemplateService.class).create().get();
+        ShadowBinder.setCallingUid(LAUNCHER_UID);
+        return IKolunBridge.Stub.asInterface(service.onBind(new Intent())).getInterface(LAUNCHER, "key", function).getBinder(function);
+    }
+
+    /** The server's record of a card titled Weather, template 11000. */
+    private static String weatherCard(long cardId, String priority) {
+        return "[{\"cardId\":" + cardId + ",\"packId\":1000,\"contentId\":10000,\"cardPriority\":" + priority
+                + ",\"data\":{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}"
+                + ",\"layout\":{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}}]";
+    }
+
+    /** Has the server hand out card 9300 and the user subscribe to it. */
+    private void subscribeWeatherCard(String priority) throws Exception {
+        cardRecords = weatherCard(9300L, priority);
+        TemplateController controller = TemplateController.getInstance();
+        controller.onSubscribeStatusChanged(9300L, true);
+        waitFor(() -> controller.getCardTemplateEntity(9300L) != null);
+    }
+
+    /** What the system does when the default network comes up (Robolectric calls no network callback by itself). */
+    private void systemReportsTheNetwork() throws Exception {
+        Field field = PhoneStatus.class.getDeclaredField("mNetworkStatus");
+        field.setAccessible(true);
+        ((NetworkStatus) field.get(PhoneStatus.getInstance())).networkCallback
+                .onAvailable(app.getSystemService(ConnectivityManager.class).getActiveNetwork());
+    }
+
+    /** Whether the tracking SDK was handed an event holding all these parts. */
+    private static boolean tracked(String... parts) {
+        return ShadowLog.getLogsForTag("TrackingSdk").stream()
+                .anyMatch(item -> Arrays.stream(parts).allMatch(item.msg::contains));
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -181,24 +250,14 @@ public class CardTemplateAppTest {
     public void aSubscribedCardIsDownloadedIntoTheTemplateCards() throws Exception {
         String layout = "{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
         String data = "{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}";
-        String cards = "[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"data\":" + data + ",\"layout\":" + layout + "}]";
-        List<String> requests = new CopyOnWriteArrayList<>();
-        server.createContext("/CardContentDownloader", exchange -> {
-            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = ("{\"code\":0,\"data\":" + com.alibaba.fastjson.JSON.toJSONString(cards) + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        cardRecords = "[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"data\":" + data + ",\"layout\":" + layout + "}]";
         TemplateController controller = TemplateController.getInstance();
 
         // The user's subscription makes the card manager ask the server for the card's content.
         controller.onSubscribeStatusChanged(9200L, true);
 
         waitFor(() -> controller.getCardTemplateEntity(9200L) != null);
-        assertTrue(requests.get(0).contains("9200"));
+        assertTrue(cardRequests.get(0).contains("9200"));
         CardEntity card = controller.getCardTemplateEntity(9200L);
         assertEquals(1000, card.getPackId());
         assertTrue(card.getCardData().contains("Sunny"));
@@ -217,5 +276,122 @@ public class CardTemplateAppTest {
         TemplateController.setCloudPlatformSwitch(true);
         protocol.toggleProtocol(true);
         assertTrue(JsonUtils.parseObject(agreement.getAgreement(LAUNCHER, "key"), Agreement.class).isAcceptAll());
+    }
+
+    @Test
+    public void aTrackingEventFromTheLauncherReachesTheTrackerWithTheCardsPlace() throws Exception {
+        subscribeWeatherCard("null");
+        ICardTrackingInterface tracking = ICardTrackingInterface.Stub.asInterface(launcherBinder("template_card_tracking_interface"));
+
+        Bundle sorted = new Bundle();
+        sorted.putLongArray("sorted_card_list", new long[]{9301L, 9300L});
+        tracking.reportTrackingDelay(LAUNCHER, null, "sorted_card_list", sorted);
+        tracking.reportCardTracking(LAUNCHER, "content_area_hot_area_cl", 9300L, "template_card_tracking");
+
+        // The event goes out with the card's name and template, and counts as a click on the card at place 2.
+        waitFor(() -> tracked("event=card_cl", "cardid=9300", "card_position_no=2"));
+        assertTrue(tracked("event=content_area_hot_area_cl", "cardid=9300", "card_name=Weather", "template_type=11000"));
+    }
+
+    @Test
+    public void aCloudCardActionOpensItsWebPageAndCountsTheClick() throws Exception {
+        ICardActionInterface actions = ICardActionInterface.Stub.asInterface(launcherBinder("template_action_interface"));
+        CardAction action = new CardAction(0, "weather.example/today", null, null,
+                new CardTrackingInfo("9300", "content_area_hot_area_cl"));
+
+        actions.startActionActivity(JsonUtils.toJSONString(action));
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://weather.example/today", page.getDataString());
+        waitFor(() -> tracked("event=content_area_hot_area_cl", "cardid=9300"));
+    }
+
+    @Test
+    public void theImageBinderAnswersWithTheCardsPictures() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        server.createContext("/weather.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/weather.png";
+        IImageInterface images = IImageInterface.Stub.asInterface(launcherBinder("template_image_interface"));
+
+        // A card's web picture and a subscription's icon are fetched from their address.
+        Bitmap picture = images.getBitmap(JsonUtils.toJSONString(new CardBitmap(CardTemplateId.RES_TYPE_WEB, url)), LAUNCHER);
+        assertEquals(3, picture.getWidth());
+        assertEquals(2, images.getSubscriptionBitmap(9300L, url, 3).getHeight());
+        // A built-in card's icon comes from the app's own drawables.
+        assertNotNull(images.getSubscriptionBitmap(16L, null, 1));
+    }
+
+    @Test
+    public void thePriorityBinderAnswersWithTheCardsPriorityAndPushesItsChange() throws Exception {
+        subscribeWeatherCard("{\"slot\":\"top\",\"defaultPriority\":5,\"majorPriority\":7}");
+        ICardPriority priority = ICardPriority.Stub.asInterface(launcherBinder("template_card_priority_interface"));
+
+        String[] answer = priority.getPriority(new long[]{9300L, 9399L});
+        KolunCardLauncherConfig config = JsonUtils.parseObject(answer[0], KolunCardLauncherConfig.class);
+        assertEquals(9300L, config.getCardId());
+        assertEquals("top", config.getSlot());
+        assertEquals(5, config.getDefaultPriority());
+        assertEquals(7, config.getMajorPriority());
+        assertNull(answer[1]);
+
+        // A new priority from the server is pushed to the launcher's listener.
+        List<String> pushed = new CopyOnWriteArrayList<>();
+        priority.setPriorityListener(new ICardPriorityListener.Stub() {
+            @Override
+            public void onPriorityChange(String[] configs) {
+                pushed.addAll(Arrays.asList(configs));
+            }
+        });
+        cardRecords = weatherCard(9300L, "{\"slot\":\"top\",\"defaultPriority\":9,\"majorPriority\":7}");
+        TemplateController.getInstance().requestCardContent(9300L);
+        waitFor(() -> !pushed.isEmpty());
+        assertEquals(9, JsonUtils.parseObject(pushed.get(0), KolunCardLauncherConfig.class).getDefaultPriority());
+    }
+
+    @Test
+    public void theLauncherGetsTheOfferedSubscriptionsAndSubscribesOne() throws Exception {
+        subscriptions = "[{\"cardId\":9400,\"serviceTitle\":\"Weather\",\"type\":0,\"language\":\"" + Locale.getDefault().getLanguage() + "\"}]";
+        cardRecords = weatherCard(9400L, "null");
+        TemplateController controller = TemplateController.getInstance();
+        systemReportsTheNetwork();
+        List<String> received = new CopyOnWriteArrayList<>();
+        ISubscriptionListener listener = new ISubscriptionListener.Stub() {
+            @Override
+            public void onRegistered(boolean mainSwitchOn, List<String> infos) {
+                received.addAll(infos);
+            }
+
+            @Override
+            public void onSubscriptionUpdate(boolean mainSwitchOn, List<String> infos, int what, String reason) {
+                received.addAll(infos);
+            }
+        };
+        ISubscriptionInterface subscription = ISubscriptionInterface.Stub.asInterface(launcherBinder("template_subscription_interface"));
+
+        // Connecting, the launcher registers and the app fetches the offered subscriptions; on resume it is handed them.
+        subscription.registerSubscriptionListener(LAUNCHER, "1", listener, true);
+        waitFor(() -> controller.getSubscriptionNameTypePair(9400L) != null);
+        subscription.requestAllSubscriptionInfo(LAUNCHER, "1");
+        waitFor(() -> received.stream().anyMatch(info -> info.contains("9400")));
+
+        // Subscribing stores the user's choice and fetches the card into the template cards.
+        assertTrue(subscription.subscribeCard(LAUNCHER, "1", 9400L, true));
+        waitFor(() -> controller.getCardTemplateEntity(9400L) != null);
+        assertEquals(Collections.singletonList(9400L), controller.getUserSubscribedCardIds());
+
+        // The offered subscriptions are kept: a launcher registering after a restart is handed them at once.
+        subscriptions = "[]";
+        received.clear();
+        startControllerAfresh(app);
+        ISubscriptionInterface.Stub.asInterface(launcherBinder("template_subscription_interface"))
+                .registerSubscriptionListener(LAUNCHER, "1", listener, true);
+        waitFor(() -> received.stream().anyMatch(info -> info.contains("9400")));
     }
 }
