@@ -215,18 +215,17 @@ public class CardTemplateAppTest {
 
     @Test
     public void contentPushedThroughTheProviderReachesTheLocalCard() throws Exception {
+        // The server's record of the subscribed card: its template, and that the notes app feeds its content.
+        String layout = "{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
+        cardRecords = "[{\"cardId\":9100,\"packId\":1000,\"contentId\":10000,\"local\":true,\"dataSource\":"
+                + "{\"package_name\":\"com.example.notes\",\"content_uri\":\"content://com.example.notes/card\",\"update_interval\":0},"
+                + "\"data\":{\"cardTitle\":{\"titleText\":\"Notes\"},\"cardContent\":{\"mainInfo\":{\"content\":\"\"}}},\"layout\":" + layout + "}]";
         TemplateController controller = TemplateController.getInstance();
-        shadowOf(HandlerProvider.getHandler().getLooper()).idle();
-        CardEntity card = new CardEntity();
-        card.setCardId(9100L);
-        card.setPackId(1000);
-        card.setContentId(10000);
-        card.setLocal(true);
-        card.setDataSource("{\"package_name\":\"com.example.notes\",\"content_uri\":\"content://com.example.notes/card\",\"update_interval\":0}");
-        controller.notifyLocalCardInfoUpdate(Collections.singletonList(card));
+        controller.onSubscribeStatusChanged(9100L, true);
+        waitFor(() -> controller.getCardTemplateEntity(9100L) != null);
+        CardEntity card = controller.getCardTemplateEntity(9100L);
 
         String data = "{\"cardTitle\":{\"titleText\":\"Notes\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Buy milk\"}}}";
-        String layout = "{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
         ContentValues values = new ContentValues();
         values.put("card_id", 9100L);
         values.put("card_data", data);
@@ -235,7 +234,8 @@ public class CardTemplateAppTest {
         Uri uri = Uri.parse("content://com.transsion.kolun.assistant.localcard.provider/local_card/9100");
         assertEquals(1, app.getContentResolver().update(uri, values, null, null));
 
-        waitFor(() -> controller.getLocalCardTemplateEntity(card) != null);
+        // The app's content becomes the template card that the launcher is handed.
+        waitFor(() -> data.equals(controller.getCardTemplateEntity(9100L).getCardData()));
         assertEquals(data, controller.getLocalCardTemplateEntity(card).getCardData());
 
         // A card id that differs from the uri's, or content in another language, is not taken.
