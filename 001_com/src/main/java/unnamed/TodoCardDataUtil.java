@@ -3,8 +3,13 @@ package unnamed;
 import android.app.Application;
 
 import com.transsion.kolun.assistant.R;
+import com.transsion.kolun.cardtemplate.bean.base.CardResSource;
 import com.transsion.kolun.cardtemplate.bean.base.CardTitle;
 import com.transsion.kolun.cardtemplate.bean.content.selectabletext.SelectableTextContent;
+import com.transsion.kolun.cardtemplate.layout.base.CardBrandLyt;
+import com.transsion.kolun.cardtemplate.layout.base.CardOperationLyt;
+import com.transsion.kolun.cardtemplate.layout.base.CardReminderLyt;
+import com.transsion.kolun.cardtemplate.layout.base.CardTitleLyt;
 import com.transsion.kolun.cardtemplate.bean.pack.ListTemplateData;
 import com.transsion.kolun.cardtemplate.layout.content.selectabletext.SelectableTextLyt;
 import com.transsion.kolun.cardtemplate.layout.pack.ListTemplateLyt;
@@ -31,12 +36,20 @@ public class TodoCardDataUtil {
         ListTemplateLyt<SelectableTextLyt> layout = new ListTemplateLyt<>();
         // The list shows while there are items, the empty-state text otherwise.
         layout.setCardContentLyt(new SelectableTextLyt(1, !contents.isEmpty()));
+        // A title over the list; the card has no reminder, brand, buttons or menu.
+        layout.setCardTitleLyt(new CardTitleLyt());
+        layout.setCardReminderLyt(new CardReminderLyt(true));
+        layout.setCardBrandLyt(new CardBrandLyt(true));
+        layout.setCardOperationLyt(new CardOperationLyt(true, true, true, true));
+        layout.setCardPopMenuLyts(new ArrayList<>());
 
         CardEntity entity = new CardEntity();
         entity.setCardId(9000L);
         entity.setPackId(1003);
         entity.setContentId(70000);
         entity.setLanguageTag(Locale.getDefault().getLanguage());
+        // No source package: the launcher inflates the template from the SDK's own layouts.
+        entity.setTemplateSourceApk(JsonUtils.toJSONString(new CardResSource()));
         entity.setCardData(JsonUtils.toJSONString(data));
         entity.setCardLayout(JsonUtils.toJSONString(layout));
         return CardDataHelper.getInstance().packData(entity);

@@ -41,7 +41,7 @@ public class TemplateRenderTest {
             + "\"templateSourceInApk\":{},\"data\":{\"cardTitle\":{\"titleText\":\"Todo\"},\"cardContent\":["
             + "{\"mainInfo\":{\"content\":\"Buy milk\"}},{\"mainInfo\":{\"content\":\"Call Bob\"}}]}," + LAYOUT + "}";
 
-    private View render(String json) {
+    public static View render(String json) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewModelStore store = new ViewModelStore();
         ViewModelStoreOwner owner = () -> store;

@@ -2,6 +2,7 @@ package com.transsion.kolun.assistant.localcard;
 
 import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.startControllerAfresh;
 import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.cardtemplate.ICardActionInterface;
+import com.transsion.kolun.cardtemplate.R;
+import com.transsion.kolun.cardtemplate.TemplateRenderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +114,10 @@ public class TodoListCardTest {
         assertFalse(cardData().contains("Old errand"));
         // The content reads as the selectable text list template (pack 1003 + content 70000).
         assertTrue(CardDataHelper.getInstance().isValidData(71003, cardData()));
+        // What the launcher is handed renders as a list with one row per open todo.
+        RecyclerView list = TemplateRenderTest.render(CardDataHelper.getInstance()
+                .packData(TemplateController.getInstance().getCardTemplateEntity(9000L))).findViewById(R.id.sdk_koluncard_content_area);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         // The launcher reports the item ticked off; the notebook marks it done and the card drops it.
         ICardActionInterface actions = ICardActionInterface.Stub.asInterface(TemplateController.getInstance().getCardActionManagerService());
