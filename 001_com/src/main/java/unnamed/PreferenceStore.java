@@ -18,6 +18,10 @@ public class PreferenceStore extends MmkvStore {
         return readLongFromMMKV(key, defaultValue);
     }
 
+    public static void writeLong(String key, long value) {
+        writeLongToMMKV(key, value);
+    }
+
     public static String readString(String key) {
         return readStringFromMMKV(key);
     }

@@ -30,6 +30,9 @@ public class SubscriptionDownloadCallback implements DownloadManager.DownloaderC
             Logger2.warn(TAG, "bad subscription list : " + e);
             return;
         }
+        // The time of the last list received: the daily and hourly request limits count from it.
+        subscriptionManager.lastReceivedUpdateTime = System.currentTimeMillis();
+        PreferenceStore.writeLong("key_subscription_request_time", subscriptionManager.lastReceivedUpdateTime);
         List<SubscriptionLocalInfo> infos = new ArrayList<>();
         if (cmsInfos != null) {
             for (SubscriptionCmsInfo cmsInfo : cmsInfos) {

@@ -70,6 +70,7 @@ import unnamed.DownloadManager;
 import unnamed.HandlerProvider;
 import unnamed.JsonUtils;
 import unnamed.PackageInfoUtils;
+import unnamed.SubscriptionManager;
 import unnamed.TemplateCardProtocol;
 
 @RunWith(RobolectricTestRunner.class)
@@ -378,6 +379,10 @@ public class CardTemplateAppTest {
         // Connecting, the launcher registers and the app fetches the offered subscriptions; on resume it is handed them.
         subscription.registerSubscriptionListener(LAUNCHER, "1", listener, true);
         waitFor(() -> controller.getSubscriptionNameTypePair(9400L) != null);
+        // The list received is remembered: the minute tick asks the server again only after an hour.
+        Field manager = TemplateController.class.getDeclaredField("mSubscriptionManager");
+        manager.setAccessible(true);
+        assertFalse(((SubscriptionManager) manager.get(controller)).shouldForceUpdate(false, "time tick"));
         subscription.requestAllSubscriptionInfo(LAUNCHER, "1");
         waitFor(() -> received.stream().anyMatch(info -> info.contains("9400")));
 
