@@ -28,13 +28,18 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireClientTest {
 
-    @Test
-    public void aFetchedQuestionnaireIsStoredAndShownAsABubble() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The questionnaire app's service (a stand-in) answers the app's bind. */
+    public static void bindQuestionnaireService(Application app) {
         ComponentName service = new ComponentName("com.idea.questionnaire", "com.gardedex.sdk.QuestionnaireDataService");
         Intent intent = new Intent().setComponent(service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, service,
                 Robolectric.buildService(QuestionnaireDataService.class, intent).create().get().onBind(intent));
+    }
+
+    @Test
+    public void aFetchedQuestionnaireIsStoredAndShownAsABubble() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bindQuestionnaireService(app);
         QuestionnaireDataService.clear();
         QuestionnaireDataService.publish("q1", "{\"appName\":\"" + app.getPackageName() + "\",\"type\":1,"
                 + "\"triggerCond\":\"after_use\",\"questions\":[{\"title\":\"Like it?\"}]}", "https://questionnaire.example/q1");

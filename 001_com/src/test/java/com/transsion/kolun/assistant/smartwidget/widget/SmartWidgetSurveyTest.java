@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.gardedex.sdk.QuestionnaireClientTest;
 import com.gardedex.sdk.QuestionnaireDataService;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
@@ -19,7 +19,6 @@ import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,10 +43,7 @@ public class SmartWidgetSurveyTest {
     @Test
     public void aQuestionnaireShowsAfterADayOfUseAndItsClickOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName service = new ComponentName("com.idea.questionnaire", "com.gardedex.sdk.QuestionnaireDataService");
-        Intent bind = new Intent().setComponent(service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service,
-                Robolectric.buildService(QuestionnaireDataService.class, bind).create().get().onBind(bind));
+        QuestionnaireClientTest.bindQuestionnaireService(app);
         QuestionnaireDataService.publish("s1", "{\"appName\":\"" + app.getPackageName() + "\",\"type\":1,\"triggerCond\":"
                 + "\"{\\\"condition1\\\":{\\\"useDay\\\":1},\\\"condition3\\\":{\\\"clickCount\\\":1,\\\"switchCount\\\":5}}\"}",
                 "https://questionnaire.example/s1");
