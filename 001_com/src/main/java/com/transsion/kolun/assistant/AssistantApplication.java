@@ -24,6 +24,7 @@ import com.transsion.kolun.assistant.requirement.RequirementManager;
 import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
 import com.transsion.kolun.assistant.smartbrain.widget.api.WidgetService;
 import com.transsion.kolun.assistant.smartrecognize.out.OCRSuggestionService;
+import com.transsion.kolun.assistant.smartwidget.widget.manager.SmartRemoteWidgetClient;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -119,10 +120,14 @@ public class AssistantApplication extends Application {
         CardController.instance(this);
         CardController.getInstance().start();
         getContentResolver().registerContentObserver(Settings.System.getUriFor("user_experience"), false, settingsObserver);
+        // the observer hears only changes: the setting as it stands at start takes effect now
+        settingsObserver.onChange(false);
         RequirementManager.getInstance().init();
         ApiRouterManager.addNewChannel(ChannelEntity.createServiceChannel(AssistantWakeUpService.class));
         ApiRouterManager.registerApi(OCRSuggestionService.class);
         ApiRouterManager.registerApi(WidgetService.class);
+        // a launcher may bind the remote widget service before any widget update has built the client
+        SmartRemoteWidgetClient.getInstance().onSmartWidgetStart(this);
         IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(new NetworkChangeReceiver(), networkFilter, Context.RECEIVER_EXPORTED);

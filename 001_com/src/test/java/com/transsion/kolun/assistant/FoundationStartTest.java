@@ -1,6 +1,7 @@
 package com.transsion.kolun.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,17 +65,15 @@ public class FoundationStartTest {
         assertTrue(receiver.latch.await(5, TimeUnit.SECONDS));
         assertEquals("EventBusThread", receiver.thread.get());
 
-        // The trackers set the tracking SDK up, and a card's event reaches it.
+        // The trackers set the tracking SDK up; with the user-experience setting missing at start, a card's event is
+        // dropped, and once the user turns it on the event reaches the SDK.
         assertTrue(logged("initSdk appKey=" + app.getPackageName()));
         AnalyticsManager.getInstance().getService(CardClickEvent.class).report("sa_clone_create");
-        assertTrue(logged("event=sa_clone_create tid=7669"));
-
-        // Switching the user-experience setting off stops the tracking.
-        Settings.System.putInt(app.getContentResolver(), "user_experience", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        AnalyticsManager.getInstance().getService(CardClickEvent.class).report("sa_delivery_create");
-        assertTrue(logged("dropped event=sa_delivery_create"));
+        assertTrue(logged("dropped event=sa_clone_create"));
         Settings.System.putInt(app.getContentResolver(), "user_experience", 1);
         shadowOf(Looper.getMainLooper()).idle();
+        AnalyticsManager.getInstance().getService(CardClickEvent.class).report("sa_delivery_create");
+        assertTrue(logged("event=sa_delivery_create tid="));
+        assertFalse(logged("dropped event=sa_delivery_create"));
     }
 }

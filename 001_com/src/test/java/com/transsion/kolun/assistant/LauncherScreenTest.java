@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.CardsTestSupport;
+import com.transsion.kolun.assistant.card.wallet.WalletCard;
 import com.transsion.kolun.assistant.settings.SettingActivity;
 import com.transsion.kolun.assistant.widget.CardWidgetService;
 import com.transsion.kolun.koluncard.KolunCard;
@@ -56,22 +58,22 @@ public class LauncherScreenTest {
 
     @Test
     public void theScreenBindsTheCardServiceAndShowsItsCardsInTheirLists() throws Exception {
+        // A device with the card feature, in Kenya, with the wallet app: the Days card and the wallet's
+        // life-payments card (due within a day) are available.
+        Application app = CardsTestSupport.device("ke");
+        CardsTestSupport.installWallet(app);
+        CardController controller = CardsTestSupport.startController(app);
+        answerTheCardServiceBind();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        CardsTestSupport.idle();
         assertTrue(activity.cardManager.service.isConnected());
-        // The cards the card controller makes available are split by their extras.
-        int interval = 0;
-        int pages = 0;
-        for (KolunCard available : CardController.getInstance().getAvailableKolunCardList()) {
-            if (available.extras != null && available.extras.getBoolean(CardController.KEY_IS_INTERVAL_IN_24H)) {
-                interval++;
-            } else {
-                pages++;
-            }
-        }
-        assertEquals(interval, activity.intervalAdapter.getItemCount());
-        assertEquals(pages, activity.pagesAdapter.getItemCount());
-        assertEquals(interval + pages == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+        int wallet = controller.getAvailableCardList(true).stream().filter(c -> c instanceof WalletCard).findFirst().get().getId();
+        assertTrue(activity.pagesAdapter.cards.stream().anyMatch(c -> c.cardId == 12));
+        assertTrue(activity.intervalAdapter.cards.stream().anyMatch(c -> c.cardId == wallet));
+        assertTrue(activity.pagesAdapter.cards.stream().noneMatch(c -> c.cardId == wallet));
+        int interval = activity.intervalAdapter.getItemCount();
+        int pages = activity.pagesAdapter.getItemCount();
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
 
         // The service tells its listeners of cards; each goes to the list its extras name.
         KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(900001, true), true);

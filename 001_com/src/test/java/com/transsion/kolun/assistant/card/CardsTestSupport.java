@@ -51,6 +51,18 @@ public final class CardsTestSupport {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** The wallet app installed, its account logged in, and its service (stand-in) answering the wallet card's bind. */
+    public static void installWallet(Application app) {
+        String wallet = com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection.getWalletPackageName();
+        installApp(app, wallet, 1);
+        com.transsion.kolun.stub.wallet.WalletServiceStandIn.reset();
+        com.transsion.kolun.stub.wallet.WalletServiceStandIn.setAccount(true, false);
+        android.content.Intent bind = new android.content.Intent(wallet + ".service.BIND")
+                .setComponent(new android.content.ComponentName(wallet, "com.transsion.wallet.service.WalletService"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), org.robolectric.Robolectric
+                .setupService(com.transsion.kolun.stub.wallet.WalletServiceStandIn.class).onBind(bind));
+    }
+
     /** A new controller on the current application, started, with the protocol accepted. */
     public static CardController startController(Application app) throws Exception {
         CardController controller = startControllerWithoutProtocol(app);

@@ -29,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -42,21 +45,26 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The host of the app in Robolectric: it does what the launcher or the system would do, and nothing of the app's own.
- * Robolectric creates the Application from the manifest; this then starts the launcher activity, or the component
- * named by -Dstart (activity, service start, bind:service, receiver with -Daction, provider with -Duri, app widget
- * provider), with extras from -Dextras="key=value;key:i=1;key:l=2;key:b=true". The app's own services answer its
+ * It sets the device's system properties given as -Dprop.<key>=<value>, then has Robolectric create the Application
+ * from the manifest; this then starts the launcher activity, or the component named by -Dstart (activity, service
+ * start, bind:service, receiver with -Daction, provider with -Duri, app widget provider), with extras from
+ * -Dextras="key=value;key:i=1;key:l=2;key:b=true" and data from -Ddata=<uri>. The app's own services answer its
  * bindService calls. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
  * Run: bash start.sh [component] [extras]   (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyLoad.ON)
 public class AppHost {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private final List<String> log = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("prop.")) ShadowSystemProperties.override(key.substring(5), System.getProperty(key));
+        }
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -76,6 +84,7 @@ public class AppHost {
         Class<?> type = Class.forName(name);
         Intent intent = new Intent().setComponent(new ComponentName(app, name));
         if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
+        if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         extras(intent, System.getProperty("extras", ""));
         if (Activity.class.isAssignableFrom(type)) {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
@@ -131,18 +140,28 @@ public class AppHost {
 
     /**
      * Registers each service of the manifest so that the app's bindService calls reach the service itself, and each
-     * other app's service named by -Dservices="package/class;…" (a stand-in in stubs/) for binds to that component.
+     * other app's service named by -Dservices="package/class[=service][@action];…" (class: a stand-in in stubs/;
+     * service: the other app's service class the app binds, with that action) for binds to that component; the other
+     * app's package is installed.
      */
     private void answerBinds(Application app, Element manifest) {
         for (String other : System.getProperty("services", "").split(";")) {
             int slash = other.indexOf('/');
             if (slash < 0) continue;
-            ComponentName component = new ComponentName(other.substring(0, slash).trim(), other.substring(slash + 1).trim());
+            String packageName = other.substring(0, slash).trim();
+            String[] classAndAction = other.substring(slash + 1).trim().split("@", 2);
+            String[] standInAndService = classAndAction[0].split("=", 2);
+            ComponentName component = new ComponentName(packageName, standInAndService[standInAndService.length - 1]);
             try {
-                Intent intent = new Intent().setComponent(component);
-                IBinder binder = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create().get().onBind(intent);
+                Intent intent = new Intent(classAndAction.length > 1 ? classAndAction[1] : null).setComponent(component);
+                IBinder binder = Robolectric.buildService(Class.forName(standInAndService[0]).asSubclass(Service.class), intent).create().get().onBind(intent);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
-                say("service " + component.flattenToShortString() + " of another app answers binds");
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = packageName;
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = packageName;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                say("service " + component.flattenToShortString() + " of another app answers binds" + (intent.getAction() == null ? "" : " to " + intent.getAction()));
             } catch (Throwable e) {
                 say("service " + component.flattenToShortString() + " can't answer binds: " + e);
             }

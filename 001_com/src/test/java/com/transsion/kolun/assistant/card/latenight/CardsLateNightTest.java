@@ -16,6 +16,7 @@ import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
 import com.transsion.kolun.assistant.common.components.event.SleepEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
+import com.transsion.kolun.vendor.GeoFenceService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import java.lang.reflect.Field;
 
 /**
  * The late-night card (id 14): shown half an hour to an hour past the user's sleep time, when the
- * user is at home with the phone unlocked.
+ * user is at home with the phone unlocked. The app's place algorithm asks the device's geofence service (stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsLateNightTest {
@@ -46,8 +47,12 @@ public class CardsLateNightTest {
     private static CardController startAt(boolean atHome) throws Exception {
         Application app = CardsTestSupport.device("ke");
         CardsTestSupport.installApp(app, "com.transsion.kolun", 200);
-        CardsTestPlaceAlgorithm.sAtHome = atHome;
+        // the place comes from the device's own service, as it does in the app
+        com.transsion.kolun.assistant.requirement.RequirementConfig.setPermitLoadFromKolun(false);
         long now = System.currentTimeMillis();
+        GeoFenceService.getInstance().clear();
+        GeoFenceService.getInstance().setPlace("poi_home", 30.0, 120.0);
+        GeoFenceService.getInstance().setLocation(atHome ? 30.0005 : 31.0, 120.0, now);
         unlockedSince(now - 60_000L);
         CardController controller = CardsTestSupport.startController(app);
         controller.dispatchEvent(new SleepEvent(now - 40 * 60_000L, now + 7 * 3600_000L));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,7 +17,6 @@ import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
 import com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection;
-import com.transsion.kolun.stub.wallet.WalletServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +34,7 @@ public class CardsWalletTest {
     public void lifePaymentsShowAndAZoneOpensTheWallet() throws Exception {
         Application app = CardsTestSupport.device("ke");
         String wallet = WalletConnection.getWalletPackageName();
-        CardsTestSupport.installApp(app, wallet, 1);
-        WalletServiceStandIn.reset();
-        WalletServiceStandIn.setAccount(true, false);
-        Intent bind = new Intent(wallet + ".service.BIND")
-                .setComponent(new ComponentName(wallet, "com.transsion.wallet.service.WalletService"));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.setupService(WalletServiceStandIn.class).onBind(bind));
+        CardsTestSupport.installWallet(app);
         CardController controller = CardsTestSupport.startController(app);
         CardsTestSupport.idle();
 
