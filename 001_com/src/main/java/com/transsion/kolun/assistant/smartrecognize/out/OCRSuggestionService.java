@@ -1,5 +1,7 @@
 package com.transsion.kolun.assistant.smartrecognize.out;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -10,12 +12,16 @@ import com.transsion.apiinvoke.common.annotation.RouterApi;
 import com.transsion.apiinvoke.common.annotation.RouterMethod;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.apiinvoke.invoke.api.ApiCallback;
+import com.transsion.kolun.assistant.smartrecognize.ocr.NormalInnerOCRActivity;
+import com.transsion.kolun.assistant.smartrecognize.ocr.SplitInnerOCRActivity;
 
 import java.util.ArrayList;
 
+import unnamed.ContextHolder;
 import unnamed.IBitmapProvider;
 import unnamed.Logger;
 import unnamed.OCRManager;
+import unnamed.ScreenshotCache;
 import unnamed.SettingsStore;
 
 /**
@@ -69,31 +75,8 @@ public class OCRSuggestionService implements IApiService {
         // A missing id becomes the empty string, which is then echoed in the reply messages.
         String id = data.getString("key_id", "");
         Logger.d(TAG, "requestMLKitOCR:id =" + id);
-        IBinder iBinder = data.getBinder("key_binder");
-        if (iBinder == null) {
-            Logger.d(TAG, "requestMLKitOCR:iBinder is null !!!");
-            if (apiCallback != null) {
-                // Failures are answered with ApiResponse.success and a message string, so clients
-                // can only tell them apart by the text.
-                apiCallback.response(ApiResponse.success("{id:" + id + ",fail msg:iBinder is null !!!}"));
-            }
-            return;
-        }
-        IBitmapProvider bitmapProvider = IBitmapProvider.Stub.asInterface(iBinder);
-        Bitmap bitmap = null;
-        try {
-            bitmap = bitmapProvider.getBitmap();
-        } catch (RemoteException e) {
-            Logger.e(TAG, "requestInnerOCR failed ", e);
-            if (apiCallback != null) {
-                apiCallback.response(ApiResponse.success("{id:" + id + ",fail msg:getBitmap RemoteException!!!}"));
-            }
-            return;
-        }
+        Bitmap bitmap = getBitmap(id, data, apiCallback);
         if (bitmap == null) {
-            if (apiCallback != null) {
-                apiCallback.response(ApiResponse.success("{id:" + id + ",fail msg:bitmap is null!!!}"));
-            }
             return;
         }
         OCRSuggestionService.OcrRequestTask task = new OCRSuggestionService.OcrRequestTask(id, bitmap, apiCallback, finishCallback);
@@ -125,6 +108,68 @@ public class OCRSuggestionService implements IApiService {
             thread.setPriority(10);
             thread.start();
         }
+    }
+
+    /**
+     * 请求内部OCR界面
+     * The caller's screenshot is handed to the inner OCR screen, which is started as a new task:
+     * the split screen when the bundle asks for a split start, else the normal one.
+     * @param data 内含binder、调用方包名(key_pn)和是否分屏启动(split_start)
+     * @param apiCallback 回调，失败时回调给客户端
+     */
+    @RouterMethod(methodName = "requestInnerOCR")
+    public void requestInnerOCR(Bundle data, ApiCallback apiCallback) {
+        if (data == null) {
+            Logger.w(TAG, "requestInnerOCR:bundle is null!!!");
+            return;
+        }
+        String id = data.getString("key_id", "");
+        Logger.d(TAG, "requestInnerOCR:id =" + id);
+        Bitmap bitmap = getBitmap(id, data, apiCallback);
+        if (bitmap == null) {
+            return;
+        }
+        // The screen takes it from the cache on its fresh start.
+        ScreenshotCache.getInstance().setBitmap(bitmap);
+        boolean splitStart = data.getBoolean("split_start", false);
+        Context context = ContextHolder.getContext();
+        Intent intent = new Intent(context, splitStart ? SplitInnerOCRActivity.class : NormalInnerOCRActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("package_name", data.getString("key_pn", ""));
+        intent.putExtra("split_start", splitStart);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The caller's bitmap, read through the IBitmapProvider binder under key_binder. A missing
+     * binder, a failed read or no bitmap is answered through apiCallback and gives null.
+     */
+    private Bitmap getBitmap(String id, Bundle data, ApiCallback apiCallback) {
+        IBinder iBinder = data.getBinder("key_binder");
+        if (iBinder == null) {
+            Logger.d(TAG, "requestMLKitOCR:iBinder is null !!!");
+            if (apiCallback != null) {
+                // Failures are answered with ApiResponse.success and a message string, so clients
+                // can only tell them apart by the text.
+                apiCallback.response(ApiResponse.success("{id:" + id + ",fail msg:iBinder is null !!!}"));
+            }
+            return null;
+        }
+        IBitmapProvider bitmapProvider = IBitmapProvider.Stub.asInterface(iBinder);
+        Bitmap bitmap = null;
+        try {
+            bitmap = bitmapProvider.getBitmap();
+        } catch (RemoteException e) {
+            Logger.e(TAG, "requestInnerOCR failed ", e);
+            if (apiCallback != null) {
+                apiCallback.response(ApiResponse.success("{id:" + id + ",fail msg:getBitmap RemoteException!!!}"));
+            }
+            return null;
+        }
+        if (bitmap == null && apiCallback != null) {
+            apiCallback.response(ApiResponse.success("{id:" + id + ",fail msg:bitmap is null!!!}"));
+        }
+        return bitmap;
     }
 
     private void startNextRequest() {

@@ -2,7 +2,10 @@ package com.transsion.kolun.assistant.smartrecognize.ocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,17 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import unnamed.ScreenshotCache;
-
 /**
- * The screenshot screen recognises the screenshot it is handed and opens its result view with the
- * recognised text in the editor.
+ * Another app's router request opens the inner screenshot screen, which recognises the screenshot
+ * it is handed and opens its result view with the recognised text in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,10 +40,21 @@ public class OcrMainActivityTest {
         }
     }
 
+    private static Intent requestInnerOcr(Bundle data) {
+        OcrSuggestionServiceTest.request("requestInnerOCR", "inner-1", OcrSuggestionServiceTest.textBitmap("HELLO WORLD"), data);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return started;
+    }
+
     @Test
-    public void showsTheRecognizedScreenshotTextInTheResultView() throws Exception {
-        ScreenshotCache.getInstance().setBitmap(OcrSuggestionServiceTest.textBitmap("HELLO WORLD"));
-        OCRMainActivity activity = Robolectric.buildActivity(OCRMainActivity.class).setup().get();
+    public void anotherAppsScreenshotOpensTheInnerScreenWithItsRecognizedText() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("key_pn", "com.example.notes");
+        Intent started = requestInnerOcr(data);
+        assertEquals(NormalInnerOCRActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.example.notes", started.getStringExtra("package_name"));
+        OCRMainActivity activity = Robolectric.buildActivity(NormalInnerOCRActivity.class, started).setup().get();
 
         waitUntil(() -> activity.resultView.getVisibility() == View.VISIBLE);
         EditText editor = activity.resultView.findViewById(R.id.edt_content);
@@ -49,5 +62,15 @@ public class OcrMainActivityTest {
 
         assertEquals("HELLO WORLD", editor.getText().toString().toUpperCase());
         assertEquals(View.GONE, activity.progressView.getVisibility());
+    }
+
+    @Test
+    public void aSplitStartOpensTheSplitScreen() {
+        Bundle data = new Bundle();
+        data.putBoolean("split_start", true);
+        Intent started = requestInnerOcr(data);
+
+        assertEquals(SplitInnerOCRActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("split_start", false));
     }
 }

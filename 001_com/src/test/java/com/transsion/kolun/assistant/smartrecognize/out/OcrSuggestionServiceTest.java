@@ -46,21 +46,25 @@ public class OcrSuggestionServiceTest {
         return bitmap;
     }
 
-    static BlockingQueue<ApiResponse> request(String id, Bitmap bitmap) {
-        Bundle data = new Bundle();
+    public static BlockingQueue<ApiResponse> request(String method, String id, Bitmap bitmap) {
+        return request(method, id, bitmap, new Bundle());
+    }
+
+    /** Another app's router request: data with the id and, unless bitmap is null, the bitmap's binder. */
+    public static BlockingQueue<ApiResponse> request(String method, String id, Bitmap bitmap, Bundle data) {
         data.putString("key_id", id);
         if (bitmap != null) {
             data.putBinder("key_binder", BitmapBinderManager.getInstance().bind(bitmap));
         }
         BlockingQueue<ApiResponse> responses = new LinkedBlockingQueue<>();
-        new ApiRequest.Builder().channel("APPService").apiName("OCRSuggestionService").apiMethod("requestMLKitOCR")
+        new ApiRequest.Builder().channel("APPService").apiName("OCRSuggestionService").apiMethod(method)
                 .addParameter(data).build().invokeAsync(responses::add);
         return responses;
     }
 
     @Test
     public void requestWithBitmapIsAnsweredWithRecognizedText() throws Exception {
-        BlockingQueue<ApiResponse> responses = request("req-1", textBitmap("HELLO WORLD", "CALL ME TODAY"));
+        BlockingQueue<ApiResponse> responses = request("requestMLKitOCR", "req-1", textBitmap("HELLO WORLD", "CALL ME TODAY"));
 
         ApiResponse response = responses.poll(120, TimeUnit.SECONDS);
         JSONObject content = new JSONObject((String) response.content());
@@ -73,9 +77,9 @@ public class OcrSuggestionServiceTest {
 
     @Test
     public void aWaitingRequestIsReplacedByANewerOne() throws Exception {
-        BlockingQueue<ApiResponse> first = request("req-a", textBitmap("FIRST PAGE"));
-        BlockingQueue<ApiResponse> second = request("req-b", textBitmap("SECOND PAGE"));
-        BlockingQueue<ApiResponse> third = request("req-c", textBitmap("THIRD PAGE"));
+        BlockingQueue<ApiResponse> first = request("requestMLKitOCR", "req-a", textBitmap("FIRST PAGE"));
+        BlockingQueue<ApiResponse> second = request("requestMLKitOCR", "req-b", textBitmap("SECOND PAGE"));
+        BlockingQueue<ApiResponse> third = request("requestMLKitOCR", "req-c", textBitmap("THIRD PAGE"));
 
         assertEquals("{id:req-bcanceled!!!}", third.poll(120, TimeUnit.SECONDS).content());
         assertEquals("req-a", new JSONObject((String) first.poll(120, TimeUnit.SECONDS).content()).getString("id"));
@@ -87,8 +91,10 @@ public class OcrSuggestionServiceTest {
 
     @Test
     public void requestWithoutBinderIsAnsweredWithFailure() throws Exception {
-        BlockingQueue<ApiResponse> responses = request("req-2", null);
+        for (String method : new String[]{"requestMLKitOCR", "requestInnerOCR"}) {
+            BlockingQueue<ApiResponse> responses = request(method, "req-2", null);
 
-        assertEquals("{id:req-2,fail msg:iBinder is null !!!}", responses.poll(5, TimeUnit.SECONDS).content());
+            assertEquals(method, "{id:req-2,fail msg:iBinder is null !!!}", responses.poll(5, TimeUnit.SECONDS).content());
+        }
     }
 }
