@@ -114,8 +114,9 @@ public class AppSupportActivity extends BaseActivity {
     }
 
     private void onAppItemClicked(String pkgName, boolean isSupport) {
-        // The set read with supportPkgNames as the default is changed in place and written back
-        // under the same key.
+        // The support set of the loaded list (every app until a set is stored) is changed in place
+        // and written back under the same key.
+        supportPkgNames = AppListManager.getInstance().getSupportPkgNames();
         final HashSet<String> supportPkgs = (HashSet<String>) SettingsStore.getObject("support_app_pkgnames", supportPkgNames);
         if (isSupport) {
             supportPkgs.add(pkgName);

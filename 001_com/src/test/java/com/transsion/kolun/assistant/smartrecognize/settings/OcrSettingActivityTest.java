@@ -29,7 +29,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import unnamed.AlarmController;
+import unnamed.AppListManager;
 import unnamed.PrivacyConfig;
 import unnamed.SettingsStore;
 
@@ -46,6 +51,8 @@ public class OcrSettingActivityTest {
         ShadowSystemProperties.override("ro.os_kolun_support", "1");
         // the worker thread of an earlier test has been quit with its looper
         ReflectionHelpers.setStaticField(AlarmController.class, "sInstance", null);
+        // and the apps an earlier test loaded are gone with its package manager
+        ReflectionHelpers.setField(AppListManager.getInstance(), "appList", new ArrayList<>());
     }
 
     @Test
@@ -73,52 +80,60 @@ public class OcrSettingActivityTest {
         return activity;
     }
 
-    @Test
-    public void appSwitchPersists() {
+    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+    private static ShadowPackageManager installLauncherApp(String packageName, String label) {
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = "com.example.notes";
+        packageInfo.packageName = packageName;
         packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = "com.example.notes";
-        packageInfo.applicationInfo.nonLocalizedLabel = "Notes";
+        packageInfo.applicationInfo.packageName = packageName;
+        packageInfo.applicationInfo.nonLocalizedLabel = label;
         packageManager.installPackage(packageInfo);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.notes";
-        launcher.activityInfo.name = "com.example.notes.MainActivity";
-        packageManager.addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".MainActivity";
+        packageManager.addResolveInfoForIntent(LAUNCHER, launcher);
+        return packageManager;
+    }
+
+    private static Switch appSwitch(AppSupportActivity activity, int position) {
+        return activity.recyclerView.getChildAt(position).findViewById(R.id.app_switch);
+    }
+
+    @Test
+    public void appSwitchPersistsAndKeepsTheOthersOn() {
+        installLauncherApp("com.example.maps", "Maps");
+        installLauncherApp("com.example.notes", "Notes");
+        installLauncherApp("com.example.weather", "Weather");
 
         AppSupportActivity activity = openAppList();
-        assertEquals(1, activity.adapter.getItemCount());
-        Switch appSwitch = activity.recyclerView.getChildAt(0).findViewById(R.id.app_switch);
-        assertTrue(appSwitch.isChecked());
-        appSwitch.performClick();
+        assertEquals(3, activity.adapter.getItemCount());
+        assertTrue(appSwitch(activity, 1).isChecked());
+        appSwitch(activity, 1).performClick();
 
-        assertFalse(SettingsStore.getObject("support_app_pkgnames", null).contains("com.example.notes"));
+        assertEquals(Set.of("com.example.maps", "com.example.weather"), SettingsStore.getObject("support_app_pkgnames", null));
+        // another app installed: the list is loaded again from what is stored
+        installLauncherApp("com.example.clock", "Clock");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.clock")));
+        long end = System.currentTimeMillis() + 10_000;
+        while (activity.adapter.getItemCount() != 4 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
         AppSupportActivity again = openAppList();
-        Switch switchAgain = again.recyclerView.getChildAt(0).findViewById(R.id.app_switch);
-        assertFalse(switchAgain.isChecked());
+        assertEquals(4, again.adapter.getItemCount());
+        assertEquals(List.of(false, true, false, true), List.of(appSwitch(again, 0).isChecked(),
+                appSwitch(again, 1).isChecked(), appSwitch(again, 2).isChecked(), appSwitch(again, 3).isChecked()));
     }
 
     @Test
     public void anUninstalledAppLeavesTheOpenList() {
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.maps";
-        launcher.activityInfo.name = "com.example.maps.MainActivity";
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addResolveInfoForIntent(main, launcher);
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = "com.example.maps";
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = "com.example.maps";
-        packageManager.installPackage(packageInfo);
+        ShadowPackageManager packageManager = installLauncherApp("com.example.maps", "Maps");
         AppSupportActivity activity = openAppList();
         assertEquals(1, activity.adapter.getItemCount());
 
-        packageManager.removeResolveInfosForIntent(main, "com.example.maps");
+        packageManager.removeResolveInfosForIntent(LAUNCHER, "com.example.maps");
         packageManager.deletePackage("com.example.maps");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps")));
         long end = System.currentTimeMillis() + 10_000;
