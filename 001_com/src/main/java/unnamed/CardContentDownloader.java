@@ -5,7 +5,7 @@ import android.content.Context;
 public class CardContentDownloader extends DownloadManager<long[]> {
 
     public CardContentDownloader(Context context) {
-        super(context, "CardContentDownloader", DownloadManager.serverUrl);
+        super(context, "CardContentDownloader", DownloadManager.getServerUrl());
     }
 
     public void enqueueTyped(int type, long... cards) {

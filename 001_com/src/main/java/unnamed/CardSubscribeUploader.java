@@ -8,7 +8,7 @@ import android.content.Context;
 public class CardSubscribeUploader extends DownloadManager<long[]> {
 
     public CardSubscribeUploader(Context context) {
-        super(context, "CardSubscribeUploader", DownloadManager.serverUrl);
+        super(context, "CardSubscribeUploader", DownloadManager.getServerUrl());
     }
 
     public void uploadSubscribeStatus(long cardId, boolean subscribe) {

@@ -98,12 +98,6 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
      * production.
      */
     public static final boolean isTestServer = "1".equals(SystemPropUtils.get("debug.kolun.assistant.KolunRequest", "0"));
-    /**
-     * The download server. The setting debug.kolun.assistant.download_url points it elsewhere
-     * (such as a server on 127.0.0.1); every request reads it when it is sent.
-     */
-    public static String serverUrl = SystemPropUtils.get("debug.kolun.assistant.download_url",
-            isTestServer ? "https://test.api.example" : "https://api.example");
 
     public DownloadManager(Context context, String tag, String baseUrl) {
         super(context, baseUrl, DownloadResponse.class);
@@ -209,13 +203,18 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
         }
     }
 
+    /**
+     * The download server. The setting debug.kolun.assistant.download_url points it elsewhere
+     * (such as a server on 127.0.0.1); every request reads it when it is sent.
+     */
     public static String getServerUrl() {
-        return serverUrl;
+        return SystemPropUtils.get("debug.kolun.assistant.download_url",
+                isTestServer ? "https://test.api.example" : "https://api.example");
     }
 
     @Override
     public String getRequestUrl() {
-        return serverUrl + "/" + tag;
+        return getServerUrl() + "/" + tag;
     }
 
     private void executeRequest(Request<E> request) {

@@ -5,7 +5,7 @@ import android.content.Context;
 public class PlatformConfigDownloader extends DownloadManager<long[]> {
 
     public PlatformConfigDownloader(Context context) {
-        super(context, "PlatformConfigDownloader", DownloadManager.serverUrl);
+        super(context, "PlatformConfigDownloader", DownloadManager.getServerUrl());
     }
 
     public void refresh() {

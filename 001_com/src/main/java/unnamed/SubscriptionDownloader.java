@@ -8,7 +8,7 @@ import android.content.Context;
 public class SubscriptionDownloader extends DownloadManager<long[]> {
 
     public SubscriptionDownloader(Context context) {
-        super(context, "SubscriptionDownloader", DownloadManager.serverUrl);
+        super(context, "SubscriptionDownloader", DownloadManager.getServerUrl());
     }
 
     public void requestSubscriptions(long... ids) {

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import com.sun.net.httpserver.HttpServer;
 import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.assistant.cardtemplate.service.CardTemplateService;
+import com.transsion.kolun.stub.cardtemplate.TemplateDownloadServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,12 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
-import unnamed.DownloadManager;
 import unnamed.PackageInfoUtils;
 
 /**
@@ -45,22 +41,11 @@ import unnamed.PackageInfoUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateHostTest {
-    private HttpServer server;
-
-    private static void respond(HttpServer server, String path, String data) {
-        server.createContext(path, exchange -> {
-            byte[] body = ("{\"code\":0,\"data\":" + com.alibaba.fastjson.JSON.toJSONString(data) + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-    }
+    private final TemplateDownloadServer server = new TemplateDownloadServer();
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -75,13 +60,11 @@ public class TemplateHostTest {
         String data = "{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}";
         String layout = "{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},"
                 + "\"cardPopMenuLyts\":[],\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        respond(server, "/PlatformConfigDownloader", "{\"packageWhiteList\":[\"" + app.getPackageName()
+        server.setPlatformConfig("{\"packageWhiteList\":[\"" + app.getPackageName()
                 + "\"],\"signatureWhiteList\":[\"" + sha1 + "\"]}");
-        respond(server, "/CardContentDownloader", "[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"templateSourceInApk\":{},\"data\":"
+        server.setCards("[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"templateSourceInApk\":{},\"data\":"
                 + data + ",\"layout\":" + layout + "}]");
-        server.start();
-        DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        ShadowSystemProperties.override(TemplateDownloadServer.URL_SETTING, server.start(0));
 
         // The app side starts afresh on the stand-in server, as AssistantApplication starts it.
         startControllerAfresh(app);

@@ -41,6 +41,7 @@ import com.transsion.kolun.cardtemplate.bean.base.CardBitmap;
 import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.bean.base.CardTrackingInfo;
 import com.transsion.kolun.cardtemplate.privacy.Agreement;
+import com.transsion.kolun.stub.cardtemplate.TemplateDownloadServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,22 +52,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
 import unnamed.CardEntity;
 import unnamed.ConfigRegistry;
-import unnamed.DownloadManager;
 import unnamed.HandlerProvider;
 import unnamed.JsonUtils;
 import unnamed.PackageInfoUtils;
@@ -80,12 +79,7 @@ public class CardTemplateAppTest {
     private static final int OTHER_UID = 10124;
 
     private Application app;
-    private HttpServer server;
-    private volatile String platformConfig;
-    private volatile String cardRecords = "[]";
-    private final List<String> cardRequests = new CopyOnWriteArrayList<>();
-    private volatile String subscriptions = "[]";
-    private final List<String> subscriptionRequests = new CopyOnWriteArrayList<>();
+    private final TemplateDownloadServer server = new TemplateDownloadServer();
 
     @Before
     public void setUp() throws Exception {
@@ -98,30 +92,12 @@ public class CardTemplateAppTest {
         shadowOf(app.getPackageManager()).setPackagesForUid(OTHER_UID, "com.example.other");
 
         String sha1 = PackageInfoUtils.getSha1Signature(app, LAUNCHER);
-        platformConfig = "{\"packageWhiteList\":[\"" + LAUNCHER + "\"],\"signatureWhiteList\":[\"" + sha1 + "\"]}";
+        server.setPlatformConfig("{\"packageWhiteList\":[\"" + LAUNCHER + "\"],\"signatureWhiteList\":[\"" + sha1 + "\"]}");
 
-        // Stand-in download server on this machine; the setting points the downloaders at it.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        serve("/PlatformConfigDownloader", () -> platformConfig, new CopyOnWriteArrayList<>());
-        serve("/CardContentDownloader", () -> cardRecords, cardRequests);
-        serve("/SubscriptionDownloader", () -> subscriptions, subscriptionRequests);
-        server.start();
-        DownloadManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        // The download server's stand-in on this machine; the setting points the downloaders at it.
+        ShadowSystemProperties.override(TemplateDownloadServer.URL_SETTING, server.start(0));
 
         startControllerAfresh(app);
-    }
-
-    /** The stand-in server answers a downloader's request with the current value, as the server's JSON envelope. */
-    private void serve(String path, Supplier<String> data, List<String> requests) {
-        server.createContext(path, exchange -> {
-            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = ("{\"code\":0,\"data\":" + com.alibaba.fastjson.JSON.toJSONString(data.get()) + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
     }
 
     /**
@@ -144,7 +120,7 @@ public class CardTemplateAppTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     /** What the launcher does: asks the bridge for one of the template binders. */
@@ -164,7 +140,7 @@ public class CardTemplateAppTest {
 
     /** Has the server hand out card 9300 and the user subscribe to it. */
     private void subscribeWeatherCard(String priority) throws Exception {
-        cardRecords = weatherCard(9300L, priority);
+        server.setCards(weatherCard(9300L, priority));
         TemplateController controller = TemplateController.getInstance();
         controller.onSubscribeStatusChanged(9300L, true);
         waitFor(() -> controller.getCardTemplateEntity(9300L) != null);
@@ -218,9 +194,9 @@ public class CardTemplateAppTest {
     public void contentPushedThroughTheProviderReachesTheLocalCard() throws Exception {
         // The server's record of the subscribed card: its template, and that the notes app feeds its content.
         String layout = "{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
-        cardRecords = "[{\"cardId\":9100,\"packId\":1000,\"contentId\":10000,\"local\":true,\"dataSource\":"
+        server.setCards("[{\"cardId\":9100,\"packId\":1000,\"contentId\":10000,\"local\":true,\"dataSource\":"
                 + "{\"package_name\":\"com.example.notes\",\"content_uri\":\"content://com.example.notes/card\",\"update_interval\":0},"
-                + "\"data\":{\"cardTitle\":{\"titleText\":\"Notes\"},\"cardContent\":{\"mainInfo\":{\"content\":\"\"}}},\"layout\":" + layout + "}]";
+                + "\"data\":{\"cardTitle\":{\"titleText\":\"Notes\"},\"cardContent\":{\"mainInfo\":{\"content\":\"\"}}},\"layout\":" + layout + "}]");
         TemplateController controller = TemplateController.getInstance();
         controller.onSubscribeStatusChanged(9100L, true);
         waitFor(() -> controller.getCardTemplateEntity(9100L) != null);
@@ -251,14 +227,14 @@ public class CardTemplateAppTest {
     public void aSubscribedCardIsDownloadedIntoTheTemplateCards() throws Exception {
         String layout = "{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
         String data = "{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}";
-        cardRecords = "[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"data\":" + data + ",\"layout\":" + layout + "}]";
+        server.setCards("[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"data\":" + data + ",\"layout\":" + layout + "}]");
         TemplateController controller = TemplateController.getInstance();
 
         // The user's subscription makes the card manager ask the server for the card's content.
         controller.onSubscribeStatusChanged(9200L, true);
 
         waitFor(() -> controller.getCardTemplateEntity(9200L) != null);
-        assertTrue(cardRequests.get(0).contains("9200"));
+        assertTrue(server.getRequests().stream().anyMatch(request -> request.startsWith("CardContentDownloader") && request.contains("9200")));
         CardEntity card = controller.getCardTemplateEntity(9200L);
         assertEquals(1000, card.getPackId());
         assertTrue(card.getCardData().contains("Sunny"));
@@ -312,13 +288,16 @@ public class CardTemplateAppTest {
     public void theImageBinderAnswersWithTheCardsPictures() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        server.createContext("/weather.png", exchange -> {
+        // The web host of the pictures.
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/weather.png", exchange -> {
             exchange.sendResponseHeaders(200, png.size());
             try (OutputStream out = exchange.getResponseBody()) {
                 png.writeTo(out);
             }
         });
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/weather.png";
+        pictures.start();
+        String url = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/weather.png";
         IImageInterface images = IImageInterface.Stub.asInterface(launcherBinder("template_image_interface"));
 
         // A card's web picture and a subscription's icon are fetched from their address.
@@ -327,6 +306,7 @@ public class CardTemplateAppTest {
         assertEquals(2, images.getSubscriptionBitmap(9300L, url, 3).getHeight());
         // A built-in card's icon comes from the app's own drawables.
         assertNotNull(images.getSubscriptionBitmap(16L, null, 1));
+        pictures.stop(0);
     }
 
     @Test
@@ -350,7 +330,7 @@ public class CardTemplateAppTest {
                 pushed.addAll(Arrays.asList(configs));
             }
         });
-        cardRecords = weatherCard(9300L, "{\"slot\":\"top\",\"defaultPriority\":9,\"majorPriority\":7}");
+        server.setCards(weatherCard(9300L, "{\"slot\":\"top\",\"defaultPriority\":9,\"majorPriority\":7}"));
         TemplateController.getInstance().requestCardContent(9300L);
         waitFor(() -> !pushed.isEmpty());
         assertEquals(9, JsonUtils.parseObject(pushed.get(0), KolunCardLauncherConfig.class).getDefaultPriority());
@@ -358,8 +338,8 @@ public class CardTemplateAppTest {
 
     @Test
     public void theLauncherGetsTheOfferedSubscriptionsAndSubscribesOne() throws Exception {
-        subscriptions = "[{\"cardId\":9400,\"serviceTitle\":\"Weather\",\"type\":0,\"language\":\"" + Locale.getDefault().getLanguage() + "\"}]";
-        cardRecords = weatherCard(9400L, "null");
+        server.setSubscriptions("[{\"cardId\":9400,\"serviceTitle\":\"Weather\",\"type\":0,\"language\":\"" + Locale.getDefault().getLanguage() + "\"}]");
+        server.setCards(weatherCard(9400L, "null"));
         TemplateController controller = TemplateController.getInstance();
         systemReportsTheNetwork();
         List<String> received = new CopyOnWriteArrayList<>();
@@ -392,7 +372,7 @@ public class CardTemplateAppTest {
         assertEquals(Collections.singletonList(9400L), controller.getUserSubscribedCardIds());
 
         // The offered subscriptions are kept: a launcher registering after a restart is handed them at once.
-        subscriptions = "[]";
+        server.setSubscriptions("[]");
         received.clear();
         startControllerAfresh(app);
         ISubscriptionInterface.Stub.asInterface(launcherBinder("template_subscription_interface"))

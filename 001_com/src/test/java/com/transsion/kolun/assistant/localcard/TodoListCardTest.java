@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +33,6 @@ import java.util.List;
 
 import unnamed.CardDataHelper;
 import unnamed.CardEntity;
-import unnamed.DownloadManager;
 import unnamed.SubscriptionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class TodoListCardTest {
         Notebook.TODOS.add(new Object[]{5, "Buy milk", 0, 0L});
         Notebook.TODOS.add(new Object[]{6, "Old errand", 1, 0L});
         Robolectric.setupContentProvider(Notebook.class, "com.transsion.notebook.noteprovider");
-        DownloadManager.serverUrl = "http://127.0.0.1:1";
+        ShadowSystemProperties.override("debug.kolun.assistant.download_url", "http://127.0.0.1:1");
         startControllerAfresh(app);
 
         // The subscription side announces the subscribed local card 9000.
