@@ -377,7 +377,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         if (cmsInfo != null) {
             long cardId = cmsInfo.getCardId();
             try {
-                Uri cardUri = Uri.parse("content://assistant.localcard.provider.example/local_card/control/" + cardId);
+                Uri cardUri = Uri.parse("content://com.transsion.kolun.assistant.localcard.provider/local_card/control/" + cardId);
                 String pkgName = cmsInfo.getApkPackageName();
                 if (grant) {
                     context.grantUriPermission(pkgName, cardUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -512,7 +512,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         String pkgName = cmsInfo.getApkPackageName();
         int uid = -1;
         try {
-            Uri cardUri = Uri.parse("content://assistant.localcard.provider.example/local_card/control/" + cardId);
+            Uri cardUri = Uri.parse("content://com.transsion.kolun.assistant.localcard.provider/local_card/control/" + cardId);
             uid = PackageInfoUtils.getPackageUid2(context, pkgName);
             if (uid >= 0) {
                 isGranted = context.checkUriPermission(cardUri, 0, uid, Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED;
