@@ -78,4 +78,14 @@ public class WidgetsLibDialogTest {
         assertEquals(29, picked[2]);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void loadingDialogShowsItsMessage() {
+        OSLoadingDialog loading = new OSLoadingDialog.Builder(activity).setMessage("Loading…").show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView message = loading.findViewById(R.id.messageTv);
+        assertEquals("Loading…", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
 }
