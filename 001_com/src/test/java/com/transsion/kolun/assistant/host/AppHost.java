@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -48,7 +50,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * It sets the device's system properties given as -Dprop.<key>=<value>, then has Robolectric create the Application
  * from the manifest; this then starts the launcher activity, or the component named by -Dstart (activity, service
  * start, bind:service, receiver with -Daction, provider with -Duri, app widget provider), with extras from
- * -Dextras="key=value;key:i=1;key:l=2;key:b=true" and data from -Ddata=<uri>. The app's own services answer its
+ * -Dextras="key=value;key:i=1;key:l=2;key:b=true" and data from -Ddata=<uri>; on a screen it taps, as a user would,
+ * the views (of a shown dialog first) whose texts -Dtap="text;text" names. The app's own services answer its
  * bindService calls. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
  * Run: bash start.sh [component] [extras]   (see the README).
@@ -65,6 +68,7 @@ public class AppHost {
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("prop.")) ShadowSystemProperties.override(key.substring(5), System.getProperty(key));
         }
+        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -91,6 +95,19 @@ public class AppHost {
             idle();
             say("activity " + name + " resumed, finishing=" + activity.isFinishing());
             View root = activity.getWindow().getDecorView();
+            for (String text : System.getProperty("tap", "").split(";")) {
+                if (text.isEmpty()) continue;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+                target = target != null ? target : find(root, text);
+                say(target == null ? "nothing shows \"" + text + "\" to tap" : "tapped \"" + text + "\"");
+                if (target != null && target.performClick()) idle();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                say("dialog " + dialog.getClass().getSimpleName() + " shows:");
+                dump(dialog.getWindow().getDecorView(), "  ");
+            }
             dump(root, "");
             shot(root, 1440);
         } else if (Service.class.isAssignableFrom(type)) {
@@ -241,8 +258,23 @@ public class AppHost {
         }
     }
 
-    private static void idle() {
+    /** Runs the main looper for three seconds of the device's time, giving the app's threads time to answer. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing this text, as a user would look for it. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void dump(View view, String indent) {
