@@ -38,8 +38,8 @@ public class ToggleListModel {
     }
 
     /**
-     * The card's switch row. The switch view handed to the button listener shows the new state only when
-     * the toggle service took it.
+     * The card's switch row. The toggle service answers with the card's state after the toggle, which
+     * the row and the switch view handed to the button listener then show.
      */
     public static Item toggle(Context context, KolunCardDescription description) {
         Item item = new Item();
@@ -48,12 +48,9 @@ public class ToggleListModel {
         item.subtitle = description.summary;
         item.checked = description.isEnabled();
         item.buttonClickListener = view -> {
-            boolean enable = !item.checked;
-            if (description.toggle(enable)) {
-                item.checked = enable;
-                if (view instanceof Switch) {
-                    ((Switch) view).setChecked(enable);
-                }
+            item.checked = description.toggle(!item.checked);
+            if (view instanceof Switch) {
+                ((Switch) view).setChecked(item.checked);
             }
         };
         Intent launchIntent = description.launchIntent;

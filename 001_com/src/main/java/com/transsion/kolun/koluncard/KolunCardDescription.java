@@ -130,7 +130,7 @@ public class KolunCardDescription implements Parcelable {
 
     public boolean toggle(boolean enabled) {
         try {
-            // A remote failure reports the toggle as not done.
+            // The card's state after the toggle; a remote failure reports the card as disabled.
             return toggleService.toggle(cardType, enabled);
         } catch (RemoteException re) {
         }

@@ -12,10 +12,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.settings.SettingActivity;
 import com.transsion.kolun.assistant.widget.CardWidgetService;
 import com.transsion.kolun.koluncard.KolunCard;
+import com.transsion.kolun.koluncard.KolunCardDescription;
 import com.transsion.kolun.koluncard.KolunCardManager;
 import com.transsion.kolun.koluncard.KolunCardProtocol;
 import com.transsion.widgetslib.dialog.PromptDialog;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.ToggleListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherScreenTest {
@@ -163,5 +169,34 @@ public class LauncherScreenTest {
 
         assertFalse(settings.featureSwitch.isChecked());
         assertFalse(CardController.getInstance().isCardFeatureSettingsEnabled());
+    }
+
+    @Test
+    public void aCardRowTappedTwiceTurnsItsCardOffAndOnAgain() throws Exception {
+        CardsTestSupport.startController(CardsTestSupport.device("ke"));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        if (!settings.featureSwitch.isChecked()) {
+            settings.findViewById(R.id.switch_container).performClick();
+            idle();
+        }
+        int row = 0;
+        while (!"Days".contentEquals(settings.settingsAdapter.items.get(row).title)) {
+            row++;
+        }
+        RecyclerView list = settings.findViewById(R.id.settings_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        ToggleListAdapter.ItemViewHolder days = (ToggleListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(row);
+        KolunCardDescription card = CardController.getInstance().querySupportedCardDescription(new int[]{12}, null).get(0);
+        assertTrue(card.isEnabled());
+
+        // each tap sends the opposite of what the row shows, and the row shows what the controller then holds
+        for (boolean state : new boolean[]{false, true}) {
+            days.itemView.performClick();
+            idle();
+            assertEquals(state, card.isEnabled());
+            assertEquals(state, ToggleListAdapter.ItemViewHolder.getSwitchView(days).isChecked());
+        }
     }
 }
