@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RemoteRecyclerview;
 
 import com.android.launcher3.Launcher;
@@ -25,7 +27,9 @@ import com.android.launcher3.LauncherAppWidgetHostView;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
 import com.transsion.kolun.assistant.smartwidget.R;
+import com.transsion.kolun.assistant.smartwidget.WidgetManager;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
+import com.transsion.kolun.assistant.smartwidget.ui.SmartSuggestionSettingsActivity;
 import com.transsion.kolun.assistant.smartwidget.widget.pay.PayShortcutConfig;
 import com.transsion.remote.RemoteRecyclerviewGroup;
 import com.transsion.remote.service.KolunRemoteClient;
@@ -167,5 +171,35 @@ public class RemoteContainerRenderTest {
         suggestPayApp();
         waitFor(() -> pageList.getAdapter().getItemCount() == 2);
         waitFor(() -> showsText(host[0], "Example Pay"));
+    }
+
+    @Test
+    public void aWidgetSwitchedOffAndOnInTheSettingsShowsItsPageAgain() throws Exception {
+        LauncherAppWidgetHostView[] host = new LauncherAppWidgetHostView[1];
+        RemoteRecyclerview pageList = placeWidget(host, false);
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle storage = new Bundle();
+        storage.putString("extraInfo", "{\"showTips\":true,\"allSize\":128000000000,\"useSize\":100000000000,\"cleanSize\":2500000000}");
+        WidgetManager.getInstance(context).updateWidgetInfo(storage, 17);
+        String used = context.getString(R.string.widget_storage_used) + " 100.00GB / 128.00GB";
+        waitFor(() -> showsText(host[0], used));
+
+        // the storage row of the smart suggestion settings, switched off and on again
+        SmartSuggestionSettingsActivity settings = Robolectric.buildActivity(SmartSuggestionSettingsActivity.class).setup().get();
+        RecyclerView list = settings.findViewById(R.id.rv_smart);
+        View row = null;
+        for (int i = 0; row == null || !"Storage".contentEquals(((TextView) row.findViewById(R.id.common_setting_title)).getText()); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            row = holder.itemView;
+        }
+        row.findViewById(R.id.rl_container).performClick();
+        waitFor(() -> !showsText(host[0], used));
+        row.findViewById(R.id.rl_container).performClick();
+        waitFor(() -> showsText(host[0], used));
+
+        // switched off again, the page leaves the widget source (one per process) as the other tests expect it
+        row.findViewById(R.id.rl_container).performClick();
+        waitFor(() -> pageList.getAdapter().getItemCount() == 1);
     }
 }

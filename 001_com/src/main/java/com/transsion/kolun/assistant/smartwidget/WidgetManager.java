@@ -42,7 +42,7 @@ public class WidgetManager {
         return sInstance;
     }
 
-    /** Stores the switch and re-renders or hides the widget it belongs to. */
+    /** Stores the switch and shows again or hides the widget it belongs to. */
     public void onSwitchChange(String key, boolean isChecked) {
         Logger.i(TAG, "onSwitchChange " + key + " " + isChecked);
         WidgetMMKV.writeBoolean(key, isChecked);
@@ -51,7 +51,7 @@ public class WidgetManager {
             return;
         }
         if (isChecked) {
-            widget.refresh();
+            widget.display();
         } else {
             widget.disappear();
         }
@@ -93,7 +93,7 @@ public class WidgetManager {
         }
         widget.setEnable(available);
         if (available) {
-            widget.refresh();
+            widget.display();
         } else {
             widget.disappear();
         }
