@@ -9,10 +9,10 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.transsion.kolun.assistant.deeplink.prefixes.WebPlaceholderDeepLink;
+import com.transsion.kolun.assistant.deeplink.prefixes.WebDeepLink;
 import com.transsion.kolun.assistant.deeplink.utils.DeepLinkUtils;
 
-@WebPlaceholderDeepLink({
+@WebDeepLink({
         "/{module}/{path1}",
         "/{module}/{path1}/{path2}",
         "/{module}/{path1}/{path2}/{path3}",
