@@ -1,8 +1,9 @@
 /*
  * Stand-in for the vendor's system service manager, which in the product hands out the binders of
  * the vendor system services (security, smart scene, ...) by module name. Here a service answers
- * once something has been put in with addService(); "KolunSecurity", "KolunAlarm", "KolunGeoFence" and "KolunLiving" start with
- * the stand-ins KolunSecurityService, KolunAlarmService, GeoFenceService and KolunLivingService.
+ * once something has been put in with addService(); "KolunSecurity", "KolunAlarm", "KolunGeoFence", "KolunLiving" and
+ * "SmartScene" start with the stand-ins KolunSecurityService, KolunAlarmService, GeoFenceService, KolunLivingService
+ * and SmartSceneService.
  */
 package com.transsion.kolun.vendor;
 
@@ -19,6 +20,7 @@ public final class VendorServiceManager {
         SERVICES.put(KolunAlarmService.NAME, KolunAlarmService.getInstance());
         SERVICES.put(GeoFenceService.NAME, GeoFenceService.getInstance());
         SERVICES.put(KolunLivingService.NAME, KolunLivingService.getInstance());
+        SERVICES.put(SmartSceneService.NAME, SmartSceneService.getInstance());
     }
 
     private VendorServiceManager() {

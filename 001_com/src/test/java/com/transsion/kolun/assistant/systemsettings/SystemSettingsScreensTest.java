@@ -5,16 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.kolun.assistant.systemsettings.provider.SuggestionSearchIndexablesProvider;
+import com.transsion.kolun.kolunscene.KolunScene;
+import com.transsion.kolun.kolunscene.Scene;
+import com.transsion.kolun.vendor.SmartSceneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +69,41 @@ public class SystemSettingsScreensTest {
         list.getChildAt(0).performClick();
         assertEquals(SmartAccelerationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void theSettingsListShowsSmartScenesWithADotWhileTheSceneServiceHoldsScenes() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName sceneSettings = new ComponentName("com.scene.zeroscreen", "com.scene.zeroscreen.activity.SceneSettingActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sceneSettings);
+        IntentFilter filter = new IntentFilter("com.scene.zeroscreen.activity.SCENE_SETTING");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sceneSettings, filter);
+        SmartSceneService.getInstance().clear();
+        assertEquals(View.GONE, sceneItem().findViewById(R.id.title_dot).getVisibility());
+
+        Scene scene = new Scene.Builder().setToken(KolunScene.SCENE_MORNING).setTitle("Morning").build();
+        assertEquals(KolunScene.SUCCESS, KolunScene.getInstance(app).registerScene(scene));
+        View item = sceneItem();
+        assertEquals(View.VISIBLE, item.findViewById(R.id.title_dot).getVisibility());
+        item.performClick();
+        assertEquals("com.scene.zeroscreen.activity.SCENE_SETTING", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** The entry after smart acceleration in the settings list, which must be the smart scenes entry. */
+    private static View sceneItem() {
+        SystemSettingsActivity activity = Robolectric.buildActivity(SystemSettingsActivity.class,
+                new Intent("com.android.settings.action.EXTRA_SETTINGS")).setup().get();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(activity.bgThread.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = activity.findViewById(R.id.settings_holder_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View item = list.getChildAt(1);
+        assertEquals(activity.getString(R.string.smart_scene),
+                ((TextView) item.findViewById(R.id.system_settings_item_name)).getText().toString());
+        return item;
     }
 }
