@@ -25,6 +25,7 @@ public class KolunAssistantProvider extends ContentProvider {
 
     static {
         uriMatcher.addURI("com.transsion.kolun.assistant", FLIGHT_DATA_INFO_TABLE_NAME, FLIGHT_DATA_URI_CODE);
+        uriMatcher.addURI("com.transsion.kolun.assistant", "functionInSetting", FUNCTION_STATUS_DATA_URI_CODE);
     }
 
     @SuppressLint("StaticFieldLeak")

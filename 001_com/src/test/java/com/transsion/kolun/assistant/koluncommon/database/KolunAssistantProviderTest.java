@@ -44,6 +44,22 @@ public class KolunAssistantProviderTest {
         assertTrue(KolunAssistantProvider.instance.tableExists("flight_data_info"));
     }
 
+    @Test
+    public void answersTheRowsInsertedIntoFunctionInSetting() {
+        Uri functions = Uri.parse("content://com.transsion.kolun.assistant/functionInSetting");
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put("function_name", "smart_card");
+        values.put("function_status", 1);
+        KolunDatabaseHelper.getInstance(app).getWritableDatabase().insert("functionInSetting", null, values);
+
+        try (Cursor cursor = app.getContentResolver().query(functions, new String[]{"function_name"}, "function_status = ?", new String[]{"1"}, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("smart_card", cursor.getString(0));
+        }
+    }
+
     private static ContentValues flight(String flightIdStartDate, int cardStatus) {
         ContentValues values = new ContentValues();
         values.put("flightId_startdate", flightIdStartDate);
