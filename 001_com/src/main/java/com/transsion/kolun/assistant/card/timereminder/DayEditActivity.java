@@ -380,6 +380,8 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
         // The display date starts equal to the chosen date on both insert and update.
         item.setDisplayDate(mShowDate);
         item.setRepeatRule(mRepeatRuleType);
+        // The user's own days are stored, and read back by the card, with the country "".
+        item.setCountry("");
         item.setExtra("");
         if (!isReminderControllerNull()) {
             TimeReminderController.getInstance().insertData(item);

@@ -113,6 +113,10 @@ public class CardsTimeReminderTest {
 
         assertTrue(titles().toString(), titles().contains("Exam day"));
         assertTrue(activity.isFinishing());
+
+        // the card reloads its days from the database on the next start: the saved day is read back
+        timeReminderCard(CardsTestSupport.startController(app));
+        assertTrue(titles().toString(), titles().contains("Exam day"));
     }
 
     @Test
