@@ -201,7 +201,7 @@ public class ShowAllDaysAdapter extends RecyclerView.Adapter<ShowAllDaysAdapter.
         holder.itemName.setText(TimeReminderHelper.getInstance()
                 .getShowTitle(mContext, reminderEntity.getTitle()));
         holder.itemDate.setText(CalendarUtils.formatDateShort(mContext,
-                CalendarUtils.parseDate(reminderEntity.getDate())));
+                CalendarUtils.parseDate(reminderEntity.getShowDate())));
         // Sign of days: 0 means today, above 0 means upcoming, below 0 means past. Only the
         // magnitude is shown, e.g. -3 shows 3 with the past text.
         long days =  reminderEntity.getDistanceDays();

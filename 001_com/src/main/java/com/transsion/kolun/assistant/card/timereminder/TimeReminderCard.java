@@ -125,7 +125,7 @@ public class TimeReminderCard extends BaseCard {
                 .getShowTitle(getApplication(), reminderEntity.getTitle()));
         remoteView.setTextViewText(R.id.item_show_date,
                 CalendarUtils.formatDateShort(getApplication(),
-                        CalendarUtils.parseDate(reminderEntity.getDate())));
+                        CalendarUtils.parseDate(reminderEntity.getShowDate())));
         long days = reminderEntity.getDistanceDays();
         remoteView.setTextViewText(R.id.item_days,
                 getApplication().getString(R.string.day_remain_number,

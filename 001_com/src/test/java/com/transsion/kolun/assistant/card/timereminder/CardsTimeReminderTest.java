@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import unnamed.TimeReminderItem;
@@ -81,6 +83,14 @@ public class CardsTimeReminderTest {
         List<String> shown = texts(view);
         assertTrue(shown.toString(), shown.contains("Jamhuri Day"));
         assertFalse(shown.toString(), shown.contains("New Year"));
+        // the date shown is the 12 December the count is for: next year's once this year's has passed
+        Calendar counted = Calendar.getInstance();
+        if (counted.get(Calendar.MONTH) == Calendar.DECEMBER && counted.get(Calendar.DAY_OF_MONTH) > 12) {
+            counted.add(Calendar.YEAR, 1);
+        }
+        counted.set(counted.get(Calendar.YEAR), Calendar.DECEMBER, 12);
+        String date = DateUtils.formatDateTime(app, counted.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR);
+        assertTrue(shown + " has " + date, shown.contains(date));
 
         Intent button = CardOperator.create(12).createIntent(CardController.getClientController().getHost(), 17,
                 null, null, CardOperateService.class);
