@@ -94,6 +94,7 @@ public class AppHost {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             idle();
             say("activity " + name + " resumed, finishing=" + activity.isFinishing());
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) say("it started " + started.toUri(0));
             View root = activity.getWindow().getDecorView();
             for (String text : System.getProperty("tap", "").split(";")) {
                 if (text.isEmpty()) continue;
