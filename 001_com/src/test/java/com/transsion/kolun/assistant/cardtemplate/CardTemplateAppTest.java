@@ -154,6 +154,12 @@ public class CardTemplateAppTest {
                 .onAvailable(app.getSystemService(ConnectivityManager.class).getActiveNetwork());
     }
 
+    /** Events are tracked only while the user has the user-experience setting on. */
+    private void userTurnsOnTheUserExperienceProgram() {
+        android.provider.Settings.System.putInt(app.getContentResolver(), "user_experience", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Whether the tracking SDK was handed an event holding all these parts. */
     private static boolean tracked(String... parts) {
         return ShadowLog.getLogsForTag("TrackingSdk").stream()
@@ -257,6 +263,7 @@ public class CardTemplateAppTest {
 
     @Test
     public void aTrackingEventFromTheLauncherReachesTheTrackerWithTheCardsPlace() throws Exception {
+        userTurnsOnTheUserExperienceProgram();
         subscribeWeatherCard("null");
         ICardTrackingInterface tracking = ICardTrackingInterface.Stub.asInterface(launcherBinder("template_card_tracking_interface"));
 
@@ -272,6 +279,7 @@ public class CardTemplateAppTest {
 
     @Test
     public void aCloudCardActionOpensItsWebPageAndCountsTheClick() throws Exception {
+        userTurnsOnTheUserExperienceProgram();
         ICardActionInterface actions = ICardActionInterface.Stub.asInterface(launcherBinder("template_action_interface"));
         CardAction action = new CardAction(0, "weather.example/today", null, null,
                 new CardTrackingInfo("9300", "content_area_hot_area_cl"));
