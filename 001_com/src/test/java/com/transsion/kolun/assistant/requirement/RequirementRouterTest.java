@@ -15,6 +15,7 @@ import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.apiinvoke.ipc.connect.CommonRouterApiService;
 import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
+import com.transsion.kolun.assistant.requirement.oxygenbus.DataCenterImpl;
 import com.transsion.kolun.assistant.requirement.oxygenbus.DataCenterManager;
 import com.transsion.oxygenbus.host.OxygenBusHost;
 
@@ -27,10 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-
-import unnamed.DataListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequirementRouterTest {
@@ -49,21 +47,11 @@ public class RequirementRouterTest {
         return builder.build();
     }
 
-    /**
-     * the data center has no subscribe call of its own; the test puts a listener where notifyData reads them
-     */
-    @SuppressWarnings("unchecked")
     private static List<String> listenTo(String type) throws Exception {
-        DataCenterManager manager = RequirementManager.getInstance().getDCManager();
         Field dataCenter = DataCenterManager.class.getDeclaredField("mDataCenter");
         dataCenter.setAccessible(true);
-        Object impl = dataCenter.get(manager);
-        Field map = impl.getClass().getDeclaredField("mSubscribeListenerMap");
-        map.setAccessible(true);
         List<String> received = new ArrayList<>();
-        List<DataListener> listeners = new ArrayList<>();
-        listeners.add(received::add);
-        ((HashMap<String, List<DataListener>>) map.get(impl)).put(type, listeners);
+        ((DataCenterImpl) dataCenter.get(RequirementManager.getInstance().getDCManager())).subscribe(type, received::add);
         return received;
     }
 

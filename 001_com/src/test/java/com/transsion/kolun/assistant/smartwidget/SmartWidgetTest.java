@@ -23,8 +23,8 @@ import android.widget.RemoteViews;
 import android.widget.Switch;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.transsion.kolun.assistant.common.components.event.EventBus;
-import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
+import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.commonapp.CommonAppActivity;
 import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
@@ -43,6 +43,8 @@ import com.transsion.remote.service.KolunRemoteClient;
 import com.transsion.kolun.stub.theme.ThemeProviderStub;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,8 +136,9 @@ public class SmartWidgetTest {
         PayShortcutConfig.getInstance().update("{\"config\":[\"{\\\"payPackageName\\\":\\\"" + PAY_APP
                 + "\\\",\\\"payShortcutId\\\":\\\"scan\\\"}\"]}");
 
-        // the suggestion names the pay app
-        EventBus.getDefault().post(new PaymentAppEvent(1, 0, PAY_APP, -1, System.currentTimeMillis()));
+        // the data center's payment suggestion names the pay app
+        DataCenterPush.push("alg_payment_app", new JSONObject().put("category", TipsRecAppEvent.TYPE_SHOW_APP_PAYMENT)
+                .put("app_array", new JSONArray().put(new JSONObject().put("package_name", PAY_APP))));
         IRemoteWidgetService client = IRemoteWidgetService.Stub.asInterface(KolunRemoteClient.getInstance().asBinder());
         WidgetInfo widgetInfo = new WidgetInfo(7);
         waitFor(() -> {

@@ -104,6 +104,15 @@ public class DataCenterImpl {
         return null;
     }
 
+    /**
+     * Adds a listener for the data the data center pushes for this type; notifyData hands it on.
+     */
+    public void subscribe(String type, DataListener listener) {
+        synchronized (mSubscribeListenerMap) {
+            mSubscribeListenerMap.computeIfAbsent(type, key -> new ArrayList<>()).add(listener);
+        }
+    }
+
     public void notifyData(String type, String content) {
         // Listeners run on the caller's thread while the map lock is held. A type with no list, or
         // an empty list, is a no-op.

@@ -1,6 +1,18 @@
 package com.transsion.kolun.assistant.requirement.oxygenbus;
 
+import com.transsion.kolun.aidatacenter.exported.data.AppWidgetInfoData;
 import com.transsion.kolun.aidatacenter.exported.data.CommonData;
+import com.transsion.kolun.aidatacenter.exported.data.SleepData;
+import com.transsion.kolun.aidatacenter.exported.data.SmsData;
+import com.transsion.kolun.aidatacenter.exported.data.SmsIntentData;
+import com.transsion.kolun.aidatacenter.exported.utils.SupportType;
+import com.transsion.kolun.assistant.common.components.event.EventBus;
+import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
+import com.transsion.kolun.assistant.common.components.event.SleepEvent;
+import com.transsion.kolun.assistant.common.components.event.SmsEvent;
+import com.transsion.kolun.assistant.common.components.event.SmsIntentEvent;
+import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
+import com.transsion.kolun.assistant.requirement.RequirementManager;
 
 import unnamed.GsonUtils;
 import unnamed.LogUtils;
@@ -46,9 +58,39 @@ public class DataCenterManager {
     }
 
     /**
-     * Only logs; no listener is registered in this method.
+     * One listener per pushed type whose event the app consumes: the pushed record is read by the
+     * type's data class and sent on as the app's event.
      */
     public void initAllDataCenterEvent() {
         LogUtils.info(TAG, "register all listener");
+        mDataCenter.subscribe(SupportType.SMS_EVENT, content -> {
+            SmsData data = parse(content, new SmsData());
+            sendEvent(new SmsEvent(data.message, data.number));
+        });
+        mDataCenter.subscribe(SupportType.ALG_SMS_INTENT, content -> {
+            SmsIntentData data = parse(content, new SmsIntentData());
+            sendEvent(new SmsIntentEvent(data.model, data.flag, data.intent, data.timestamp, data.code));
+        });
+        mDataCenter.subscribe(SupportType.ALG_SLEEP, content -> {
+            SleepData data = parse(content, new SleepData());
+            sendEvent(new SleepEvent(data.getUserSleepMillis(), data.getUserWakeUpMillis()));
+        });
+        mDataCenter.subscribe(SupportType.ALG_APP_WIDGET,
+                content -> sendEvent(new TipsRecAppEvent(parse(content, new AppWidgetInfoData()))));
+        mDataCenter.subscribe(SupportType.ALG_PAYMENT_APP, content -> {
+            PaymentAppEvent event = PaymentAppEvent.of(new TipsRecAppEvent(parse(content, new AppWidgetInfoData())));
+            if (event != null) {
+                sendEvent(event);
+            }
+        });
+    }
+
+    private static <T extends CommonData> T parse(String content, T data) {
+        data.format(content);
+        return data;
+    }
+
+    private static void sendEvent(EventBus.Event event) {
+        RequirementManager.getInstance().sendEvent(event);
     }
 }

@@ -14,9 +14,10 @@ import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
-import com.transsion.kolun.assistant.common.components.event.SleepEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +51,9 @@ public class CardsLateNightTest {
         long now = System.currentTimeMillis();
         unlockedSince(now - 60_000L);
         CardController controller = CardsTestSupport.startController(app);
-        controller.dispatchEvent(new SleepEvent(now - 40 * 60_000L, now + 7 * 3600_000L));
+        // the data center pushes the user's sleep schedule
+        DataCenterPush.push("alg_sleep", new JSONObject().put("userSleepMillis", now - 40 * 60_000L)
+                .put("userWakeUpMillis", now + 7 * 3600_000L));
         CardsTestSupport.idle();
         controller.dispatchEvent(new TimeChangedEvent());
         CardsTestSupport.idle();

@@ -11,9 +11,10 @@ import android.widget.TextView;
 import com.transsion.kolun.assistant.card.Card;
 import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardsTestSupport;
-import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.stub.logistics.CourierGatewayServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LogisticsDao;
-import unnamed.ServiceLocator2;
-import unnamed.TrackingInfo;
-
 /**
- * The logistics card (id 8692): a tracked parcel is queried at the courier gateway (the local
- * stand-in) and the card shows the state the gateway reported.
+ * The logistics card (id 8692): the waybill of a courier SMS is queried at the courier gateway (the
+ * local stand-in) and the card shows the state the gateway reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsLogisticsCardTest {
@@ -63,14 +60,13 @@ public class CardsLogisticsCardTest {
                 "Out for delivery in Nairobi", "Iko njiani"));
 
         Application app = CardsTestSupport.device("ke");
-        ServiceLocator2.getInstance().get(LogisticsDao.class)
-                .save(app, new TrackingInfo("ZT1001", "1", "Picked up", "2026-12-10 09:00:00", false));
         CardController controller = CardsTestSupport.startController(app);
-        controller.dispatchEvent(new TimeChangedEvent());
-        for (int i = 0; i < 5 && !mGateway.getRequests().contains("queryOuterTrackInfo"); i++) {
+        // the data center pushes the courier's SMS
+        DataCenterPush.push("sms_event", new JSONObject().put("number", "+254711000111")
+                .put("message", "Your Waybill No.ZT1001 delivers today via Speedaf, track it on speedaf.com"));
+        for (int i = 0; i < 10 && controller.getAvailableCardList(true).stream().noneMatch(c -> c instanceof LogisticsCard); i++) {
             CardsTestSupport.idle();
         }
-        CardsTestSupport.idle();
 
         Card card = controller.getAvailableCardList(true).stream()
                 .filter(c -> c instanceof LogisticsCard).findFirst().get();

@@ -25,14 +25,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import com.transsion.kolun.aidatacenter.exported.data.AppWidgetInfoData;
-import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.ui.SmartSuggestionSettingsActivity;
 import com.transsion.remote.common.WidgetInfo;
 import com.transsion.remote.service.KolunRemoteClient;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.util.Collections;
 
 import unnamed.IRemoteWidgetService;
 import unnamed.ServiceLocator;
@@ -85,12 +85,9 @@ public class SmartWidgetAppsTest {
     }
 
     /** The smart brain asks the app widget for its apps again. */
-    private static void appTipsArrive() {
-        AppWidgetInfoData tips = new AppWidgetInfoData();
-        tips.apps = Collections.emptyList();
-        tips.category = TipsRecAppEvent.TYPE_SHOW_APP_TIPS;
-        tips.time = System.currentTimeMillis();
-        EventBus.getDefault().post(new TipsRecAppEvent(tips));
+    private static void appTipsArrive() throws Exception {
+        DataCenterPush.push("alg_app_widget", new JSONObject().put("category", TipsRecAppEvent.TYPE_SHOW_APP_TIPS)
+                .put("app_array", new JSONArray()));
     }
 
     /** Whether the app widget's page shows an icon of that colour in its first place. */

@@ -26,14 +26,13 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.transsion.kolun.aidatacenter.exported.data.AppWidgetInfoData;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.OxygenBusStartEvent;
-import com.transsion.kolun.assistant.common.components.event.SleepEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeZoneChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
 import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.smartwidget.WidgetManager;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.vendor.GeoFenceService;
@@ -41,6 +40,8 @@ import com.transsion.remote.common.BundleWrapper;
 import com.transsion.remote.common.WidgetInfo;
 import com.transsion.remote.service.KolunRemoteClient;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -252,13 +253,9 @@ public class SmartWidgetPagesTest {
         shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo(context.getPackageName(), android.os.Process.myPid(), null)));
         BoomplayPlugin.setTrack("Evening Songs", "", true);
-        AppWidgetInfoData plugged = new AppWidgetInfoData();
-        AppWidgetInfoData.AppWidgetEntry player = new AppWidgetInfoData.AppWidgetEntry();
-        player.setPackageName("com.afmobi.boomplayer");
-        plugged.apps = Collections.singletonList(player);
-        plugged.category = TipsRecAppEvent.TYPE_SHOW_APP_HEADSET;
-        plugged.time = System.currentTimeMillis();
-        EventBus.getDefault().post(new TipsRecAppEvent(plugged));
+        // the data center pushes its suggestion for the plugged headset
+        DataCenterPush.push("alg_app_widget", new JSONObject().put("category", TipsRecAppEvent.TYPE_SHOW_APP_HEADSET)
+                .put("app_array", new JSONArray().put(new JSONObject().put("package_name", "com.afmobi.boomplayer"))));
         waitFor(() -> pagesShow(mHost, "Evening Songs"));
     }
 
@@ -268,7 +265,8 @@ public class SmartWidgetPagesTest {
         GeoFenceService.getInstance().setLocation(30.0, 120.0, now);
         ServiceLocator.getInstance().getService(WeatherCmsService.class).setWeather(
                 "[{\"address\":\"Hangzhou\",\"highTemperature\":25,\"lowTemperature\":18,\"weatherType\":7}]");
-        EventBus.getDefault().post(new SleepEvent(now - 8 * 3_600_000L, now));
+        DataCenterPush.push("alg_sleep", new JSONObject().put("userSleepMillis", now - 8 * 3_600_000L)
+                .put("userWakeUpMillis", now));
         EventBus.getDefault().post(new TimeTickEvent());
         waitFor(() -> pagesShow(mHost, "Hangzhou"));
     }
