@@ -96,6 +96,19 @@ public final class CardsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The texts a card's view shows, nested views included. */
+    public static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> result = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            result.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
     private static void reset(Class<?> clazz, String field) throws Exception {
         Field f = clazz.getDeclaredField(field);
         f.setAccessible(true);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.transsion.kolun.assistant.card.Card;
 import com.transsion.kolun.assistant.card.CardController;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,18 +33,6 @@ public class CardsLogisticsCardTest {
         mGateway.stop();
         System.clearProperty(LogisticsInfoProviderZTO.SETTING_TRACK_URL);
         System.clearProperty(LogisticsInfoProviderZTO.SETTING_BILL_CODE_URL);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
     }
 
     @Test
@@ -72,7 +57,7 @@ public class CardsLogisticsCardTest {
                 .filter(c -> c instanceof LogisticsCard).findFirst().get();
         View view = card.getKolunCard(CardController.getClientController().getHost()).views.get(0)
                 .remoteViews.apply(app, new FrameLayout(app));
-        List<String> shown = texts(view);
+        List<String> shown = CardsTestSupport.texts(view);
         assertTrue(shown.toString(), shown.contains("Out for delivery"));
         assertTrue(shown.toString(), shown.contains("Out for delivery in Nairobi"));
         assertTrue(shown.toString(), shown.contains("ZT1001"));

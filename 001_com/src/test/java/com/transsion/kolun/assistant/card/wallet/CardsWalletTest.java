@@ -18,8 +18,10 @@ import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
 import com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.stub.wallet.WalletServiceStandIn;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CardsWalletTest {
 
-    @Test
-    public void lifePaymentsShowAndAZoneOpensTheWallet() throws Exception {
-        Application app = CardsTestSupport.device("ke");
+    /** The cards started on a phone with the wallet app, its service a stand-in. */
+    private static CardController startWithWallet(Application app) throws Exception {
         String wallet = WalletConnection.getWalletPackageName();
         CardsTestSupport.installApp(app, wallet, 1);
         WalletServiceStandIn.reset();
@@ -45,6 +46,14 @@ public class CardsWalletTest {
                 Robolectric.setupService(WalletServiceStandIn.class).onBind(bind));
         CardController controller = CardsTestSupport.startController(app);
         CardsTestSupport.idle();
+        return controller;
+    }
+
+    @Test
+    public void lifePaymentsShowAndAZoneOpensTheWallet() throws Exception {
+        Application app = CardsTestSupport.device("ke");
+        String wallet = WalletConnection.getWalletPackageName();
+        CardController controller = startWithWallet(app);
 
         Card card = controller.getAvailableCardList(true).stream()
                 .filter(c -> c instanceof WalletCard).findFirst().get();
@@ -61,5 +70,19 @@ public class CardsWalletTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(wallet, started.getPackage());
         assertTrue(started.getDataString(), started.getDataString().endsWith(".airtime"));
+    }
+
+    @Test
+    public void aPhoneBillSmsShowsTheRechargeCard() throws Exception {
+        Application app = CardsTestSupport.device("ke");
+        CardController controller = startWithWallet(app);
+        // the data center pushes the intent it read in an SMS: the airtime is running low
+        DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
+        CardsTestSupport.idle();
+
+        String recharge = app.getString(R.string.wallet_phone_bill_recharge_content);
+        assertTrue(controller.getAvailableCardList(true).stream().filter(c -> c instanceof WalletCard)
+                .anyMatch(c -> CardsTestSupport.texts(c.getKolunCard(CardController.getClientController().getHost())
+                        .views.get(0).remoteViews.apply(app, new FrameLayout(app))).contains(recharge)));
     }
 }
