@@ -12,10 +12,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.CardsTestSupport;
+import com.transsion.kolun.assistant.card.wallet.WalletCard;
 import com.transsion.kolun.assistant.settings.SettingActivity;
 import com.transsion.kolun.assistant.widget.CardWidgetService;
 import com.transsion.kolun.koluncard.KolunCard;
+import com.transsion.kolun.koluncard.KolunCardDescription;
 import com.transsion.kolun.koluncard.KolunCardManager;
 import com.transsion.kolun.koluncard.KolunCardProtocol;
 import com.transsion.widgetslib.dialog.PromptDialog;
@@ -31,6 +36,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.ToggleListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherScreenTest {
@@ -56,22 +63,22 @@ public class LauncherScreenTest {
 
     @Test
     public void theScreenBindsTheCardServiceAndShowsItsCardsInTheirLists() throws Exception {
+        // A device with the card feature, in Kenya, with the wallet app: the Days card and the wallet's
+        // life-payments card (due within a day) are available.
+        Application app = CardsTestSupport.device("ke");
+        CardsTestSupport.installWallet(app);
+        CardController controller = CardsTestSupport.startController(app);
+        answerTheCardServiceBind();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        CardsTestSupport.idle();
         assertTrue(activity.cardManager.service.isConnected());
-        // The cards the card controller makes available are split by their extras.
-        int interval = 0;
-        int pages = 0;
-        for (KolunCard available : CardController.getInstance().getAvailableKolunCardList()) {
-            if (available.extras != null && available.extras.getBoolean(CardController.KEY_IS_INTERVAL_IN_24H)) {
-                interval++;
-            } else {
-                pages++;
-            }
-        }
-        assertEquals(interval, activity.intervalAdapter.getItemCount());
-        assertEquals(pages, activity.pagesAdapter.getItemCount());
-        assertEquals(interval + pages == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+        int wallet = controller.getAvailableCardList(true).stream().filter(c -> c instanceof WalletCard).findFirst().get().getId();
+        assertTrue(activity.pagesAdapter.cards.stream().anyMatch(c -> c.cardId == 12));
+        assertTrue(activity.intervalAdapter.cards.stream().anyMatch(c -> c.cardId == wallet));
+        assertTrue(activity.pagesAdapter.cards.stream().noneMatch(c -> c.cardId == wallet));
+        int interval = activity.intervalAdapter.getItemCount();
+        int pages = activity.pagesAdapter.getItemCount();
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
 
         // The service tells its listeners of cards; each goes to the list its extras name.
         KolunCardManager.CardListenerHub.getInstance().onCardUpdated2(card(900001, true), true);
@@ -163,5 +170,34 @@ public class LauncherScreenTest {
 
         assertFalse(settings.featureSwitch.isChecked());
         assertFalse(CardController.getInstance().isCardFeatureSettingsEnabled());
+    }
+
+    @Test
+    public void aCardRowTappedTwiceTurnsItsCardOffAndOnAgain() throws Exception {
+        CardsTestSupport.startController(CardsTestSupport.device("ke"));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        if (!settings.featureSwitch.isChecked()) {
+            settings.findViewById(R.id.switch_container).performClick();
+            idle();
+        }
+        int row = 0;
+        while (!"Days".contentEquals(settings.settingsAdapter.items.get(row).title)) {
+            row++;
+        }
+        RecyclerView list = settings.findViewById(R.id.settings_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        ToggleListAdapter.ItemViewHolder days = (ToggleListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(row);
+        KolunCardDescription card = CardController.getInstance().querySupportedCardDescription(new int[]{12}, null).get(0);
+        assertTrue(card.isEnabled());
+
+        // each tap sends the opposite of what the row shows, and the row shows what the controller then holds
+        for (boolean state : new boolean[]{false, true}) {
+            days.itemView.performClick();
+            idle();
+            assertEquals(state, card.isEnabled());
+            assertEquals(state, ToggleListAdapter.ItemViewHolder.getSwitchView(days).isChecked());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -29,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -42,21 +47,28 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The host of the app in Robolectric: it does what the launcher or the system would do, and nothing of the app's own.
- * Robolectric creates the Application from the manifest; this then starts the launcher activity, or the component
- * named by -Dstart (activity, service start, bind:service, receiver with -Daction, provider with -Duri, app widget
- * provider), with extras from -Dextras="key=value;key:i=1;key:l=2;key:b=true". The app's own services answer its
+ * It sets the device's system properties given as -Dprop.<key>=<value>, then has Robolectric create the Application
+ * from the manifest; this then starts the launcher activity, or the component named by -Dstart (activity, service
+ * start, bind:service, receiver with -Daction, provider with -Duri, app widget provider), with extras from
+ * -Dextras="key=value;key:i=1;key:l=2;key:b=true" and data from -Ddata=<uri>; on a screen it taps, as a user would,
+ * the views (of a shown dialog first) whose texts -Dtap="text;text" names. The app's own services answer its
  * bindService calls. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
  * Run: bash start.sh [component] [extras]   (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyLoad.ON)
 public class AppHost {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private final List<String> log = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("prop.")) ShadowSystemProperties.override(key.substring(5), System.getProperty(key));
+        }
+        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -76,12 +88,27 @@ public class AppHost {
         Class<?> type = Class.forName(name);
         Intent intent = new Intent().setComponent(new ComponentName(app, name));
         if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
+        if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         extras(intent, System.getProperty("extras", ""));
         if (Activity.class.isAssignableFrom(type)) {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             idle();
             say("activity " + name + " resumed, finishing=" + activity.isFinishing());
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) say("it started " + started.toUri(0));
             View root = activity.getWindow().getDecorView();
+            for (String text : System.getProperty("tap", "").split(";")) {
+                if (text.isEmpty()) continue;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+                target = target != null ? target : find(root, text);
+                say(target == null ? "nothing shows \"" + text + "\" to tap" : "tapped \"" + text + "\"");
+                if (target != null && target.performClick()) idle();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                say("dialog " + dialog.getClass().getSimpleName() + " shows:");
+                dump(dialog.getWindow().getDecorView(), "  ");
+            }
             dump(root, "");
             shot(root, 1440);
         } else if (Service.class.isAssignableFrom(type)) {
@@ -131,18 +158,28 @@ public class AppHost {
 
     /**
      * Registers each service of the manifest so that the app's bindService calls reach the service itself, and each
-     * other app's service named by -Dservices="package/class;…" (a stand-in in stubs/) for binds to that component.
+     * other app's service named by -Dservices="package/class[=service][@action];…" (class: a stand-in in stubs/;
+     * service: the other app's service class the app binds, with that action) for binds to that component; the other
+     * app's package is installed.
      */
     private void answerBinds(Application app, Element manifest) {
         for (String other : System.getProperty("services", "").split(";")) {
             int slash = other.indexOf('/');
             if (slash < 0) continue;
-            ComponentName component = new ComponentName(other.substring(0, slash).trim(), other.substring(slash + 1).trim());
+            String packageName = other.substring(0, slash).trim();
+            String[] classAndAction = other.substring(slash + 1).trim().split("@", 2);
+            String[] standInAndService = classAndAction[0].split("=", 2);
+            ComponentName component = new ComponentName(packageName, standInAndService[standInAndService.length - 1]);
             try {
-                Intent intent = new Intent().setComponent(component);
-                IBinder binder = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create().get().onBind(intent);
+                Intent intent = new Intent(classAndAction.length > 1 ? classAndAction[1] : null).setComponent(component);
+                IBinder binder = Robolectric.buildService(Class.forName(standInAndService[0]).asSubclass(Service.class), intent).create().get().onBind(intent);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
-                say("service " + component.flattenToShortString() + " of another app answers binds");
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = packageName;
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = packageName;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                say("service " + component.flattenToShortString() + " of another app answers binds" + (intent.getAction() == null ? "" : " to " + intent.getAction()));
             } catch (Throwable e) {
                 say("service " + component.flattenToShortString() + " can't answer binds: " + e);
             }
@@ -222,8 +259,23 @@ public class AppHost {
         }
     }
 
-    private static void idle() {
+    /** Runs the main looper for three seconds of the device's time, giving the app's threads time to answer. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing this text, as a user would look for it. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void dump(View view, String indent) {

@@ -16,6 +16,7 @@ import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
 import com.transsion.kolun.assistant.requirement.DataCenterPush;
+import com.transsion.kolun.vendor.GeoFenceService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import java.lang.reflect.Field;
 
 /**
  * The late-night card (id 14): shown half an hour to an hour past the user's sleep time, when the
- * user is at home with the phone unlocked.
+ * user is at home with the phone unlocked. The app's place algorithm asks the device's geofence service (stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsLateNightTest {
@@ -47,8 +48,12 @@ public class CardsLateNightTest {
     private static CardController startAt(boolean atHome) throws Exception {
         Application app = CardsTestSupport.device("ke");
         CardsTestSupport.installApp(app, "com.transsion.kolun", 200);
-        CardsTestPlaceAlgorithm.sAtHome = atHome;
+        // the place comes from the device's own service, as it does in the app
+        com.transsion.kolun.assistant.requirement.RequirementConfig.setPermitLoadFromKolun(false);
         long now = System.currentTimeMillis();
+        GeoFenceService.getInstance().clear();
+        GeoFenceService.getInstance().setPlace("poi_home", 30.0, 120.0);
+        GeoFenceService.getInstance().setLocation(atHome ? 30.0005 : 31.0, 120.0, now);
         unlockedSince(now - 60_000L);
         CardController controller = CardsTestSupport.startController(app);
         // the data center pushes the user's sleep schedule

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,7 +18,6 @@ import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
 import com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection;
 import com.transsion.kolun.assistant.requirement.DataCenterPush;
-import com.transsion.kolun.stub.wallet.WalletServiceStandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,26 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CardsWalletTest {
 
-    /** The cards started on a phone with the wallet app, its service a stand-in. */
-    private static CardController startWithWallet(Application app) throws Exception {
-        String wallet = WalletConnection.getWalletPackageName();
-        CardsTestSupport.installApp(app, wallet, 1);
-        WalletServiceStandIn.reset();
-        WalletServiceStandIn.setAccount(true, false);
-        Intent bind = new Intent(wallet + ".service.BIND")
-                .setComponent(new ComponentName(wallet, "com.transsion.wallet.service.WalletService"));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.setupService(WalletServiceStandIn.class).onBind(bind));
-        CardController controller = CardsTestSupport.startController(app);
-        CardsTestSupport.idle();
-        return controller;
-    }
-
     @Test
     public void lifePaymentsShowAndAZoneOpensTheWallet() throws Exception {
         Application app = CardsTestSupport.device("ke");
         String wallet = WalletConnection.getWalletPackageName();
-        CardController controller = startWithWallet(app);
+        CardsTestSupport.installWallet(app);
+        CardController controller = CardsTestSupport.startController(app);
+        CardsTestSupport.idle();
 
         Card card = controller.getAvailableCardList(true).stream()
                 .filter(c -> c instanceof WalletCard).findFirst().get();
@@ -75,7 +60,8 @@ public class CardsWalletTest {
     @Test
     public void aPhoneBillSmsShowsTheRechargeCard() throws Exception {
         Application app = CardsTestSupport.device("ke");
-        CardController controller = startWithWallet(app);
+        CardsTestSupport.installWallet(app);
+        CardController controller = CardsTestSupport.startController(app);
         // the data center pushes the intent it read in an SMS: the airtime is running low
         DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
         CardsTestSupport.idle();
