@@ -5,34 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.telephony.SubscriptionManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.transsion.kolun.assistant.card.Card;
 import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.requirement.RequirementConfig;
 import com.transsion.kolun.stub.logistics.CourierGatewayServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LogisticsDao;
-import unnamed.ServiceLocator2;
-import unnamed.TrackingInfo;
-
 /**
- * The logistics card (id 8692): a tracked parcel is queried at the courier gateway (the local
- * stand-in) and the card shows the state the gateway reported.
+ * The logistics card (id 8692): the waybill of a courier SMS is queried at the courier gateway (the
+ * local stand-in) and the card shows the state the gateway reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsLogisticsCardTest {
@@ -43,18 +37,6 @@ public class CardsLogisticsCardTest {
         mGateway.stop();
         System.clearProperty(LogisticsInfoProviderZTO.SETTING_TRACK_URL);
         System.clearProperty(LogisticsInfoProviderZTO.SETTING_BILL_CODE_URL);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
     }
 
     private void startGateway() throws Exception {
@@ -74,7 +56,7 @@ public class CardsLogisticsCardTest {
     private static List<String> cardTexts(Application app, CardController controller) {
         Card card = controller.getAvailableCardList(true).stream()
                 .filter(c -> c instanceof LogisticsCard).findFirst().get();
-        return texts(card.getKolunCard(CardController.getClientController().getHost()).views.get(0)
+        return CardsTestSupport.texts(card.getKolunCard(CardController.getClientController().getHost()).views.get(0)
                 .remoteViews.apply(app, new FrameLayout(app)));
     }
 
@@ -85,11 +67,13 @@ public class CardsLogisticsCardTest {
                 "Out for delivery in Nairobi", "Iko njiani"));
 
         Application app = CardsTestSupport.device("ke");
-        ServiceLocator2.getInstance().get(LogisticsDao.class)
-                .save(app, new TrackingInfo("ZT1001", "1", "Picked up", "2026-12-10 09:00:00", false));
         CardController controller = CardsTestSupport.startController(app);
-        controller.dispatchEvent(new TimeChangedEvent());
-        waitFor(mGateway, "queryOuterTrackInfo");
+        // the data center pushes the courier's SMS
+        DataCenterPush.push("sms_event", new JSONObject().put("number", "+254711000111")
+                .put("message", "Your Waybill No.ZT1001 delivers today via Speedaf, track it on speedaf.com"));
+        for (int i = 0; i < 10 && controller.getAvailableCardList(true).stream().noneMatch(c -> c instanceof LogisticsCard); i++) {
+            CardsTestSupport.idle();
+        }
 
         List<String> shown = cardTexts(app, controller);
         assertTrue(shown.toString(), shown.contains("Out for delivery"));

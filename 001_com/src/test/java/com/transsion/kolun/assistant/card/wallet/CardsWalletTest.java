@@ -17,7 +17,9 @@ import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
 import com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection;
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,5 +55,20 @@ public class CardsWalletTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(wallet, started.getPackage());
         assertTrue(started.getDataString(), started.getDataString().endsWith(".airtime"));
+    }
+
+    @Test
+    public void aPhoneBillSmsShowsTheRechargeCard() throws Exception {
+        Application app = CardsTestSupport.device("ke");
+        CardsTestSupport.installWallet(app);
+        CardController controller = CardsTestSupport.startController(app);
+        // the data center pushes the intent it read in an SMS: the airtime is running low
+        DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
+        CardsTestSupport.idle();
+
+        String recharge = app.getString(R.string.wallet_phone_bill_recharge_content);
+        assertTrue(controller.getAvailableCardList(true).stream().filter(c -> c instanceof WalletCard)
+                .anyMatch(c -> CardsTestSupport.texts(c.getKolunCard(CardController.getClientController().getHost())
+                        .views.get(0).remoteViews.apply(app, new FrameLayout(app))).contains(recharge)));
     }
 }
