@@ -2,18 +2,24 @@ package com.transsion.kolun.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.FoundationEventBusTest;
+import com.transsion.remote.common.WidgetInfo;
+import com.transsion.remote.service.KolunRemoteViewsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -25,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.AnalyticsManager;
 import unnamed.AppContext;
 import unnamed.CardClickEvent;
+import unnamed.IRemoteWidgetService;
 import unnamed.MmkvStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,12 @@ public class FoundationStartTest {
         // MMKV is up: the stores read and write.
         MmkvStore.writeStringToMMKV("foundation_key", "value");
         assertEquals("value", MmkvStore.readStringFromMMKV("foundation_key"));
+
+        // A launcher that binds the remote widget service right after the start is answered with pages.
+        Intent bind = new Intent().setComponent(new ComponentName(app, KolunRemoteViewsService.class));
+        IRemoteWidgetService widgets = IRemoteWidgetService.Stub.asInterface(
+                Robolectric.buildService(KolunRemoteViewsService.class, bind).create().get().onBind(bind));
+        assertNotNull(widgets.getPages(new WidgetInfo(1)));
 
         // Events are delivered on the bus's own looper thread.
         Receiver receiver = new Receiver();
