@@ -462,6 +462,8 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                         resultMap.put(cardId, localInfo);
                     }
                 } else if (localInfo.isAutoSubscribe() && (!detailInfo.isSmartCardInfo() || hasPrivacyConsent(detailInfo))) {
+                    // the merged info is notified below and kept when the card is new; a known one is set too
+                    localInfo.setSubscribed(true);
                     if (!invalidCardIds.contains(cardId)) {
                         Logger2.debug("SubscriptionManager", "After loadSubscriptionStatus, notify autosub => id=" + cardId);
                         setSubscribedIfChanged(cardId, true);

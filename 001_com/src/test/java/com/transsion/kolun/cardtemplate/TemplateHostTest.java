@@ -1,6 +1,7 @@
 package com.transsion.kolun.cardtemplate;
 
 import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.startControllerAfresh;
+import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.systemReportsTheNetwork;
 import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ import unnamed.PackageInfoUtils;
 
 /**
  * The launcher's part of the template contract: it binds CardTemplateService through
- * TemplateKolunCardManager, receives a subscribed card and renders it with KolunCardStub.
+ * TemplateKolunCardManager, receives a card subscribed from the server's offer and renders it with KolunCardStub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateHostTest {
@@ -62,12 +63,15 @@ public class TemplateHostTest {
                 + "\"cardPopMenuLyts\":[],\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
         server.setPlatformConfig("{\"packageWhiteList\":[\"" + app.getPackageName()
                 + "\"],\"signatureWhiteList\":[\"" + sha1 + "\"]}");
+        // It offers card 9200 for automatic subscription, and holds its record.
+        server.setSubscriptions("[{\"cardId\":9200,\"serviceTitle\":\"Weather\",\"type\":0,\"autoSub\":1}]");
         server.setCards("[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"templateSourceInApk\":{},\"data\":"
                 + data + ",\"layout\":" + layout + "}]");
         ShadowSystemProperties.override(TemplateDownloadServer.URL_SETTING, server.start(0));
 
         // The app side starts afresh on the stand-in server, as AssistantApplication starts it.
         startControllerAfresh(app);
+        systemReportsTheNetwork(app);
         TemplateController controller = TemplateController.getInstance();
         waitFor(() -> controller.checkPermission(app.getPackageName(), Process.myUid()));
 
@@ -94,8 +98,8 @@ public class TemplateHostTest {
         manager.connectService();
         waitFor(() -> KolunBridge.getInstance().isServiceConnect());
 
-        // The user subscribes a card on the app side; its content comes from the server.
-        controller.onSubscribeStatusChanged(9200L, true);
+        // Connecting, the launcher has the app fetch the offered subscriptions: the card offered for automatic
+        // subscription is subscribed, and its content comes from the server.
         waitFor(() -> cards.getChildCount() == 1);
         assertEquals(9200L, manager.getAvailableCardList().get(0).getCardId());
 

@@ -147,7 +147,7 @@ public class CardTemplateAppTest {
     }
 
     /** What the system does when the default network comes up (Robolectric calls no network callback by itself). */
-    private void systemReportsTheNetwork() throws Exception {
+    public static void systemReportsTheNetwork(Application app) throws Exception {
         Field field = PhoneStatus.class.getDeclaredField("mNetworkStatus");
         field.setAccessible(true);
         ((NetworkStatus) field.get(PhoneStatus.getInstance())).networkCallback
@@ -341,7 +341,7 @@ public class CardTemplateAppTest {
         server.setSubscriptions("[{\"cardId\":9400,\"serviceTitle\":\"Weather\",\"type\":0,\"language\":\"" + Locale.getDefault().getLanguage() + "\"}]");
         server.setCards(weatherCard(9400L, "null"));
         TemplateController controller = TemplateController.getInstance();
-        systemReportsTheNetwork();
+        systemReportsTheNetwork(app);
         List<String> received = new CopyOnWriteArrayList<>();
         ISubscriptionListener listener = new ISubscriptionListener.Stub() {
             @Override
