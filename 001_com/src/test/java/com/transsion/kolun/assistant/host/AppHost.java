@@ -12,16 +12,29 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+
+import com.transsion.kolun.cardtemplate.KolunBridge;
+import com.transsion.kolun.cardtemplate.KolunCardStub;
+import com.transsion.kolun.cardtemplate.TemplateKolunCardManager;
+import com.transsion.kolun.cardtemplate.card.TemplateKolunCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +46,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -45,6 +60,8 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import unnamed.PackageInfoUtils;
+
 /**
  * The host of the app in Robolectric: it does what the launcher or the system would do, and nothing of the app's own.
  * It sets the device's system properties given as -Dprop.<key>=<value>, then has Robolectric create the Application
@@ -52,7 +69,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * start, bind:service, receiver with -Daction, provider with -Duri, app widget provider), with extras from
  * -Dextras="key=value;key:i=1;key:l=2;key:b=true" and data from -Ddata=<uri>; on a screen it taps, as a user would,
  * the views (of a shown dialog first) whose texts -Dtap="text;text" names. The app's own services answer its
- * bindService calls. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
+ * bindService calls, and the system reports the device's network to the app's network callbacks. With
+ * -Dlauncher=true a launcher then binds the card-template service as the README shows and prints the cards it gets. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
  * Run: bash start.sh [component] [extras]   (see the README).
  */
@@ -75,6 +93,11 @@ public class AppHost {
         factory.setNamespaceAware(true);
         Element manifest = factory.newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
         answerBinds(app, manifest);
+        // What the system does when a default network is up (Robolectric calls no network callback by itself).
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
         String start = System.getProperty("start", "").trim();
         if (start.isEmpty()) {
             start = launcherActivity(manifest);
@@ -154,6 +177,39 @@ public class AppHost {
         } else {
             say(name + " is no component");
         }
+        if (Boolean.getBoolean("launcher")) launcher(app);
+    }
+
+    /**
+     * The launcher's part of the card templates, as the README has it: a ComponentActivity of the host binds the app's
+     * CardTemplateService through the SDK and renders each card it is given; prints the cards and their views.
+     */
+    private void launcher(Application app) throws Exception {
+        // The launcher runs in the app's package, installed signed (certificate 0a0b0c0d) as the system installs apps.
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(installed.signingInfo)).setSignatures(new Signature[]{new Signature("0a0b0c0d")});
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        FrameLayout cards = new FrameLayout(activity);
+        activity.setContentView(cards);
+        TemplateKolunCardManager manager = TemplateKolunCardManager.getInstance(activity);
+        KolunCardStub stub = new KolunCardStub(activity, activity, activity);
+        stub.getStateVM().getCardStateLD().observe(activity, state -> {
+            if (state.isAdd()) {
+                cards.addView(stub.addView(manager.getCard(state.getKolunCardId()), cards, 0));
+            }
+        });
+        manager.addStub(stub);
+        manager.connectService();
+        for (int i = 0; i < 5 && cards.getChildCount() == 0; i++) idle();
+        say("launcher " + app.getPackageName() + " (signature SHA-1 \"" + PackageInfoUtils.getSha1Signature(app, app.getPackageName())
+                + "\") " + (KolunBridge.getInstance().isServiceConnect() ? "bound" : "could not bind") + " CardTemplateService");
+        // Robolectric leaves the activity window GONE; the launcher window turning visible binds the cards.
+        cards.dispatchWindowVisibilityChanged(View.VISIBLE);
+        idle();
+        for (TemplateKolunCard card : manager.getAvailableCardList()) say("the launcher got card " + card.getCardId());
+        dump(cards, "");
+        shot(cards, 720);
     }
 
     /**
@@ -259,9 +315,13 @@ public class AppHost {
         }
     }
 
-    /** Runs the main looper for three seconds of the device's time, giving the app's threads time to answer. */
+    /**
+     * Runs the main looper for three seconds of the device's time, giving the app's threads time to answer; a live main
+     * thread keeps handling frames, which the empty messages stand for, so the idle handlers the app adds run.
+     */
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
+            new Handler(Looper.getMainLooper()).post(() -> { });
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(100);
         }
