@@ -23,18 +23,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
+import com.transsion.kolun.stub.logistics.CourierGatewayServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -54,11 +61,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * the views (of a shown dialog first) whose texts -Dtap="text;text" names. The app's own services answer its
  * bindService calls. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
+ * Before the component starts, -Dpush="type=<json>|type=<json>" plays the vendor data center's pushes, and
+ * -Dcourier="<waybill>=<action>,<time>,<text>|…" runs the courier gateway's stand-in for the logistics card;
+ * -Dcountry=<iso> is the country of the device's network and SIM.
  * Run: bash start.sh [component] [extras]   (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = AppHost.Telephony.class)
 public class AppHost {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private final List<String> log = new ArrayList<>();
@@ -69,12 +80,14 @@ public class AppHost {
             if (key.startsWith("prop.")) ShadowSystemProperties.override(key.substring(5), System.getProperty(key));
         }
         if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        courierGateway();
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Element manifest = factory.newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
         answerBinds(app, manifest);
+        push();
         String start = System.getProperty("start", "").trim();
         if (start.isEmpty()) {
             start = launcherActivity(manifest);
@@ -203,6 +216,55 @@ public class AppHost {
             } catch (Throwable e) {
                 say("service " + name + " can't answer binds: " + e);
             }
+        }
+    }
+
+    /**
+     * Plays the vendor data center: each push of -Dpush="type=<json>|type=<json>" (the type's data as JSON) goes
+     * through the app's exported wake-up service as the data center sends it (DataCenterPush), then the app's
+     * threads run.
+     */
+    private void push() throws Exception {
+        for (String push : System.getProperty("push", "").split("\\|")) {
+            int eq = push.indexOf('=');
+            if (eq < 0) continue;
+            DataCenterPush.push(push.substring(0, eq).trim(), new org.json.JSONObject(push.substring(eq + 1)));
+            idle();
+            say("the data center pushed " + push.trim());
+        }
+    }
+
+    /**
+     * Starts the courier gateway's stand-in on 127.0.0.1 with the parcels of -Dcourier="<waybill>=<action>,<time>,<text>|…"
+     * (one scan each) and points the logistics settings at it.
+     */
+    private void courierGateway() throws Exception {
+        if (System.getProperty("courier") == null) return;
+        CourierGatewayServer gateway = new CourierGatewayServer("YOUR_TRACK_CLIENT_SECRET", "YOUR_SECRET");
+        for (String parcel : System.getProperty("courier").split("\\|")) {
+            String[] bill = parcel.split("=", 2);
+            String[] scan = bill[1].split(",", 3);
+            gateway.addTrack(bill[0].trim(), new CourierGatewayServer.TrackEvent(scan[0], scan[1], scan[2], scan[2], scan[2]));
+        }
+        String base = gateway.start();
+        System.setProperty("kolun.logistics.track.url", base + CourierGatewayServer.TRACK_PATH + "?");
+        System.setProperty("kolun.logistics.billcode.url", base + CourierGatewayServer.ORDER_PATH + "?");
+        say("courier gateway stand-in at " + base + " holds " + System.getProperty("courier"));
+    }
+
+    /** The device's network and SIM from its start: the country -Dcountry=<iso> names (lower case, as a phone reports it). */
+    @Implements(android.telephony.TelephonyManager.class)
+    public static class Telephony extends ShadowTelephonyManager {
+        @Implementation
+        @Override
+        protected String getNetworkCountryIso() {
+            return System.getProperty("country", super.getNetworkCountryIso());
+        }
+
+        @Implementation
+        @Override
+        protected String getSimCountryIso() {
+            return System.getProperty("country", super.getSimCountryIso());
         }
     }
 
