@@ -31,10 +31,12 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
+import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.cardtemplate.KolunBridge;
 import com.transsion.kolun.cardtemplate.KolunCardStub;
 import com.transsion.kolun.cardtemplate.TemplateKolunCardManager;
 import com.transsion.kolun.cardtemplate.card.TemplateKolunCard;
+import com.transsion.kolun.stub.logistics.CourierGatewayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -50,6 +55,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -72,11 +78,15 @@ import unnamed.PackageInfoUtils;
  * bindService calls, and the system reports the device's network to the app's network callbacks. With
  * -Dlauncher=true a launcher then binds the card-template service as the README shows and prints the cards it gets. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
+ * Before the component starts, -Dpush="type=<json>|type=<json>" plays the vendor data center's pushes, and
+ * -Dcourier="<waybill>=<action>,<time>,<text>|…" runs the courier gateway's stand-in for the logistics card;
+ * -Dcountry=<iso> is the country of the device's network and SIM.
  * Run: bash start.sh [component] [extras]   (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = AppHost.Telephony.class)
 public class AppHost {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private final List<String> log = new ArrayList<>();
@@ -87,6 +97,7 @@ public class AppHost {
             if (key.startsWith("prop.")) ShadowSystemProperties.override(key.substring(5), System.getProperty(key));
         }
         if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        courierGateway();
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
         // The device runs with animations off: under Robolectric's clock an endless animation would never let a screen settle.
@@ -101,6 +112,7 @@ public class AppHost {
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
             callback.onAvailable(connectivity.getActiveNetwork());
         }
+        push();
         String start = System.getProperty("start", "").trim();
         if (start.isEmpty()) {
             start = launcherActivity(manifest);
@@ -262,6 +274,55 @@ public class AppHost {
             } catch (Throwable e) {
                 say("service " + name + " can't answer binds: " + e);
             }
+        }
+    }
+
+    /**
+     * Plays the vendor data center: each push of -Dpush="type=<json>|type=<json>" (the type's data as JSON) goes
+     * through the app's exported wake-up service as the data center sends it (DataCenterPush), then the app's
+     * threads run.
+     */
+    private void push() throws Exception {
+        for (String push : System.getProperty("push", "").split("\\|")) {
+            int eq = push.indexOf('=');
+            if (eq < 0) continue;
+            DataCenterPush.push(push.substring(0, eq).trim(), new org.json.JSONObject(push.substring(eq + 1)));
+            idle();
+            say("the data center pushed " + push.trim());
+        }
+    }
+
+    /**
+     * Starts the courier gateway's stand-in on 127.0.0.1 with the parcels of -Dcourier="<waybill>=<action>,<time>,<text>|…"
+     * (one scan each) and points the logistics settings at it.
+     */
+    private void courierGateway() throws Exception {
+        if (System.getProperty("courier") == null) return;
+        CourierGatewayServer gateway = new CourierGatewayServer("YOUR_TRACK_CLIENT_SECRET", "YOUR_SECRET");
+        for (String parcel : System.getProperty("courier").split("\\|")) {
+            String[] bill = parcel.split("=", 2);
+            String[] scan = bill[1].split(",", 3);
+            gateway.addTrack(bill[0].trim(), new CourierGatewayServer.TrackEvent(scan[0], scan[1], scan[2], scan[2], scan[2]));
+        }
+        String base = gateway.start();
+        System.setProperty("kolun.logistics.track.url", base + CourierGatewayServer.TRACK_PATH + "?");
+        System.setProperty("kolun.logistics.billcode.url", base + CourierGatewayServer.ORDER_PATH + "?");
+        say("courier gateway stand-in at " + base + " holds " + System.getProperty("courier"));
+    }
+
+    /** The device's network and SIM from its start: the country -Dcountry=<iso> names (lower case, as a phone reports it). */
+    @Implements(android.telephony.TelephonyManager.class)
+    public static class Telephony extends ShadowTelephonyManager {
+        @Implementation
+        @Override
+        protected String getNetworkCountryIso() {
+            return System.getProperty("country", super.getNetworkCountryIso());
+        }
+
+        @Implementation
+        @Override
+        protected String getSimCountryIso() {
+            return System.getProperty("country", super.getSimCountryIso());
         }
     }
 
