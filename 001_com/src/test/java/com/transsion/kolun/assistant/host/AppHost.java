@@ -100,9 +100,8 @@ public class AppHost {
         courierGateway();
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
-        // The device runs with animations off: under Robolectric's clock an endless animation would never let a screen settle.
-        android.provider.Settings.Global.putFloat(app.getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
-        android.animation.ValueAnimator.setDurationScale(0f);
+        // Frames come as the device's clock runs, not at once: an endless animation would never let a screen settle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Element manifest = factory.newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
