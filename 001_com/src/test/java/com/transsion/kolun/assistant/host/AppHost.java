@@ -138,6 +138,8 @@ public class AppHost {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
                 target = target != null ? target : find(root, text);
+                // a user's tap lands on the row or button that holds the text
+                while (target != null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
                 say(target == null ? "nothing shows \"" + text + "\" to tap" : "tapped \"" + text + "\"");
                 if (target != null && target.performClick()) idle();
             }
@@ -411,6 +413,7 @@ public class AppHost {
             }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof android.widget.Checkable) text += ((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]";
         String shown = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
         say(indent + view.getClass().getSimpleName() + id + text + shown);
         if (view instanceof ViewGroup) {
