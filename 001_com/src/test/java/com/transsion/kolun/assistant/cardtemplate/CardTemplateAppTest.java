@@ -345,6 +345,17 @@ public class CardTemplateAppTest {
     }
 
     @Test
+    public void theMinuteTickAsksTheServerForTheDailySubscriptions() throws Exception {
+        systemReportsTheNetwork(app);
+        assertFalse(server.getRequests().stream().anyMatch(request -> request.startsWith("SubscriptionDownloader")));
+
+        // No subscription list was received today: the system's minute tick asks the server for one.
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> server.getRequests().stream().anyMatch(request -> request.startsWith("SubscriptionDownloader")));
+    }
+
+    @Test
     public void theLauncherGetsTheOfferedSubscriptionsAndSubscribesOne() throws Exception {
         server.setSubscriptions("[{\"cardId\":9400,\"serviceTitle\":\"Weather\",\"type\":0,\"language\":\"" + Locale.getDefault().getLanguage() + "\"}]");
         server.setCards(weatherCard(9400L, "null"));

@@ -1,6 +1,7 @@
 package com.transsion.kolun.assistant.card.impl;
 
 import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 
 import unnamed.BusEventReceiver;
@@ -21,5 +22,6 @@ public class CardInterfaceImpl implements BusEventReceiver {
         } else {
             Logger4.warn(DebugOverrides.isAssistantDebuggable(), TAG, "CardController hasn't been initialized !");
         }
+        if (TemplateController.isInitialized()) TemplateController.getInstance().dispatchBusEvent(event);
     }
 }
