@@ -53,15 +53,8 @@ public class SystemSettingsScreensTest {
 
     @Test
     public void theSettingsListOpensSmartAcceleration() {
-        SystemSettingsActivity activity = Robolectric.buildActivity(SystemSettingsActivity.class,
-                new Intent("com.android.settings.action.EXTRA_SETTINGS")).setup().get();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(activity.bgThread.getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SystemSettingsActivity activity = settingsScreen();
         RecyclerView list = activity.findViewById(R.id.settings_holder_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
 
         assertEquals(1, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.system_settings_item_name);
@@ -89,8 +82,8 @@ public class SystemSettingsScreensTest {
         assertEquals("com.scene.zeroscreen.activity.SCENE_SETTING", shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    /** The entry after smart acceleration in the settings list, which must be the smart scenes entry. */
-    private static View sceneItem() {
+    /** The settings screen as the system's settings open it, its list loaded and laid out. */
+    private static SystemSettingsActivity settingsScreen() {
         SystemSettingsActivity activity = Robolectric.buildActivity(SystemSettingsActivity.class,
                 new Intent("com.android.settings.action.EXTRA_SETTINGS")).setup().get();
         for (int i = 0; i < 5; i++) {
@@ -100,6 +93,13 @@ public class SystemSettingsScreensTest {
         RecyclerView list = activity.findViewById(R.id.settings_holder_recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
+        return activity;
+    }
+
+    /** The entry after smart acceleration in the settings list, which must be the smart scenes entry. */
+    private static View sceneItem() {
+        SystemSettingsActivity activity = settingsScreen();
+        RecyclerView list = activity.findViewById(R.id.settings_holder_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         View item = list.getChildAt(1);
         assertEquals(activity.getString(R.string.smart_scene),
