@@ -48,6 +48,8 @@ public class KolunBroadcastReceiverTest {
     public void systemBroadcastsBecomeBusEventsAndUnlocksAreThrottled() throws Exception {
         Subscriber subscriber = new Subscriber();
         EventBus.getDefault().register(subscriber);
+        // registration runs on the bus thread: the events must not come before it
+        com.transsion.kolun.assistant.common.components.event.FoundationEventBusTest.drain(EventBus.getDefault());
         Application app = RuntimeEnvironment.getApplication();
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));

@@ -48,6 +48,8 @@ public class AppServicesTest {
         Messenger client = new Messenger(new Handler(Looper.getMainLooper(), message -> replies.add(message.what)));
         CallStateSubscriber subscriber = new CallStateSubscriber();
         EventBus.getDefault().register(subscriber);
+        // registration runs on the bus thread: the call state must not come before it
+        com.transsion.kolun.assistant.common.components.event.FoundationEventBusTest.drain(EventBus.getDefault());
 
         Message hello = Message.obtain(null, 4096);
         hello.replyTo = client;
