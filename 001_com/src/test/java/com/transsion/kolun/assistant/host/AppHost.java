@@ -98,6 +98,7 @@ public class AppHost {
         }
         if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         courierGateway();
+        installOtherApps();
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
         // Frames come as the device's clock runs, not at once: an endless animation would never let a screen settle.
@@ -231,8 +232,8 @@ public class AppHost {
     /**
      * Registers each service of the manifest so that the app's bindService calls reach the service itself, and each
      * other app's service named by -Dservices="package/class[=service][@action];…" (class: a stand-in in stubs/;
-     * service: the other app's service class the app binds, with that action) for binds to that component; the other
-     * app's package is installed.
+     * service: the other app's service class the app binds, with that action) for binds to that component (the other
+     * app's package is installed before the app starts: installOtherApps).
      */
     private void answerBinds(Application app, Element manifest) {
         for (String other : System.getProperty("services", "").split(";")) {
@@ -246,11 +247,6 @@ public class AppHost {
                 Intent intent = new Intent(classAndAction.length > 1 ? classAndAction[1] : null).setComponent(component);
                 IBinder binder = Robolectric.buildService(Class.forName(standInAndService[0]).asSubclass(Service.class), intent).create().get().onBind(intent);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
-                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-                info.packageName = packageName;
-                info.applicationInfo = new android.content.pm.ApplicationInfo();
-                info.applicationInfo.packageName = packageName;
-                shadowOf(app.getPackageManager()).installPackage(info);
                 say("service " + component.flattenToShortString() + " of another app answers binds" + (intent.getAction() == null ? "" : " to " + intent.getAction()));
             } catch (Throwable e) {
                 say("service " + component.flattenToShortString() + " can't answer binds: " + e);
@@ -275,6 +271,23 @@ public class AppHost {
             } catch (Throwable e) {
                 say("service " + name + " can't answer binds: " + e);
             }
+        }
+    }
+
+    /**
+     * Installs the packages of the other apps -Dservices names before the Application is created, as they are on a
+     * phone when the app starts (the app looks for them at its start and hears of no later install).
+     */
+    private static void installOtherApps() {
+        for (String other : System.getProperty("services", "").split(";")) {
+            int slash = other.indexOf('/');
+            if (slash < 0) continue;
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = other.substring(0, slash).trim();
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            // no context exists yet; Robolectric keeps one list of installed packages for every package manager
+            shadowOf((android.content.pm.PackageManager) Shadow.newInstanceOf("android.app.ApplicationPackageManager")).installPackage(info);
         }
     }
 
