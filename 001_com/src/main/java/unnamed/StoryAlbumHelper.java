@@ -9,6 +9,10 @@ import android.net.Uri;
 import android.os.Handler;
 
 public class StoryAlbumHelper {
+    /** The gallery's broadcast to the assistant that it has made a new story album, named by EXTRA_STORY_ID. */
+    public static final String ACTION_NEW_STORY_ALBUM = "transsion.gallery.intent.action.new.STORYALBUM";
+    public static final String EXTRA_STORY_ID = "media-story-id";
+
     public final AlbumProvider albumProvider;
 
     /**
@@ -28,7 +32,7 @@ public class StoryAlbumHelper {
         Intent intent = new Intent();
         intent.setAction("transsion.gallery.intent.action.open.STORYALBUM");
         intent.setPackage("com.gallery20");
-        intent.putExtra("media-story-id", id);
+        intent.putExtra(EXTRA_STORY_ID, id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }

@@ -1,11 +1,13 @@
 // Stand-in for the gallery app's story album provider (authority com.gallery20.StoryAlbumProvider),
 // which lives in another app. It keeps the albums inserted into it in memory and serves them the way
 // the assistant reads them: content://com.gallery20.StoryAlbumProvider/album/<id> gives that album's
-// row, /support gives one row whose "support" column says whether story albums are offered.
+// row, /support gives one row whose "support" column says whether story albums are offered. When an album is
+// added, it tells the assistant with the gallery's new-story-album broadcast (the album id in "media-story-id").
 package com.gallery20;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,6 +22,9 @@ public class StoryAlbumProvider extends ContentProvider {
     /** The column that names an album; the assistant keeps an album only while it matches the id asked for. */
     public static final String COLUMN_ALBUM_ID = "holiday_id";
     public static final String COLUMN_SUPPORT = "support";
+    public static final String ACTION_NEW_STORY_ALBUM = "transsion.gallery.intent.action.new.STORYALBUM";
+    public static final String EXTRA_STORY_ID = "media-story-id";
+    private static final String ASSISTANT = "com.transsion.kolun.assistant";
 
     private final Map<String, ContentValues> mAlbums = new LinkedHashMap<>();
 
@@ -56,18 +61,23 @@ public class StoryAlbumProvider extends ContentProvider {
         return cursor;
     }
 
-    /** Adds or replaces the album named by the values' holiday_id. */
+    /** Adds or replaces the album named by the values' holiday_id; a new album is announced to the assistant. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String albumId = values == null ? null : values.getAsString(COLUMN_ALBUM_ID);
         if (albumId == null) {
             return null;
         }
+        boolean added;
         synchronized (mAlbums) {
-            mAlbums.put(albumId, new ContentValues(values));
+            added = mAlbums.put(albumId, new ContentValues(values)) == null;
         }
         Uri albumUri = Uri.parse("content://" + AUTHORITY + "/album/" + albumId);
         getContext().getContentResolver().notifyChange(albumUri, null);
+        if (added) {
+            getContext().sendBroadcast(new Intent(ACTION_NEW_STORY_ALBUM).setPackage(ASSISTANT)
+                    .putExtra(EXTRA_STORY_ID, albumId));
+        }
         return albumUri;
     }
 

@@ -9,6 +9,7 @@ import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.common.components.event.ConfigurationChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.LocalChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.NewAlbumEvent;
 import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
 import com.transsion.kolun.assistant.common.components.event.ScreenOffEvent;
 import com.transsion.kolun.assistant.common.components.event.ScreenOnEvent;
@@ -22,6 +23,7 @@ import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
 import unnamed.EventListener;
 import unnamed.Logger2;
 import unnamed.ServiceLocator;
+import unnamed.StoryAlbumHelper;
 
 public class KolunBroadcastReceiver extends BroadcastReceiver {
     public static final String TAG = KolunBroadcastReceiver.class.getSimpleName();
@@ -114,6 +116,10 @@ public class KolunBroadcastReceiver extends BroadcastReceiver {
             case Intent.ACTION_LOCALE_CHANGED:
                 CardController.getInstance().onLocaleChanged();
                 sendEvent(listener, new LocalChangedEvent());
+                break;
+            //图库生成了新的故事相册
+            case StoryAlbumHelper.ACTION_NEW_STORY_ALBUM:
+                sendEvent(listener, new NewAlbumEvent(intent.getStringExtra(StoryAlbumHelper.EXTRA_STORY_ID), intent));
                 break;
             default:
                 break;

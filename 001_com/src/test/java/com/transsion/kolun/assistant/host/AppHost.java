@@ -112,6 +112,8 @@ public class AppHost {
             callback.onAvailable(connectivity.getActiveNetwork());
         }
         push();
+        granted(app);
+        gallery(app);
         String start = System.getProperty("start", "").trim();
         if (start.isEmpty()) {
             start = launcherActivity(manifest);
@@ -291,6 +293,55 @@ public class AppHost {
             idle();
             say("the data center pushed " + push.trim());
         }
+    }
+
+    /** The runtime permissions the user has allowed the app, -Dgranted="permission;permission" (full names). */
+    private void granted(Application app) {
+        for (String permission : System.getProperty("granted", "").split(";")) {
+            if (permission.trim().isEmpty()) continue;
+            shadowOf(app).grantPermissions(permission.trim());
+            say("the user allowed " + permission.trim());
+        }
+    }
+
+    /**
+     * With -Dalbum="<title>=<image file>,<image file>" the gallery (com.gallery20, its story album provider the stand-in
+     * com.gallery20.StoryAlbumProvider) is installed, the system telling the app so, and makes a story album of those
+     * images now, which the stand-in announces to the app; -Dalbum= installs the gallery without an album.
+     */
+    private void gallery(Application app) throws Exception {
+        String album = System.getProperty("album");
+        if (album == null) return;
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.gallery20";
+        info.setLongVersionCode(10500);
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        android.content.pm.ProviderInfo providerInfo = new android.content.pm.ProviderInfo();
+        providerInfo.packageName = info.packageName;
+        providerInfo.name = com.gallery20.StoryAlbumProvider.class.getName();
+        providerInfo.authority = com.gallery20.StoryAlbumProvider.AUTHORITY;
+        providerInfo.applicationInfo = info.applicationInfo;
+        info.providers = new android.content.pm.ProviderInfo[]{providerInfo};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ContentProvider gallery = Robolectric.setupContentProvider(com.gallery20.StoryAlbumProvider.class, providerInfo.authority);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", info.packageName, null)));
+        idle();
+        say("the gallery " + info.packageName + " is installed");
+        if (album.isEmpty()) return;
+        String[] titleAndImages = album.split("=", 2);
+        List<String> images = new ArrayList<>();
+        for (String image : titleAndImages.length > 1 ? titleAndImages[1].split(",") : new String[0]) {
+            images.add(Uri.fromFile(new File(image.trim()).getAbsoluteFile()).toString());
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(com.gallery20.StoryAlbumProvider.COLUMN_ALBUM_ID, "story-" + System.currentTimeMillis());
+        values.put("title", titleAndImages[0].trim());
+        values.put("date_text", new java.text.SimpleDateFormat("d MMM", java.util.Locale.getDefault()).format(new java.util.Date()));
+        values.put("image_uris", String.join(",", images));
+        gallery.insert(Uri.parse("content://" + providerInfo.authority + "/album"), values);
+        idle();
+        say("the gallery made story album " + values);
     }
 
     /**

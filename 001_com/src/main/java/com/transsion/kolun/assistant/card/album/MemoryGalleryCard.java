@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -194,8 +195,11 @@ public class MemoryGalleryCard extends NotificationCard {
     }
 
     public boolean isPermissionGranted() {
-        // Any result other than 0 is treated as not granted.
-        if (ResourceCompat.checkSelfPermission(getApplication(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        // Any result other than 0 is treated as not granted. The permission is the one the card set
+        // asks for: image reads on Android 13 (TIRAMISU) and later, external storage before.
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+        if (ResourceCompat.checkSelfPermission(getApplication(), permission) != 0) {
             Logger4.info(TAG, "don't have permission");
             return false;
         }

@@ -28,7 +28,6 @@ import com.transsion.kolun.assistant.card.CardOperateService;
 import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
-import com.transsion.kolun.assistant.common.components.event.NewAlbumEvent;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
 import org.junit.Test;
@@ -41,10 +40,12 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import unnamed.StoryAlbumHelper;
+
 /**
  * The memory album card (id 8492, OS 13 and later): the gallery (its story album provider a
- * stand-in) reports a new album; the card shows the album's title and images, and its button opens
- * the album in the gallery.
+ * stand-in) announces a new album with its broadcast; the card shows the album's title and images,
+ * and its button opens the album in the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CardsAlbumTest.Os13Application.class)
@@ -61,10 +62,19 @@ public class CardsAlbumTest {
     public void aNewAlbumShowsAndItsButtonOpensTheAlbum() throws Exception {
         assertTrue(CommonUtils.isVersionAboveThirteen);
         Application app = CardsTestSupport.device("ke");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         installGallery(app);
         StoryAlbumProvider provider = Robolectric.setupContentProvider(StoryAlbumProvider.class,
                 StoryAlbumProvider.AUTHORITY);
+        CardController controller = CardsTestSupport.startController(app);
+
+        // a broadcast naming an album the gallery doesn't hold shows no card
+        app.sendBroadcast(new Intent(StoryAlbumHelper.ACTION_NEW_STORY_ALBUM).setPackage(app.getPackageName())
+                .putExtra(StoryAlbumHelper.EXTRA_STORY_ID, "story-9"));
+        CardsTestSupport.idle();
+        assertTrue(controller.getAvailableCardList(true).stream().noneMatch(c -> c instanceof MemoryGalleryCard));
+
+        // the gallery adds an album and announces it with its broadcast
         ContentValues album = new ContentValues();
         album.put("holiday_id", "story-7");
         album.put("title", "Weekend at the lake");
@@ -72,9 +82,6 @@ public class CardsAlbumTest {
         album.put("type", 130);
         album.put("image_uris", image(app, "a") + "," + image(app, "b"));
         provider.insert(Uri.parse("content://" + StoryAlbumProvider.AUTHORITY + "/album"), album);
-        CardController controller = CardsTestSupport.startController(app);
-
-        controller.dispatchEvent(new NewAlbumEvent("story-7", null));
         CardsTestSupport.idle();
 
         Card card = controller.getAvailableCardList(true).stream()
