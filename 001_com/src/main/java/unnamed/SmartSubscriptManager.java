@@ -306,7 +306,11 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
 
             String eventId = eventData.getEventId();
             int eventType = eventData.getEventType();
-            // Unknown types register no trigger but are still stored in eventDataMap below.
+            // Entries are keyed by the bare event id. A second event with the same id replaces the
+            // first. The event is stored before its trigger is added, because addTrigger checks the
+            // condition and reports a match at once.
+            eventDataMap.put(eventId, eventData);
+            // Unknown types register no trigger but are still stored in eventDataMap above.
             switch (eventType) {
                 case 1:
                     timeHandler.addTrigger(eventId, subscriptionEvent.getTime());
@@ -328,10 +332,6 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
                     contextHandler.addContextTrigger(eventId, subscriptionEvent.getContextAwareness());
                     break;
             }
-
-            // Entries are keyed by the bare event id. A second event with the same id replaces the
-            // first.
-            eventDataMap.put(eventId, eventData);
         }
     }
 

@@ -78,7 +78,8 @@ import unnamed.PackageInfoUtils;
  * bindService calls, and the system reports the device's network to the app's network callbacks. With
  * -Dlauncher=true a launcher then binds the card-template service as the README shows and prints the cards it gets. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
- * Before the component starts, -Dpush="type=<json>|type=<json>" plays the vendor data center's pushes, and
+ * Before the component starts, -Dpush="type=<json>|type=<json>" plays the vendor data center's pushes (-Dpushlater
+ * the same once the launcher shows its cards), and
  * -Dcourier="<waybill>=<action>,<time>,<text>|…" runs the courier gateway's stand-in for the logistics card;
  * -Dcountry=<iso> is the country of the device's network and SIM.
  * Run: bash start.sh [component] [extras]   (see the README).
@@ -226,6 +227,13 @@ public class AppHost {
         for (TemplateKolunCard card : manager.getAvailableCardList()) say("the launcher got card " + card.getCardId());
         dump(cards, "");
         shot(cards, 720);
+        // -Dpushlater: the data center's pushes while the launcher shows its cards.
+        for (String push : System.getProperty("pushlater", "").split("\\|")) {
+            if (!push(push)) continue;
+            List<Long> ids = new ArrayList<>();
+            for (TemplateKolunCard card : manager.getAvailableCardList()) ids.add(card.getCardId());
+            say("the launcher has cards " + ids);
+        }
     }
 
     /**
@@ -284,13 +292,29 @@ public class AppHost {
      * threads run.
      */
     private void push() throws Exception {
-        for (String push : System.getProperty("push", "").split("\\|")) {
-            int eq = push.indexOf('=');
-            if (eq < 0) continue;
-            DataCenterPush.push(push.substring(0, eq).trim(), new org.json.JSONObject(push.substring(eq + 1)));
-            idle();
-            say("the data center pushed " + push.trim());
+        for (String push : System.getProperty("push", "").split("\\|")) push(push);
+    }
+
+    /** One push "type=<json>"; the device's battery and Wi-Fi are as a pushed battery_event or wifi_event reports them. */
+    private boolean push(String push) throws Exception {
+        int eq = push.indexOf('=');
+        if (eq < 0) return false;
+        String type = push.substring(0, eq).trim();
+        org.json.JSONObject data = new org.json.JSONObject(push.substring(eq + 1));
+        if (type.equals("battery_event")) {
+            org.robolectric.shadows.ShadowBatteryManager battery = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.BatteryManager.class));
+            battery.setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, data.optInt("level"));
+            battery.setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_STATUS, data.optBoolean("charging")
+                    ? android.os.BatteryManager.BATTERY_STATUS_CHARGING : android.os.BatteryManager.BATTERY_STATUS_DISCHARGING);
         }
+        if (type.equals("wifi_event")) {
+            RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class)
+                    .setWifiEnabled(data.optInt("wifiState") == android.net.wifi.WifiManager.WIFI_STATE_ENABLED);
+        }
+        DataCenterPush.push(type, data);
+        idle();
+        say("the data center pushed " + push.trim());
+        return true;
     }
 
     /**

@@ -1,17 +1,32 @@
 package com.transsion.kolun.assistant.requirement.oxygenbus;
 
+import com.transsion.kolun.aidatacenter.exported.data.AlgPoiActivityData;
 import com.transsion.kolun.aidatacenter.exported.data.AppWidgetInfoData;
+import com.transsion.kolun.aidatacenter.exported.data.BatteryData;
+import com.transsion.kolun.aidatacenter.exported.data.BluetoothData;
+import com.transsion.kolun.aidatacenter.exported.data.BluetoothStateData;
 import com.transsion.kolun.aidatacenter.exported.data.CommonData;
+import com.transsion.kolun.aidatacenter.exported.data.DataConnectionData;
+import com.transsion.kolun.aidatacenter.exported.data.DataSwitchData;
 import com.transsion.kolun.aidatacenter.exported.data.SleepData;
 import com.transsion.kolun.aidatacenter.exported.data.SmsData;
 import com.transsion.kolun.aidatacenter.exported.data.SmsIntentData;
+import com.transsion.kolun.aidatacenter.exported.data.WifiData;
 import com.transsion.kolun.aidatacenter.exported.utils.SupportType;
+import com.transsion.kolun.assistant.common.components.event.BatteryLevelChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.BluetoothDeviceConnectStateChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.BluetoothStateChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.ChargerStateChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.DataConnectionStateChangedEvent;
+import com.transsion.kolun.assistant.common.components.event.DataSwitchEvent;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
+import com.transsion.kolun.assistant.common.components.event.PoiEvent;
 import com.transsion.kolun.assistant.common.components.event.SleepEvent;
 import com.transsion.kolun.assistant.common.components.event.SmsEvent;
 import com.transsion.kolun.assistant.common.components.event.SmsIntentEvent;
 import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
+import com.transsion.kolun.assistant.common.components.event.WifiStateChangedEvent;
 import com.transsion.kolun.assistant.requirement.RequirementManager;
 
 import unnamed.GsonUtils;
@@ -82,6 +97,31 @@ public class DataCenterManager {
             if (event != null) {
                 sendEvent(event);
             }
+        });
+        mDataCenter.subscribe(SupportType.WIFI_EVENT,
+                content -> sendEvent(new WifiStateChangedEvent(parse(content, new WifiData()).wifiState)));
+        mDataCenter.subscribe(SupportType.DATA_CONNECTION_STATE, content -> {
+            DataConnectionData data = parse(content, new DataConnectionData());
+            sendEvent(new DataConnectionStateChangedEvent(data.state, data.networkType));
+        });
+        mDataCenter.subscribe(SupportType.DATA_SWITCH_STATE,
+                content -> sendEvent(new DataSwitchEvent(parse(content, new DataSwitchData()).switchEnabled)));
+        mDataCenter.subscribe(SupportType.BLUETOOTH_STATE_EVENT,
+                content -> sendEvent(new BluetoothStateChangedEvent(parse(content, new BluetoothStateData()).state)));
+        mDataCenter.subscribe(SupportType.BLUETOOTH, content -> {
+            BluetoothData data = parse(content, new BluetoothData());
+            sendEvent(new BluetoothDeviceConnectStateChangedEvent(data.connected, data.deviceClass, data.majorDeviceClass, data.address));
+        });
+        // Nothing tells which change a battery record reports (batteryEventType), so each record
+        // sends both the level and the charger state.
+        mDataCenter.subscribe(SupportType.BATTERY_EVENT, content -> {
+            BatteryData data = parse(content, new BatteryData());
+            sendEvent(new BatteryLevelChangedEvent(data.level, data.oldLevel));
+            sendEvent(new ChargerStateChangedEvent(data.chargeType, data.charging));
+        });
+        mDataCenter.subscribe(SupportType.ALG_POI_ACTIVITY, content -> {
+            AlgPoiActivityData data = parse(content, new AlgPoiActivityData());
+            sendEvent(new PoiEvent(data.poiType, data.currentStatus, data.switchStatus, data.timestamp));
         });
     }
 
