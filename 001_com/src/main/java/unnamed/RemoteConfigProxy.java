@@ -73,9 +73,9 @@ public class RemoteConfigProxy extends ContentProvider2 {
     }
 
     public static String getConfig(String configName, ContentObserver2 observer) {
-        // Returns "" when the provider is neither connected nor available. Through
-        // queryRemoteConfig, callers can also receive null.
-        if (getInstance().isConnected() || getInstance().isAvailable()) {
+        // Connects on first use while the provider is installed; returns "" when it is not.
+        // Through queryRemoteConfig, callers can also receive null.
+        if (getInstance().isConnected() || getInstance().connect()) {
             if (observer != null) {
                 getInstance().registerObserver(observer, configName);
             }

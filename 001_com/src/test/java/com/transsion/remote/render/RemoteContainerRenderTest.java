@@ -26,11 +26,11 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppWidgetHostView;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
+import com.transsion.kolun.assistant.host.CloudControl;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.WidgetManager;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.ui.SmartSuggestionSettingsActivity;
-import com.transsion.kolun.assistant.smartwidget.widget.pay.PayShortcutConfig;
 import com.transsion.remote.RemoteRecyclerviewGroup;
 import com.transsion.remote.service.KolunRemoteClient;
 import com.transsion.remote.service.KolunRemoteViewsService;
@@ -119,6 +119,10 @@ public class RemoteContainerRenderTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(service), service, KolunRemoteClient.getInstance());
         installPayApp(context);
+        // the vendor's cloud-control app serves the pay shortcut config for it
+        CloudControl.install(context);
+        CloudControl.set(context, "pay_shortcut_config", "{\"config\":[\"{\\\"payPackageName\\\":\\\"" + PAY_APP
+                + "\\\",\\\"payShortcutId\\\":\\\"scan\\\"}\"]}");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
         providerInfo.provider = new ComponentName(context, SmartWidgetProvider.class);
@@ -127,8 +131,6 @@ public class RemoteContainerRenderTest {
         shadowOf(appWidgetManager).addBoundWidget(7, providerInfo);
         new SmartWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
-        PayShortcutConfig.getInstance().update("{\"config\":[\"{\\\"payPackageName\\\":\\\"" + PAY_APP
-                + "\\\",\\\"payShortcutId\\\":\\\"scan\\\"}\"]}");
         if (payFirst) {
             suggestPayApp();
         }

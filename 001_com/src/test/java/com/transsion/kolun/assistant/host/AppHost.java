@@ -80,13 +80,15 @@ import unnamed.PackageInfoUtils;
  * component's result, and writes a PNG of the screen to the build folder (start.png).
  * Before the component starts, -Dpush="type=<json>|type=<json>" plays the vendor data center's pushes, and
  * -Dcourier="<waybill>=<action>,<time>,<text>|…" runs the courier gateway's stand-in for the logistics card;
- * -Dcountry=<iso> is the country of the device's network and SIM.
+ * -Dcountry=<iso> is the country of the device's network and SIM. Before the app starts, -Dconfig.<name>=<json> installs
+ * the vendor's cloud-control app holding that config for the app, and -Dapps="package=label;…" installs other apps; for
+ * an app widget, -Dpushlater="type=<json>|…" plays pushes once a launcher shows the placed widget.
  * Run: bash start.sh [component] [extras]   (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = AppHost.Telephony.class)
+@Config(shadows = {AppHost.Telephony.class, AppHost.Widgets.class})
 public class AppHost {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private final List<String> log = new ArrayList<>();
@@ -98,6 +100,7 @@ public class AppHost {
         }
         if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         courierGateway();
+        cloudControlAndApps();
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
         // Frames come as the device's clock runs, not at once: an endless animation would never let a screen settle.
@@ -111,7 +114,7 @@ public class AppHost {
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
             callback.onAvailable(connectivity.getActiveNetwork());
         }
-        push();
+        push("push");
         String start = System.getProperty("start", "").trim();
         if (start.isEmpty()) {
             start = launcherActivity(manifest);
@@ -176,6 +179,8 @@ public class AppHost {
                 dump(view, "");
                 shot(view, 720);
             }
+            // -Dpushlater: the launcher shows the placed widget, then the data center pushes
+            if (view != null && !System.getProperty("pushlater", "").isEmpty()) launcherWidget(app, name, id, view);
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             receiver.onReceive(app, intent);
@@ -283,13 +288,74 @@ public class AppHost {
      * through the app's exported wake-up service as the data center sends it (DataCenterPush), then the app's
      * threads run.
      */
-    private void push() throws Exception {
-        for (String push : System.getProperty("push", "").split("\\|")) {
+    private void push(String property) throws Exception {
+        for (String push : System.getProperty(property, "").split("\\|")) {
             int eq = push.indexOf('=');
             if (eq < 0) continue;
             DataCenterPush.push(push.substring(0, eq).trim(), new org.json.JSONObject(push.substring(eq + 1)));
             idle();
             say("the data center pushed " + push.trim());
+        }
+    }
+
+    /**
+     * A launcher shows the placed widget as the README's recipe has it (the pushed views in its host view, which shows
+     * the pages the app serves), then the data center's pushes of -Dpushlater come; prints the host view.
+     */
+    private void launcherWidget(Application app, String name, int id, View view) throws Exception {
+        com.android.launcher3.Launcher launcher = Robolectric.buildActivity(com.android.launcher3.Launcher.class).setup().get();
+        android.appwidget.AppWidgetProviderInfo info = new android.appwidget.AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, name);
+        info.targetCellWidth = name.endsWith("4x2Provider") ? 4 : 2;
+        info.targetCellHeight = 2;
+        com.android.launcher3.LauncherAppWidgetHostView hostView = new com.android.launcher3.LauncherAppWidgetHostView(launcher);
+        hostView.setAppWidget(id, info);
+        hostView.addView(view);
+        // as a host view does, the widget's later updates are applied to the view it shows
+        shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(false);
+        launcher.setContentView(hostView);
+        idle();
+        push("pushlater");
+        androidx.recyclerview.widget.RecyclerView pages = ((com.transsion.remote.RemoteRecyclerviewGroup)
+                hostView.findViewById(com.transsion.kolun.assistant.smartwidget.R.id.remoteReceiver)).getContentLayout();
+        say("the launcher's widget " + id + " has " + pages.getAdapter().getItemCount() + " pages; it shows:");
+        dump(hostView, "");
+        shot(hostView, 720);
+    }
+
+    /**
+     * With -Dconfig.<name>=<json> the vendor's cloud-control app is installed before the app starts, its config provider
+     * (stand-in) holding those configs for the app; -Dapps="package=label;…" installs other apps with a launcher activity.
+     */
+    private void cloudControlAndApps() {
+        List<String> configs = new ArrayList<>();
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("config.")) configs.add(key.substring(7));
+        }
+        if (configs.isEmpty() && System.getProperty("apps", "").isEmpty()) return;
+        // the Application is not created yet: the system's context installs the apps
+        android.content.Context system = android.app.ActivityThread.currentActivityThread().getSystemContext();
+        if (!configs.isEmpty()) CloudControl.install(system);
+        for (String name : configs) {
+            CloudControl.set(system, name, System.getProperty("config." + name));
+            say("the cloud-control app holds " + name + " = " + System.getProperty("config." + name));
+        }
+        for (String other : System.getProperty("apps", "").split(";")) {
+            String[] packageAndLabel = other.split("=", 2);
+            if (packageAndLabel[0].trim().isEmpty()) continue;
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageAndLabel[0].trim();
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = packageAndLabel.length > 1 ? packageAndLabel[1] : info.packageName;
+            info.applicationInfo.enabled = true;
+            shadowOf(system.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
+            shadowOf(system.getPackageManager()).addActivityIfNotPresent(main);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(system.getPackageManager()).addIntentFilterForActivity(main, filter);
+            say("app " + info.packageName + " (" + info.applicationInfo.nonLocalizedLabel + ") installed");
         }
     }
 
@@ -324,6 +390,16 @@ public class AppHost {
         @Override
         protected String getSimCountryIso() {
             return System.getProperty("country", super.getSimCountryIso());
+        }
+    }
+
+    /** The system hands the views a provider pushes for all its widgets to each of them, on the main thread. */
+    @Implements(AppWidgetManager.class)
+    public static class Widgets extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, android.widget.RemoteViews views) {
+            int[] ids = getAppWidgetIds(provider);
+            new Handler(Looper.getMainLooper()).post(() -> updateAppWidget(ids, views));
         }
     }
 

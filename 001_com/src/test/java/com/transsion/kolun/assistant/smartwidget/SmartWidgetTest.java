@@ -24,6 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.kolun.assistant.common.components.event.TipsRecAppEvent;
+import com.transsion.kolun.assistant.host.CloudControl;
 import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.commonapp.CommonAppActivity;
@@ -37,7 +38,6 @@ import com.transsion.kolun.assistant.smartwidget.theme.ThemeManager;
 import com.transsion.kolun.assistant.smartwidget.ui.LauncherCustomsMenuActivity;
 import com.transsion.kolun.assistant.smartwidget.ui.SmartSuggestionSettingsActivity;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
-import com.transsion.kolun.assistant.smartwidget.widget.pay.PayShortcutConfig;
 import com.transsion.remote.common.WidgetInfo;
 import com.transsion.remote.service.KolunRemoteClient;
 import com.transsion.kolun.stub.theme.ThemeProviderStub;
@@ -124,6 +124,10 @@ public class SmartWidgetTest {
     public void a1_aWidgetUpdateServesThePageOfTheSuggestedPayAppAndItsClickHidesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installPayApp(context);
+        // the vendor's cloud-control app serves the pay shortcut config for it
+        CloudControl.install(context);
+        CloudControl.set(context, "pay_shortcut_config", "{\"config\":[\"{\\\"payPackageName\\\":\\\"" + PAY_APP
+                + "\\\",\\\"payShortcutId\\\":\\\"scan\\\"}\"]}");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
         providerInfo.provider = new ComponentName(context, SmartWidgetProvider.class);
@@ -133,8 +137,6 @@ public class SmartWidgetTest {
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7});
         new SmartWidgetProvider().onReceive(context, update);
-        PayShortcutConfig.getInstance().update("{\"config\":[\"{\\\"payPackageName\\\":\\\"" + PAY_APP
-                + "\\\",\\\"payShortcutId\\\":\\\"scan\\\"}\"]}");
 
         // the data center's payment suggestion names the pay app
         DataCenterPush.push("alg_payment_app", new JSONObject().put("category", TipsRecAppEvent.TYPE_SHOW_APP_PAYMENT)
