@@ -117,6 +117,9 @@ public class WidgetRenderInfo extends RemotePageLoader {
             KolunRemoteLog.e(TAG, "applyRemoteView cacheRemotes  position " + i);
             renderItem.applyParent(context, viewGroup, remoteViews, null, i);
         } else {
+            // A recycled container still holds the views of the page it showed last (say one just
+            // removed from this position); they must not stay while this page has none.
+            viewGroup.removeAllViews();
             pageResult = loadRemotePage(renderItem.pageName(), i);
             // A null result is handled as an unreachable client, so a reconnect is scheduled and
             // nothing is bound.

@@ -1,8 +1,10 @@
 package com.transsion.remote.render;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -11,32 +13,38 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RemoteRecyclerview;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppWidgetHostView;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PaymentAppEvent;
+import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
 import com.transsion.kolun.assistant.smartwidget.R;
-import com.transsion.kolun.assistant.smartwidget.WidgetManager;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.ui.SmartSuggestionSettingsActivity;
+import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
+import com.transsion.kolun.assistant.smartwidget.widget.SmartWidgetPagesTest;
 import com.transsion.kolun.assistant.smartwidget.widget.pay.PayShortcutConfig;
 import com.transsion.remote.RemoteRecyclerviewGroup;
 import com.transsion.remote.service.KolunRemoteClient;
 import com.transsion.remote.service.KolunRemoteViewsService;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,13 +54,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The launcher side shows the smart widget: its RemoteRecyclerviewGroup connects to the app's
- * KolunRemoteViewsService, asks for the pages and inflates the page the app serves.
+ * KolunRemoteViewsService, asks for the pages and inflates the page the app serves. The widget
+ * source is one per process: the settings test, which leaves no page behind, runs before the pay page ones.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(shadows = RemoteContainerRenderTest.ShadowWidgetService.class)
 public class RemoteContainerRenderTest {
     private static final String PAY_APP = "com.example.pay";
@@ -173,33 +185,77 @@ public class RemoteContainerRenderTest {
         waitFor(() -> showsText(host[0], "Example Pay"));
     }
 
+    /** The user scrolls to the text and taps it; the screen hands the touch to the views under the finger. */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void aWidgetSwitchedOffAndOnInTheSettingsShowsItsPageAgain() throws Exception {
+    public void aPageSwitchedOffAndOnInTheSettingsLeavesTheLauncherAndComesBack() throws Exception {
         LauncherAppWidgetHostView[] host = new LauncherAppWidgetHostView[1];
         RemoteRecyclerview pageList = placeWidget(host, false);
         Context context = RuntimeEnvironment.getApplication();
-        Bundle storage = new Bundle();
-        storage.putString("extraInfo", "{\"showTips\":true,\"allSize\":128000000000,\"useSize\":100000000000,\"cleanSize\":2500000000}");
-        WidgetManager.getInstance(context).updateWidgetInfo(storage, 17);
-        String used = context.getString(R.string.widget_storage_used) + " 100.00GB / 128.00GB";
-        waitFor(() -> showsText(host[0], used));
+        List<String> pages = RemoteContainer.getInstance(context).getWidgetRender(7).getWidgetPages();
+        // a calendar event of today, then a to-do due soon: pages [6, 1, 0]
+        SmartWidgetPagesTest.install(context, "com.transsion.calendar");
+        long now = System.currentTimeMillis();
+        SmartWidgetPagesTest.TodayCalendar.ROWS.add(new Object[]{42L, "Dentist appointment", now + 60_000L, now + 3_600_000L, 0});
+        Robolectric.setupContentProvider(SmartWidgetPagesTest.TodayCalendar.class, CalendarContract.AUTHORITY);
+        EventBus.getDefault().post(new UserPresentEvent());
+        waitFor(() -> pages.equals(Arrays.asList("1", "0")));
+        SmartWidgetPagesTest.install(context, "com.transsion.notebook");
+        SmartWidgetPagesTest.NotebookTodos.ROWS.add(new Object[]{6, "Call the plumber", 0, now + 600_000L});
+        Robolectric.setupContentProvider(SmartWidgetPagesTest.NotebookTodos.class, "com.transsion.notebook.noteprovider");
+        waitFor(() -> {
+            context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            return pages.equals(Arrays.asList("6", "1", "0"));
+        });
 
-        // the storage row of the smart suggestion settings, switched off and on again
+        // the user taps the first page's row, then the middle page's, off and on again (a page back on comes first)
         SmartSuggestionSettingsActivity settings = Robolectric.buildActivity(SmartSuggestionSettingsActivity.class).setup().get();
-        RecyclerView list = settings.findViewById(R.id.rv_smart);
-        View row = null;
-        for (int i = 0; row == null || !"Storage".contentEquals(((TextView) row.findViewById(R.id.common_setting_title)).getText()); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(holder, i);
-            row = holder.itemView;
+        String[][] rows = {{"To-do", "appwidget-key-todo", "Call the plumber", "6"}, {"Schedule", "appwidget-key-schedule", "Dentist appointment", "1"}};
+        for (String[] row : rows) {
+            // the user swipes the widget to the page, then switches it off and on in the settings
+            pageList.scrollToPosition(pages.indexOf(row[3]));
+            waitFor(() -> showsText(host[0], row[2]));
+            tap(settings, row[0]);
+            assertFalse(WidgetMMKV.readBoolean(row[1], true));
+            waitFor(() -> !showsText(host[0], row[2]) && pageList.getAdapter().getItemCount() == 2);
+            tap(settings, row[0]);
+            assertTrue(WidgetMMKV.readBoolean(row[1], false));
+            waitFor(() -> pageList.getAdapter().getItemCount() == 3);
+            pageList.scrollToPosition(pages.indexOf(row[3]));
+            waitFor(() -> showsText(host[0], row[2]));
         }
-        row.findViewById(R.id.rl_container).performClick();
-        waitFor(() -> !showsText(host[0], used));
-        row.findViewById(R.id.rl_container).performClick();
-        waitFor(() -> showsText(host[0], used));
 
-        // switched off again, the page leaves the widget source (one per process) as the other tests expect it
-        row.findViewById(R.id.rl_container).performClick();
+        // switched off again, both leave the widget source (one per process) as the other tests expect it
+        tap(settings, "Schedule");
+        tap(settings, "To-do");
         waitFor(() -> pageList.getAdapter().getItemCount() == 1);
     }
 }

@@ -74,7 +74,8 @@ import unnamed.PackageInfoUtils;
  * from the manifest; this then starts the launcher activity, or the component named by -Dstart (activity, service
  * start, bind:service, receiver with -Daction, provider with -Duri, app widget provider), with extras from
  * -Dextras="key=value;key:i=1;key:l=2;key:b=true" and data from -Ddata=<uri>; on a screen it taps, as a user would,
- * the views (of a shown dialog first) whose texts -Dtap="text;text" names. The app's own services answer its
+ * the views (of a shown dialog first) whose texts -Dtap="text;text" names, and with -Dreopen=true opens it again.
+ * The app's own services answer its
  * bindService calls, and the system reports the device's network to the app's network callbacks. With
  * -Dlauncher=true a launcher then binds the card-template service as the README shows and prints the cards it gets. It runs the main looper, prints the screen's views (class, id, text, visibility) or the
  * component's result, and writes a PNG of the screen to the build folder (start.png).
@@ -142,6 +143,14 @@ public class AppHost {
                 while (target != null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
                 say(target == null ? "nothing shows \"" + text + "\" to tap" : "tapped \"" + text + "\"");
                 if (target != null && target.performClick()) idle();
+            }
+            if (Boolean.getBoolean("reopen")) {
+                // the user leaves the screen and opens it again: it shows what the app stored
+                activity.finish();
+                activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+                idle();
+                root = activity.getWindow().getDecorView();
+                say("activity " + name + " reopened");
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {

@@ -72,11 +72,15 @@ import unnamed.WeatherCmsService;
 public class SmartWidgetPagesTest {
     private FrameLayout mHost;
 
-    /** The calendar app's events of today, as the calendar provider lists them. */
+    /** The calendar app's events of today, as the calendar provider lists them (a new cursor each query). */
     public static class TodayCalendar extends ContentProvider {
-        static final MatrixCursor ROWS = new MatrixCursor(new String[]{CalendarContract.Instances.EVENT_ID,
-                CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN, CalendarContract.Instances.END,
-                CalendarContract.Instances.ALL_DAY});
+        public static final List<Object[]> ROWS = new ArrayList<>();
+
+        Cursor cursor(String[] columns, List<Object[]> rows) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            rows.forEach(cursor::addRow);
+            return cursor;
+        }
 
         @Override
         public boolean onCreate() {
@@ -85,7 +89,8 @@ public class SmartWidgetPagesTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return ROWS;
+            return cursor(new String[]{CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.TITLE,
+                    CalendarContract.Instances.BEGIN, CalendarContract.Instances.END, CalendarContract.Instances.ALL_DAY}, ROWS);
         }
 
         @Override
@@ -111,11 +116,11 @@ public class SmartWidgetPagesTest {
 
     /** The notebook app's open todo items, as its provider lists them. */
     public static class NotebookTodos extends TodayCalendar {
-        static final MatrixCursor ROWS = new MatrixCursor(new String[]{"_id", "todo_content", "is_todo", "remind_time"});
+        public static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return ROWS;
+            return cursor(new String[]{"_id", "todo_content", "is_todo", "remind_time"}, ROWS);
         }
     }
 
@@ -165,7 +170,7 @@ public class SmartWidgetPagesTest {
         return pageViews(host).stream().anyMatch(page -> showsText(page, text));
     }
 
-    static void install(Context context, String packageName) {
+    public static void install(Context context, String packageName) {
         install(context, packageName, null);
     }
 
@@ -227,7 +232,7 @@ public class SmartWidgetPagesTest {
     public void todaysCalendarEventShowsWhenTheUserIsBack() throws Exception {
         install(RuntimeEnvironment.getApplication(), "com.transsion.calendar");
         long now = System.currentTimeMillis();
-        TodayCalendar.ROWS.addRow(new Object[]{41L, "Team lunch", now + 60_000L, now + 3_600_000L, 0});
+        TodayCalendar.ROWS.add(new Object[]{41L, "Team lunch", now + 60_000L, now + 3_600_000L, 0});
         Robolectric.setupContentProvider(TodayCalendar.class, CalendarContract.AUTHORITY);
         EventBus.getDefault().post(new UserPresentEvent());
         waitFor(() -> pagesShow(mHost, "Team lunch"));
@@ -284,7 +289,7 @@ public class SmartWidgetPagesTest {
     @Test
     public void aTodoDueWithinHalfAnHourShowsAtTheNextTick() throws Exception {
         install(RuntimeEnvironment.getApplication(), "com.transsion.notebook");
-        NotebookTodos.ROWS.addRow(new Object[]{5, "Call the plumber", 0, System.currentTimeMillis() + 600_000L});
+        NotebookTodos.ROWS.add(new Object[]{5, "Call the plumber", 0, System.currentTimeMillis() + 600_000L});
         Robolectric.setupContentProvider(NotebookTodos.class, "com.transsion.notebook.noteprovider");
         // the system's minute tick: the first finds the notebook and loads its todos, a later one shows the card
         waitFor(() -> {
