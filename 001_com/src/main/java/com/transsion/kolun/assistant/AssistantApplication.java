@@ -16,6 +16,7 @@ import com.transsion.apiinvoke.common.router.ApiRouterManager;
 import com.transsion.apiinvoke.common.router.ChannelEntity;
 import com.transsion.kolun.assistant.broadcast.KolunBroadcastReceiver;
 import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.KolunCardConfig;
 import com.transsion.kolun.assistant.card.CardThreadHelper;
 import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
 import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
@@ -118,6 +119,8 @@ public class AssistantApplication extends Application {
         // them through CardController.
         CardThreadHelper.instance(getMainLooper());
         CardController.instance(this);
+        // the cards' cloud config (the cloud-control app's), read now and on each change
+        KolunCardConfig.getInstance().init();
         CardController.getInstance().start();
         getContentResolver().registerContentObserver(Settings.System.getUriFor("user_experience"), false, settingsObserver);
         // the observer hears only changes: the setting as it stands at start takes effect now

@@ -1164,6 +1164,8 @@ public class KolunCardConfig {
             Logger4.info(TAG, "data changed , refresh");
             refreshConfigFromRemote();
         });
+        // the observer hears only changes: the config as it stands now applies at once
+        refreshConfigFromRemote();
     }
 
     public boolean isCardFeatureActive(int cardId) {
