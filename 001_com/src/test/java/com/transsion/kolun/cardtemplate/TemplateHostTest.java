@@ -49,39 +49,46 @@ public class TemplateHostTest {
         server.stop();
     }
 
-    @Test
-    public void theLauncherBindsTheServiceReceivesASubscribedCardAndRendersIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // In this test the launcher runs in the app's own package; the platform config whitelists it.
+    /** In these tests the launcher runs in the app's own package, installed signed; the platform config whitelists it. */
+    public static void theLauncherIsWhitelisted(Application app, TemplateDownloadServer server) throws Exception {
         PackageInfo host = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         host.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
         ((ShadowSigningInfo) Shadow.extract(host.signingInfo)).setSignatures(new Signature[]{new Signature("0a0b0c0d")});
-        String sha1 = PackageInfoUtils.getSha1Signature(app, app.getPackageName());
+        server.setPlatformConfig("{\"packageWhiteList\":[\"" + app.getPackageName() + "\"],\"signatureWhiteList\":[\""
+                + PackageInfoUtils.getSha1Signature(app, app.getPackageName()) + "\"]}");
+    }
 
-        String data = "{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}";
-        String layout = "{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},"
-                + "\"cardPopMenuLyts\":[],\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
-        server.setPlatformConfig("{\"packageWhiteList\":[\"" + app.getPackageName()
-                + "\"],\"signatureWhiteList\":[\"" + sha1 + "\"]}");
-        // It offers card 9200 for automatic subscription, and holds its record.
-        server.setSubscriptions("[{\"cardId\":9200,\"serviceTitle\":\"Weather\",\"type\":0,\"autoSub\":1}]");
-        server.setCards("[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"templateSourceInApk\":{},\"data\":"
-                + data + ",\"layout\":" + layout + "}]");
-        ShadowSystemProperties.override(TemplateDownloadServer.URL_SETTING, server.start(0));
-
-        // The app side starts afresh on the stand-in server, as AssistantApplication starts it.
+    /**
+     * The app side starts afresh on the stand-in server, as AssistantApplication starts it, and its CardTemplateService
+     * answers the launcher's bind by component name; the launcher's SDK starts unbound.
+     */
+    public static void theServiceAnswersTheLauncher(Application app) throws Exception {
         startControllerAfresh(app);
         systemReportsTheNetwork(app);
-        TemplateController controller = TemplateController.getInstance();
-        waitFor(() -> controller.checkPermission(app.getPackageName(), Process.myUid()));
-
-        // The service the launcher binds by component name.
+        waitFor(() -> TemplateController.getInstance().checkPermission(app.getPackageName(), Process.myUid()));
         CardTemplateService service = Robolectric.buildService(CardTemplateService.class).create().get();
         ComponentName component = new ComponentName(app, CardTemplateService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(component), component, service.onBind(new Intent()));
         TemplateKolunCardManager.sInstance = null;
         KolunBridge.sInstance = null;
+    }
+
+    @Test
+    public void theLauncherBindsTheServiceReceivesASubscribedCardAndRendersIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        theLauncherIsWhitelisted(app, server);
+
+        String data = "{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardContent\":{\"mainInfo\":{\"content\":\"Sunny\"}}}";
+        String layout = "{\"cardTitleLyt\":{},\"cardReminderLyt\":{},\"cardBrandLyt\":{},\"cardOperationLyt\":{},"
+                + "\"cardPopMenuLyts\":[],\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
+        // It offers card 9200 for automatic subscription, and holds its record.
+        server.setSubscriptions("[{\"cardId\":9200,\"serviceTitle\":\"Weather\",\"type\":0,\"autoSub\":1}]");
+        server.setCards("[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"templateSourceInApk\":{},\"data\":"
+                + data + ",\"layout\":" + layout + "}]");
+        ShadowSystemProperties.override(TemplateDownloadServer.URL_SETTING, server.start(0));
+
+        theServiceAnswersTheLauncher(app);
 
         // The launcher's part: it renders each card the service adds.
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();

@@ -363,22 +363,11 @@ public class AppHost {
     private void gallery(Application app) throws Exception {
         String album = System.getProperty("album");
         if (album == null) return;
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = "com.gallery20";
-        info.setLongVersionCode(10500);
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        android.content.pm.ProviderInfo providerInfo = new android.content.pm.ProviderInfo();
-        providerInfo.packageName = info.packageName;
-        providerInfo.name = com.gallery20.StoryAlbumProvider.class.getName();
-        providerInfo.authority = com.gallery20.StoryAlbumProvider.AUTHORITY;
-        providerInfo.applicationInfo = info.applicationInfo;
-        info.providers = new android.content.pm.ProviderInfo[]{providerInfo};
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ContentProvider gallery = Robolectric.setupContentProvider(com.gallery20.StoryAlbumProvider.class, providerInfo.authority);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", info.packageName, null)));
+        ContentProvider gallery = OtherApp.installWithProvider(app, "com.gallery20", 10500,
+                com.gallery20.StoryAlbumProvider.class, com.gallery20.StoryAlbumProvider.AUTHORITY);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.gallery20", null)));
         idle();
-        say("the gallery " + info.packageName + " is installed");
+        say("the gallery com.gallery20 is installed");
         if (album.isEmpty()) return;
         String[] titleAndImages = album.split("=", 2);
         List<String> images = new ArrayList<>();
@@ -390,7 +379,7 @@ public class AppHost {
         values.put("title", titleAndImages[0].trim());
         values.put("date_text", new java.text.SimpleDateFormat("d MMM", java.util.Locale.getDefault()).format(new java.util.Date()));
         values.put("image_uris", String.join(",", images));
-        gallery.insert(Uri.parse("content://" + providerInfo.authority + "/album"), values);
+        gallery.insert(Uri.parse("content://" + com.gallery20.StoryAlbumProvider.AUTHORITY + "/album"), values);
         idle();
         say("the gallery made story album " + values);
     }
@@ -424,7 +413,7 @@ public class AppHost {
      * With -Dconfig.<name>=<json> the vendor's cloud-control app is installed before the app starts, its config provider
      * (stand-in) holding those configs for the app; -Dapps="package=label;…" installs other apps with a launcher activity.
      */
-    private void cloudControlAndApps() {
+    private void cloudControlAndApps() throws Exception {
         List<String> configs = new ArrayList<>();
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("config.")) configs.add(key.substring(7));

@@ -1,17 +1,10 @@
 package com.transsion.kolun.assistant.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 
 import com.hoffnung.cloudControl.RemoteConfigProvider;
-
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The vendor's cloud-control app on the device: installs its package with its config provider (the stand-in
@@ -25,21 +18,8 @@ public final class CloudControl {
     }
 
     /** Installs the app and its provider; context: the system's before the Application is created, or the app's. */
-    public static void install(Context context) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = RemoteConfigProvider.PACKAGE;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        ProviderInfo provider = new ProviderInfo();
-        provider.packageName = info.packageName;
-        provider.name = RemoteConfigProvider.class.getName();
-        provider.authority = RemoteConfigProvider.AUTHORITY;
-        provider.applicationInfo = info.applicationInfo;
-        info.providers = new ProviderInfo[]{provider};
-        shadowOf(context.getPackageManager()).installPackage(info);
-        RemoteConfigProvider standIn = new RemoteConfigProvider();
-        standIn.attachInfo(context, provider);
-        ShadowContentResolver.registerProviderInternal(RemoteConfigProvider.AUTHORITY, standIn);
+    public static void install(Context context) throws Exception {
+        OtherApp.installWithProvider(context, RemoteConfigProvider.PACKAGE, 0, RemoteConfigProvider.class, RemoteConfigProvider.AUTHORITY);
     }
 
     /** The cloud sets the app's config name to json; the provider tells its observers. */

@@ -1,28 +1,18 @@
 package com.transsion.kolun.assistant.smartsubscript;
 
-import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.startControllerAfresh;
-import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.systemReportsTheNetwork;
 import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Process;
 
 import androidx.activity.ComponentActivity;
 
-import com.transsion.kolun.assistant.cardtemplate.control.TemplateController;
-import com.transsion.kolun.assistant.cardtemplate.service.CardTemplateService;
 import com.transsion.kolun.assistant.requirement.DataCenterPush;
-import com.transsion.kolun.cardtemplate.KolunBridge;
 import com.transsion.kolun.cardtemplate.KolunCardStub;
 import com.transsion.kolun.cardtemplate.TemplateKolunCardManager;
+import com.transsion.kolun.cardtemplate.TemplateHostTest;
 import com.transsion.kolun.stub.cardtemplate.TemplateDownloadServer;
 
 import org.json.JSONObject;
@@ -32,14 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import unnamed.PackageInfoUtils;
 
 /**
  * Smart cards offered by the download server show and hide on their triggers: a time window already open when the
@@ -80,12 +67,7 @@ public class SmartCardTriggersTest {
     @Test
     public void smartCardsShowOnAnOpenTimeWindowAndOnPushedBatteryAndWifiStates() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The launcher runs in the app's package, signed; the platform config whitelists it.
-        PackageInfo host = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        host.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
-        ((ShadowSigningInfo) Shadow.extract(host.signingInfo)).setSignatures(new Signature[]{new Signature("0a0b0c0d")});
-        server.setPlatformConfig("{\"packageWhiteList\":[\"" + app.getPackageName() + "\"],\"signatureWhiteList\":[\""
-                + PackageInfoUtils.getSha1Signature(app, app.getPackageName()) + "\"]}");
+        TemplateHostTest.theLauncherIsWhitelisted(app, server);
         long now = System.currentTimeMillis();
         server.setSubscriptions("[" + smartCard(9401, 4, "{\"event\":{\"firstGenre\":3,\"secondGenre\":1,\"thirdGenre\":2,"
                         + "\"showCondition\":3,\"showExtraRange\":20,\"disCondition\":1,\"disExtraRange\":20}}")
@@ -100,15 +82,7 @@ public class SmartCardTriggersTest {
         shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
         app.getSystemService(WifiManager.class).setWifiEnabled(false);
 
-        startControllerAfresh(app);
-        systemReportsTheNetwork(app);
-        waitFor(() -> TemplateController.getInstance().checkPermission(app.getPackageName(), Process.myUid()));
-        CardTemplateService service = Robolectric.buildService(CardTemplateService.class).create().get();
-        ComponentName component = new ComponentName(app, CardTemplateService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(component), component, service.onBind(new Intent()));
-        TemplateKolunCardManager.sInstance = null;
-        KolunBridge.sInstance = null;
+        TemplateHostTest.theServiceAnswersTheLauncher(app);
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         TemplateKolunCardManager manager = TemplateKolunCardManager.getInstance(activity);
         manager.addStub(new KolunCardStub(activity, activity, activity));

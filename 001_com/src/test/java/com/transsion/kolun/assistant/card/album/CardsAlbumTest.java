@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,6 +27,7 @@ import com.transsion.kolun.assistant.card.CardsTestSupport;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
+import com.transsion.kolun.assistant.host.OtherApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +62,7 @@ public class CardsAlbumTest {
         assertTrue(CommonUtils.isVersionAboveThirteen);
         Application app = CardsTestSupport.device("ke");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        installGallery(app);
-        StoryAlbumProvider provider = Robolectric.setupContentProvider(StoryAlbumProvider.class,
-                StoryAlbumProvider.AUTHORITY);
+        StoryAlbumProvider provider = installGallery(app);
         CardController controller = CardsTestSupport.startController(app);
 
         // a broadcast naming an album the gallery doesn't hold shows no card
@@ -101,29 +98,20 @@ public class CardsAlbumTest {
         assertEquals("story-7", started.getStringExtra("media-story-id"));
     }
 
-    private static void installGallery(Application app) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = MemoryGalleryPretreatment.AI_GALLERY;
-        info.setLongVersionCode(10500);
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.enabled = true;
-        ProviderInfo providerInfo = new ProviderInfo();
-        providerInfo.packageName = info.packageName;
-        providerInfo.name = StoryAlbumProvider.class.getName();
-        providerInfo.authority = StoryAlbumProvider.AUTHORITY;
-        providerInfo.applicationInfo = info.applicationInfo;
-        info.providers = new ProviderInfo[]{providerInfo};
-        shadowOf(app.getPackageManager()).installPackage(info);
-
+    /** The gallery with its story album provider (stand-in) and its album screen. */
+    private static StoryAlbumProvider installGallery(Application app) throws Exception {
+        StoryAlbumProvider provider = OtherApp.installWithProvider(app, MemoryGalleryPretreatment.AI_GALLERY, 10500,
+                StoryAlbumProvider.class, StoryAlbumProvider.AUTHORITY);
+        ApplicationInfo gallery = app.getPackageManager().getApplicationInfo(MemoryGalleryPretreatment.AI_GALLERY, 0);
         ResolveInfo albumScreen = new ResolveInfo();
         albumScreen.activityInfo = new ActivityInfo();
-        albumScreen.activityInfo.packageName = info.packageName;
+        albumScreen.activityInfo.packageName = gallery.packageName;
         albumScreen.activityInfo.name = "com.gallery20.StoryAlbumActivity";
-        albumScreen.activityInfo.applicationInfo = info.applicationInfo;
+        albumScreen.activityInfo.applicationInfo = gallery;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("transsion.gallery.intent.action.open.STORYALBUM").setPackage(info.packageName),
+                new Intent("transsion.gallery.intent.action.open.STORYALBUM").setPackage(gallery.packageName),
                 albumScreen);
+        return provider;
     }
 
     private static String image(Application app, String name) throws Exception {
