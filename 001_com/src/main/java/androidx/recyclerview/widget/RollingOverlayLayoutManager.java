@@ -113,8 +113,8 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        // Reports horizontal scrolling as possible whatever the orientation.
-        return true;
+        // Reports horizontal scrolling as possible only for a horizontal orientation.
+        return super.canScrollHorizontally();
     }
 
     /**
@@ -187,7 +187,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
     public final boolean isPartiallyVisible(View targetView, int cutThreshold) {
         int cutBegin = mOrientationHelper.getDecoratedStart(targetView);
         int cutEnd = mOrientationHelper.getDecoratedEnd(targetView);
-        return cutEnd > 0 || cutBegin < cutThreshold;
+        return cutBegin < cutThreshold && cutEnd > cutThreshold;
     }
 
     /**
