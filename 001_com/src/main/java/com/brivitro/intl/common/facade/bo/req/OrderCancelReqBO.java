@@ -23,7 +23,7 @@ public class OrderCancelReqBO implements Serializable {
      * NotBlank rejects null, empty and whitespace-only values; Length counts characters, so 32 is
      * the most allowed.
      */
-    @NotBlank(message = "zto.intl.billCode.must.not.be.null")
+    @NotBlank(message = "{zto.intl.billCode.must.not.be.null}")
     @Length(max = 32, message = "{zto.intl.billCode.must.match.length}")
     private String billCode;
 
