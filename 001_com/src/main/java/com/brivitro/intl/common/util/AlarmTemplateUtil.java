@@ -13,7 +13,7 @@ public class AlarmTemplateUtil {
 	public static String getMailText(Map<String, Object> map, String MailTemplate) {
 		String result = MailTemplate;
 		for (String key : map.keySet()) {
-			String value = map.get(key) != null ? (String) map.get(key) : "--";
+			String value = map.get(key) != null ? String.valueOf(map.get(key)) : "--";
 			result = result.replace("${" + key + "}", value);
 		}
 		return result;
