@@ -20,7 +20,7 @@ public class BeanValidationUtil {
 	}
 
 	public static void beanValiList(Object bean,Class group){
-		BeanPropertyBindingResult validate = ValidatorUtil.validate(bean);
+		BeanPropertyBindingResult validate = ValidatorUtil.validate(bean,group);
 		//校验不通过救济处理
 		if(validate.hasErrors()){
 			throw new BeanValidationException(validate);
