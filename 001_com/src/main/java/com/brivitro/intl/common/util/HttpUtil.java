@@ -81,14 +81,17 @@ public class HttpUtil {
     conn.getOutputStream().close();
     StringBuffer buffer = new StringBuffer();
     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
-    String line;
+    try {
+      String line;
 
-    while ((line = reader.readLine()) != null) {
-      buffer.append(line);
+      while ((line = reader.readLine()) != null) {
+        buffer.append(line);
+      }
+    } finally {
+      reader.close();
     }
 
     String data = buffer.toString();
-    reader.close();
     return data;
   }
 
