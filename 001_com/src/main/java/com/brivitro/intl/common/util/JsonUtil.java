@@ -186,7 +186,14 @@ public class JsonUtil {
    */
   public static <S, D, T> T toObject(S source, D type) {
     try {
-      return (T) OBJECT_MAPPER.readValue(getParser(source), getConstruct(type));
+      JsonParser parser = getParser(source);
+      try {
+        return (T) OBJECT_MAPPER.readValue(parser, getConstruct(type));
+      } finally {
+        if (source instanceof File || source instanceof URL) {
+          parser.close();
+        }
+      }
     } catch (Exception e) {
       log.warn("jackson.convert.json.to.object.failure : {}", e.getMessage());
       return null;
@@ -203,7 +210,14 @@ public class JsonUtil {
    */
   public static <O, T> void write(O target, T value) {
     try {
-      OBJECT_MAPPER.writeValue(getWriter(target), value);
+      JsonGenerator generator = getWriter(target);
+      try {
+        OBJECT_MAPPER.writeValue(generator, value);
+      } finally {
+        if (target instanceof File) {
+          generator.close();
+        }
+      }
     } catch (IOException e) {
       log.warn("jackson.write.value.failure : {}", e.getMessage());
     }
