@@ -108,7 +108,7 @@ public class MD5 {
         try {
             output = bintoascii(getMD5Mac(original.getBytes(charSet)));
         } catch (UnsupportedEncodingException ex) {
-
+            throw new IllegalArgumentException("Unsupported charset: " + charSet, ex);
         }
         return output;
     }
