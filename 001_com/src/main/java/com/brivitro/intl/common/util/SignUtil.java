@@ -28,8 +28,9 @@ public class SignUtil {
             Map<String, String> headerMap, List<String> signedNames) {
         StringBuilder sb = new StringBuilder();
         if (CollectionUtils.isNotEmpty(signedNames)) {
-            List<String> signedNameList = signedNames.stream().filter(EXCLUDE_LIST::contains).collect(Collectors.toList());
+            List<String> signedNameList = signedNames.stream().filter(name -> !EXCLUDE_LIST.contains(name)).collect(Collectors.toList());
             Collections.sort(signedNameList);
+            signedNames = signedNameList;
         }
         if (MapUtils.isNotEmpty(headerMap)) {
             Map<String, String> sortMap = new TreeMap<>(headerMap);
@@ -127,6 +128,10 @@ public class SignUtil {
      */
     private static boolean isHeaderToSign(String headerName, List<String> signedHeaders) {
         if (StringUtils.isBlank(headerName)) {
+            return false;
+        }
+
+        if (EXCLUDE_LIST.contains(headerName)) {
             return false;
         }
 
