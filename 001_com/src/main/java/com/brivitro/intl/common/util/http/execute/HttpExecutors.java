@@ -278,6 +278,8 @@ public final class HttpExecutors {
             final String charset = StringUtils.defaultIfBlank(encoding, DEFAULT_CHARSET);
             final String realUrl = buildRealUrl(url, params, charset);
             conn = getConnection(new URL(realUrl), METHOD_GET);
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
             addHeaders(contentType.getMimeType(), headers, conn);
             return getResponseAsString(conn);
         } finally {
@@ -314,6 +316,9 @@ public final class HttpExecutors {
             addHeaders(newType.getMimeType(), headers, conn);
             out = gzipCompress ? new GZIPOutputStream(conn.getOutputStream()) : conn.getOutputStream();
             out.write(content);
+            if (out instanceof GZIPOutputStream) {
+                ((GZIPOutputStream) out).finish();
+            }
             out.flush();
             rsp = getResponseAsString(conn);
         } finally {
