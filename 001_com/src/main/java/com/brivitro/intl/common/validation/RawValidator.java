@@ -31,11 +31,12 @@ public class RawValidator implements ConstraintValidator<RawValidate, Object> {
             constructor.setAccessible(true);
             this.predicate = constructor.newInstance();
         } catch (InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
-            // Failures are only logged, so predicate stays null.
+            // Failures are logged and rethrown, so the validator is never used without a predicate.
             log.error(
                     "校验器实例化出错,推栈信息:{}{}",
                     System.lineSeparator(), ExceptionUtils.toString(e)
             );
+            throw new IllegalStateException("Cannot instantiate predicate " + constraintAnnotation.predicate().getName(), e);
         }
     }
 
