@@ -30,11 +30,17 @@ class HiLanguage {
             conn.doOutput = false
             // HttpURLConnection throws here for error statuses, so those also end in the catch
             // below.
-            val inputStream = conn.inputStream
-            val languageList = parseLanguageList(inputStream)
-            inputStream.close()
-            conn.disconnect()
-            return languageList
+            try {
+                val inputStream = conn.inputStream
+                try {
+                    val languageList = parseLanguageList(inputStream)
+                    return languageList
+                } finally {
+                    inputStream.close()
+                }
+            } finally {
+                conn.disconnect()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             // Network, HTTP-status and JSON failures all come back as code -2 with the exception
