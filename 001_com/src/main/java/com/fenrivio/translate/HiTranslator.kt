@@ -39,11 +39,12 @@ class HiTranslator(private val applicationContext: Context, private val sourceLa
             close()
         }
         //读取数据
-        inputStream.run {
-            val result = readInputStream(this)
-            close()
+        try {
+            inputStream.use {
+                return readInputStream(it)
+            }
+        } finally {
             disconnect()
-            return result
         }
     }
 
