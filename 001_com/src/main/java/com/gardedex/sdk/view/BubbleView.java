@@ -34,8 +34,8 @@ public class BubbleView {
         layoutParams.setMarginStart(left);
         activity.addContentView(mBubbleView, layoutParams);
         // 初始化气泡控件
-        mBubbleImg = (ImageView) activity.findViewById(R.id.questionsdk_bubble);
-        mCloseImg = (ImageView) activity.findViewById(R.id.questionsdk_bubble_close);
+        mBubbleImg = (ImageView) mBubbleView.findViewById(R.id.questionsdk_bubble);
+        mCloseImg = (ImageView) mBubbleView.findViewById(R.id.questionsdk_bubble_close);
     }
 
     private void setListener() {
