@@ -85,7 +85,8 @@ public class ScoreView extends LinearLayout {
             } else if (item == R.styleable.Questionsdk_ScoreView_text_color) {
                 mTextColor = typedArray.getInt(item, mTextColor);
             } else if (item == R.styleable.Questionsdk_ScoreView_text_size) {
-                mTextSize = (int) typedArray.getDimension(item, mTextSize);
+                mTextSize = Math.round(typedArray.getDimension(item, mTextSize)
+                        / context.getResources().getDisplayMetrics().scaledDensity);
             } else if (item == R.styleable.Questionsdk_ScoreView_total_scores) {
                 mTotalScores = typedArray.getInt(item, mTotalScores);
             } else if (item == R.styleable.Questionsdk_ScoreView_selected_scores) {
