@@ -83,6 +83,9 @@ public class APIClassEntity {
     private Method findMethod(String name, Object[] values) {
         for (Method method : apiClass.getMethods()) {
             RouterMethod routerMethod = method.getAnnotation(RouterMethod.class);
+            if (routerMethod == null) {
+                continue;
+            }
             String methodName = routerMethod != null ? routerMethod.methodName() : method.getName();
             if (methodName.equals(name) && accepts(method.getParameterTypes(), values)) {
                 return method;
