@@ -199,16 +199,22 @@ public final class ApiRouterManager {
     }
 
     public static APIClassEntity getApiEntity(String name) {
-        // Reads without taking the map lock.
-        return routerMap.get(name);
+        // Reads under the map lock.
+        synchronized (routerMap) {
+            return routerMap.get(name);
+        }
     }
 
     public static boolean isInService(String service) {
-        return routerMap.containsKey(service);
+        synchronized (routerMap) {
+            return routerMap.containsKey(service);
+        }
     }
 
     public static ChannelEntity getChannel(String channel) {
-        return channelMap.get(channel);
+        synchronized (channelMap) {
+            return channelMap.get(channel);
+        }
     }
 
     /**
