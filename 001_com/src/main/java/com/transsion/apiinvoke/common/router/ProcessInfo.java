@@ -184,12 +184,12 @@ public class ProcessInfo implements Serializable, Cloneable {
      */
     private static String convertStringArray(List<String> strs) {
         StringBuilder strBuilder = new StringBuilder("[");
-        for (int index = 0; index < strs.size(); ++index) {
-            if (index > 0) {
+        for (String str : strs) {
+            if (strBuilder.length() > 1) {
                 strBuilder.append(",");
             }
             strBuilder.append("\"");
-            strBuilder.append(strs.get(index));
+            strBuilder.append(str);
             strBuilder.append("\"");
         }
         strBuilder.append("]");
@@ -203,10 +203,7 @@ public class ProcessInfo implements Serializable, Cloneable {
      */
     public void putChannel(String channel) {
         // Duplicates are skipped, so a channel added through here appears only once.
-        if (channels.contains(channel)) {
-            return;
-        }
-        channels.add(channel);
+        ((CopyOnWriteArrayList<String>) channels).addIfAbsent(channel);
     }
 
     /**
