@@ -33,7 +33,7 @@ public class SerializerCache extends ConcurrentHashMap<Class, JsonSerializer> {
             }
         }
 
-        if (!state.isCacheable()) {
+        if (!state.isCacheable() && jsonSerializer != null) {
             // Stores the result under the concrete class so later calls resolve with a single
             // get().
             cacheSerializer(key, jsonSerializer);
