@@ -133,9 +133,13 @@ public class KolunAiVoice {
             isBinding = true;
             mOnBindAiVoiceListener = listener;
             isBound = mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (!isBound)
+                isBinding = false;
         } catch (SecurityException e){
+            isBinding = false;
             Log.w(TAG, "SecurityException:" + e);
         } catch (Exception e){
+            isBinding = false;
             Log.w(TAG, e);
         }
     }
