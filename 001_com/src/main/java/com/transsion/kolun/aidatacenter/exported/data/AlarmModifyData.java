@@ -32,7 +32,7 @@ public class AlarmModifyData extends CommonData {
             // A fresh list on every update, so values from an earlier payload never mix in.
             daysOfWeekDifference = new ArrayList<>();
             JSONArray daysArray = json.optJSONArray("daysOfWeekDifference");
-            for (int i = 0; i < daysArray.length(); i++) {
+            for (int i = 0; daysArray != null && i < daysArray.length(); i++) {
                 daysOfWeekDifference.add(daysArray.getInt(i));
             }
 
