@@ -38,7 +38,7 @@ public class AlarmTriggerData extends CommonData {
             // Rebuilt on every update, so an earlier payload's days are discarded.
             daysOfWeek = new ArrayList<>();
             JSONArray daysArray = json.optJSONArray("daysOfWeek");
-            for (int i = 0; i < daysArray.length(); i++) {
+            for (int i = 0; daysArray != null && i < daysArray.length(); i++) {
                 daysOfWeek.add(daysArray.getInt(i));
             }
 
