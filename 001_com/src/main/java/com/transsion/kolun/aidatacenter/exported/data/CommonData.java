@@ -17,6 +17,7 @@ public class CommonData implements Parcelable {
     private long time;
     private String index;
     private String data;
+    private String payload;
     private String provider;
     private int version;
     private int dcVersion = -1;//数据采集中心版本号
@@ -62,7 +63,7 @@ public class CommonData implements Parcelable {
         dest.writeString(type);
         dest.writeLong(time);
         dest.writeString(index);
-        dest.writeString(data);
+        dest.writeString(payload);
         dest.writeString(provider);
         dest.writeInt(version);
         dest.writeInt(dcVersion);
@@ -75,6 +76,7 @@ public class CommonData implements Parcelable {
         time = in.readLong();
         index = in.readString();
         data = in.readString();
+        payload = data;
         provider = in.readString();
         version = in.readInt();
         dcVersion = in.readInt();
@@ -104,6 +106,7 @@ public class CommonData implements Parcelable {
             time = json.optLong("time");
             index = json.optString("data_index");
             data = json.optString("data");
+            payload = data;
             provider = json.optString("provider");
             version = json.optInt("version");
             dcVersion = json.optInt("dc_version");
