@@ -70,11 +70,10 @@ public class LocationData extends CommonData {
             this.longitude = json.optDouble("lon");
             this.horizontalAccuracy = json.optDouble("horizontalAccuracy");
             this.altitude = json.optDouble("altitude");
-            // Speed and bearing are read as text, so both a JSON number and a quoted number parse.
-            // A missing key gives "", and Float.parseFloat then throws NumberFormatException,
-            // which propagates out of this method.
-            this.speed = Float.parseFloat(json.optString("speed"));
-            this.bearing = Float.parseFloat(json.optString("bearing"));
+            // Speed and bearing accept both a JSON number and a quoted number. A missing key
+            // reads as NaN, like the fields above.
+            this.speed = (float) json.optDouble("speed");
+            this.bearing = (float) json.optDouble("bearing");
         } catch (JSONException e) {
             Log.e(TAG, "convert failed " + e.getMessage());
         }
