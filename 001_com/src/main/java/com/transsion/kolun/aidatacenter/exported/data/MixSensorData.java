@@ -191,7 +191,7 @@ public class MixSensorData extends CommonData {
             // Taken after parsing. Adding it to an elapsedRealtime value in ms gives wall-clock
             // ms.
             clockOffset = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "convert failed " + e.getMessage());
         }
     }
