@@ -29,6 +29,7 @@ public class MixSensorOnnxData extends MixSensorData {
     @Override
     public void onDataUpdate() {
         super.onDataUpdate();
+        features.clear();
 
         // Features follow sensorTypes order, and a type with no entry adds getSensorTypeCode
         // zeros. Example: types "1,5" with only type 1 present give its 3 values, then one 0.
