@@ -23,7 +23,7 @@ public class ShortcutInfoData extends CommonData {
 
     /**
      * Holds the single item parsed from "shortcutInfo". It is parsed before the map, so if this
-     * key is missing or malformed, the map is not updated.
+     * key is malformed, the map is not updated. If it is missing, this keeps its earlier value.
      */
     public ShortcutItem shortcutInfo;
 
@@ -41,9 +41,10 @@ public class ShortcutInfoData extends CommonData {
             // values, and the rest keep their earlier ones.
             JSONObject content = new JSONObject(getData());
             JSONObject jsonObject = new JSONObject(content.optString("shortcutInfoMap"));
-            // A missing "shortcutInfo" gives "" from optString, and new JSONObject("") throws. The
-            // loop below then never runs.
-            shortcutInfo = ShortcutItem.fromJson(new JSONObject(content.optString("shortcutInfo")));
+            // A missing "shortcutInfo" is skipped, so the loop below still runs.
+            if (content.has("shortcutInfo")) {
+                shortcutInfo = ShortcutItem.fromJson(new JSONObject(content.optString("shortcutInfo")));
+            }
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 List<ShortcutItem> value = new ArrayList<>(0);
