@@ -28,6 +28,7 @@ public class ShortcutRankInfoData extends CommonData {
 
     @Override
     public void onDataUpdate() {
+        if (rankResult == null) rankResult = new ArrayList<>();
         try {
             JSONObject content = new JSONObject(getData());
             // A missing key leaves triggerType at 0 and regLimit at NaN. optDouble returns NaN,
