@@ -95,6 +95,7 @@ public class AssistantApplication extends Application {
         // limit.
         ThreadPoolExecutor initExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
         Future<Integer> result = initExecutor.submit(this::initMmkv);
+        initExecutor.shutdown();
         try {
             // Waits at most 9 seconds. A timeout, an exception or an interrupt ends the process
             // through System.exit(0).
