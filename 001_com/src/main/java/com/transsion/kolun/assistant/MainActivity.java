@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
         private void handleCardUpdated(KolunCard card) {
             Logger4.debug("MainActivity", "onCardUpdated cardId " + card.cardId + " card: " + card);
             // The same extras key as in updateCardList decides which list the card goes to.
-            if (card.extras.getBoolean("is_interval_in_24h")) {
+            if (card.extras != null && card.extras.getBoolean("is_interval_in_24h")) {
                 getIntervalAdapter(MainActivity.this).replaceCard(card);
             } else {
                 getPagesAdapter(MainActivity.this).replaceCard(card);
@@ -382,7 +382,7 @@ public class MainActivity extends Activity {
 
         private void handleCardStatusChanged(KolunCard card, boolean removeFlag) {
             Logger4.debug("MainActivity", "onCardStatusChanged cardId " + card.cardId + " available: " + removeFlag + " card: " + card);
-            if (card.extras.getBoolean("is_interval_in_24h")) {
+            if (card.extras != null && card.extras.getBoolean("is_interval_in_24h")) {
                 getIntervalAdapter(MainActivity.this).updateCard(card, removeFlag);
             } else {
                 getPagesAdapter(MainActivity.this).updateCard(card, removeFlag);
@@ -409,6 +409,8 @@ public class MainActivity extends Activity {
                 pagesAdapter.syncCards(pagesList);
             }
         }
+        intervalAdapter.syncCards(intervalList);
+        pagesAdapter.syncCards(pagesList);
         updateEmptyState();
     }
 
