@@ -54,8 +54,9 @@ public class AssistantAbilityService extends Service {
         @Override
         public void registerCallback(String packageName, String devCode, IBinder listener) throws RemoteException {
             Logger2.debug("AssistantAbilityService", packageName + " registerListener " + devCode);
-            checkPermission(packageName, Binder.getCallingUid(), devCode);
-            handler.post(() -> registerListenerInternal(packageName, devCode, listener));
+            final int callingUid = Binder.getCallingUid();
+            checkPermission(packageName, callingUid, devCode);
+            handler.post(() -> AbilityManager.getInstance().registerListener(packageName, callingUid, devCode, listener));
         }
 
         public static void getAbilityInternal(String packageName, String devCode, AbilityRequest request) {
@@ -71,17 +72,19 @@ public class AssistantAbilityService extends Service {
                 return;
             }
             String devCode = request.getAbility();
-            checkPermission(packageName, Binder.getCallingUid(), devCode);
+            final int callingUid = Binder.getCallingUid();
+            checkPermission(packageName, callingUid, devCode);
 
-            handler.post(() -> getAbilityInternal(packageName, devCode, request));
+            handler.post(() -> AbilityManager.getInstance().getAbility(packageName, callingUid, devCode, request));
         }
 
         @Override
         public void unregisterCallback(String packageName, String devCode, IBinder listener) throws RemoteException {
             Logger2.debug("AssistantAbilityService", packageName + " unregisterListener " + devCode);
-            checkPermission(packageName, Binder.getCallingUid(), devCode);
+            final int callingUid = Binder.getCallingUid();
+            checkPermission(packageName, callingUid, devCode);
 
-            handler.post(() -> unregisterListenerInternal(packageName, devCode, listener));
+            handler.post(() -> AbilityManager.getInstance().unregisterListener(packageName, callingUid, devCode, listener));
         }
         @Override
         public Bitmap getBitmap(String packageName, String devCode) throws RemoteException {
