@@ -738,8 +738,8 @@ public abstract class Card implements Comparable<Card>,
 
     @Override
     public String getCardType(){
-        // Returns VALUE_SMART_CARD_TYPE whatever mIsSmartCard holds.
-        return VALUE_SMART_CARD_TYPE;
+        // Returns the type value that matches mIsSmartCard.
+        return mIsSmartCard ? VALUE_SMART_CARD_TYPE : VALUE_PERSISTENT_CARD_TYPE;
     }
 
     /**
