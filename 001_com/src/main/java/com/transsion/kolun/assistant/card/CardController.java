@@ -360,7 +360,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
                                 // throws NumberFormatException, which is printed rather than
                                 // thrown.
                                 int cardId = Integer.parseInt(getNextArg());
-                                synchronized (this) {
+                                synchronized (CardController.this) {
                                     card = mCardStatusHandle.getCardInnerLocked(cardId);
                                     if (card == null) {
                                         // A card that was never created is created through getCard
@@ -628,7 +628,10 @@ public class CardController implements CardSettings.ISettingChangedListener, She
                 cardList.forEach(Card::requestUpdate);
             }
         } else {
-            getCard(host, cardID).requestUpdate();
+            Card card = getCard(host, cardID);
+            if (card != null) {
+                card.requestUpdate();
+            }
         }
     }
 
