@@ -18,7 +18,8 @@ public abstract class CardData {
 
     private Context mApplication;
     private final Registrar mDataBase;
-    private boolean mIsActive;
+    private volatile boolean mIsActive;
+    private Runnable mPendingInactive;
     private List<WeakReference<IDataUpdateListener>> mListeners;
     private Handler mWorkHandler;
 
@@ -41,6 +42,11 @@ public abstract class CardData {
      * whatever onActive() returns.
      */
     public void active(Handler workHandler, Context application) {
+        Handler oldHandler = this.mWorkHandler;
+        if (oldHandler != null && this.mPendingInactive != null) {
+            oldHandler.removeCallbacks(this.mPendingInactive);
+            this.mPendingInactive = null;
+        }
         this.mWorkHandler = workHandler;
         this.mApplication = application.getApplicationContext();
         this.mIsActive = onActive();
@@ -53,12 +59,13 @@ public abstract class CardData {
     public void inactive() {
         Handler workHandler = this.mWorkHandler;
         if (workHandler != null) {
-            workHandler.post(new Runnable() {
+            this.mPendingInactive = new Runnable() {
                 @Override
                 public final void run() {
                     mIsActive = !onInactive();
                 }
-            });
+            };
+            workHandler.post(this.mPendingInactive);
         } else {
             this.mIsActive = !onInactive();
         }
