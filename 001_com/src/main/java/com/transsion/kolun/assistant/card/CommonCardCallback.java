@@ -50,10 +50,12 @@ public class CommonCardCallback implements Card.Callback {
      * transition. An unknown id does nothing, and the card stays in mAllCardReferences.
      */
     public void disableCard(int cardId) {
-        Card card = getCardInnerLocked(cardId);
-        if (card != null && card.isEnable()) {
-            card.disable();
-            CardManager.cardDisable(cardId);
+        synchronized (this.mAllCardReferences) {
+            Card card = getCardInnerLocked(cardId);
+            if (card != null && card.isEnable()) {
+                card.disable();
+                CardManager.cardDisable(cardId);
+            }
         }
     }
 
