@@ -254,10 +254,11 @@ public class GalleryImageProcessor {
 
     /**
      * Reversible name: getUriFromFileName decodes it back. Both sides must use the same Base64
-     * flags or restored uris will not match.
+     * flags or restored uris will not match. '/' becomes '_', which Base64 never emits, so the name
+     * holds no path separator and names already on disk keep their form.
      */
     private String getFileName(Uri imageUri) {
-        return Base64.encodeToString(imageUri.toString().getBytes(), Base64.DEFAULT);
+        return Base64.encodeToString(imageUri.toString().getBytes(), Base64.DEFAULT).replace('/', '_');
     }
 
     /**
@@ -266,7 +267,7 @@ public class GalleryImageProcessor {
      */
     private Uri getUriFromFileName(String fileName) {
         if (fileName.isEmpty()) return null;
-        String uriString = new String(Base64.decode(fileName.getBytes(), Base64.DEFAULT));
+        String uriString = new String(Base64.decode(fileName.replace('_', '/').getBytes(), Base64.DEFAULT));
         if (!uriString.isEmpty()) {
             return Uri.parse(uriString);
         }
