@@ -54,12 +54,17 @@ public class MemoryGalleryCard extends NotificationCard {
     private final KolunCard mKolunCard;
     private final StoryAlbumHelper mAIGalleryInfo;
     private final GalleryInfo mInfo;
+    private volatile boolean mObserverActive;
     /**
      * The observer only schedules a refresh on the worker pool, so the handler it was registered
      * with is not blocked by image decoding.
      */
     private final ContentSources.ContentProvider2.ContentObserver2 mMemoryGalleryObserver =
-            () -> executeRefreshGallery();
+            () -> {
+                if (mObserverActive) {
+                    executeRefreshGallery();
+                }
+            };
     private final MemoryGalleryCardCallback mCardCallback;
     private final GalleryImageProcessor mImageProcessor;
 
@@ -236,6 +241,7 @@ public class MemoryGalleryCard extends NotificationCard {
 
     @Override
     public boolean onEnable() {
+        mObserverActive = true;
         // The registration result is only logged. Enabling reports success either way.
         boolean res = mAIGalleryInfo.registerObserver(mMemoryGalleryObserver, getWorkHandler());
         Logger4.debug(TAG, "ChangedListener success : " + res);
@@ -244,6 +250,7 @@ public class MemoryGalleryCard extends NotificationCard {
 
     @Override
     public boolean onDisable() {
+        mObserverActive = false;
         return true;
     }
 
