@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardMMKV;
 import com.transsion.kolun.assistant.card.CardThreadHelper;
 import com.transsion.kolun.assistant.card.settings.CardSettingFilter;
@@ -37,14 +38,19 @@ public class MemoryGalleryPretreatment implements ICardPretreatment {
 
     /**
      * Runs 10 minutes (600000 ms) after start. It can only set the stored flag to true, never back
-     * to false, and does not itself update CardSettingFilter. The flag is read the next time
-     * isMemoryGallerySupport runs, as in start and handlePackageChanged.
+     * to false, and then updates CardSettingFilter, telling CardController when the state changed.
+     * The flag is also read the next time isMemoryGallerySupport runs, as in start and
+     * handlePackageChanged.
      */
     private void checkMemoryGalleryCardSupport() {
         if (CommonUtils.isOsVersionSupported() && !isGalleryVersionSupported()) {
             Logger4.i(TAG, "check MemoryGalleryCardSupport from provider");
             if (isGallerySupportFromProvider()) {
                 CardMMKV.writeBoolean("memory_gallery_card_support", true);
+                boolean support = isMemoryGallerySupport();
+                if (CardSettingFilter.getInstance().setState(getCardId(), support)) {
+                    CardController.getInstance().onCardSettingsVisibilityChanged(getCardId(), support);
+                }
                 Logger4.i(TAG, "update card for enable MemoryGalleryCard");
             }
         }
