@@ -45,7 +45,7 @@ public class CardOperator {
     /*===================== Api Start =====================*/
 
     /**
-     * create a PendingIntent that starts a service with the given intent
+     * create a PendingIntent that starts an activity with the given intent
      *
      * @param sender caller
      * @param intent putted intent
@@ -56,7 +56,7 @@ public class CardOperator {
                                                      Class<?> cls) {
         // With flags 0, an existing PendingIntent with the same request code and matching intent
         // is returned with its old extras.
-        return PendingIntent.getService(context, getRequestCode(sender, operation, cardId),
+        return PendingIntent.getActivity(context, getRequestCode(sender, operation, cardId),
                 createIntent(intent, sender, operation, cls), 0);
     }
 
