@@ -75,6 +75,12 @@ public class LateNightController implements IEventDispatcher {
                 if (mSleepMillis > 0) {
                     long nowMillis = System.currentTimeMillis();
                     long delay = 60000;
+                    long windowEndMillis = mSleepMillis + 2 * KEEP_REMIND_TIME;
+                    if (nowMillis >= windowEndMillis) {
+                        long days = 1 + (nowMillis - windowEndMillis) / 86400000;
+                        mSleepMillis += days * 86400000;
+                        mWakeTimeMillis += days * 86400000;
+                    }
                     // Waking at the sleep time still falls before the window, which opens 30
                     // minutes later. After that the check repeats every 60 s until the window
                     // opens.
