@@ -193,7 +193,8 @@ class LogisticsCard extends NotificationCard {
         // A stored -1 is treated as no recorded start time.
         long logisticsHotPriorityTimeRecord = CardMMKV.readLong("logistics_hot_priority_time_record");
         if (logisticsHotPriorityTimeRecord == -1L) {
-            CardMMKV.writeLong("logistics_hot_priority_time_record", System.currentTimeMillis());
+            logisticsHotPriorityTimeRecord = System.currentTimeMillis();
+            CardMMKV.writeLong("logistics_hot_priority_time_record", logisticsHotPriorityTimeRecord);
         }
         if (containsDispatchRecord.get() && System.currentTimeMillis() - logisticsHotPriorityTimeRecord < TWO_HOURS) {
             mKolunCard.setHotPriority(6000000);
