@@ -136,7 +136,11 @@ class LogisticsData extends CardData {
                     // message updates.
                     synchronized (mLogisticsInfoMap) {
                         requestLink();
-                        List<String> billCodeList = requestBillCodeByPhoneNumber(phoneNumberMap);
+                        Map<String, String> numbers;
+                        synchronized (phoneNumberMap) {
+                            numbers = new HashMap<>(phoneNumberMap);
+                        }
+                        List<String> billCodeList = requestBillCodeByPhoneNumber(numbers);
                         // The list is copied into a mutable one because checkBillCodeInDatabase
                         // appends to it.
                         List<String> dataList = new ArrayList<>(billCodeList);
@@ -218,8 +222,8 @@ class LogisticsData extends CardData {
                     } else if (localInfo != null) {
                         if (DEBUG)
                             Logger4.debug(TAG, "handleLogisticsInfoData logisticsCardInfo: " + localInfo.toString());
-                        stateUpdate.set(isBillStatusUpdate(localInfo, newInfo));
-                        if (stateUpdate.get()) {
+                        if (isBillStatusUpdate(localInfo, newInfo)) {
+                            stateUpdate.set(true);
                             localInfo.setBillStatus(newInfo.getBillStatus());
                             localInfo.setNotificationSent(false);
                             dataUpdate.set(true);
@@ -489,14 +493,16 @@ class LogisticsData extends CardData {
      */
     private Map<String, String> updatePhoneNumberMap(Map<String, String> phoneNumberMap) {
         if (phoneNumberMap != null && phoneNumberMap.size() > 0) {
-            mPhoneNumberMap.clear();
-            phoneNumberMap.forEach((phoneNumber, country) -> {
-                if (DEBUG)
-                    Logger4.debug(TAG, "updatePhoneNumberMap country: " + country + " phoneNumber: " + phoneNumber);
-                if (isSupportCountry(country)) {
-                    mPhoneNumberMap.put(phoneNumber, country);
-                }
-            });
+            synchronized (mPhoneNumberMap) {
+                mPhoneNumberMap.clear();
+                phoneNumberMap.forEach((phoneNumber, country) -> {
+                    if (DEBUG)
+                        Logger4.debug(TAG, "updatePhoneNumberMap country: " + country + " phoneNumber: " + phoneNumber);
+                    if (isSupportCountry(country)) {
+                        mPhoneNumberMap.put(phoneNumber, country);
+                    }
+                });
+            }
         }
         return mPhoneNumberMap;
     }
@@ -508,17 +514,19 @@ class LogisticsData extends CardData {
      */
     public void handelCmdPhoneNumber(List<String> cmd) {
         String country = Locale.getDefault().getCountry();
-        for (int i = 0; i < cmd.size(); i++) {
-            if (i == 0) {
-                country = cmd.get(i);
-            } else {
-                String phoneNumber = cmd.get(i);
-                if (!mPhoneNumberMap.containsKey(phoneNumber)) {
-                    mPhoneNumberMap.put(phoneNumber, country);
+        synchronized (mPhoneNumberMap) {
+            for (int i = 0; i < cmd.size(); i++) {
+                if (i == 0) {
+                    country = cmd.get(i);
+                } else {
+                    String phoneNumber = cmd.get(i);
+                    if (!mPhoneNumberMap.containsKey(phoneNumber)) {
+                        mPhoneNumberMap.put(phoneNumber, country);
+                    }
                 }
             }
+            Logger4.debug(TAG, "handelCmdPhoneNumber mPhoneNumberMap: " + mPhoneNumberMap + " country: " + country);
         }
-        Logger4.debug(TAG, "handelCmdPhoneNumber mPhoneNumberMap: " + mPhoneNumberMap + " country: " + country);
         requestData(mPhoneNumberMap);
     }
 
@@ -548,7 +556,9 @@ class LogisticsData extends CardData {
      * Clears memory only; the entries stored in mDao are kept.
      */
     public void onDisable() {
-        mLogisticsInfoMap.clear();
+        synchronized (mLogisticsInfoMap) {
+            mLogisticsInfoMap.clear();
+        }
         notifyDataUpdate();
     }
 
