@@ -306,6 +306,9 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
      */
     public List<String> requestBillCodeByPhoneNumber(String country, String phone) {
         final List<String> result = getBillCodeByPhoneNumberWithZTO(country, phone);
+        if (null == result) {
+            return new ArrayList<>();
+        }
         return new ArrayList<>(result);
     }
 
