@@ -73,6 +73,8 @@ public class MoverController implements IEventDispatcher {
    */
   private long mLastRecordStartShowRealTime = DEFAULT_LONG;
 
+  private ContentObserver mDeviceProvisionedObserver;
+
   public MoverController(Context context, MoverCard moverCard) {
     // Starts true, so a notification may be sent before any LauncherHomeEvent arrives.
     this.mIsFocusHome = true;
@@ -254,6 +256,7 @@ public class MoverController implements IEventDispatcher {
   public void onCardInactive() {
     // Accumulated time is stored before the periodic flush is cancelled.
     storageAndRestRealShowTime();
+    mLastRecordStartShowRealTime = DEFAULT_LONG;
     getWorkHandler().removeCallbacks(mFlushToSP);
   }
 
@@ -271,6 +274,10 @@ public class MoverController implements IEventDispatcher {
 
   public void onCardDisable() {
     EventBus.getDefault().post(new TimeTickStateEvent(MOVER_CARD, false));
+    if (mDeviceProvisionedObserver != null) {
+      mContext.getContentResolver().unregisterContentObserver(mDeviceProvisionedObserver);
+      mDeviceProvisionedObserver = null;
+    }
   }
 
   public void trySendNotification() {
@@ -321,16 +328,16 @@ public class MoverController implements IEventDispatcher {
   private void registerDeviceProvisionedListenerIfNeed() {
     // The observer is registered only if the device was unprovisioned when the card was enabled.
     // Its callback runs on the work handler.
-    if (!isDeviceProvisioned()) {
+    if (!isDeviceProvisioned() && mDeviceProvisionedObserver == null) {
       Uri uri = Settings.Global.getUriFor(SETTINGS_GLOBAL_DEVICE_PROVISIONED);
       ContentResolver contentResolver = mContext.getContentResolver();
-      contentResolver.registerContentObserver(uri, true,
-          new ContentObserver(getWorkHandler()) {
+      mDeviceProvisionedObserver = new ContentObserver(getWorkHandler()) {
             @Override public void onChange(boolean selfChange, Uri uri) {
               Logger4.i(TAG, "SETTINGS_GLOBAL_DEVICE_PROVISIONED changed");
               showOrDismissCardIfNeeded();
             }
-          });
+          };
+      contentResolver.registerContentObserver(uri, true, mDeviceProvisionedObserver);
     }
   }
 
