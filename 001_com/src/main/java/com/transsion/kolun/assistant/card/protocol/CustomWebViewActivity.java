@@ -154,6 +154,9 @@ public class CustomWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // The error view is shown right away, so the timeout must not fire again later.
                 mHandler.removeCallbacks(mStopRunnable);
                 String errString = "error unKnow";
@@ -205,8 +208,8 @@ public class CustomWebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_CODE);
+        super.onBackPressed();
     }
 
 }
