@@ -29,7 +29,9 @@ public class ExpandController implements KolunCardConfig.KolunCardConfigListener
     public static ExpandController getInstance() {
         if (mSelf == null) {
             synchronized (ExpandController.class) {
-                mSelf = new ExpandController();
+                if (mSelf == null) {
+                    mSelf = new ExpandController();
+                }
             }
         }
         return mSelf;
