@@ -242,7 +242,8 @@ public class SkillCard extends BaseCard {
         KolunCardView.Builder kolunViewBuilder = new KolunCardView.Builder(getApplication(), client.packageName, getId());
         bindUiMsg(kolunViewBuilder, client, itemPageItem);
         SkillContext skillContext = DataHelper.Companion.getInstance().getSkillAppInfoObj(itemPageItem, SkillContext.class);
-        String content = skillContext.getMainInfo().getContent().replace(skillContext.getCardResSource().getPrefixes() + "string/", "");
+        String content = skillContext.getCardResSource() == null ? skillContext.getMainInfo().getContent()
+                : skillContext.getMainInfo().getContent().replace(skillContext.getCardResSource().getPrefixes() + "string/", "");
         Logger4.info(TAG, "name: " + content);
         // For the peek-mode skill, the experience button is shown only when both smart panel and
         // turbo mode are on.
