@@ -320,8 +320,9 @@ class SkillCardData(private var mContext: Context?) : CardData() {
                 // on the next load.
                 mLastUpdateTime = System.currentTimeMillis()
                 CardMMKV.writeLong("skill_update_time_record", mLastUpdateTime)
-                // true reloads from the cache and notifies listeners.
-                addBlackList(true)
+                // false refreshes the cache without publishing; the showable list is published here.
+                addBlackList(false)
+                notifyDataUpdate(list)
             } else {
                 // An empty manifest clears the cache and both lists and publishes an empty list.
                 removeAll()
@@ -402,6 +403,8 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         var validData = false
         val context = mContext ?: return false
         val queueId = UUID.randomUUID().toString()
+        mLastQueueId = queueId
+        CardMMKV.writeString("skill_last_queueId", mLastQueueId)
         for (ml in mDbCardList) {
             ml.setQueueId(queueId)
             if (ml.isAvailable(context)) {
