@@ -168,7 +168,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
                         break
                     }
                 }
-                if (entry.isAvailable(mContext)) {
+                if (skillAppInfo == null && entry.isAvailable(mContext)) {
                     mNextAppInfo = entry
                     isHaveNextPage = true
                     break
