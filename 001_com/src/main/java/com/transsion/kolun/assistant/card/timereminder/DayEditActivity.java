@@ -442,7 +442,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
                         mShowDateView.setText(mContext.getString(R.string.common_station_symbol_two, newDate, CalendarUtils.getWeekdayFromText(mShowDate)));
                     }
 
-                    mIsDateChangedByUser = !defaultDate.equals(newDate);
+                    mIsDateChangedByUser = !defaultDate.equals(mShowDate);
                 });
         dialog.setFormat("yyyy-MM-dd");
         dialog.create().show();
