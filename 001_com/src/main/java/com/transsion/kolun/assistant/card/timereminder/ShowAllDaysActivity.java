@@ -152,7 +152,7 @@ public class ShowAllDaysActivity extends BaseActivity {
         }
     }
 
-    private void getItemBeanList() {
+    private synchronized void getItemBeanList() {
         mItemBeanList.clear();
         List<TimeReminderItem> dataList = new ArrayList<>();
         boolean isNull = isReminderControllerNull();
