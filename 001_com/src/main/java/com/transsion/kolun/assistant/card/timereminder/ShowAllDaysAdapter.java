@@ -60,7 +60,9 @@ public class ShowAllDaysAdapter extends RecyclerView.Adapter<ShowAllDaysAdapter.
         } else {
             mCheckedCount--;
         }
-        mItemClickListener.onClick(true, reminderEntity.getId());
+        if (mItemClickListener != null) {
+            mItemClickListener.onClick(true, reminderEntity.getId());
+        }
     }
 
     /**
@@ -156,6 +158,7 @@ public class ShowAllDaysAdapter extends RecyclerView.Adapter<ShowAllDaysAdapter.
         mItemBeanList.clear();
         notifyDataSetChanged();
         mItemBeanList.addAll(bean);
+        mCheckedCount = (int) mItemBeanList.stream().filter(ItemBean::isChecked).count();
         notifyItemRangeInserted(0, mItemBeanList.size());
     }
 
