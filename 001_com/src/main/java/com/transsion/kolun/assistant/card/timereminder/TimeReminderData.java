@@ -93,7 +93,7 @@ public class TimeReminderData extends CardData {
         // Both ends are local midnights, so the time of day does not count. The abs makes a clock
         // moved backwards trigger a reload too.
         long distanceMillisTime = Math.abs(lastComputeMillis - currentTimeMillis);
-        Long distanceDaysLong = distanceMillisTime / ONE_DAY_MILLIS;
+        Long distanceDaysLong = Math.round((double) distanceMillisTime / ONE_DAY_MILLIS);
         int distanceDays = distanceDaysLong.intValue();
         Logger4.info(TAG, "checkUpdate diff: " + distanceDays);
         //At least across one day
@@ -463,10 +463,10 @@ public class TimeReminderData extends CardData {
                         Date finalDate = CalendarUtils.createDate(nextTargetYear, originMonth - 1, originDay);
                         Logger4.info(TAG, " finalDate=" + finalDate);
                         long finalDateMillis = getFixDateMillis(finalDate);
-                        Long distanceDaysLong = (finalDateMillis - currentMillis) / ONE_DAY_MILLIS;
+                        Long distanceDaysLong = Math.round((double) (finalDateMillis - currentMillis) / ONE_DAY_MILLIS);
                         distanceDays = distanceDaysLong.intValue();
                     } else {
-                        Long distanceDaysLong = (targetMillis - currentMillis) / ONE_DAY_MILLIS;
+                        Long distanceDaysLong = Math.round((double) (targetMillis - currentMillis) / ONE_DAY_MILLIS);
                         distanceDays = distanceDaysLong.intValue();
                     }
                 }
@@ -607,7 +607,7 @@ public class TimeReminderData extends CardData {
         long distanceMillis = getFixDateMillis(setShowDate);
         long currentMillis = getFixDateMillis(new Date());
         // Both ends are local midnights. The result is negative for a date already passed.
-        Long distanceDaysLong = (distanceMillis - currentMillis) / ONE_DAY_MILLIS;
+        Long distanceDaysLong = Math.round((double) (distanceMillis - currentMillis) / ONE_DAY_MILLIS);
         if (DEBUG) {
             Logger4.info(TAG, " getNoneRuleDistanceDays distanceLongDays: " + distanceDaysLong);
         }
