@@ -22,7 +22,7 @@ public class LocationUtils {
             Geocoder geocoder = new Geocoder(context);
             try {
                 List<Address> addresseList = geocoder.getFromLocationName(location, 1);
-                if (addresseList.size() > 0) {
+                if (addresseList != null && addresseList.size() > 0) {
                     countryCode = addresseList.get(0).getCountryCode();
                     Logger2.d(TAG, "--countryCode --" + countryCode);
                 }
