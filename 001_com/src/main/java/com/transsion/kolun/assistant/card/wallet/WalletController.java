@@ -51,8 +51,8 @@ public class WalletController extends CardSetBaseController implements CardData.
     public WalletController(WalletCardSet cardSet) {
         this.mCardSet = cardSet;
         this.mHandler = cardSet.getWorkHandler();
-        // Only the first controller ever built becomes sInstance. Controllers from later enables
-        // are not returned by getInstance.
+        // Only the first controller ever built becomes sInstance here. Controllers from later
+        // enables become sInstance in onEnable.
         if (sInstance == null) {
             sInstance = this;
         }
@@ -254,6 +254,7 @@ public class WalletController extends CardSetBaseController implements CardData.
     public void onEnable() {
         // Data is activated and the listener registered whether or not the wallet app is enabled.
         // The bridge starts only if it is.
+        sInstance = this;
         this.mWalletData.active(this.mHandler, this.mCardSet.getApplication());
         this.mWalletData.registerListener(this);
         if (WalletCardPretreatment.isWalletAppEnable()) {
