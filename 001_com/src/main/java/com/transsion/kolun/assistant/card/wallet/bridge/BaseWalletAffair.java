@@ -65,8 +65,9 @@ public abstract class BaseWalletAffair {
     public void setHalfTargetTime(long time) {
         if (time - System.currentTimeMillis() < TIME_PICK_THRESHOLD) {
             mTargetTime = time;
+        } else {
+            mTargetTime = time - (time - System.currentTimeMillis()) / 2;
         }
-        mTargetTime = time / 2;
     }
 
     //<editor-fold desc="卡片的生命周期方法">
