@@ -118,7 +118,10 @@ public class WalletConnection implements ServiceConnection {
         boolean hasPaymentRecord = false;
         if (mWalletAidlInterface.isConnected()) {
             try {
-                hasPaymentRecord = mWalletAidlInterface.getInterface().checkPaymentRecord(transactionType, fromTimestamp, toTimestamp);
+                IWalletService walletService = mWalletAidlInterface.getInterface();
+                if (walletService != null) {
+                    hasPaymentRecord = walletService.checkPaymentRecord(transactionType, fromTimestamp, toTimestamp);
+                }
             } catch (RemoteException e) {
                 Logger4.error(TAG, "checkPaymentRecord " + e);
             }
@@ -151,7 +154,10 @@ public class WalletConnection implements ServiceConnection {
         boolean hasLogIn = false;
         if (mWalletAidlInterface.isConnected()) {
             try {
-                hasLogIn = mWalletAidlInterface.getInterface().hasLogIn();
+                IWalletService walletService = mWalletAidlInterface.getInterface();
+                if (walletService != null) {
+                    hasLogIn = walletService.hasLogIn();
+                }
             } catch (RemoteException e) {
                 Logger4.error(TAG, "hasLogIn " + e);
             }
@@ -170,7 +176,10 @@ public class WalletConnection implements ServiceConnection {
         boolean hasOkCard = false;
         if (mWalletAidlInterface.isConnected()) {
             try {
-                hasOkCard = mWalletAidlInterface.getInterface().hasOkCard();
+                IWalletService walletService = mWalletAidlInterface.getInterface();
+                if (walletService != null) {
+                    hasOkCard = walletService.hasOkCard();
+                }
             } catch (RemoteException e) {
                 Logger4.error(TAG, "hasOkCard " + e);
             }
@@ -184,7 +193,10 @@ public class WalletConnection implements ServiceConnection {
         long lastTransactionTime = 0L;
         if (mWalletAidlInterface.isConnected()) {
             try {
-                lastTransactionTime = mWalletAidlInterface.getInterface().queryLastTransactionTime(transactionType);
+                IWalletService walletService = mWalletAidlInterface.getInterface();
+                if (walletService != null) {
+                    lastTransactionTime = walletService.queryLastTransactionTime(transactionType);
+                }
             } catch (RemoteException e) {
                 Logger4.error(TAG, "queryLastTransactionTime " + e);
             }
