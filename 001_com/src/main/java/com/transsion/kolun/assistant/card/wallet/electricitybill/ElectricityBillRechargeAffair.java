@@ -40,8 +40,8 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
 
     public ElectricityBillRechargeAffair(WalletEventCenter walletCenter) {
         super(walletCenter);
-        // The constructor stores now + 3 months as the next check, so the first priority change
-        // comes no sooner than three months after construction.
+        // The constructor keeps a stored next check, or stores now + 3 months when none exists,
+        // so the first priority change comes no sooner than three months after first construction.
         setNextCheckTime();
     }
 
@@ -134,6 +134,9 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
         // Months between the recharge and now, plus one. Example: a recharge in month 3 with the
         // current month 5 gives 3.
         int monthDifference = CalendarUtils.getCurrentMonth() - CalendarUtils.getMonthNumber(rechargeTime) + 1;
+        if (monthDifference <= 0) {
+            monthDifference += 12;
+        }
         long result;
         // 259,200,000 ms is 3 × 86,400,000, i.e. three days. The offset only applies when the
         // recharge day is after the 3rd.
@@ -167,6 +170,10 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
     }
 
     private void setNextCheckTime() {
+        mNextCheckTime = CardMMKV.readLong("wallet_electricity_card_priority_check_time", 0);
+        if (mNextCheckTime > 0) {
+            return;
+        }
         mNextCheckTime = CalendarUtils.addMonths(System.currentTimeMillis(), 3);
         CardMMKV.writeLong("wallet_electricity_card_priority_check_time", mNextCheckTime);
     }
