@@ -13,6 +13,8 @@ import com.transsion.kolun.assistant.card.wallet.viewdata.WalletReminderBean;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AnalyticsManager;
@@ -72,7 +74,14 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
         Logger4.log(TAG,"enableCreateShow, createDay: "+createDay +", currentDay: "+currentDay);
         // Compares day-of-year numbers. Created on day 40 and checked on day 41 gives 1 and
         // passes; a second message on day 40 gives 0 and is dropped.
-        return (currentDay-createDay >= ENABLE_CREATE_TIME_SPACE);
+        Calendar createCalendar = Calendar.getInstance();
+        createCalendar.setTimeInMillis(createTime);
+        int createYear = createCalendar.get(Calendar.YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        if(currentYear > createYear){
+            return true;
+        }
+        return (currentYear == createYear && currentDay-createDay >= ENABLE_CREATE_TIME_SPACE);
     }
 
     /**
@@ -218,7 +227,7 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
     public boolean isTargetMessage(int type) {
         String smsType = String.valueOf(type);
         // The type is matched as text against SMS_TYPE, so 1002001 and 1002002 both pass.
-        if(SMS_TYPE.contains(smsType)){
+        if(Arrays.asList(SMS_TYPE.split("\\|")).contains(smsType)){
             return true;
         }
         return false;
