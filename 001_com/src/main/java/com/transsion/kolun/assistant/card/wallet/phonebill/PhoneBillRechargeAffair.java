@@ -13,6 +13,8 @@ import com.transsion.kolun.assistant.card.wallet.viewdata.WalletReminderBean;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AnalyticsManager;
@@ -66,10 +68,13 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
         if(createTime==0){
             return true;
         }
-        int createDay = CalendarUtils.getDayOfYear(new Date(createTime));
-        int currentDay =  CalendarUtils.getDayOfYear(new Date());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(createTime);
+        int createDay = calendar.get(Calendar.YEAR) * 1000 + CalendarUtils.getDayOfYear(new Date(createTime));
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        int currentDay = calendar.get(Calendar.YEAR) * 1000 + CalendarUtils.getDayOfYear(new Date());
         Logger4.log(TAG,"enableCreateShow, createDay: "+createDay +", currentDay: "+currentDay);
-        // Compares day-of-year numbers. Created on day 40 and checked on day 41 gives 1 and
+        // Compares year and day-of-year numbers. Created on day 40 and checked on day 41 gives 1 and
         // passes; a second message on day 40 gives 0 and is dropped.
         return (currentDay-createDay >= ENABLE_CREATE_TIME_SPACE);
     }
@@ -228,7 +233,7 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
     public boolean isTargetMessage(int type) {
         String smsType = String.valueOf(type);
         // The type is matched as text against SMS_TYPE, so 1001001 and 1001002 both pass.
-        if(SMS_TYPE.contains(smsType)){
+        if(Arrays.asList(SMS_TYPE.split("\\|")).contains(smsType)){
             return true;
         }
         return false;
