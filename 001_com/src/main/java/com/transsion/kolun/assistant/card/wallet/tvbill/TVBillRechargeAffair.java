@@ -39,7 +39,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
 
     public TVBillRechargeAffair(WalletEventCenter eventCenter) {
         super(eventCenter);
-        // Persists the first check three months ahead, replacing any stored check time.
+        // Keeps a stored check time, or persists the first check three months ahead when none exists.
         setNextCheckTime();
     }
 
@@ -148,6 +148,10 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
         // This is the month after the current one, counted from the recharge month. Example:
         // recharge in March while it is April gives 4 - 3 + 1 = 2, i.e. May.
         int shiftMonth = currentMonth - nextMonth + 1;
+        // A recharge month in the previous year is counted across the year boundary.
+        if (shiftMonth <= 0) {
+            shiftMonth += 12;
+        }
         // If the recharge day is after the 3rd, the result is moved 3 days (259,200,000 ms)
         // earlier.
         if (rechargeDay > 3) {
@@ -177,6 +181,10 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
     }
 
     private void setNextCheckTime() {
+        mNextCheckTime = CardMMKV.readLong("wallet_tv_card_priority_check_time", 0);
+        if (mNextCheckTime > 0) {
+            return;
+        }
         long curTime = System.currentTimeMillis();
         // 下次检查卡片优先级为当前后的三个月
         mNextCheckTime = CalendarUtils.addMonths(curTime, 3);
