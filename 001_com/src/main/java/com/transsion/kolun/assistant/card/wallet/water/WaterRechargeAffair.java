@@ -12,6 +12,8 @@ import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
+import java.util.Calendar;
+
 import unnamed.AnalyticsManager;
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
@@ -134,7 +136,10 @@ public class WaterRechargeAffair extends BaseWalletAffair {
         int day = CalendarUtils.getDayOfMonthFromMillis(transactionTime);
         int currentMonth = CalendarUtils.getCurrentMonth();
         int rechargeMonth = CalendarUtils.getMonthNumber(transactionTime);
-        int shiftedMonth = currentMonth - rechargeMonth + 1;
+        Calendar rechargeCalendar = Calendar.getInstance();
+        rechargeCalendar.setTimeInMillis(transactionTime);
+        int yearDiff = Calendar.getInstance().get(Calendar.YEAR) - rechargeCalendar.get(Calendar.YEAR);
+        int shiftedMonth = yearDiff * 12 + currentMonth - rechargeMonth + 1;
         // For recharges after the 3rd of the month, the show time is moved 3 days (259200000 ms)
         // earlier than the shifted month time.
         if (day > 3) {
@@ -164,9 +169,15 @@ public class WaterRechargeAffair extends BaseWalletAffair {
     }
 
     /**
-     * The first priority check happens three months after construction, not at once.
+     * The first priority check happens three months after the first construction, not at once.
+     * A stored check time is kept.
      */
     private void setNextCheckTime() {
+        long storedCheckTime = CardMMKV.readLong("wallet_water_card_priority_check_time", 0L);
+        if (storedCheckTime > 0) {
+            mNextCheckTime = storedCheckTime;
+            return;
+        }
         mNextCheckTime = CalendarUtils.addMonths(System.currentTimeMillis(), 3);
         CardMMKV.writeLong("wallet_water_card_priority_check_time", mNextCheckTime);
     }
