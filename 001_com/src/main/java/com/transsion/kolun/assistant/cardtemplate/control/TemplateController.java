@@ -87,7 +87,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     public DownloadManager.DownloaderCallback mCardDownloadCallback;
     public DownloadManager.DownloaderCallback mSubscriptionDownloadCallback;
     /**
-     * Maps a command tag to its debugger. Every use except initDebugger locks on the map itself.
+     * Maps a command tag to its debugger. Every use locks on the map itself.
      */
     private final Map<String, Debugger> mDebuggerMap = new HashMap<>();
 
@@ -372,11 +372,13 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
 
     public void initDebugger() {
         // These puts replace any debugger already registered under the same tag.
-        mDebuggerMap.put("card", mTemplateCardManager.getDebugger());
-        mDebuggerMap.put("cardContentDownloader", mCardContentDownloader.getShellHandler());
-        mDebuggerMap.put("subscription", mSubscriptionManager.getDebugHandler());
-        mDebuggerMap.put("subscriptionDownloader", mSubscriptionDownloader.getShellHandler());
-        mDebuggerMap.put("platformConfig", mPlatformConfigManager.getDebugHandler());
+        synchronized (mDebuggerMap) {
+            mDebuggerMap.put("card", mTemplateCardManager.getDebugger());
+            mDebuggerMap.put("cardContentDownloader", mCardContentDownloader.getShellHandler());
+            mDebuggerMap.put("subscription", mSubscriptionManager.getDebugHandler());
+            mDebuggerMap.put("subscriptionDownloader", mSubscriptionDownloader.getShellHandler());
+            mDebuggerMap.put("platformConfig", mPlatformConfigManager.getDebugHandler());
+        }
     }
 
     public long[] getNewSubscriptionIds(String pkg) {
