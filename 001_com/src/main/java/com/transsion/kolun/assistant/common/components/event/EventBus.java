@@ -252,7 +252,12 @@ public class EventBus {
     private void queueEvent(final Event event) {
 
         //获取对应事件的处理队列
-        ArrayList<EventHandler> handlers = mEventTypeMap.get(event.getClass());
+        ArrayList<EventHandler> handlers;
+        synchronized (mEventTypeMap) {
+            handlers = mEventTypeMap.get(event.getClass());
+            if (handlers != null)
+                handlers = (ArrayList<EventHandler>) handlers.clone();
+        }
 
         //若对应事件没有注册的处理者，放入未处理队列后返回
         if (handlers == null) {
@@ -330,10 +335,12 @@ public class EventBus {
                 logWithPid("Subscriber class type already registered");
             // Every cached event type already has a list in mEventTypeMap, because entries are
             // created on the first scan and never removed.
-            for (EventHandlerMethod method : eventMethods) {
-                final ArrayList<EventHandler> values = mEventTypeMap.get(method.eventType);
-                values.add(new EventHandler(subscriberHandler, method, priority));
-                sortEventHandlersByPriority(values);
+            synchronized (mEventTypeMap) {
+                for (EventHandlerMethod method : eventMethods) {
+                    final ArrayList<EventHandler> values = mEventTypeMap.get(method.eventType);
+                    values.add(new EventHandler(subscriberHandler, method, priority));
+                    sortEventHandlersByPriority(values);
+                }
             }
             mSubscribers.add(subscriberHandler);
             return;
@@ -354,18 +361,20 @@ public class EventBus {
             if (isValidEventBusHandlerMethod(method, parameters)) {
                 Class<? extends Event> eventType = (Class<? extends Event>) parameters[0];
                 //判断事件是否被注册过
-                ArrayList<EventHandler> list = mEventTypeMap.get(eventType);
-                if (list == null) {
-                    list = new ArrayList<>();
-                    mEventTypeMap.put(eventType, list);
+                synchronized (mEventTypeMap) {
+                    ArrayList<EventHandler> list = mEventTypeMap.get(eventType);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                        mEventTypeMap.put(eventType, list);
+                    }
+                    //添加订阅对象到队列中
+                    EventHandlerMethod eventHandleMethod = new EventHandlerMethod(method, eventType);
+                    // Same list as list above; it is then re-sorted so dispatch order stays correct.
+                    mEventTypeMap.get(eventType).add(new EventHandler(subscriberHandler, eventHandleMethod, priority));
+                    eventMethods.add(eventHandleMethod);
+                    //对应队列重新排序
+                    sortEventHandlersByPriority(list);
                 }
-                //添加订阅对象到队列中
-                EventHandlerMethod eventHandleMethod = new EventHandlerMethod(method, eventType);
-                // Same list as list above; it is then re-sorted so dispatch order stays correct.
-                mEventTypeMap.get(eventType).add(new EventHandler(subscriberHandler, eventHandleMethod, priority));
-                eventMethods.add(eventHandleMethod);
-                //对应队列重新排序
-                sortEventHandlersByPriority(list);
                 if (EventBusConfig.eventBusTraceEnabled)
                     logWithPid("  * Method: " + method.getName() + " event: " + parameters[0].getSimpleName());
             }
@@ -397,12 +406,14 @@ public class EventBus {
         final Class<?> subscriberClass = subscriber.getClass();
         final List<EventHandlerMethod> eventHandlerMethodList = mSubscriberTypeMap.get(subscriberClass);
         if (eventHandlerMethodList != null) {
-            for (EventHandlerMethod m : eventHandlerMethodList) {
-                final List<EventHandler> events = mEventTypeMap.get(m.eventType);
-                //移除订阅对象
-                for (int idx = events.size() - 1; idx >= 0; idx--) {
-                    if (events.get(idx).subscriber.getReference() == subscriber)
-                        events.remove(idx);
+            synchronized (mEventTypeMap) {
+                for (EventHandlerMethod m : eventHandlerMethodList) {
+                    final List<EventHandler> events = mEventTypeMap.get(m.eventType);
+                    //移除订阅对象
+                    for (int idx = events.size() - 1; idx >= 0; idx--) {
+                        if (events.get(idx).subscriber.getReference() == subscriber)
+                            events.remove(idx);
+                    }
                 }
             }
         }
