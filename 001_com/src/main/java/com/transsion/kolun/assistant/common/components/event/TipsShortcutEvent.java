@@ -55,7 +55,7 @@ public class TipsShortcutEvent extends EventBus.Event {
          * Standard Parcelable factory; each instance it builds goes through the Parcel
          * constructor.
          */
-        public final Parcelable.Creator<ShortcutRankInfoData> CREATOR = new Parcelable.Creator<ShortcutRankInfoData>() {
+        public static final Parcelable.Creator<ShortcutRankInfoData> CREATOR = new Parcelable.Creator<ShortcutRankInfoData>() {
             @Override
             public ShortcutRankInfoData createFromParcel(Parcel source) {
                 return new ShortcutRankInfoData(source);
@@ -81,6 +81,7 @@ public class TipsShortcutEvent extends EventBus.Event {
          */
         @Override
         public void onDataUpdate() {
+            if (rankResult == null) rankResult = new ArrayList<>();
             try {
                 JSONObject json = new JSONObject(getData());
                 triggerType = json.optInt(KEY_TRIGGER_TYPE);
