@@ -460,8 +460,11 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
     }
 
     public static ScreenType getScreenType(Context context) {
-        if (!isFoldDevice() || isFoldMiniScreen(context)) {
+        if (!isFoldDevice()) {
             return ScreenType.STRAIGHT;
+        }
+        if (isFoldMiniScreen(context)) {
+            return ScreenType.FOLD_OUTER;
         }
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? ScreenType.FOLD_INNER_HORIZONTAL : ScreenType.FOLD_INNER_VERTICAL;
