@@ -173,7 +173,7 @@ public class RemoteViewsTools {
 
         @Override
         public boolean matches(Object action) {
-            return this.actionClass.isInstance(action);
+            return this.actionClass != null && this.methodNameField != null && this.actionClass.isInstance(action);
         }
 
     }
@@ -233,7 +233,7 @@ public class RemoteViewsTools {
 
         @Override
         public boolean matches(Object action) {
-            return this.actionClass.isInstance(action);
+            return this.actionClass != null && this.methodNameField != null && this.actionClass.isInstance(action);
         }
     }
 }
