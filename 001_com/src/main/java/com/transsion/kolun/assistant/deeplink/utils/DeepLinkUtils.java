@@ -45,11 +45,9 @@ public class DeepLinkUtils {
 
         // 根据scheme打开网页、应用或记录错误
         if ("http".equals(uri.getScheme())) {
-            broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_SUCCESSFUL", true);
-            openWebUrl(context, targetUrl);
+            broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_SUCCESSFUL", tryOpenWebUrl(context, targetUrl));
         } else if ("app".equals(uri.getScheme())) {
-            broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_SUCCESSFUL", true);
-            openAppDeepLink(context, targetUrl, targetPackage);
+            broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_SUCCESSFUL", tryOpenAppDeepLink(context, targetUrl, targetPackage));
         } else if ("apperror".equals(uri.getScheme())) {
             broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_SUCCESSFUL", false);
             broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_ERROR_MESSAGE", pathSegments.get(1));
@@ -66,12 +64,12 @@ public class DeepLinkUtils {
     }
 
     /**
-     * 确保https前缀
+     * 确保http或https前缀
      *
      * @param url 输入的网址
      */
     public static String ensureHttpsPrefix(String url) {
-        if (!url.startsWith("https")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return "https://" + url;
         }
         return url;
@@ -93,6 +91,10 @@ public class DeepLinkUtils {
 
 
     public static void openAppDeepLink(Context context, String uri, String targetPackage) {
+        tryOpenAppDeepLink(context, uri, targetPackage);
+    }
+
+    private static boolean tryOpenAppDeepLink(Context context, String uri, String targetPackage) {
         Intent serviceIntent = new Intent();
         Uri data = Uri.parse(uri);
         serviceIntent.setData(data);
@@ -101,19 +103,31 @@ public class DeepLinkUtils {
         serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(serviceIntent);
+            return true;
         } catch (Exception e) {
             Logger.w("DeepLinkUtils", e.getMessage());
+            return false;
         }
     }
 
     public static void openWebUrl(Context context, String url) {
+        tryOpenWebUrl(context, url);
+    }
+
+    private static boolean tryOpenWebUrl(Context context, String url) {
+        if (url == null) {
+            Logger.w("DeepLinkUtils", "targetUrl == null");
+            return false;
+        }
         Uri uri = Uri.parse(ensureHttpsPrefix(url));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         try {
             context.startActivity(intent);
+            return true;
         } catch (Exception e) {
             Logger.w("DeepLinkUtils", e.getMessage());
+            return false;
         }
     }
 
