@@ -225,8 +225,8 @@ public class TodoListCard extends BaseCard {
                 } else if (order == 1) {
                     this.mSortOrder = REMIND_TIME_ORDER;
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         // Later content queries from this observer use the updated sort order.
         TodoObserver todoObserver = this.mCardContentObserver;
@@ -414,7 +414,9 @@ public class TodoListCard extends BaseCard {
         Logger.d(TAG, "inactivate card");
         updateCardStatus(false);
         unRegisterContentProviderObservers();
-        this.mTodoItemList.clear();
+        synchronized (this.mTodoItemList) {
+            this.mTodoItemList.clear();
+        }
     }
 
     @Override // unnamed.BaseCard
