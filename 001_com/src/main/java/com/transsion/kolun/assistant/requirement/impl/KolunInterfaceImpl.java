@@ -148,7 +148,7 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
         } else {
             Logger4.i(TAG, "getBirthdayInfo from kolun");
             ExecutorHub.getInstance().reportNotPermitted();
-            throw null;
+            return "";
         }
         return "";
     }
@@ -270,7 +270,7 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
         } else {
             Logger4.i(TAG, "getPayShortcutIntent from kolun");
             ExecutorHub.getInstance().reportNotPermitted();
-            throw null;
+            return null;
         }
         return null;
     }
@@ -284,7 +284,7 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
         } else {
             Logger4.i(TAG, "setAppState from kolun");
             ExecutorHub.getInstance().reportNotPermitted();
-            throw null;
+            return false;
         }
         return false;
     }
