@@ -154,7 +154,8 @@ public class ApiInvokeImpl implements BluetoothStateProvider, StepDataSource {
      * 发送卡片模板数据
      */
     public boolean sendCardTemplateData(String svgTmp, String param, ContentValues contentValues) {
-        return AiServiceInvokeCall.invokeLivingPluginApi("sendCardTemplateData", svgTmp, param, contentValues);
+        Boolean result = AiServiceInvokeCall.invokeLivingPluginApi("sendCardTemplateData", svgTmp, param, contentValues);
+        return result != null && result;
     }
 
     /**
