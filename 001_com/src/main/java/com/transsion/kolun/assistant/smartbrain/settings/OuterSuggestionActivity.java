@@ -57,6 +57,7 @@ public class OuterSuggestionActivity extends BaseActivity {
         final boolean switchChecked = suggestionSwitch.isChecked();
         suggestionSwitch.setChecked(!switchChecked);
         PreferenceHelper.writeBoolean("outer_suggestion_switch_status", !switchChecked);
+        handler.removeCallbacks(runnable);
         handler.post(runnable);
     }
 
@@ -99,7 +100,9 @@ public class OuterSuggestionActivity extends BaseActivity {
      * resume.
      */
     public final void initLottieAnim() {
-        LottieHelper.acquire();
+        if (animationView == null) {
+            LottieHelper.acquire();
+        }
         animationView = (LottieAnimationView) findViewById(R.id.lottie_widget_out);
         // Night mode picks the night assets; every other ui mode uses the normal ones.
         final boolean notNightMode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;
