@@ -234,7 +234,7 @@ public class OCRMainActivity extends AppCompatActivity {
                 Logger.log("OCRMainActivity", "startOCR:splitLaunch = " + splitStart);
                 // Cropping to the stored bound happens only in multi-window mode, when the launch
                 // was not a split start and a bound exists.
-                if (!splitStart && ocrData != null && ocrData.getBound() != null) {
+                if (screenBitmap != null && !splitStart && ocrData != null && ocrData.getBound() != null) {
                     Rect bound = ocrData.getBound();
                     screenBitmap = Bitmap.createBitmap(screenBitmap, bound.left, bound.top, bound.width(), bound.height());
                 }
