@@ -830,6 +830,9 @@ public class OutOCRActivity extends AppCompatActivity {
         }
         mCardAdapter = null;
         mOutBitmap = null;
+        if (mNoticeDialog != null) {
+            mNoticeDialog.dismiss();
+        }
         mNoticeDialog = null;
         mDestroy = true;
         super.onDestroy();
@@ -862,8 +865,8 @@ public class OutOCRActivity extends AppCompatActivity {
         int height = bitmapFile.getHeight();
 
         // Calculate the sampling step sizes
-        int xStep = (int) (width / 30.0f);
-        int yStep = (int) (height / 30.0f);
+        int xStep = Math.max(1, (int) (width / 30.0f));
+        int yStep = Math.max(1, (int) (height / 30.0f));
 
         // Initialize variables to store the total luminance and count of sampled pixels
         int totalBrightness = 0;
