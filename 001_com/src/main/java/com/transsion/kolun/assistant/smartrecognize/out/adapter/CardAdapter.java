@@ -68,7 +68,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
         cardBar.setVisibility(cards.isEmpty() ? View.GONE : View.VISIBLE);
         notifyDataSetChanged();
         if (bubblePosition >= 0) {
-            showBubble(bubblePosition, bubbleType);
+            if (cards.isEmpty()) {
+                hideBubble();
+            } else {
+                showBubble(bubblePosition, bubbleType);
+            }
         }
     }
 
