@@ -199,6 +199,11 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Text of the most recent analysis request; replies for other text are ignored.
+     */
+    private volatile String latestRequest;
+
     public ViewGroup toolbarContainer;
 
     public final OnTouchListener touchListener = new OnTouchListener() {
@@ -447,6 +452,9 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
     private void onAnalysisResult(String request, OCRAnalysisData ocrAnalysisData) {
         Logger.debug(TAG, "onAnalysisResult:request = " + request);
         Logger.debug(TAG, "onAnalysisResult:ocrAnalysisData=" + ocrAnalysisData);
+        if (!TextUtils.equals(request, latestRequest)) {
+            return;
+        }
         // cache text
         OcrCacheManager.getInstance().saveRequest(srcPackageName, request);
         OcrCacheManager.getInstance().saveAnalysisData(srcPackageName, ocrAnalysisData);
@@ -458,7 +466,9 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         // result is cached even if the selection has been cleared meanwhile; applyCardList shows
         // it only while select mode is still on.
         mainHandler.post(() -> {
-            applyCardList(cardList);
+            if (TextUtils.equals(request, latestRequest)) {
+                applyCardList(cardList);
+            }
         });
     }
 
@@ -939,6 +949,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         }
         // Old cards are cleared first, so a new selection never shows the previous text's cards.
         cardAdapter.clear();
+        latestRequest = request;
         String lastText = OcrCacheManager.getInstance().getCachedText(srcPackageName);
         // check cache
         if (request.equals(lastText)) {
