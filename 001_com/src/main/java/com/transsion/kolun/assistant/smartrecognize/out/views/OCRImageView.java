@@ -128,7 +128,7 @@ public class OCRImageView extends ImageView {
      */
     public class ClassifyTask implements Runnable {
         @Override
-        public void run() {
+        public synchronized void run() {
             if (mIsCellSelection) {
                 selectCellRange(mCell, mStartIndex, mEndIndex);
             }
@@ -1405,10 +1405,12 @@ public class OCRImageView extends ImageView {
             remoteAction = remoteActions.get(0);
             Logger.d(TAG, "classText:" + "remoteAction getTitle=" + remoteAction.getTitle() + "");
         }
-        mHandler.removeCallbacks(mClassifyTask);
-        mClassifyTask.setCellSelection(cell, selectionStartIndex, selectionEndIndex, remoteAction, classifyEntity);
-        mClassifyTask.setCellMode(true);
-        mHandler.post(mClassifyTask);
+        synchronized (mClassifyTask) {
+            mHandler.removeCallbacks(mClassifyTask);
+            mClassifyTask.setCellSelection(cell, selectionStartIndex, selectionEndIndex, remoteAction, classifyEntity);
+            mClassifyTask.setCellMode(true);
+            mHandler.post(mClassifyTask);
+        }
     }
 
     /**
@@ -1426,10 +1428,12 @@ public class OCRImageView extends ImageView {
             remoteAction = remoteActions.get(0);
             Logger.d(TAG, "classText:" + "remoteAction getTitle=" + remoteAction.getTitle() + "");
         }
-        mHandler.removeCallbacks(mClassifyTask);
-        mClassifyTask.setTextSelection(text, remoteAction, classifyEntity);
-        mClassifyTask.setCellMode(false);
-        mHandler.post(mClassifyTask);
+        synchronized (mClassifyTask) {
+            mHandler.removeCallbacks(mClassifyTask);
+            mClassifyTask.setTextSelection(text, remoteAction, classifyEntity);
+            mClassifyTask.setCellMode(false);
+            mHandler.post(mClassifyTask);
+        }
     }
 
     // 将分类实体映射为操作类型编号，未识别时为11
