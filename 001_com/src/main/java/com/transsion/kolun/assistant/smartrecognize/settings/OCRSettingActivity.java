@@ -397,10 +397,8 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
                 .setNegativeButton(context.getString(R.string.notice_cancel), (dialog, which) -> onNoticeCancel(dialog, which))
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false).create().show();
-        // builder.dialog is read only after create(). A reference that is already held is kept.
-        if (noticeDialog == null) {
-            noticeDialog = builder.dialog;
-        }
+        // builder.dialog is read only after create(). The field always tracks the dialog just shown.
+        noticeDialog = builder.dialog;
     }
 
     public final void updateLayoutForEntry() {
@@ -602,6 +600,14 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         }
         EventBus.getDefault().unregister(this);
         cancelLottieAnimations();
+        if (noticeDialog != null) {
+            noticeDialog.dismiss();
+            noticeDialog = null;
+        }
+        if (noSupportDialog != null) {
+            noSupportDialog.dismiss();
+            noSupportDialog = null;
+        }
         // Pending handler tasks are removed so they cannot touch views after the activity is
         // destroyed.
         mainHandler.removeCallbacks(refreshAppCountTask);
