@@ -21,6 +21,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.transsion.kolun.assistant.common.components.controller.PhoneStatus;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
@@ -530,12 +532,27 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
                 translateNoNetworkView.setVisibility(View.VISIBLE);
             }
 
+            clickPic = savedInstanceState.getInt("click_pic", DIALOG_INVALID);
+            // A dialog open at the rotation comes back without its languages and listener, so it
+            // is replaced by a new one. A dialog closed before it left nothing and stays closed.
+            Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag("LanguageSelectDialog");
+            if (restoredDialog == null) {
+                clickPic = DIALOG_INVALID;
+            } else {
+                getSupportFragmentManager().beginTransaction().remove(restoredDialog).commitNow();
+            }
             if (clickPic == CLICK_SRC_PIC) {
                 showSrcDialog();
             } else if (clickPic == CLICK_TARGET_PIC) {
                 showTargetDialog();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("click_pic", clickPic);
     }
 
     @Override
