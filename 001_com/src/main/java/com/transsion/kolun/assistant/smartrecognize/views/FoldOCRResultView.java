@@ -140,6 +140,9 @@ public class FoldOCRResultView extends BaseOCRResultView {
                 - getResources().getDimensionPixelSize(R.dimen.fold_ocr_dialog_mini_height)
                 - navigationBarHeight;
         int xLimit = lcdWidth - getResources().getDimensionPixelSize(R.dimen.fold_ocr_dialog_mini_width);
+        if (isRtl()) {
+            xLimit = -xLimit;
+        }
         handleDragTouch(OCRWindowState.getInstance().getMiniPosition(), miniView, true, yLimit, xLimit, motionEvent);
         return true;
     }
