@@ -223,7 +223,6 @@ public class ScrollLayout extends LinearLayout {
                     state = ScrollState.SCROLL_STATE_NORMAL;
                     animateTopMargin(height, normalTopMargin, false);
                 } else {
-                    listener.onStateChanged(ScrollState.SCROLL_STATE_MIN);
                     state = ScrollState.SCROLL_STATE_MIN;
                     animateTopMargin(height, minTopMargin, false);
                 }
