@@ -35,7 +35,7 @@ public class SmartEventActionReceiver extends BroadcastReceiver {
         this.listener = callback;
         addActions(actions);
 
-        AppContext.getApplication().registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+        AppContext.getApplication().registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         Logger4.h(TAG, "register");
     }
 
