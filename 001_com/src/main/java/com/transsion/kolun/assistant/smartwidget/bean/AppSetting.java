@@ -37,11 +37,13 @@ public class AppSetting {
      * 通过 intent 中获取包名
      */
     private String getPackageNameFormIntent(String intent) {
-        // Stays empty when the intent string is not a valid URI.
+        // Stays empty when the intent string is null, is not a valid URI, or names no component.
         String pkgName = "";
         try{
-            Intent intent1 = Intent.parseUri(intent, 0);
-            pkgName = intent1.getComponent().getPackageName();
+            Intent intent1 = intent == null ? null : Intent.parseUri(intent, 0);
+            if (intent1 != null && intent1.getComponent() != null) {
+                pkgName = intent1.getComponent().getPackageName();
+            }
 
         }catch (URISyntaxException e){
             e.printStackTrace();
