@@ -20,11 +20,16 @@ public class HealthInfo {
      */
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof HealthInfo)) {
             return false;
         }
         return this.stepCount == ((HealthInfo) obj).getStepCount()
                 && this.calorieCount == ((HealthInfo) obj).getCalorieCount();
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * stepCount + calorieCount;
     }
 
     public int getCalorieCount() {
