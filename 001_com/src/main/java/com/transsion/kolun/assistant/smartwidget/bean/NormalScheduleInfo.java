@@ -1,5 +1,7 @@
 package com.transsion.kolun.assistant.smartwidget.bean;
 
+import java.util.Objects;
+
 /**
  * A calendar entry plus the time window in which the widget shows it.
  */
@@ -76,10 +78,15 @@ public class NormalScheduleInfo {
                     this.startTime == that.startTime &&
                     this.endTime == that.endTime &&
                     title != null && title.equals(that.title) &&
-                    rrule.equals(that.rrule) &&
-                    duration.equals(that.duration);
+                    Objects.equals(rrule, that.rrule) &&
+                    Objects.equals(duration, that.duration);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, allDay, startTime, endTime, title, rrule, duration);
     }
 
     public int getAllDay() {
