@@ -68,4 +68,9 @@ public class TodoItemInfo {
         // The reminder time is not part of equality
         return id == that.id && isDone == that.isDone && Objects.equals(content, that.content);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, content, isDone);
+    }
 }
