@@ -127,7 +127,7 @@ public class CommonAppActivity extends BaseActivity {
                 holder.setSwitchChecked(true);
                 showToast(this, getResources().getString(R.string.support_activity_warning));
             } else {
-                wP = oldCheckedData.replace(packageName + ";", "");
+                wP = (";" + oldCheckedData).replace(";" + packageName + ";", ";").substring(1);
                 newCheckedData = wP;
                 WidgetMMKV.writeString("support_app_pkgnames", wP);
             }
