@@ -92,7 +92,7 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
                 widgetAppInfo.setChecked(true);
                 b.append(appInfo.getPackageName()).append(";");
             } else {
-                boolean isChecked = supportApps.contains(appInfo.getPackageName());
+                boolean isChecked = (";" + supportApps).contains(";" + appInfo.getPackageName() + ";");
                 widgetAppInfo.setChecked(isChecked);
                 if(isChecked) {
                     b.append(appInfo.getPackageName()).append(";");
@@ -107,11 +107,11 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
 
             widgetAppInfo.setPackageName(appInfo.getPackageName());
             mInstalledApps.add(widgetAppInfo);
-            EventBus.getDefault().send(new WigAppLoadCompleteEvent());
         }
         // Written once after the loop, so packages that are no longer present drop out of the
         // stored list.
         WidgetMMKV.writeString("support_app_pkgnames", b.toString());
+        EventBus.getDefault().send(new WigAppLoadCompleteEvent());
     }
 
     public static WigAppManager getInstance() {
@@ -159,25 +159,29 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
         WidgetAppInfo updateInfo = null;
         switch (action) {
             case Intent.ACTION_PACKAGE_REMOVED:
-                for (WidgetAppInfo appInfo:mInstalledApps) {
-                    if(packageName.equals(appInfo.getPackageName())) {
-                        updateInfo = appInfo;
-                        break;
+                synchronized (mInstalledApps) {
+                    for (WidgetAppInfo appInfo:mInstalledApps) {
+                        if(packageName.equals(appInfo.getPackageName())) {
+                            updateInfo = appInfo;
+                            break;
+                        }
                     }
                 }
                 Logger.log(TAG, "ACTION_PACKAGE_REMOVED appInfo=" + updateInfo);
                 if (updateInfo != null) {
                     String s = WidgetMMKV.readString("support_app_pkgnames", mRealDefaultStr.toString());
-                    if (s.contains(packageName + ";")) {
+                    if ((";" + s).contains(";" + packageName + ";")) {
                         // Set to true before the entry is stashed, so that on reinstall the ADDED
                         // branch appends the package to the stored list again.
                         updateInfo.setChecked(true);
-                        WidgetMMKV.writeString("support_app_pkgnames", s.replace(packageName + ";", ""));
+                        WidgetMMKV.writeString("support_app_pkgnames", (";" + s).replace(";" + packageName + ";", ";").substring(1));
                         int count = WidgetMMKV.readInt("support_app_count", 0);
                         WidgetMMKV.writeInt("support_app_count", --count);
                     }
                     mUninstallApps.put(packageName, updateInfo);
-                    mInstalledApps.remove(updateInfo);
+                    synchronized (mInstalledApps) {
+                        mInstalledApps.remove(updateInfo);
+                    }
                     EventBus.getDefault().send(new WigAppChangeEvent());
                 }
                 break;
@@ -208,8 +212,8 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
                         String s = WidgetMMKV.readString("support_app_pkgnames", mRealDefaultStr.toString());
                         WidgetMMKV.writeString("support_app_pkgnames", s + packageName + ";");
                     }
-                    mInstalledApps.add(updateInfo);
                     synchronized (mInstalledApps) {
+                        mInstalledApps.add(updateInfo);
                         // Re-sorted only after a sorted list exists, so rows added before that
                         // keep their insertion order.
                         if (isSorted) {
@@ -238,9 +242,8 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
                 mRealDefaultStr.append(pkg).append(";");
             }
         }
-        changeToWidgetAppInfo(appInfoList, false);
-
         synchronized (mInstalledApps) {
+            changeToWidgetAppInfo(appInfoList, false);
             isSorted = false;
         }
     }
