@@ -299,11 +299,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         } else if (sizeType == WIDGET_SIZE_TYPE_2x2) {
             width = CommonUtils.dp2px(context, 134);
             height = CommonUtils.dp2px(context, 150);
-            titleMargin = CommonUtils.dp2px(context, 4);
+            titleMargin = 4;
         } else {
             width = CommonUtils.dp2px(context, 298);
             height = CommonUtils.dp2px(context, 150);
-            titleMargin = CommonUtils.dp2px(context, 4);
+            titleMargin = 4;
         }
         return new int[]{width,height, titleMargin};
     }
@@ -312,7 +312,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // These RemoteViews setters exist only from API 31; older releases keep the layout's own
         // sizes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            remoteViews.setViewLayoutMargin(R.id.fl_ai_tips, RemoteViews.MARGIN_TOP, 4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.fl_ai_tips, RemoteViews.MARGIN_TOP, titleMargin, TypedValue.COMPLEX_UNIT_DIP);
             // Width and height are in pixels, while the margin and radius use dip.
             remoteViews.setViewLayoutWidth(R.id.remoteReceiver, width, TypedValue.COMPLEX_UNIT_PX);
             remoteViews.setViewLayoutHeight(R.id.remoteReceiver, height, TypedValue.COMPLEX_UNIT_PX);
