@@ -25,9 +25,10 @@ public class SmartWidget4x2Provider extends BaseWidgetProvider {
     public static IWidgetRender.WidgetOption OPTIONS;
 
     /**
-     * Bound once, so the same instance can be cancelled from onUpdate, onDeleted and onDisabled.
+     * Shared by every provider instance, so the runnable posted by one broadcast can be cancelled
+     * from onUpdate, onDeleted and onDisabled in a later one.
      */
-    private final Runnable mRemoteRefresh = this::refreshRemoteViews;
+    private static final Runnable mRemoteRefresh = () -> new SmartWidget4x2Provider().refreshRemoteViews();
 
     static {
         int titleViewMarginTop = getTitleViewMarginTop(ContextHolder.getApplication(), 1);
