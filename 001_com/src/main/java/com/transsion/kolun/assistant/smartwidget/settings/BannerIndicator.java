@@ -44,8 +44,10 @@ public class BannerIndicator extends View {
         mPaint.setAntiAlias(true);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerIndicator);
-        mSelectColor = typedArray.getColor(R.styleable.BannerIndicator_selectColor, R.color.widget_manager_dot_enable);
-        mUnSelectColor = typedArray.getColor(R.styleable.BannerIndicator_unSelectedColor, R.color.widget_manager_dot_empty);
+        mSelectColor = typedArray.getColor(R.styleable.BannerIndicator_selectColor,
+                context.getResources().getColor(R.color.widget_manager_dot_enable));
+        mUnSelectColor = typedArray.getColor(R.styleable.BannerIndicator_unSelectedColor,
+                context.getResources().getColor(R.color.widget_manager_dot_empty));
         Logger.log("BannerIndicator", "selectDot color: " + mSelectColor + ", unSelectColor: " + mUnSelectColor);
         mRadius = typedArray.getDimension(R.styleable.BannerIndicator_radius, 6f);
         mSpace = typedArray.getDimension(R.styleable.BannerIndicator_space, 16f);
