@@ -150,12 +150,11 @@ public class SkinResourcess {
             Resources.Theme theme2 = context.getTheme();
             if (theme2 != null) {
                 theme.setTo(theme2);
-                theme2.applyStyle(resId, true);
+                theme.applyStyle(i, true);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        theme = null;
         return theme;
     }
 
