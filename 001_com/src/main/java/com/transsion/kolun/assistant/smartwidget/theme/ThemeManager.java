@@ -490,6 +490,7 @@ public class ThemeManager {
         } catch (Exception e) {
             Logger.e(TAG, "unregister observer error, message : " + e.getMessage());
         }
+        mRetryTimes = 0;
         mThemeWidgetInit.set(false);
     }
 
