@@ -148,7 +148,7 @@ public class LauncherCustomsMenuActivity extends AppCompatActivity {
             final String item = matcher.group();
             if (!item.contains("=")) continue;
             final String itemStr = item.replace("{", "").replace("}", "");
-            final String[] values = itemStr.split("=");
+            final String[] values = itemStr.split("=", -1);
             map.put(values[0], values[1]);
         }
     }
