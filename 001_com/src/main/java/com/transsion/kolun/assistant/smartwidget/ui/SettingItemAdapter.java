@@ -44,7 +44,7 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
     // Converts the brand-specific dp width into pixels.
     private int getMaxWidth() {
         // Worked example for Infinix at 480 dpi: 480 / 160 = 3, and 3 * 256 gives a cap of 768 px.
-        return CommonUtils.isInfinix() ? ((CommonUtils.getDensityDpi(mContext) / 160) * TITLE_MAX_WIDTH_INFINIX) : ((CommonUtils.getDensityDpi(mContext) / 160) * 244);
+        return CommonUtils.isInfinix() ? (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * TITLE_MAX_WIDTH_INFINIX) : (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * 244);
     }
 
     private boolean isAppWidgetSettingItem(String str) {
@@ -103,6 +103,8 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
             // The app-widget switch cannot be toggled by touching it. Only the row click below
             // changes it.
             ItemViewHolder.getSwitchView(itemViewHolder).setEnabled(false);
+        } else {
+            ItemViewHolder.getSwitchView(itemViewHolder).setEnabled(true);
         }
         ItemViewHolder.getContainer(itemViewHolder).setOnClickListener(v -> {
             // A click on the app-widget row only ever turns it on. Clicking it while checked
