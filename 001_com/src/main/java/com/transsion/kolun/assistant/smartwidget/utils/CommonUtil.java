@@ -650,7 +650,7 @@ public class CommonUtil {
         Logger.debug(TAG, "unZipAssetFile assetZipFile=" + assetZipFile);
         Logger.debug(TAG, "unZipAssetFile outputDirectory=" + outputDir);
 
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         File file = new File(outputDir);
 
         if (!file.exists()) {
@@ -694,6 +694,13 @@ public class CommonUtil {
             }
             zis.close();
         } catch (IOException ex) {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException closeEx) {
+                    Logger.info(TAG, "unZipAssetFile close fail");
+                }
+            }
             return false;
         }
         return true;
