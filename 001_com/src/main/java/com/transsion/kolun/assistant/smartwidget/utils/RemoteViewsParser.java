@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -303,18 +301,16 @@ public class RemoteViewsParser {
     private void setResource(int id, String background) {
         Resources resources = mSourceContext.getResources();
         if (background.startsWith("@drawable") || background.startsWith("@mipmap")) {
-            Bitmap bitmap = null;
+            int drawable = 0;
             if (background.startsWith("@drawable")) {
-                int drawable = resources.getIdentifier(background,
+                drawable = resources.getIdentifier(background,
                         "drawable", mSourceContext.getPackageName());
-                bitmap = BitmapFactory.decodeResource(resources, drawable);
             } else if (background.startsWith("@mipmap")) {
-                int drawable = resources.getIdentifier(background,
+                drawable = resources.getIdentifier(background,
                         "mipmap", mSourceContext.getPackageName());
-                bitmap = BitmapFactory.decodeResource(resources, drawable);
             }
 
-            mRemoteViews.setImageViewBitmap(id, bitmap);
+            mRemoteViews.setInt(id, "setBackgroundResource", drawable);
         } else if (background.startsWith("@color")) {
             int color = resources.getIdentifier(background,
                     "color", mSourceContext.getPackageName());
@@ -336,11 +332,18 @@ public class RemoteViewsParser {
         int textColorValue = 0;
         Resources resources = mSourceContext.getResources();
         if (textColor.startsWith("@color")) {
-            textColorValue = resources.getIdentifier(textColor,
+            int colorId = resources.getIdentifier(textColor,
                     "color", mSourceContext.getPackageName());
+            if (colorId != 0) {
+                textColorValue = resources.getColor(colorId, null);
+            }
         }
         if (sColorPattern.matcher(textColor).matches()) {
-            textColorValue = Color.parseColor(textColor);
+            try {
+                textColorValue = Color.parseColor(textColor);
+            } catch (IllegalArgumentException e) {
+                Log.d(TAG, "setTextColor: ");
+            }
         }
 
         // 0 means nothing resolved, so a literal that parses to 0 ("#00000000") is also skipped.
