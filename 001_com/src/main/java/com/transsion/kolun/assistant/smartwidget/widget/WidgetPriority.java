@@ -80,7 +80,7 @@ public class WidgetPriority {
         int filterTripSize = filterNeedOriginTrips.size();
         // Moves run from lower to higher priority, and each one lands after the previous one, so
         // the footer ends up in ascending order.
-        for (int i = filterTripSize - footSize; i < filterTripSize; i++) {
+        for (int i = Math.max(0, filterTripSize - footSize); i < filterTripSize; i++) {
             BaseWidget baseWidget = filterNeedOriginTrips.get(i);
             abnormalFilteredTrips.remove(baseWidget);
             abnormalFilteredTrips.add(baseWidget);
