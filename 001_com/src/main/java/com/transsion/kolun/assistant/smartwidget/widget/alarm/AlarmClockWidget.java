@@ -377,8 +377,13 @@ public class AlarmClockWidget extends BaseWidget {
             long id = bundle.getLong("alarmId", -1L);
             AlarmInfo info = findAlarmById(mAlarInfoList, id);
             if (info == null) return;
-            // Stores today's ring time, which filterAfter30AlarmList compares with now.
-            mIgnoreAlarm.put(id, getCurrentCalendarTime(info.hour, info.minute));
+            // Stores the ring time, which filterAfter30AlarmList compares with now; a midnight
+            // alarm rings tomorrow, as in filterAfter30AlarmList.
+            long ignoreTime = getCurrentCalendarTime(info.hour, info.minute);
+            if (info.hour == 0 && info.minute == 0) {
+                ignoreTime += AlarmManager.INTERVAL_DAY;
+            }
+            mIgnoreAlarm.put(id, ignoreTime);
             Logger.info(TAG, "startAlarmActivity ");
             startAlarmActivity();
             postRefresh();
