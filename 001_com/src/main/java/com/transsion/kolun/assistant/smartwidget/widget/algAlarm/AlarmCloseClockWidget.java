@@ -37,6 +37,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
     private final Map<Long, Long> mIgnoreAlarm = new HashMap<>();
     private AlarmInfo mRenderAlarmInfo;
     private AlarmInfo mRenderOutAlarmInfo;
+    private volatile boolean mCloseOutAlarm;
     private static final String ALARM_IGNORE_KEY = "alarm_ignore_key";
     private String mCurrentTimeFormat;
 
@@ -116,7 +117,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
                 }
                 // An alarm set to 00:00 rings at the coming midnight, so it moves forward one day
                 // (86,400,000 ms).
-                if ((info.hour == 0 && info.minute == 0)) {
+                if ((info.hour == 0 && info.minute == 0 && calendar.get(Calendar.HOUR_OF_DAY) == 0)) {
                     alarmTime += 24 * 60 * 60 * 1000;
                 }
                 // The algorithm window opens at alarmTime and closes 30 minutes (1,800,000 ms)
@@ -153,7 +154,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
 
     /**
      * Picks the algorithm alarm for the outer render. Returns null when there are none. A
-     * candidate replaces the current pick when either its tip hour or its tip minute is smaller.
+     * candidate replaces the current pick when its tip time is earlier.
      */
     private AlarmInfo getRealOutRenderAlarmInfo() {
         AlarmInfo mOutDisplayAlarm = null;
@@ -164,8 +165,8 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
         mOutDisplayAlarm = mAlarInfoListByAlg.get(0);
         synchronized (mAlarInfoListByAlg) {
             for (AlarmInfo info : mAlarInfoListByAlg) {
-                if (mOutDisplayAlarm.algTipsHour > info.algTipsHour ||
-                        mOutDisplayAlarm.algTipsMinute > info.algTipsMinute) {
+                if (mOutDisplayAlarm.algTipsHour * 60 + mOutDisplayAlarm.algTipsMinute
+                        > info.algTipsHour * 60 + info.algTipsMinute) {
                     mOutDisplayAlarm = info;
                 }
             }
@@ -175,7 +176,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
 
     /**
      * Picks the alarm for the main render. Normal alarms are compared by ring time and algorithm
-     * alarms by tip time, each field on its own. Returns null on an empty list.
+     * alarms by tip time, the earlier one winning. Returns null on an empty list.
      */
     private AlarmInfo getRealRenderAlarmInfo() {
         AlarmInfo displayAlarm = null;
@@ -186,13 +187,12 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
         synchronized (mAlarInfoList) {
             for (AlarmInfo info : mAlarInfoList) {
                 if (!isAlgAlarmClock(info) &&
-                        (info.hour < displayAlarm.hour
-                                || info.minute < displayAlarm.minute)) {
+                        info.hour * 60 + info.minute < displayAlarm.hour * 60 + displayAlarm.minute) {
                     displayAlarm = info;
                 }
                 if (isAlgAlarmClock(info)) {
-                    if (info.algTipsHour < displayAlarm.algTipsHour
-                            || info.algTipsMinute < displayAlarm.algTipsMinute)
+                    if (info.algTipsHour * 60 + info.algTipsMinute
+                            < displayAlarm.algTipsHour * 60 + displayAlarm.algTipsMinute)
                         displayAlarm = info;
                 }
             }
@@ -294,6 +294,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
     @Override
     public void onOperationHandle(String action, Bundle bundle) {
         if (TextUtils.equals(action, "com.transsion.kolun.assistant.smartwidget.ACTION_DISABLE_ALARM")) {
+            mCloseOutAlarm = false;
             long closeAlarmId = bundle.getLong("alarmId", -1);
             AlarmInfo currentAlarmInfo = findAlarmById(mAlarInfoList, closeAlarmId);
             RemoteAnimator animator = new RemoteAnimator(0);
@@ -337,6 +338,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
             setCloseAlarmTracking(bundle);
 
         } else if (TextUtils.equals(action, "com.transsion.kolun.assistant.smartwidget.ACTION_DISABLE_OUT_ALARM")) {
+            mCloseOutAlarm = true;
             mOutRender.setOutAlarmCloseStatus(true);
             if (mWorkHandler.hasCallbacks(setAlarmRenderRunable)) {
                 mWorkHandler.removeCallbacks(setAlarmRenderRunable);
@@ -348,8 +350,13 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
             if (currentAlarmInfo == null) {
                 return;
             }
-            // Hides this alarm until its ring time today (see filterAfter30AlarmList).
-            mIgnoreAlarm.put(closeAlarmId, getCurrentCalendarTime(currentAlarmInfo.hour, currentAlarmInfo.minute));
+            // Hides this alarm until its ring time (see filterAfter30AlarmList); a midnight alarm
+            // rings tomorrow.
+            long ignoreTime = getCurrentCalendarTime(currentAlarmInfo.hour, currentAlarmInfo.minute);
+            if (currentAlarmInfo.hour == 0 && currentAlarmInfo.minute == 0) {
+                ignoreTime += 24 * 60 * 60 * 1000;
+            }
+            mIgnoreAlarm.put(closeAlarmId, ignoreTime);
             startAlarmActivity();
             // While a disable is pending, its own refresh covers this click, so no refresh or
             // tracking is sent here.
@@ -362,13 +369,15 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
     }
 
     /**
-     * Disables every alarm sharing the rendered alarm's time. If mRenderAlarmInfo is null, the
+     * Disables every alarm sharing the rendered alarm's time, or the outer alarm's time when the
+     * outer alarm was closed. If that alarm is null, the
      * exception is caught and printed, so nothing is disabled and no refresh is posted.
      */
     private final Runnable setAlarmRenderRunable = () -> {
         try {
-            Logger.d(TAG, "setAlarmRenderRunable hour：" + mRenderAlarmInfo.hour + ", minutes: " + mRenderAlarmInfo.minute);
-            updateSameTimeAlarm(mRenderAlarmInfo.hour, mRenderAlarmInfo.minute, false);
+            AlarmInfo closeInfo = mCloseOutAlarm ? mRenderOutAlarmInfo : mRenderAlarmInfo;
+            Logger.d(TAG, "setAlarmRenderRunable hour：" + closeInfo.hour + ", minutes: " + closeInfo.minute);
+            updateSameTimeAlarm(closeInfo.hour, closeInfo.minute, false);
             postRefresh();
         } catch (Exception e) {
             e.printStackTrace();
