@@ -367,7 +367,7 @@ public class AppWidget4x2Render extends BaseWidgetRender<ApplicationWidget> {
 
         if (appInfoList.size() > 4) {
             // With exactly seven apps slot 5 stays empty and the headset icon is shown
-            if (appInfoList.size() == 7) {
+            if (appInfoList.size() == 7 && headSetAppInfo != null) {
                 if (headSetAppInfo != null) {
                     icon = getIconByName(headSetAppInfo.getPackageName());
                     remoteViews.setImageViewBitmap(R.id.iv_icon_headset, icon);
