@@ -360,12 +360,15 @@ public class AppWidgetPresenter {
 		// them.
 		palmStoreStayInListAppList(currentApps, resultMap, filterList);
 		Logger.i(TAG, "mTaskRunnable update, isSameTheme " + isSameTheme + " list size " + currentApps.size() + " icons size " + resultMap.size());
-		// Index 6 is where mTaskRunnable placed the headset app. The second call, with a null app,
-		// runs whether or not this one did.
-		if (mWidget.mIsHeadsetRealConnected) {
-			mListener.onAppListUpdate(currentApps, resultMap, !isSameTheme, currentApps.get(6));
+		// Index 6 is where mTaskRunnable placed the headset app. It is passed only while that
+		// entry still holds it, and the listener is told once.
+		AppInfo headSetAppInfo = mHeadSetAppInfo;
+		AppInfo shownHeadSetApp = null;
+		if (mWidget.mIsHeadsetRealConnected && mAppHeadsetShow && headSetAppInfo != null
+				&& currentApps.size() > 6 && headSetAppInfo.equals(currentApps.get(6))) {
+			shownHeadSetApp = currentApps.get(6);
 		}
-		mListener.onAppListUpdate(currentApps, resultMap, !isSameTheme, null);
+		mListener.onAppListUpdate(currentApps, resultMap, !isSameTheme, shownHeadSetApp);
 	}
 
 	/**
@@ -925,7 +928,7 @@ public class AppWidgetPresenter {
 			}
 
 			String addOn = appInfo.getPackageName() + ";";
-			storeAppList = storeAppList.replace(addOn, "");
+			storeAppList = (";" + storeAppList).replace(";" + addOn, ";").substring(1);
 			WidgetMMKV.writeString("support_app_pkgnames", storeAppList);
 
 			WigAppManager.getInstance().updatePackageSwitchState(appInfo.getPackageName(), false);
