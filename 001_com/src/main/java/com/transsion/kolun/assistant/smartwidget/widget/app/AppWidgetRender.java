@@ -220,11 +220,11 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
             bitmap = getIconByName(widget, appInfoList.get(1).getPackageName());
             views.setImageViewBitmap(R.id.iv_app_2, bitmap);
         }
-        // When the list size is exactly seven, slot 3 never receives an icon from list index 2,
-        // even if there is no headset app. Only the headset icon is set, and only when headset
-        // info exists. Keep this rule in mind alongside the visibility logic in setPendingIntent.
+        // When the list size is exactly seven and headset info exists, slot 3 receives no icon
+        // from list index 2. Only the headset icon is set. Otherwise index 2 fills slot 3.
+        // Keep this rule in mind alongside the visibility logic in setPendingIntent.
         if (appInfoList.size() > 2) {
-            if (appInfoList.size() == 7) {
+            if (appInfoList.size() == 7 && HeadSetAppInfo != null) {
                 if (HeadSetAppInfo != null) {
                     bitmap = getIconByName(widget, HeadSetAppInfo.getPackageName());
                     views.setImageViewBitmap(R.id.iv_icon_headset, bitmap);
