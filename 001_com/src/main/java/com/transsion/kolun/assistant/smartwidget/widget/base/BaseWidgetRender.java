@@ -118,13 +118,13 @@ public abstract class BaseWidgetRender<T extends BaseWidget> implements IWidgetR
                                            PendingIntent operationPendingIntent
     ) {
         // With an activity intent both intents go through the quick-step call. Otherwise only the
-        // operation intent is bound, to R.id.emptyschedule whatever viewId is passed.
+        // operation intent is bound, to the passed viewId.
         if (activityPendingIntent != null) {
             superRemoteViews.setSuperClickPendingIntentByWidgetQuickStep(viewId, activityPendingIntent, operationPendingIntent);
 
             Logger.i(TAG, "setSuperClickPendingIntent, setSuperClickPendingIntentByWidgetQuickStep activityIntent = " + activityPendingIntent);
         } else {
-            superRemoteViews.setOnClickPendingIntent(R.id.emptyschedule, operationPendingIntent);
+            superRemoteViews.setOnClickPendingIntent(viewId, operationPendingIntent);
             Logger.i(TAG, "setSuperClickPendingIntent, setOnClickPendingIntent pendingIntent = " + operationPendingIntent);
         }
     }
