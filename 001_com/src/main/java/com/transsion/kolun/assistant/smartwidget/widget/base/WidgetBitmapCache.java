@@ -116,6 +116,11 @@ public class WidgetBitmapCache {
         Boolean scrollUiMode = mSettings.get(SETTINGS_UI_MODE_CHANGED);
         if (isNightMode != Boolean.TRUE.equals(scrollUiMode)) {
             mSettings.put(SETTINGS_UI_MODE_CHANGED, isNightMode);
+            for (String cachedKey : mLruCache.snapshot().keySet()) {
+                if (cachedKey.startsWith(KEY_WIDGET_SKIN)) {
+                    mLruCache.remove(cachedKey);
+                }
+            }
             needUpdate = true;
             Logger.debug(TAG, "isNeedChangedByNightMode: need update bitmap by ui mode change");
         }
@@ -204,14 +209,15 @@ public class WidgetBitmapCache {
     }
 
     /**
-     * The key includes layout direction but not displayRtlBitmap. In RTL, getBitmap and
-     * getBitmapWithDirection therefore share one entry per resource, and the last loader wins.
+     * The key includes layout direction, and in RTL also whether the bitmap is mirrored, so
+     * getBitmap and getBitmapWithDirection keep separate entries there.
      * Returns null if mirroring fails.
      */
     private synchronized Bitmap getBitmap(Context context, int resourceId, boolean displayRtlBitmap) {
         Bitmap bitmap = null;
         int layoutDirection = context.getResources().getConfiguration().getLayoutDirection();
-        String key = KEY_WIDGET_SKIN + SkinResourcess.getInstance(context).getSkinId(resourceId) + "_" + layoutDirection;
+        String key = KEY_WIDGET_SKIN + SkinResourcess.getInstance(context).getSkinId(resourceId) + "_" + layoutDirection
+                + (layoutDirection == View.LAYOUT_DIRECTION_RTL && displayRtlBitmap ? "_rtl" : "");
         bitmap = mLruCache.get(key);
         Logger.debug(TAG, "setLocalImageBitmap:layoutDirection=" + layoutDirection);
         if (isNeedChangedByNightMode(context) || null == bitmap || bitmap.isRecycled()) {
