@@ -229,7 +229,7 @@ public class BatteryWidgetPresenter {
                 currentConnectTime / 1000 + " seconds, isBatteryLevelValid = " + isBatteryLevelValid +
                 ", connectTimeValid = " + connectTimeValid + " ]");
         // 电量高于阈值且超过显示时长时不显示
-        if (!(isBatteryLevelValid || currentConnectTime <= MAX_EARPHONE_SHOW_TIME)) {
+        if (!(isBatteryLevelValid || connectTimeValid)) {
             return false;
         }
         return true;
