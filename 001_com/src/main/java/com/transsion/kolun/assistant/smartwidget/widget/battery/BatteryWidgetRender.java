@@ -573,8 +573,10 @@ public class BatteryWidgetRender extends BaseWidgetRender<BatteryWidget> {
         }
 
         // The contents are replaced, not merged. An empty list makes render return null.
-        mDisplayList.clear();
-        mDisplayList.addAll(displayList);
+        synchronized (this) {
+            mDisplayList.clear();
+            mDisplayList.addAll(displayList);
+        }
     }
 
     /**
