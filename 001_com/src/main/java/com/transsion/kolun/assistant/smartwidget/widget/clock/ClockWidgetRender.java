@@ -268,14 +268,14 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
         }
         views.setTextViewText(R.id.text_time_offset2, timeZoneText);
         views.setTextViewText(R.id.text_time_offset2_vertical, timeZoneText);
-        // Only the "now" clocks receive a time zone (the short daylight display name). The "prev"
+        // Only the "now" clocks receive a time zone (its zone ID). The "prev"
         // clocks get none here and keep whatever zone the layout gives them.
-        views.setString(R.id.clock_time_zone_now, "setTimeZone", mTimeZoneInfo.getCustomTimeZone().getDisplayName(true, 0));
-        views.setString(R.id.clock_time_zone_now_vertical, "setTimeZone", mTimeZoneInfo.getCustomTimeZone().getDisplayName(true, 0));
-        views.setTextViewText(R.id.text_time_zone_prev, mTimeZoneInfo.getCustomCityName());
-        views.setTextViewText(R.id.text_time_zone_now, mTimeZoneInfo.getCurrentCityName());
-        views.setTextViewText(R.id.text_time_zone_prev_vertical, mTimeZoneInfo.getCustomCityName());
-        views.setTextViewText(R.id.text_time_zone_now_vertical, mTimeZoneInfo.getCurrentCityName());
+        views.setString(R.id.clock_time_zone_now, "setTimeZone", mTimeZoneInfo.getCustomTimeZone().getID());
+        views.setString(R.id.clock_time_zone_now_vertical, "setTimeZone", mTimeZoneInfo.getCustomTimeZone().getID());
+        views.setTextViewText(R.id.text_time_zone_prev, mTimeZoneInfo.getCurrentCityName());
+        views.setTextViewText(R.id.text_time_zone_now, mTimeZoneInfo.getCustomCityName());
+        views.setTextViewText(R.id.text_time_zone_prev_vertical, mTimeZoneInfo.getCurrentCityName());
+        views.setTextViewText(R.id.text_time_zone_now_vertical, mTimeZoneInfo.getCustomCityName());
 
         // Both containers get the same click intents because either one may be the visible layout.
         // The activity intent is null when the clock app is not installed.
