@@ -99,7 +99,7 @@ public class DualClockWidget extends BaseWidget {
         String customCityName = getCustomCityName();
         // The widget hides when the custom zone matches the device zone or when both city names
         // match; otherwise both sides are refreshed and shown.
-        if (getCustomZoneId().equals(curTimeZone.getID()) || currentCityName.equals(customCityName)) {
+        if (getCustomZoneId().equals(curTimeZone.getID()) || TextUtils.equals(currentCityName, customCityName)) {
             disappear();
         } else {
             mTimeZoneInfo.setCurrentTimeZone(curTimeZone);
@@ -119,11 +119,6 @@ public class DualClockWidget extends BaseWidget {
                 String customTimeZoneId = Settings.Global.getString(mContext.getContentResolver(), "roam_timezone");
                 handleDualClockChange();
                 Logger.i(TAG, "onChange customTimeZoneId: " + customTimeZoneId);
-                // Once roam_timezone reads null, this instance stops observing it, so later writes
-                // no longer refresh the widget.
-                if (customTimeZoneId == null) {
-                    mContext.getContentResolver().unregisterContentObserver(this);
-                }
 
             }
         });
