@@ -246,9 +246,9 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
         }
         remoteViews.setTextViewText(R.id.text_time_offset2, builder);
         remoteViews.setTextViewText(R.id.text_time_offset2_vertical, builder);
-        // The zone's short daylight-saving name is passed to the clock view's setTimeZone by name.
-        remoteViews.setString(R.id.clock_time_zone_now, "setTimeZone", timeZoneInfo.getCustomTimeZone().getDisplayName(true, TimeZone.SHORT));
-        remoteViews.setString(R.id.clock_time_zone_now_vertical,"setTimeZone",timeZoneInfo.getCustomTimeZone().getDisplayName(true, TimeZone.SHORT));
+        // The zone's ID is passed to the clock view's setTimeZone by name.
+        remoteViews.setString(R.id.clock_time_zone_now, "setTimeZone", timeZoneInfo.getCustomTimeZone().getID());
+        remoteViews.setString(R.id.clock_time_zone_now_vertical,"setTimeZone",timeZoneInfo.getCustomTimeZone().getID());
         remoteViews.setTextViewText(R.id.text_time_zone_prev, timeZoneInfo.getCurrentCityName());
         remoteViews.setTextViewText(R.id.text_time_zone_now, timeZoneInfo.getCustomCityName());
         remoteViews.setTextViewText(R.id.text_time_zone_prev_vertical, timeZoneInfo.getCurrentCityName());
