@@ -141,6 +141,11 @@ public class EmotionWidget extends BaseWidget {
         mUserPresentInfo.clear();
     }
 
+    private static boolean isSameDay(UserPresentInfo first, UserPresentInfo second) {
+        return TextUtils.equals(AlarmTimeUtil.getDayKey(new Date(first.getTime())),
+                AlarmTimeUtil.getDayKey(new Date(second.getTime())));
+    }
+
     private void setClickTracking(int showIndex, Bundle bundle) {
         TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class)
                 .track("Aitips_Mood_Switch_Click");
@@ -162,7 +167,7 @@ public class EmotionWidget extends BaseWidget {
             String dayKeyBefore = AlarmTimeUtil.getDayKey(new Date(presentInfo.getTime()));
             String dayKey = AlarmTimeUtil.getDayKey(new Date(userPresentInfo.getTime()));
             // last data is early
-            if (dayKeyBefore != dayKey) mUserPresentInfo.clear();
+            if (!TextUtils.equals(dayKeyBefore, dayKey)) mUserPresentInfo.clear();
         }
 
         mUserPresentInfo.add(userPresentInfo);
@@ -189,7 +194,8 @@ public class EmotionWidget extends BaseWidget {
                     return;
                 }
             } else {
-                if (mLastPresentInfo == null || AlarmTimeUtil.getHourOfDay(mLastPresentInfo.getTime()) < HOUR_OF_DAY_16) {
+                if (mLastPresentInfo == null || !isSameDay(mLastPresentInfo, userPresentInfo)
+                        || AlarmTimeUtil.getHourOfDay(mLastPresentInfo.getTime()) < HOUR_OF_DAY_16) {
                     displayEmotion();
                     return;
                 }
@@ -204,7 +210,8 @@ public class EmotionWidget extends BaseWidget {
                     return;
                 }
             } else {
-                if (mLastPresentInfo == null || AlarmTimeUtil.getHourOfDay(mLastPresentInfo.getTime()) < HOUR_OF_DAY_20) {
+                if (mLastPresentInfo == null || !isSameDay(mLastPresentInfo, userPresentInfo)
+                        || AlarmTimeUtil.getHourOfDay(mLastPresentInfo.getTime()) < HOUR_OF_DAY_20) {
                     displayEmotion();
                     return;
                 }
