@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PhoneNameChangedEvent;
@@ -79,24 +80,28 @@ public class FastContactWidget extends BaseWidget {
             Cursor phonesCursor = this.mContext.getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID+"=?",new String[]{contactId},null);
-            if (phonesCursor.moveToNext()) {
+            while (phonesCursor.moveToNext()) {
                 tel = phonesCursor.getString(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+
+                //取值后存入ArrayList
+                if (null != tel) {
+                    contactTel.add(tel.replace(" ",""));
+                }
             }
             phonesCursor.close();  //关闭资源
-
-            //取值后存入ArrayList
-            if (null != tel) {
-                contactTel.add(tel.replace(" ",""));
-            }
         }
         contactCursor.close();
         if (contactTel.size() == 0) {
             return false;
         }
         Logger.info(TAG, "Already exists in the address book: " + contactTel + "\n" + "mTelNumber: " + telNumber.replace(" ",""));
-        // Exact match after removing spaces; dashes, brackets or a country prefix still make the
-        // numbers differ.
-        return contactTel.contains(telNumber.replace(" ",""));
+        // Numbers are compared as phone numbers, so separators and a country prefix are tolerated.
+        for (String contact : contactTel) {
+            if (PhoneNumberUtils.compare(contact, telNumber)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
