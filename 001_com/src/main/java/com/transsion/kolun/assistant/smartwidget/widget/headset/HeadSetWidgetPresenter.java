@@ -50,7 +50,7 @@ public class HeadSetWidgetPresenter {
     /**
      * 判断是否显示插入耳机Widget：
      * 1) 目标包名为 boomplayer 且已安装、版本高于 6.0.60 时显示；
-     * 2) 目标包名不是 boomplayer、目标包未安装、boomplayer 已安装且目标包版本高于 6.0.60 时显示；
+     * 2) 目标包名不是 boomplayer、目标包未安装、boomplayer 已安装且 boomplayer 版本高于 6.0.60 时显示；
      * 其余情况不显示。
      */
     private boolean showHeadsetWidget(String packageName) {
@@ -76,7 +76,7 @@ public class HeadSetWidgetPresenter {
                 && !CommonUtil.checkAppInstalled(mContext, packageName)) {
             if (CommonUtil.checkAppInstalled(mContext, PACKAGE_NAME_BOOMPLAY)
                     && CommonUtils.compareVersion(CommonUtil.getApplicationVersionByPackageName(
-                    mContext, packageName), "6.0.60") > 0) {
+                    mContext, PACKAGE_NAME_BOOMPLAY), "6.0.60") > 0) {
                 showHeadsetWidget = true;
             } else {
                 showHeadsetWidget = false;
