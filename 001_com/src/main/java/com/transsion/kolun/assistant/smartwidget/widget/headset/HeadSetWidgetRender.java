@@ -296,7 +296,7 @@ public class HeadSetWidgetRender extends BaseWidgetRender<HeadSetWidget> {
                     view.setViewLayoutWidthDimen(R.id.img_play_pause, R.dimen.widget_headset_play_pause_size_5x6);
                     view.setViewLayoutHeightDimen(R.id.img_play_pause, R.dimen.widget_headset_play_pause_size_5x6);
                     view.setViewLayoutWidthDimen(R.id.img_album_artwork, R.dimen.img_album_artwork_width_5x6);
-                    view.setViewLayoutWidthDimen(R.id.img_album_artwork, R.dimen.img_album_artwork_height_5x6);
+                    view.setViewLayoutHeightDimen(R.id.img_album_artwork, R.dimen.img_album_artwork_height_5x6);
                     view.setViewLayoutMarginDimen(R.id.img_album_artwork, RemoteViews.MARGIN_TOP, R.dimen.widget_headset_album_top_margin_5x6);
                     view.setViewLayoutMarginDimen(R.id.text_album_name, RemoteViews.MARGIN_TOP, R.dimen.widget_headset_album_name_top_margin_5x6);
                 }
