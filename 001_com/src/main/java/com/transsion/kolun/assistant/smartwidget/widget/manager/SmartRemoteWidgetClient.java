@@ -187,7 +187,10 @@ public class SmartRemoteWidgetClient extends KolunWidgetClient {
         if (mWidgetInfo.size() == 0) {
             return -1;
         }
-        WidgetInfo widgetInfo = mWidgetInfo.get(widgetId);
+        WidgetInfo widgetInfo;
+        synchronized (mWidgetInfo) {
+            widgetInfo = mWidgetInfo.get(widgetId);
+        }
         if (widgetInfo == null) {
             return -1;
         }
