@@ -93,14 +93,18 @@ public class SupportWidgetSource implements Observer,
         }
 
         /**
-         * The ids must not be empty: with no ids the clamped index becomes -1 and the lookup
-         * throws. An id that does not parse as an integer throws after the old ids are already
+         * With no ids the widget type becomes 0, meaning nothing is shown. An id that does not
+         * parse as an integer throws after the old ids are already
          * cleared.
          */
         public void updateWidgetIds(List<String> ids, int adapterAt) {
             widgetIds.clear();
             for (String widget : ids) {
                 widgetIds.add(Integer.parseInt(widget));
+            }
+            if (widgetIds.isEmpty()) {
+                widgetType = 0;
+                return;
             }
             // This clamps the visible index into the list's range. With 3 ids, an adapterAt of -1
             // gives index 0 and 5 gives index 2.
