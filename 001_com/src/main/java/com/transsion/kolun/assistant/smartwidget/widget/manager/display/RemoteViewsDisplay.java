@@ -195,11 +195,13 @@ public class RemoteViewsDisplay {
         mUpdatePageListRunnable = () -> {
             int size = widgetTypes.size();
             DisplayWidgetInfo displayInfo = mWidgetMap.get(widgetId);
-            // Only an id seen before gets its remote list replaced. A new id is created below with
-            // an empty list, so its position is -1.
-            if (displayInfo != null) {
-                displayInfo.updateRemoteDisplayList(widgetTypes);
+            // A new id is created here, so every id gets its remote list replaced before the
+            // entries are read.
+            if (displayInfo == null) {
+                displayInfo = new DisplayWidgetInfo(widgetId);
+                mWidgetMap.put(widgetId, displayInfo);
             }
+            displayInfo.updateRemoteDisplayList(widgetTypes);
             int currentShowType = -1;
             try {
                 for (int i = 0; i < size; i++) {
@@ -207,12 +209,11 @@ public class RemoteViewsDisplay {
                         // A bad entry is logged and skipped without stopping the loop.
                         int widgetType = Integer.parseInt(widgetTypes.get(i));
 
-                        DisplayWidgetInfo display = updateWidgetTypeDisplay(widgetId, widgetType);
-
                         // selectedIndex counts raw entries, including skipped ones. If it matches
                         // no parsed entry, no show state is dispatched, but onRemoteWidgetChange
                         // still runs.
                         if (i == selectedIndex) {
+                            DisplayWidgetInfo display = updateWidgetTypeDisplay(widgetId, widgetType);
                             display.updateShow(widgetType);
                             currentShowType = widgetType;
                         }
