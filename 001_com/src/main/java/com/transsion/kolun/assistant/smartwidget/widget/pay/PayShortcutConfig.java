@@ -53,7 +53,9 @@ public class PayShortcutConfig {
     }
 
     public PayConfigItem getPayConfigItem(String payPackageName) {
-        return mPayConfigMap.get(payPackageName);
+        synchronized (this) {
+            return mPayConfigMap.get(payPackageName);
+        }
     }
 
     public void startObserver() {
