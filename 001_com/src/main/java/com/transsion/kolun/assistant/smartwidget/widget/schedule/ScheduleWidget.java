@@ -297,16 +297,12 @@ public class ScheduleWidget extends BaseWidget {
         mPresenter.updateSchedules();
     }
     /**
-     * Minutes from now to the given timestamp, using only hour and minute. For example, now 9:00
-     * and a timestamp at 9:45 gives 45; a timestamp at 8:30 gives -30.
+     * Minutes from now to the given timestamp, counted in whole minutes including the date. For
+     * example, now 9:00 and a timestamp at 9:45 the same day gives 45; a timestamp at 8:30 gives -30.
      */
     public static int getDiffTime(long currentTime) {
-        int currentHour = AlarmTimeUtil.getHour(System.currentTimeMillis());
-        int currentMin = AlarmTimeUtil.getMinute(System.currentTimeMillis());
-
-        int hour = AlarmTimeUtil.getHour(currentTime);
-        int min = AlarmTimeUtil.getMinute(currentTime);
-        int diff = hour * 60 + min - (currentHour * 60 + currentMin);
+        long minuteMillis = 60 * 1000L;
+        int diff = (int) (currentTime / minuteMillis - System.currentTimeMillis() / minuteMillis);
         return diff;
     }
 
