@@ -52,6 +52,7 @@ public class ShortcutPresenter {
         ShortcutInfoData.ShortcutInfo shortcutInfo = null;
         for (int i = 0; i < list.size(); i++) {
             TipsShortcutEvent.ShortcutRankInfoData.ShortcutRankInfo shortcutRankInfo = list.get(i);
+            shortcutInfo = null;
             if (shortcutRankInfo != null) {
                 shortcutInfo = this.mAlgorithmInterface.getShortcutInfo(shortcutRankInfo);
             }
