@@ -52,6 +52,8 @@ public class ShortcutRankInfoData extends CommonData {
 
     @Override
     public void onDataUpdate() {
+        // Runs from the Parcel constructor too, before that constructor's body.
+        if (this.rankResult == null) this.rankResult = new ArrayList<>();
         try {
             JSONObject jSONObject = new JSONObject(getData());
             this.triggerType = jSONObject.optInt(KEY_TRIGGER_TYPE);
