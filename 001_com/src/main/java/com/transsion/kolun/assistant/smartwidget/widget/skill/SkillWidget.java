@@ -95,7 +95,7 @@ public class SkillWidget extends BaseWidget {
             if (mFirstShowTime == 0 || AlarmTimeUtil
                     .isSameDay(mFirstShowTime, System.currentTimeMillis())) {
                 // This uses the click flag loaded in the constructor. The click handler below
-                // writes only to storage, not to this field.
+                // writes to both storage and this field.
                 return mIsFirstClick;
             }
         }
@@ -110,6 +110,7 @@ public class SkillWidget extends BaseWidget {
             // The click is persisted before disappear(), so shouldDisplay, which rereads storage,
             // returns false from then on.
             WidgetMMKV.writeBoolean(KEY_FIRST_CLICK_SKILL_WIDGET, false);
+            mIsFirstClick = false;
 
             disappear();
 
