@@ -176,7 +176,7 @@ public class TodoWidgetPresenter implements IContentChange {
         cursor.close();
         return list;
     }
-    private Runnable registerRunnable = () -> registerProvider();
+    private Runnable registerRunnable = () -> initContentObserver();
 
     private void registerProvider() {
         // The flag keeps repeated calls, from the constructor path and from registerRunnable, from
@@ -215,7 +215,7 @@ public class TodoWidgetPresenter implements IContentChange {
         // before the provider write runs.
         mCurrentShowList.remove(item);
 
-        mMainHandler.post(() -> {
+        mWorkHandler.post(() -> {
             try {
                 if (isValidContentUri()) {
                     mContext.getContentResolver().update(
@@ -293,10 +293,10 @@ public class TodoWidgetPresenter implements IContentChange {
     }
 
     public void onScreenStateChanged() {
-        if (mTodoContentObserver != null) {
+        if (isRegistered) {
             return;
         }
-        // Registration is retried 2000 ms later only while no observer exists.
+        // Registration is retried 2000 ms later only while the observer is not registered.
         mMainHandler.postDelayed(registerRunnable, REG_DELAY_DURING);
     }
 
