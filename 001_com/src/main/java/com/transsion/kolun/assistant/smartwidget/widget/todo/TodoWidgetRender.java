@@ -383,7 +383,7 @@ public class TodoWidgetRender extends BaseWidgetRender<TodoWidget> {
             if (CommonUtils.isThreeItemStyle()) {
                 TodoItemInfo todoItemInfo = mTodoList.get(2);
                 remoteView.setViewVisibility(R.id.rl_item3, View.VISIBLE);
-                remoteView.setTextViewText(R.id.tv_item_name3, todoItemInfo.getContent());
+                remoteView.setTextViewText(R.id.tv_item_name3, todoItemInfo.getContent().trim());
                 setCheckboxCheck(remoteView, R.id.cb_item3, todoItemInfo.getIsDone() != 0);
                 remoteView.setInt(R.id.tv_item_name3, SET_PAINT_FLAGS, Paint.ANTI_ALIAS_FLAG);
                 remoteView.setTextColor(R.id.tv_item_name3, SkinResourcess.getInstance(mContext).getColor(R.color.color_widget_todo_unchecked_text));
