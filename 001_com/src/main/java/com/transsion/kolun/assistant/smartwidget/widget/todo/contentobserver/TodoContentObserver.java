@@ -38,8 +38,6 @@ public class TodoContentObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // 设置线程优先级
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // Removing before posting folds a burst of change notifications into one pending query, so
         // the work handler never queues repeated re-queries.
         mWorkHandler.removeCallbacks(mUpdateRunnable);
@@ -53,6 +51,8 @@ public class TodoContentObserver extends ContentObserver {
     private final Runnable mUpdateRunnable = new Runnable() {
         @Override
         public void run() {
+            // 设置线程优先级
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             try {
                 Cursor cursor = mContext.getContentResolver().query(Uri.parse(TODO_CONTENT_URI),
                         null,
@@ -61,9 +61,12 @@ public class TodoContentObserver extends ContentObserver {
                         CREATE_TIME_ORDER);
                 // A null cursor skips the callback entirely.
                 if (cursor != null) {
-                    mIContentChange.onContentChanged(cursor);
-                    if (!cursor.isClosed()) {
-                        cursor.close();
+                    try {
+                        mIContentChange.onContentChanged(cursor);
+                    } finally {
+                        if (!cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 }
             } catch (Exception e) {
