@@ -98,6 +98,7 @@ public class TripWidget extends BaseWidget implements ICommonDataWidget {
             mWarnLableRes = getWarnLableRes();
         } catch (JSONException e) {
             Logger.warning(TAG, "parse json fail");
+            return;
         }
         // 仅在城市名称不同时，判定是在，用于出现UI显示
         if (mCurrentCityWeatherData.getCityName().equals(mLastCityWeatherData.getCityName()))
