@@ -139,17 +139,20 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
         }
 
         if (hasUpdate) {
-            for (SettingsItem item : items) {
-                if ("language_manager".equals(item.type)) {
-                    item.titleDotVisible = true;
-                    // This method runs on a TaskExecutor2 thread, so the refresh is posted to the
-                    // main looper, where RecyclerView expects adapter notifications.
-                    mainHandler.post(this::notifyDataSetChanged);
-                    // Only the first language_manager entry is marked, and at most one refresh is
-                    // posted.
-                    return;
+            // This method runs on a TaskExecutor2 thread, so the marking and refresh are posted to
+            // the main looper, where setItems changes the list and RecyclerView expects adapter
+            // notifications.
+            mainHandler.post(() -> {
+                for (SettingsItem item : items) {
+                    if ("language_manager".equals(item.type)) {
+                        item.titleDotVisible = true;
+                        notifyDataSetChanged();
+                        // Only the first language_manager entry is marked, and at most one refresh
+                        // is made.
+                        return;
+                    }
                 }
-            }
+            });
         }
     }
 
