@@ -121,6 +121,9 @@ public class SystemSettingsHelper {
 
             // 元数据
             Bundle metaData = activityInfo.metaData;
+            if (metaData == null) {
+                continue;
+            }
             // -1 marks a missing key, for both the title and the priority.
             int titleResId = metaData.getInt("com.android.settings.title", -1);
             int priority = metaData.getInt("com.transsion.kolun.assistant.systemsettings.PRIORITY", -1);
@@ -320,7 +323,7 @@ public class SystemSettingsHelper {
 
     public final boolean isBluetoothEnabled() {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        return defaultAdapter.isEnabled();
+        return defaultAdapter != null && defaultAdapter.isEnabled();
     }
 
     /**
