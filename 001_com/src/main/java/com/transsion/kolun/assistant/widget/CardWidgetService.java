@@ -164,6 +164,7 @@ public class CardWidgetService extends BaseCardService {
                                 final int cardId = Integer.parseInt(getNextArg());
                                 setCardEnabled(CardWidgetService.this, "enable".equals(command), cardId);
                             } catch (Exception e) {
+                                pw.println("error : " + e);
                             }
                             break;
                         case "disable":
@@ -171,6 +172,7 @@ public class CardWidgetService extends BaseCardService {
                                 final int cardId2 = Integer.parseInt(getNextArg());
                                 setCardEnabled(CardWidgetService.this, "enable".equals(command), cardId2);
                             } catch (Exception e) {
+                                pw.println("error : " + e);
                             }
                             break;
                         case "event":
