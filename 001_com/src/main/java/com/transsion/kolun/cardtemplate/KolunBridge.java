@@ -160,7 +160,7 @@ public class KolunBridge {
             if (mCallback == null){
                 // 只将回调替换，不重新连接
                 mCallback = callback;
-                if (mServiceState == State.CONNECTED){
+                if (mServiceState == State.CONNECTED && mCallback != null){
                     mCallback.connectSuccessful();
                 }
                 Log.d(TAG, "set callback only => service has connected or binding mServiceState： " + mServiceState);
