@@ -148,7 +148,9 @@ public class CardTemplateId {
                 || contentId == CONTENT_ID_MIX
                 || contentId == CONTENT_ID_IMAGE_GRID
                 || contentId == CONTENT_ID_ICON_GRID
-                || contentId == CONTENT_ID_TEXT_GRID;
+                || contentId == CONTENT_ID_TEXT_GRID
+                || contentId == CONTENT_ID_SELECTABLE_TEXT
+                || contentId == CONTENT_ID_SELECTABLE_TEXT_2X2;
     }
 
     /**
