@@ -24,7 +24,7 @@ public class TargetUrlUtils {
     public static final int ERROR_TYPE_URI_NULL = 4;
 
     private static String formatUrl(String value) {
-        if (value == null || !value.startsWith(WEB_URL_PREFIX)) {
+        if (value == null || !(value.startsWith(WEB_URL_PREFIX) || value.startsWith("http://"))) {
             return WEB_URL_PREFIX + value;
         }else{
             return value;
@@ -34,7 +34,7 @@ public class TargetUrlUtils {
     public static String redirectWebUrL(String url) {
         URI uri = URI.create(formatUrl(url));
         String scheme = uri.getScheme();
-        String path = uri.getPath();
+        String path = uri.getRawPath();
         System.out.println("scheme:" + scheme + "," + path);
         URI newUri = URI.create(CARD_ACTION_SCHEME + "://" + CARD_ACTION_HOST + "/" + MODULE_TEMPLATECARD + path);
         return newUri.toString();
@@ -43,7 +43,7 @@ public class TargetUrlUtils {
         // Input containing "://" keeps its own scheme. Anything else goes through formatUrl first.
         URI uri1 =  uri != null && uri.contains("://") ? URI.create(uri) : URI.create(formatUrl(uri));
         String scheme = uri1.getScheme();
-        String path = uri1.getPath();
+        String path = uri1.getRawPath();
         System.out.println("scheme:" + scheme + "," + path);
         URI newUri = URI.create(CARD_DEEPLINK_SCHEME + "://" + CARD_DEEPLINK_HOST +"/" + MODULE_TEMPLATECARD + path);
         return newUri.toString();
