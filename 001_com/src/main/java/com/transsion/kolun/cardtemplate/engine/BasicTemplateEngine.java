@@ -207,10 +207,9 @@ public class BasicTemplateEngine extends RenderEngine {
                 new ImageGridViewGroup(contentRoot).onBindViews(imageGridContent, imageGridLayout);
                 break;
             case 50000:
-                // Only the layout is bound for the icon grid. The pack's content data is not read
-                // in this branch.
+                CardContentTypeIconGrid iconGridContent = (CardContentTypeIconGrid) cardData.getCardContent();
                 CardIconGridLyt iconGridLayout = (CardIconGridLyt) (layout.getCardContentLyt());
-                new IconGridViewGroup(contentRoot).onBindViewsLayouts(iconGridLayout);
+                new IconGridViewGroup(contentRoot).onBindViews(iconGridContent, iconGridLayout);
                 break;
             case 60000:
                 CardContentTypeTextGrid textGridContent = (CardContentTypeTextGrid) cardData.getCardContent();
