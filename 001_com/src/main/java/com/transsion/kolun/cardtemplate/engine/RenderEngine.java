@@ -433,7 +433,7 @@ public abstract class RenderEngine {
         View areaSeparator = rootView.findViewById(R.id.sdk_koluncard_button_area_separator);
         areaSeparator.setBackground(new ColorDrawable(CardStyleResHelper.getAreaSeparatorColor(rootView.getContext())));
         // The area separator shows only when the style enables it and the button area is shown.
-        areaSeparator.setVisibility(isShowAreaSeparator && !cardOperationLyt.isInvisible() ? View.VISIBLE : View.GONE);
+        areaSeparator.setVisibility(isShowAreaSeparator && cardOperationLyt != null && !cardOperationLyt.isInvisible() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -521,6 +521,9 @@ public abstract class RenderEngine {
         mPopupWindow.setAnchorView(moreButton);
 
         moreButton.setOnClickListener(v -> {
+            if (mPopupWindow == null) {
+                return;
+            }
             mPopupWindow.show();
             RenderThreadHelper.sendMenuClickTracking(moreButton);
         });
@@ -552,7 +555,8 @@ public abstract class RenderEngine {
         // measure every item to size the popup to the widest one
         for (CardPopMenu popMenu : popMenuList) {
             if (popMenu == null) {
-                return;
+                popMenuTitles.add("");
+                continue;
             }
             popMenuTitles.add(popMenu.getPopMenu());
             TextView v = (TextView) View.inflate(context, R.layout.sdk_koluncard_menu_item_layout, null);
@@ -576,6 +580,7 @@ public abstract class RenderEngine {
     @SuppressLint("ResourceType")
     private void createMenuPopupWindow(Context context) {
         mPopupWindow = new ListPopupWindow(context, null, R.style.SdkKolunCardPopupWindowStyle,R.style.SdkKolunCardPopupWindowStyle);
+        final ListPopupWindow popupWindow = mPopupWindow;
         // The background drawable is loaded on a worker thread. It is applied through the main
         // handler because the popup may only be touched on the main thread.
         RenderThreadHelper.getWorkThreadPool().execute(() ->
@@ -583,7 +588,7 @@ public abstract class RenderEngine {
             Drawable backgroundDrawable = CardStyleResHelper.getPopupMenuBgDrawable(context);
             RenderThreadHelper.getMainHandler().post(
                 () -> {
-                    mPopupWindow.setBackgroundDrawable(backgroundDrawable);
+                    popupWindow.setBackgroundDrawable(backgroundDrawable);
                 }
             );
         });
