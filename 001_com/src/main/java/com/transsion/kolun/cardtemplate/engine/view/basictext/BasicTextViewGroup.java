@@ -167,6 +167,9 @@ public class BasicTextViewGroup {
                     }
                 });
                 result = true;
+            } else {
+                mContentView.setOnClickListener(null);
+                mContentView.setClickable(false);
             }
         }
         return result;
