@@ -91,6 +91,7 @@ public class IconGridViewGroup {
         for (int i = 0; i < MAX_SIZE; i++) {
             itemViews = mItemList.get(i);
             if (null != lyts && i < lyts.size()) {
+                itemViews.mParentView.setVisibility(View.VISIBLE);
                 itemViews.onBindViews(lyts.get(i));
                 if (i >= 1) {
                     View spaceView = mSpacingViews.get(i - 1);
@@ -98,6 +99,10 @@ public class IconGridViewGroup {
                 }
             } else {
                 itemViews.mParentView.setVisibility(View.GONE);
+                if (i >= 1) {
+                    View spaceView = mSpacingViews.get(i - 1);
+                    if (null != spaceView) spaceView.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -107,6 +112,7 @@ public class IconGridViewGroup {
         for (int i = 0; i < MAX_SIZE; i++) {
             itemViews = mItemList.get(i);
             if (null != data && null != lyts && i < data.size() && i < lyts.size()) {
+                itemViews.mParentView.setVisibility(View.VISIBLE);
                 itemViews.onBindViews(data.get(i), lyts.get(i), i);
                 if (i >= 1) {
                     View spaceView = mSpacingViews.get(i - 1);
