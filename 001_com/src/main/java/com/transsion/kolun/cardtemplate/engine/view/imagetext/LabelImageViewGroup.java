@@ -107,6 +107,9 @@ public class LabelImageViewGroup {
 
     public void onBindViews(LabelImageLyt imageLyt, boolean needConfigImageView) {
         if (imageLyt != null && !imageLyt.isImageInvisible()) {
+            if (mLabelImageLayout != null) {
+                mLabelImageLayout.setVisibility(View.VISIBLE);
+            }
             mImageView.setVisibility(View.VISIBLE);
 
             mOperationLabelView.setVisibility(imageLyt.isOperationalLabelInvisible() ? View.GONE : View.VISIBLE);
