@@ -37,10 +37,11 @@ public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTe
     private SelectableTextLyt mLayout = new SelectableTextLyt();
     private SelectableTextListListListener mListener;
     /**
-     * Static, so every instance shares one cap. The three-argument constructor overwrites it for
-     * all of them.
+     * Static, so every instance shares one value. The three-argument constructor overwrites it;
+     * each instance keeps its own cap in mMaxItemCount.
      */
     public static int sMaxItemCount = 3;
+    private int mMaxItemCount = 3;
 
     public SelectableTextListAdapter(Context context) {
         this.mContext = context;
@@ -50,12 +51,13 @@ public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTe
         this.mContext = context;
         this.mSizeType = sizeType;
         sMaxItemCount = maxItemCount;
+        this.mMaxItemCount = maxItemCount;
     }
 
     @Override
     public int getItemCount() {
-        // Shows at most sMaxItemCount rows. For example, 5 items with a cap of 3 show 3.
-        return Math.min(this.mContentList.size(), sMaxItemCount);
+        // Shows at most mMaxItemCount rows. For example, 5 items with a cap of 3 show 3.
+        return Math.min(this.mContentList.size(), this.mMaxItemCount);
     }
 
     /**
@@ -106,17 +108,15 @@ public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTe
     private void replaceAll(List<SelectableTextContent> contents, SelectableTextLyt layout) {
         this.mLayout = layout;
         // Empty when the layout does not hide the empty-state view, or when the new list is empty.
-        // In that case the stored list stays as it was and only the listener is told.
+        // The stored list is replaced either way.
         boolean isEmpty = (layout.isEmptyStateViewInvisible() && !contents.isEmpty())?false:true;
         if (this.mListener != null) {
             this.mListener.updateEmptyListView(isEmpty);
         }
 
-        if (!isEmpty) {
-            this.mContentList.clear();
-            this.mContentList.addAll(contents);
-            this.notifyDataSetChanged();
-        }
+        this.mContentList.clear();
+        this.mContentList.addAll(contents);
+        this.notifyDataSetChanged();
 
         if (this.mListener != null) {
             // Called whether or not the list was replaced.
@@ -199,7 +199,7 @@ public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTe
                     }
 
                     // Fires once fewer rows remain than the cap allows.
-                    if (SelectableTextListAdapter.this.mListener != null && itemCount < sMaxItemCount) {
+                    if (SelectableTextListAdapter.this.mListener != null && itemCount < SelectableTextListAdapter.this.mMaxItemCount) {
                         SelectableTextListAdapter.this.mListener.onItemRemoved();
                     }
 
