@@ -52,7 +52,7 @@ public class TextGridViewGroup {
         // 数据与布局的数量可能不一致，取两者中较小的值
         int realRenderSize = 0;
         if (textGrids != null && lytList != null) {
-            realRenderSize = Math.min(textGrids.size(), lytList.size());
+            realRenderSize = Math.min(Math.min(textGrids.size(), lytList.size()), MAX_SIZE);
         }
 
         if (mContentView != null) {
@@ -112,7 +112,7 @@ public class TextGridViewGroup {
         List<TextGrid> textGrids = textGridData.getTextGrids();
         // Data-only update: visibility of the cells in use is kept, and only cells beyond the data
         // count are hidden.
-        int realRenderSize = textGrids == null ? 0 : textGrids.size();
+        int realRenderSize = textGrids == null ? 0 : Math.min(textGrids.size(), MAX_SIZE);
 
         if (mContentView != null) {
             // Unlike the combined bind, this one also passes a tracking tag with the action.
