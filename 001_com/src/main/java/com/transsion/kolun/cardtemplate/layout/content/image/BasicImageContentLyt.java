@@ -18,13 +18,14 @@ public class BasicImageContentLyt extends BasicTextContentLyt {
     private boolean isCircleImage;
     private boolean isBackgroundImage;
 
-    // isBackgroundImage is accepted but not stored here; set it with setBackgroundImage
+    // isBackgroundImage is stored here; it can also be changed later with setBackgroundImage
     public BasicImageContentLyt(MainInfoLyt mainInfoLyt, PrimaryInfoLyt primaryInfoLyt, SecondaryInfoLyt secondaryInfoLyt, LabelImageLyt labelImageLyt, boolean isCircleImage, boolean isBackgroundImage) {
-        // The three text parts go to BasicTextContentLyt, which stores them; only the label image
-        // and the circle flag are kept here.
+        // The three text parts go to BasicTextContentLyt, which stores them; the label image
+        // and the two flags are kept here.
         super(mainInfoLyt, primaryInfoLyt, secondaryInfoLyt);
         this.labelImageLyt = labelImageLyt;
         this.isCircleImage = isCircleImage;
+        this.isBackgroundImage = isBackgroundImage;
     }
 
     /**
