@@ -254,11 +254,9 @@ public class DisplayAdaptConfigHelper {
     private static void styleButtonAreaSeparator(Context context, boolean isTemplate, DisplayAdaptConfig config, View buttonAreaSeparatorView) {
         if (buttonAreaSeparatorView == null) return;
 
-        if (config.getAreaSeparatorColor() != null) {
-            Integer separatorColor = config.getAreaSeparatorColor();
-            separatorColor = separatorColor == null ? getCurrentAreaSeparatorColor(context) : separatorColor;
-            buttonAreaSeparatorView.setBackground(new ColorDrawable(separatorColor));
-        }
+        Integer separatorColor = config.getAreaSeparatorColor();
+        separatorColor = separatorColor == null ? getCurrentAreaSeparatorColor(context) : separatorColor;
+        buttonAreaSeparatorView.setBackground(new ColorDrawable(separatorColor));
     }
 
     private static void styleCardBackground(Context context, View rootView, boolean isTemplate, DisplayAdaptConfig config, Map<String, Integer> resIdMap) {
