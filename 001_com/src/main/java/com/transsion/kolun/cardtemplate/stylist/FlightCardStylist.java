@@ -160,10 +160,10 @@ public class FlightCardStylist extends KolunCardStylist {
             // 0x66 at night, and 0x29 against 0x33 by day.
             if (UIUtils.isNightMode(context)) {
                 setBasicMainTextStyle(context, flightItemInfo, aircraftTypeTitle, 0x4d, 6);
-                setTextStyleByViewId(context, flightItemInfo, aircraftType, 0x66, 4);
+                setBasicMainTextStyle(context, flightItemInfo, aircraftType, 0x66, 4);
             } else {
                 setBasicMainTextStyle(context, flightItemInfo, aircraftTypeTitle, 0x29, 6);
-                setTextStyleByViewId(context, flightItemInfo, aircraftType, 0x33, 4);
+                setBasicMainTextStyle(context, flightItemInfo, aircraftType, 0x33, 4);
             }
         } else {
             // In the normal state the title and the aircraft type keep the 2/6 and 0/4 pairs used
