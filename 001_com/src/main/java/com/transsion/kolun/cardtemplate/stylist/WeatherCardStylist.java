@@ -75,9 +75,9 @@ public class WeatherCardStylist extends KolunCardStylist {
         styleIcon(context, cardContainer, iconViewId);
         setTextStyleByViewId(context, cardContainer, lowViewId, 2, 1);
         setTextStyleByViewId(context, cardContainer, lowUnitViewId, 2, 1);
-        // The high temperature value differs from the other three temperature views, taking 0
-        // instead of 2 as its first style argument.
-        setTextStyleByViewId(context, cardContainer, highViewId, 0, 1);
+        // The high temperature value takes the same style arguments as the other three
+        // temperature views.
+        setTextStyleByViewId(context, cardContainer, highViewId, 2, 1);
         setTextStyleByViewId(context, cardContainer, highUnitViewId, 2, 1);
         setTextStyleByViewId(context, cardContainer, todayCityViewId, 1, 4);
 
