@@ -66,4 +66,13 @@ public class BrivitroDigestTest {
         assertEquals("POST\nM\naccept:json\nx-ca-key:K\nx-ca-timestamp:1\n/api?a=1&b=2&c", toSign);
         assertEquals("accept,x-ca-key,x-ca-timestamp", headers.get("x-ca-headers"));
     }
+
+    @Test
+    public void signingTheSameHeadersAgainGivesTheSameStringToSign() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("x-ca-key", "K");
+        String first = SignUtil.buildStringToSign("get", "/api", headers, null, null, null);
+
+        assertEquals(first, SignUtil.buildStringToSign("get", "/api", headers, null, null, null));
+    }
 }
