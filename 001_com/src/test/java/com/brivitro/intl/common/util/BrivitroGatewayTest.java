@@ -23,6 +23,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * The gateway envelope and the two HTTP clients, against a gateway on 127.0.0.1 that checks the
@@ -135,5 +136,15 @@ public class BrivitroGatewayTest {
         String json = HttpUtil.sendPostJson(baseUrl + "/echo", "{\"k\":1}");
         assertTrue(json, json.startsWith("POST null application/json"));
         assertTrue(json, json.endsWith(" {\"k\":1}"));
+    }
+
+    @Test
+    public void gzipPostBodyArrivesComplete() throws Exception {
+        server.createContext("/gunzip", exchange -> send(exchange, 200,
+                new String(new GZIPInputStream(exchange.getRequestBody()).readAllBytes(), StandardCharsets.UTF_8)));
+
+        String answer = HttpExecutors.create(baseUrl + "/gunzip").setGzipCompress(true).setTextBody("{\"k\":1}").build().httpPost();
+
+        assertEquals("{\"k\":1}", answer);
     }
 }
