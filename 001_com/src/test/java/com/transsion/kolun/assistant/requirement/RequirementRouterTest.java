@@ -9,16 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.transsion.apiinvoke.common.router.ApiRouterManager;
 import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.apiinvoke.ipc.connect.CommonRouterApiService;
+import com.transsion.kolun.aidatacenter.exported.data.LocationData;
 import com.transsion.kolun.assistant.requirement.keeplive.AssistantWakeUpService;
 import com.transsion.kolun.assistant.requirement.oxygenbus.DataCenterImpl;
 import com.transsion.kolun.assistant.requirement.oxygenbus.DataCenterManager;
 import com.transsion.oxygenbus.host.OxygenBusHost;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +111,19 @@ public class RequirementRouterTest {
 
         OxygenBusHost.clear();
         assertNull(dataCenter.requestNew("battery_event"));
+    }
+
+    @Test
+    public void aDataRecordSentThroughAParcelKeepsItsData() throws Exception {
+        LocationData location = new LocationData();
+        location.format(new JSONObject().put("data", "{\"lat\":1.5,\"speed\":2,\"bearing\":3}"));
+        Parcel parcel = Parcel.obtain();
+        location.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        LocationData received = LocationData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(1.5, received.latitude, 0);
     }
 }
