@@ -1,5 +1,6 @@
 package com.transsion.kolun.assistant.smartwidget.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
 import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.smartwidget.WidgetManager;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
+import com.transsion.kolun.assistant.smartwidget.widget.schedule.ScheduleWidget;
 import com.transsion.kolun.vendor.GeoFenceService;
 import com.transsion.remote.common.BundleWrapper;
 import com.transsion.remote.common.WidgetInfo;
@@ -236,6 +238,11 @@ public class SmartWidgetPagesTest {
         Robolectric.setupContentProvider(TodayCalendar.class, CalendarContract.AUTHORITY);
         EventBus.getDefault().post(new UserPresentEvent());
         waitFor(() -> pagesShow(mHost, "Team lunch"));
+    }
+
+    @Test
+    public void anEventTomorrowAtThisTimeStartsADayFromNow() {
+        assertEquals(24 * 60, ScheduleWidget.getDiffTime(System.currentTimeMillis() + 86_400_000L));
     }
 
     @Test
