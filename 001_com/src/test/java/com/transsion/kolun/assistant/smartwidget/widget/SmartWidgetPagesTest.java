@@ -272,6 +272,19 @@ public class SmartWidgetPagesTest {
     }
 
     @Test
+    public void aHeadsetSuggestionOfAnAppNotInstalledShowsTheTrackOfTheMusicPlayer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.afmobi.boomplayer", "6.1.0");
+        shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(context.getPackageName(), android.os.Process.myPid(), null)));
+        BoomplayPlugin.setTrack("Night Drive", "", true);
+        // the suggested app is not on the phone, so the music player plays instead
+        DataCenterPush.push("alg_app_widget", new JSONObject().put("category", TipsRecAppEvent.TYPE_SHOW_APP_HEADSET)
+                .put("app_array", new JSONArray().put(new JSONObject().put("package_name", "com.example.radio"))));
+        waitFor(() -> pagesShow(mHost, "Night Drive"));
+    }
+
+    @Test
     public void rainAtTheWakeUpTimeShowsTheWeatherOfThePlace() throws Exception {
         long now = System.currentTimeMillis();
         GeoFenceService.getInstance().setLocation(30.0, 120.0, now);
