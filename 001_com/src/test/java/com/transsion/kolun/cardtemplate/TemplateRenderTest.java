@@ -133,6 +133,12 @@ public class TemplateRenderTest {
     }
 
     @Test
+    public void cardWithoutOperationLayoutRenders() {
+        View card = render(BASIC_TEXT_CARD.replace("\"cardOperationLyt\":{},", ""));
+        assertEquals("Sunny", text(card, R.id.sdk_koluncard_text_main_info_view));
+    }
+
+    @Test
     public void brokenJsonGivesNoPack() {
         assertNull(KolunCardParser.create("{not json"));
     }
