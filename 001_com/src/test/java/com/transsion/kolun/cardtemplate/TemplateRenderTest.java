@@ -139,6 +139,13 @@ public class TemplateRenderTest {
     }
 
     @Test
+    public void textGridCardWithSixCellsRendersTheFirstFive() {
+        String cells = "{\"primaryInfo\":{\"content\":\"1\"}},{},{},{},{\"primaryInfo\":{\"content\":\"5\"}},{}";
+        View card = render(card(1000, 60000, "{\"textGrids\":[" + cells + "]}", "{\"textGridLyts\":[{},{},{},{},{},{}]}"));
+        assertEquals("5", text(card.findViewById(R.id.sdk_koluncard_text_grid_five), R.id.sdk_koluncard_text_grid_primary_info));
+    }
+
+    @Test
     public void brokenJsonGivesNoPack() {
         assertNull(KolunCardParser.create("{not json"));
     }
