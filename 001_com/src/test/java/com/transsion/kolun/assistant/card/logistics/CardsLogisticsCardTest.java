@@ -1,5 +1,6 @@
 package com.transsion.kolun.assistant.card.logistics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,10 @@ public class CardsLogisticsCardTest {
         assertTrue(shown.toString(), shown.contains("Out for delivery"));
         assertTrue(shown.toString(), shown.contains("Out for delivery in Nairobi"));
         assertTrue(shown.toString(), shown.contains("ZT1001"));
+        // a parcel out for delivery gets the card's hot priority
+        Card card = controller.getAvailableCardList(true).stream()
+                .filter(c -> c instanceof LogisticsCard).findFirst().get();
+        assertEquals(6000000, card.getKolunCard(CardController.getClientController().getHost()).getHotPriority());
     }
 
     @Test
