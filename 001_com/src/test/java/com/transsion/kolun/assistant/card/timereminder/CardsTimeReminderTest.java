@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import unnamed.CalendarUtils;
 import unnamed.TimeReminderItem;
 
 /**
@@ -161,5 +164,33 @@ public class CardsTimeReminderTest {
         CardsTestSupport.idle();
 
         assertFalse(titles().toString(), titles().contains("Exam day"));
+    }
+
+    @Test
+    public void aDayPastTheSpringClockChangeIsCountedInWholeDays() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar autumn = (Calendar) tomorrow.clone();
+        autumn.add(Calendar.MONTH, 6);
+        // the clocks go forward an hour at 02:00 tomorrow
+        TimeZone.setDefault(new SimpleTimeZone(0, "Spring", tomorrow.get(Calendar.MONTH),
+                tomorrow.get(Calendar.DAY_OF_MONTH), 0, 7200000, autumn.get(Calendar.MONTH),
+                autumn.get(Calendar.DAY_OF_MONTH), 0, 7200000));
+        try {
+            CardsTestSupport.startController(CardsTestSupport.device("ke"));
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, 3);
+            String date = CalendarUtils.formatDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                    day.get(Calendar.DAY_OF_MONTH));
+            TimeReminderItem exam = new TimeReminderItem("Exam day", date, date,
+                    TimeReminderData.DayMentionRule.REPEAT_RULE_NONE, "");
+            TimeReminderController.getInstance().insertData(exam);
+            CardsTestSupport.idle();
+
+            assertEquals(3, exam.getDistanceDays());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
