@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
+import android.os.Parcel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,5 +92,18 @@ public class FoundationEventBusTest {
         bus.unregister(low);
         bus.unregister(high);
         bus.unregister(notFinal);
+    }
+
+    @Test
+    public void aShortcutRankSentAcrossProcessesKeepsItsRanks() throws Exception {
+        TipsShortcutEvent.ShortcutRankInfoData sent = new TipsShortcutEvent.ShortcutRankInfoData();
+        sent.format(new JSONObject().put("data", new JSONObject().put("rank_result",
+                new JSONArray().put(new JSONObject().put("pkg", "com.example.pay")).toString()).toString()));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(sent, 0);
+        parcel.setDataPosition(0);
+        TipsShortcutEvent.ShortcutRankInfoData received = parcel.readParcelable(getClass().getClassLoader());
+        parcel.recycle();
+        assertEquals("com.example.pay", received.getShortcutRankList().get(0).getPkgName());
     }
 }
