@@ -25,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
+import unnamed.ServiceLocator2;
+import unnamed.WalletDao;
+import unnamed.WalletEntity;
+
 /**
  * The wallet card set (id 8792): with the wallet app present (its service a stand-in) and no card
  * opened in it, the life-payments card shows; a zone opens that payment in the wallet app.
@@ -63,6 +69,26 @@ public class CardsWalletTest {
         CardsTestSupport.installWallet(app);
         CardController controller = CardsTestSupport.startController(app);
         // the data center pushes the intent it read in an SMS: the airtime is running low
+        DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
+        CardsTestSupport.idle();
+
+        String recharge = app.getString(R.string.wallet_phone_bill_recharge_content);
+        assertTrue(controller.getAvailableCardList(true).stream().filter(c -> c instanceof WalletCard)
+                .anyMatch(c -> CardsTestSupport.texts(c.getKolunCard(CardController.getClientController().getHost())
+                        .views.get(0).remoteViews.apply(app, new FrameLayout(app))).contains(recharge)));
+    }
+
+    @Test
+    public void aPhoneBillSmsShowsTheCardAgainWhenItLastShowedLastDecember() throws Exception {
+        Application app = CardsTestSupport.device("ke");
+        CardsTestSupport.installWallet(app);
+        Calendar lastDecember = Calendar.getInstance();
+        lastDecember.set(lastDecember.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
+        WalletEntity shown = new WalletEntity();
+        shown.setCardId(4);
+        shown.setCreateTime(lastDecember.getTimeInMillis());
+        ServiceLocator2.getInstance().get(WalletDao.class).insert(app, shown);
+        CardController controller = CardsTestSupport.startController(app);
         DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
         CardsTestSupport.idle();
 
