@@ -28,7 +28,7 @@ public class SmartWidgetProvider extends BaseWidgetProvider {
     /**
      * Null until the first onUpdate, so every use is null-checked.
      */
-    private Runnable mRemoteRefresh;
+    private static Runnable mRemoteRefresh;
 
     public static IWidgetRender.WidgetOption OPTIONS;
 
