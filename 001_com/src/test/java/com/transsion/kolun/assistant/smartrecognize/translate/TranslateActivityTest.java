@@ -2,6 +2,7 @@ package com.transsion.kolun.assistant.smartrecognize.translate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import unnamed.LanguageSelectDialog;
 
 /**
  * The translate screen sends the selected text through the translation SDK to the server (the
@@ -83,5 +87,22 @@ public class TranslateActivityTest {
         } finally {
             System.setProperty(TranslationServer.BASE_URL_SETTING, baseUrl);
         }
+    }
+
+    @Test
+    public void aLanguageDialogOpenWhenTheScreenRotatesIsShownAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, TranslateActivity.class).putExtra("ocr_select_content", "Hello");
+        ActivityController<TranslateActivity> controller = Robolectric.buildActivity(TranslateActivity.class, intent).setup();
+        controller.get().originLanguageClick.onClick(null);
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        LanguageSelectDialog dialog = (LanguageSelectDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("LanguageSelectDialog");
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
     }
 }
