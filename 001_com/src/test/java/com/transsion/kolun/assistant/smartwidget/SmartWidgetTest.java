@@ -28,6 +28,7 @@ import com.transsion.kolun.assistant.host.CloudControl;
 import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.commonapp.CommonAppActivity;
+import com.transsion.kolun.assistant.smartwidget.commonapp.manager.WigAppManager;
 import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.settings.NoMoreSuggestionActivity;
@@ -52,6 +53,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.AppInfo;
 import unnamed.IRemoteWidgetService;
 import unnamed.TaskScheduler;
 
@@ -235,5 +237,13 @@ public class SmartWidgetTest {
     public void c5_launcherMenuWithoutAWidgetCloses() {
         Activity activity = Robolectric.buildActivity(LauncherCustomsMenuActivity.class).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void d1_anAppWhoseNameBeginsAStoredAppsNameStaysUnchecked() {
+        WidgetMMKV.writeString("support_app_pkgnames", "com.whatsapp.w4b;");
+        WigAppManager.getInstance().onAppLoadComplete(Arrays.asList(new AppInfo("com.whatsapp", "WhatsApp", "1"),
+                new AppInfo("com.whatsapp.w4b", "WhatsApp Business", "1")));
+        assertEquals("com.whatsapp.w4b;", WidgetMMKV.readString("support_app_pkgnames", ""));
     }
 }
