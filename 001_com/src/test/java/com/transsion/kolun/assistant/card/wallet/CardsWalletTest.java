@@ -72,10 +72,7 @@ public class CardsWalletTest {
         DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
         CardsTestSupport.idle();
 
-        String recharge = app.getString(R.string.wallet_phone_bill_recharge_content);
-        assertTrue(controller.getAvailableCardList(true).stream().filter(c -> c instanceof WalletCard)
-                .anyMatch(c -> CardsTestSupport.texts(c.getKolunCard(CardController.getClientController().getHost())
-                        .views.get(0).remoteViews.apply(app, new FrameLayout(app))).contains(recharge)));
+        assertTheRechargeCardShows(app, controller);
     }
 
     @Test
@@ -92,6 +89,10 @@ public class CardsWalletTest {
         DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
         CardsTestSupport.idle();
 
+        assertTheRechargeCardShows(app, controller);
+    }
+
+    private static void assertTheRechargeCardShows(Application app, CardController controller) {
         String recharge = app.getString(R.string.wallet_phone_bill_recharge_content);
         assertTrue(controller.getAvailableCardList(true).stream().filter(c -> c instanceof WalletCard)
                 .anyMatch(c -> CardsTestSupport.texts(c.getKolunCard(CardController.getClientController().getHost())
