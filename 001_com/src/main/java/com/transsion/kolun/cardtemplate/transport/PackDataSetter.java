@@ -22,9 +22,9 @@ public class PackDataSetter {
         }
         Class<?> packClazz = pack.getClass();
         try {
-            // getField finds public fields only, inherited ones included. A pack with no public
+            // findField finds fields of any visibility, inherited ones included. A pack with no
             // field named "data" gives null.
-            Field dataField = packClazz.getField("data");
+            Field dataField = findField(packClazz, "data");
             dataField.setAccessible(true);
             // The cast is unchecked, so a wrong T fails with ClassCastException at the caller's
             // assignment, not here.
@@ -45,8 +45,8 @@ public class PackDataSetter {
         }
         Class<?> packClazz = pack.getClass();
         try {
-            // Same lookup as getData, for a public field named "layout".
-            Field layoutField = packClazz.getField("layout");
+            // Same lookup as getData, for a field named "layout".
+            Field layoutField = findField(packClazz, "layout");
             layoutField.setAccessible(true);
             return (T) layoutField.get(pack);
         } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -66,7 +66,7 @@ public class PackDataSetter {
         }
         Class<?> packClazz = pack.getClass();
         try {
-            Field dataField = packClazz.getField("data");
+            Field dataField = findField(packClazz, "data");
             dataField.setAccessible(true);
             // A dest whose type the field cannot hold throws IllegalArgumentException, which is
             // not caught here.
@@ -88,12 +88,23 @@ public class PackDataSetter {
         }
         Class<?> pacClazz = pack.getClass();
         try {
-            Field layoutField = pacClazz.getField("layout");
+            Field layoutField = findField(pacClazz, "layout");
             layoutField.setAccessible(true);
             layoutField.set(pack, dest);
             return true;
         } catch (NoSuchFieldException | IllegalAccessException e) {
             return false;
         }
+    }
+
+    private static Field findField(Class<?> clazz, String name) throws NoSuchFieldException {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
