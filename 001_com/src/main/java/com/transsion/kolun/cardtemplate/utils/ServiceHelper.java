@@ -82,7 +82,8 @@ public class ServiceHelper {
                                        IBinder binder) {
             Log.d(TAG, "onServiceConnected");
             mServiceIsBound = true;
-            mActionService = new Messenger(binder);
+            Messenger service = new Messenger(binder);
+            mActionService = service;
 
             // The callback runs before the replyTo registration below is sent. A sendCardAction
             // made inside the callback therefore reaches the service ahead of that registration.
@@ -97,7 +98,7 @@ public class ServiceHelper {
                 // MSG_DISCONNECT_SERVICE reaches IncomingHandler. This message carries what 0 and
                 // no data.
                 msg.replyTo = mMessenger;
-                mActionService.send(msg);
+                service.send(msg);
             } catch (RemoteException e) {
                 Log.d(TAG, "Receive Service Reply Fail: " + e.getMessage());
             }
@@ -128,12 +129,13 @@ public class ServiceHelper {
         // entry.
         Message message = Message.obtain(null, what, 0, 0);
         message.setData(data);
-        if (mActionService == null) {
+        Messenger service = mActionService;
+        if (service == null) {
             Log.d(TAG, "Send Message Failed: service null");
             return;
         }
         try {
-            mActionService.send(message);
+            service.send(message);
         } catch (RemoteException e) {
             Log.d(TAG, "Send Message Failed: " + e.getMessage());
         }
