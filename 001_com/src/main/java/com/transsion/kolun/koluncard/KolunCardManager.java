@@ -113,7 +113,7 @@ public class KolunCardManager {
                     String action = intent == null ? null : intent.getAction();
                     if ((Intent.ACTION_TIME_TICK.equals(action) && (flags & 4) != 0)
                         || (Intent.ACTION_TIME_CHANGED.equals(action) && (flags & 8) != 0)
-                        || ("com.transsion.kolun.card.UPDATE_CARD".equals(action) && (flags & 0x16) != 0)) {
+                        || ("com.transsion.kolun.card.UPDATE_CARD".equals(action) && (flags & 0x10) != 0)) {
                         if (!service.isConnected()) {
                             connect("broadcast " + action);
                             // Set after the bind request because ServiceConnection callbacks
@@ -133,7 +133,7 @@ public class KolunCardManager {
             if ((flags & 8) != 0) {
                 filter.addAction(Intent.ACTION_TIME_CHANGED);
             }
-            if ((flags & 0x16) != 0) {
+            if ((flags & 0x10) != 0) {
                 filter.addAction("com.transsion.kolun.card.UPDATE_CARD");
             }
 
