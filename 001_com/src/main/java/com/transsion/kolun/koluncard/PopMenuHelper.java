@@ -2,6 +2,7 @@ package com.transsion.kolun.koluncard;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -178,12 +179,13 @@ public class PopMenuHelper {
                 convertView = inflater.inflate(R.layout.card_menu_item_layout, null);
                 viewHolder = new ViewHolder();
                 viewHolder.labelView = convertView.findViewById(R.id.menu_item);
+                viewHolder.defaultBackground = viewHolder.labelView.getBackground();
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Corner shapes: a lone item is rounded all round, the first item on top and the last
-            // on the bottom. Other positions get no background call here.
+            // on the bottom. Other positions get back the background the row was inflated with.
             if (itemCount == 1) {
                 viewHolder.labelView.setBackgroundResource(R.drawable.shape_popup_menu_radius);
             } else if (position == 0) {
@@ -192,6 +194,8 @@ public class PopMenuHelper {
             } else if (position == itemCount - 1) {
                 viewHolder.labelView.setBackgroundResource(R.drawable
                         .shape_popup_menu_radius_bottom);
+            } else {
+                viewHolder.labelView.setBackground(viewHolder.defaultBackground);
             }
 
             viewHolder.labelView.setText(items.get(position).label);
@@ -200,6 +204,7 @@ public class PopMenuHelper {
 
         public static class ViewHolder {
             public TextView labelView;
+            public Drawable defaultBackground;
         }
     }
 
