@@ -281,7 +281,7 @@ public class KolunScene {
     }
 
     public int disableScene(int token, String reason) {
-        return toggleSceneState(token, false, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, false, false, FLAG_ENABLE, reason);
     }
 
     public int enableScene(int token) {
@@ -289,7 +289,7 @@ public class KolunScene {
     }
 
     public int enableScene(int token, String reason) {
-        return toggleSceneState(token, true, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, true, false, FLAG_ENABLE, reason);
     }
 
     /**
@@ -301,7 +301,7 @@ public class KolunScene {
     }
 
     public int activeScene(int token, String reason) {
-        return toggleSceneState(token, true, true, FLAG_ACTIVE, SceneState.opReason(1));
+        return toggleSceneState(token, true, true, FLAG_ACTIVE, reason);
     }
 
     public int inactiveScene(int token) {
