@@ -564,7 +564,7 @@ public class Condition extends Expression {
             if(isLogicOperation(e1)) {
                 // The first pop is the operand pushed last. With only && and || the order does not
                 // change the result, but the log shows them in that order.
-                String l=stack.pop(), r=stack.pop();
+                String l=stack.isEmpty() ? null : stack.pop(), r=stack.isEmpty() ? null : stack.pop();
                 Logger.debug(DEBUG_DETAIL, TAG, "evaluate "+ " " + l + " " + e1 + " " + r);
                 if(l==null || r==null) {
                     Logger.warn(DEBUG, TAG, "evaluate: stack size is invalid when evaluate");
@@ -615,7 +615,7 @@ public class Condition extends Expression {
             return null;
         }
 
-        ConditionExpression ec = ConditionExpression.create(stack.pop());
+        ConditionExpression ec = ConditionExpression.create(stack.isEmpty() ? null : stack.pop());
         return ec == null ? null : ec.evaluate(arbiter, eb);
     }
 
