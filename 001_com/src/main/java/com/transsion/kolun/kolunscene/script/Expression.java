@@ -113,7 +113,7 @@ public abstract class Expression {
         int operandCounter = 0;
         for (String e : mRpnExpressionQueue) {
             if (isLogicOperation(e)) {
-                if (--operandCounter < 0) {
+                if (--operandCounter < 1) {
                     throw new IllegalArgumentException("Invalid expression : " + getRpnExpression());
                 }
             } else {
@@ -285,9 +285,9 @@ public abstract class Expression {
             }
         }
 
-        // Only the top leftover moves to the queue. Deeper leftovers are only logged. With the
-        // closure added by the constructor, the stack normally ends empty.
-        if (!stack.isEmpty()) {
+        // Every leftover moves to the queue, top first. With the closure added by the
+        // constructor, the stack normally ends empty.
+        while (!stack.isEmpty()) {
             queue.offer(stack.peek());
             stack.pop();
 
@@ -337,7 +337,7 @@ public abstract class Expression {
 
     public static String removeClosure(String expression, String closure) {
         if (expression.startsWith(closure) && expression.endsWith(closure)) {
-            return removeClosure(expression.substring(closure.length(), expression.length() - closure.length()));
+            return removeClosure(expression.substring(closure.length(), expression.length() - closure.length()), closure);
         }
 
         return expression;
