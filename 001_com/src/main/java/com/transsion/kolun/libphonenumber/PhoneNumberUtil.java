@@ -2,6 +2,8 @@ package com.transsion.kolun.libphonenumber;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.google.i18n.phonenumbers.Phonenumber;
 
 /**
@@ -27,7 +29,7 @@ public class PhoneNumberUtil {
      */
     public Phonenumber.PhoneNumber parse(String numberToParse, String defaultRegion) throws NumberParseException {
         try {
-            return mUtil.parse(numberToParse, defaultRegion == null ? null : defaultRegion.toUpperCase());
+            return mUtil.parse(numberToParse, defaultRegion == null ? null : defaultRegion.toUpperCase(Locale.ROOT));
         } catch (com.google.i18n.phonenumbers.NumberParseException e) {
             throw new NumberParseException(e);
         }
