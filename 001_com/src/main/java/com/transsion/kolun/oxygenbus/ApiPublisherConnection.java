@@ -57,7 +57,7 @@ public class ApiPublisherConnection {
         /**
          * 注册远端订阅ISCAN
          */
-        private void loopRegisterRemoteSubscribeStub() {
+        private synchronized void loopRegisterRemoteSubscribeStub() {
             // currentTimes runs 1..31, so there are 31 attempts at most, spaced 5 s apart, about
             // 150 s in total. The counter resets on success or give-up.
             if (currentTimes > MAX_RETRY_TIMES) {
@@ -87,6 +87,7 @@ public class ApiPublisherConnection {
             }
             if (sWorkHandler != null) {
                 // Retries run on the "ApiInvoke" handler thread started in the constructor.
+                sWorkHandler.removeCallbacks(mRetryRunning);
                 sWorkHandler.postDelayed(mRetryRunning, 5000);
             }
         }
@@ -175,7 +176,7 @@ public class ApiPublisherConnection {
         // A single attempt with no retry loop; it does nothing if already registered.
         if (!register.isRemoteRegistered()) {
             ApiInvokeLog.logInfo(TAG, "checkPublisherRegisterState call");
-            publisherRegister.registerRemoteSubscribe();
+            register.registerRemoteSubscribe();
         }
     }
 
@@ -188,7 +189,7 @@ public class ApiPublisherConnection {
         if (register.isRemoteRegistered()) {
             ApiInvokeLog.logWarning(TAG, "checkPublisherUnRegisterState called");
             try {
-                publisherRegister.unRegisterRemoteSubscribeStub();
+                register.unRegisterRemoteSubscribeStub();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
