@@ -143,7 +143,7 @@ public class LauncherApplication implements ComponentCallbacks, ActivityLifecycl
         LocaleList locales = newConfig.getLocales();
         if (locales.size() > 0) {
             Locale locale = locales.get(0);
-            if (locale != lastLocal) {
+            if (!locale.equals(lastLocal)) {
                 // Drops the singleton, but this object still runs the rest of the method.
                 // lastLocal is updated below because it is static and outlives the instance.
                 clear();
