@@ -186,14 +186,18 @@ public abstract class RecyclerViewService extends RemoteViewsService {
      * 更新数据集
      */
     public void notifyDataSetChanged() {
-        // The try wraps the whole loop. A Throwable from one client, such as a RemoteException
-        // from a dead process, ends delivery to the remaining clients and is only logged. The
+        // Each client call has its own try. A Throwable from one client, such as a RemoteException
+        // from a dead process, is logged and delivery continues to the remaining clients. The
         // methods below behave the same way.
         try {
             synchronized (mClientViewStubs) {
                 for (IInterfaceProxy<IRemoteClientCallback> item : mClientViewStubs.values()) {
-                    if (item.isConnected()) {
-                        item.getInterface().onDataSetChanged();
+                    try {
+                        if (item.isConnected()) {
+                            item.getInterface().onDataSetChanged();
+                        }
+                    } catch (Throwable e) {
+                        KolunRemoteLog.e(TAG, "notifyDataSetChanged:err:", e);
                     }
                 }
 
@@ -210,8 +214,12 @@ public abstract class RecyclerViewService extends RemoteViewsService {
         try {
             synchronized (mClientViewStubs) {
                 for (IInterfaceProxy<IRemoteClientCallback> item : mClientViewStubs.values()) {
-                    if (item.isConnected()) {
-                        item.getInterface().onItemChanged(position);
+                    try {
+                        if (item.isConnected()) {
+                            item.getInterface().onItemChanged(position);
+                        }
+                    } catch (Throwable e) {
+                        KolunRemoteLog.e(TAG, "notifyItemChanged:err:", e);
                     }
                 }
 
@@ -228,8 +236,12 @@ public abstract class RecyclerViewService extends RemoteViewsService {
         try {
             synchronized (mClientViewStubs) {
                 for (IInterfaceProxy<IRemoteClientCallback> item : mClientViewStubs.values()) {
-                    if (item.isConnected()) {
-                        item.getInterface().onDisplayPosition(position);
+                    try {
+                        if (item.isConnected()) {
+                            item.getInterface().onDisplayPosition(position);
+                        }
+                    } catch (Throwable e) {
+                        KolunRemoteLog.e(TAG, "setDisplayPosition:err:", e);
                     }
                 }
 
@@ -243,8 +255,12 @@ public abstract class RecyclerViewService extends RemoteViewsService {
         try {
             synchronized (mClientViewStubs) {
                 for (IInterfaceProxy<IRemoteClientCallback> item : mClientViewStubs.values()) {
-                    if (item.isConnected()) {
-                        item.getInterface().onPartialRefresh(position, partialRemoteViews);
+                    try {
+                        if (item.isConnected()) {
+                            item.getInterface().onPartialRefresh(position, partialRemoteViews);
+                        }
+                    } catch (Throwable e) {
+                        KolunRemoteLog.e(TAG, "partialRefresh:err:", e);
                     }
                 }
 
