@@ -98,6 +98,10 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements IRecycler
             return null;
         }
 
+        if (!(parent instanceof View)) {
+            return null;
+        }
+
         if (parent instanceof AppWidgetHostView) {
             return (AppWidgetHostView) parent;
         }
