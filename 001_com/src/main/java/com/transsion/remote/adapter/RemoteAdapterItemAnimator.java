@@ -115,6 +115,7 @@ public class RemoteAdapterItemAnimator extends DefaultItemAnimator {
         animFadeOut(oldHolder, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                oldHolder.itemView.setAlpha(1f);
                 dispatchChangeFinished(oldHolder, true);
             }
 
@@ -137,6 +138,7 @@ public class RemoteAdapterItemAnimator extends DefaultItemAnimator {
         animFadeOut(holder, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                holder.itemView.setAlpha(1f);
                 dispatchRemoveFinished(holder);
             }
 
