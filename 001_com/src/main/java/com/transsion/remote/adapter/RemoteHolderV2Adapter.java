@@ -146,8 +146,9 @@ public class RemoteHolderV2Adapter {
         SoftReference<RemoteAdapter> adapterCache = ADAPTER_CACHE.get(widgetId);
 
         // 对应id有缓存，直接return 缓存
-        if (adapterCache != null && adapterCache.get() != null) {
-            adapter = adapterCache.get();
+        adapter = adapterCache != null ? adapterCache.get() : null;
+        if (adapter != null) {
+            KolunRemoteLog.d(TAG, "getAdapter use cached adapter widgetId " + widgetId);
         } else {
             // 对应id无缓存，新建，存入缓存
             adapter = new RemoteAdapter(
@@ -212,10 +213,14 @@ public class RemoteHolderV2Adapter {
             nowAdapter.setMaxSize(maxSize);
             nowAdapter.notifyDataSetChanged();
         } else {
+            boolean maxSizeChanged = nowAdapter.maxSize != maxSize;
             nowAdapter.setMaxSize(maxSize);
-            // For the same instance, the new cap is stored without a notify, so it shows only on
-            // the next data change, and venus is not re-enabled.
+            // For the same instance, a changed cap triggers a full refresh, and venus is not
+            // re-enabled.
             if (nowAdapter == adapterOnView) {
+                if (maxSizeChanged) {
+                    nowAdapter.notifyDataSetChanged();
+                }
                 KolunRemoteLog.e(TAG, "updateAdapter nowAdapter same, no need update");
                 return false;
             } else {
