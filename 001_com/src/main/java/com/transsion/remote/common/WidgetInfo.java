@@ -33,14 +33,9 @@ public class WidgetInfo implements Parcelable {
 
     /**
      * Each array needs at least two elements: index 0 is the horizontal value (width or columns),
-     * index 1 the vertical. The update is skipped only when cellNum and targetCellSize both equal
-     * the stored column and row counts. Otherwise all eight fields are overwritten.
+     * index 1 the vertical. All eight fields are overwritten.
      */
     public void updateCellNumChange(int[] cellNum, int[] cellPx, int[] targetCellSize, int[] containerSize) {
-        if (cellNum[0] == this.numColumns && cellNum[1] == this.numRows
-                && targetCellSize[0] == this.numColumns && targetCellSize[1] == this.numRows) {
-            return;
-        }
         this.numColumns = cellNum[0];
         this.numRows = cellNum[1];
 
