@@ -20,6 +20,7 @@ import com.transsion.remote.utils.IInterfaceProxy;
 import com.transsion.remote.utils.KolunRemoteLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ import unnamed.IWidgetContainer;
 public class RemoteClientConnection implements ConnectStateCallback {
 
     private final static String TAG = "RemoteClientConnect";
-    private final Map<String, RemoteServiceConnection> sConnectState = new HashMap<>();
+    private final Map<String, RemoteServiceConnection> sConnectState = Collections.synchronizedMap(new HashMap<>());
     private final List<ConnectStateCallback> stateListener = new CopyOnWriteArrayList<>();
 
     @NonNull
@@ -227,6 +228,14 @@ public class RemoteClientConnection implements ConnectStateCallback {
             KolunRemoteLog.i(TAG, "connect success, already connect "+packageName);
             return;
         }
+        if(connectState != null) {
+            connectState.callback = null;
+            try {
+                connectState.context.unbindService(connectState);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         ComponentName componentName = new ComponentName(packageName , KolunRemoteViewsService.class.getName());
         RemoteServiceConnection connection = new RemoteServiceConnection(context.getApplicationContext() , componentName , this);
         connectMap().put(packageName , connection);
@@ -337,6 +346,9 @@ public class RemoteClientConnection implements ConnectStateCallback {
                 final IRemoteWidgetService remoteService = IRemoteWidgetService.Stub.asInterface(service);
                 if(remoteService != null) {
                     remoteProxy.bindInterface(remoteService);
+                    if(containerStub == null) {
+                        containerStub = RemoteContainer.getInstance(context).getContainerStub();
+                    }
                     remoteService.onConnected(containerStub);
                 }
                 if(callback != null) {
@@ -345,7 +357,6 @@ public class RemoteClientConnection implements ConnectStateCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            callback = null;
         }
 
         @Override
@@ -359,7 +370,6 @@ public class RemoteClientConnection implements ConnectStateCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            callback = null;
         }
     }
 }
