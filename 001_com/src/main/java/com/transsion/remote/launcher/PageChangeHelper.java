@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +40,7 @@ public class PageChangeHelper implements View.OnTouchListener {
     private View.OnTouchListener mWorkSpaceListener;
 
     /**
-     * Static, so every instance shares one worker thread. It is created lazily on the first
+     * Static, so every instance shares one main-thread handler. It is created lazily on the first
      * ACTION_UP.
      */
     private static Handler mEventHandler;
@@ -54,7 +55,7 @@ public class PageChangeHelper implements View.OnTouchListener {
     }
 
     /**
-     * Runs on the event thread. Only widgets from ASSISTANT_PACKAGE that contain a
+     * Runs on the main thread. Only widgets from ASSISTANT_PACKAGE that contain a
      * RemoteRecyclerviewGroup get showDotAnim, and only on Q and above.
      */
     private void dispatchActionUpEvent(Context context) {
@@ -155,14 +156,12 @@ public class PageChangeHelper implements View.OnTouchListener {
     }
 
     /**
-     * Creates the shared HandlerThread on first use; it is never quit here. The walk over widgets
+     * Creates the shared main-looper handler on first use. The walk over widgets
      * is posted so the touch callback returns without doing it.
      */
     private synchronized void onActionUpEvent(Context context) {
         if (mEventHandler == null) {
-            HandlerThread thread = new HandlerThread("event_thread");
-            thread.start();
-            mEventHandler = new Handler(thread.getLooper());
+            mEventHandler = new Handler(Looper.getMainLooper());
         }
         mEventHandler.post(() -> dispatchActionUpEvent(context));
     }
@@ -200,7 +199,7 @@ public class PageChangeHelper implements View.OnTouchListener {
 
     /**
      * Returns early when this helper is already the workspace listener, so it never forwards to
-     * itself. When no listener is found, the previous forward target is kept.
+     * itself. When no listener is found, the previous forward target is dropped.
      */
     public void reset(Workspace workspace) {
         if (workspace == null) return;
@@ -212,6 +211,8 @@ public class PageChangeHelper implements View.OnTouchListener {
                 }
                 clear();
                 hookLister = new WeakReference<>(originLister);
+            } else {
+                clear();
             }
             workspace.setOnTouchListener(this);
         } catch (NoSuchMethodException | IllegalAccessException
