@@ -45,8 +45,8 @@ public class RemoteContainer implements ConnectStateCallback {
     private AppWidgetHostView widgetHost;
 
     /**
-     * Keyed by app widget id. It is read from binder and worker threads, and only refreshAllWidget
-     * and getWidgetInfos take its lock.
+     * Keyed by app widget id. It is read from binder and worker threads; writes and the walks over
+     * all entries take its lock.
      */
     private final SparseArray<WidgetRenderInfo> widgetMaps = new SparseArray<>();
 
@@ -118,7 +118,10 @@ public class RemoteContainer implements ConnectStateCallback {
      * Iterates over a clone, so changes to widgetMaps during the loop do not affect it.
      */
     private final Runnable dispatchAllWidgetChange = () -> {
-        SparseArray<WidgetRenderInfo> infoList = widgetMaps.clone();
+        SparseArray<WidgetRenderInfo> infoList;
+        synchronized (widgetMaps) {
+            infoList = widgetMaps.clone();
+        }
         KolunRemoteLog.i(TAG, " dispatchAllWidgetChange " + infoList.size());
         for (int i = 0; i < infoList.size(); i++) {
             WidgetRenderInfo renderInfo = infoList.valueAt(i);
@@ -406,7 +409,9 @@ public class RemoteContainer implements ConnectStateCallback {
         boolean isRemoteConnect = RemoteClientConnection.isClientConnected(packageName);
         KolunRemoteLog.i(TAG, "onWidgetUpdate dispatch widget isRemoteConnect "
                 + isRemoteConnect + " info  newWidgetInfo=> " + widgetInfo);
-        widgetMaps.put(widgetId, widgetRender);
+        synchronized (widgetMaps) {
+            widgetMaps.put(widgetId, widgetRender);
+        }
         // 客户端连接，需要分发widget的相关信息
         if (isRemoteConnect) {
             RemoteClientConnection.onWidgetInfoUpdate(widgetInfo);
@@ -437,7 +442,10 @@ public class RemoteContainer implements ConnectStateCallback {
             // 全局变化时， widgetId可能是-100或者-1，需要分发到所有的widget
             if (widgetId == -100 || widgetId == -1) {
                 // 分发内容变化
-                SparseArray<WidgetRenderInfo> widgetArrays = widgetMaps;
+                SparseArray<WidgetRenderInfo> widgetArrays;
+                synchronized (widgetMaps) {
+                    widgetArrays = widgetMaps.clone();
+                }
                 int size = widgetArrays.size();
                 for (int i = 0; i < size; i++) {
                     WidgetRenderInfo widgetRender = widgetArrays.valueAt(i);
@@ -521,7 +529,9 @@ public class RemoteContainer implements ConnectStateCallback {
         if (appWidgetId == -1) {
             return;
         }
-        widgetMaps.remove(appWidgetId);
+        synchronized (widgetMaps) {
+            widgetMaps.remove(appWidgetId);
+        }
         KolunRemoteLog.i(TAG, "onWidgetRemove remove widget " + appWidgetId);
     }
 
