@@ -107,12 +107,12 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
     // Sequential mode: each end advances animStep and starts the next description, and going past
     // the last index finishes. With 3 entries, the ends of steps 0 and 1 start steps 1 and 2, and
     // the third end finishes.
-    if (mAnimator.getPlayType() == 1) {
+    if (mAnimator.getPlayType() != 0) {
       if (animStep.incrementAndGet() > animList.size() - 1) {
         recycle();
         return;
       }
-      startViewAnim(remoteContext, mAnimLayout, animList.get(animStep.get()));
+      startNextStep();
     } else {
       // Parallel mode: executeCount starts at the number of animations, so the listener is
       // notified only after that many end callbacks.
@@ -121,6 +121,16 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
         recycle();
       }
     }
+  }
+
+  private void startNextStep() {
+    while (animStep.get() < animList.size()) {
+      if (startViewAnim(remoteContext, mAnimLayout, animList.get(animStep.get()))) {
+        return;
+      }
+      animStep.incrementAndGet();
+    }
+    recycle();
   }
 
   @Override
@@ -152,11 +162,14 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
       // full total.
       executeCount.set(size);
       for (int i = 0; i < size; i++) {
-        startViewAnim(remoteContext, mAnimLayout, animList.get(i));
+        if (!startViewAnim(remoteContext, mAnimLayout, animList.get(i))
+            && executeCount.decrementAndGet() <= 0) {
+          recycle();
+        }
       }
     } else {
       inAnimExecute = true;
-      startViewAnim(remoteContext, mAnimLayout, animList.get(animStep.get()));
+      startNextStep();
     }
     return true;
   }
