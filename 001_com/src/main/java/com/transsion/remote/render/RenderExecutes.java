@@ -72,7 +72,7 @@ public class RenderExecutes {
     @Override
     public void doUpdate(RemoteAdapter adapter, int position, boolean withAnim) {
       if (adapter != null) {
-        adapter.notifyItemRemoved(position);
+        adapter.notifyItemChanged(position);
       }
     }
   }
