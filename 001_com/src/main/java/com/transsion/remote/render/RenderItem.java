@@ -141,6 +141,11 @@ public class RenderItem extends Observable {
     return super.equals(obj);
   }
 
+  @Override
+  public int hashCode() {
+    return TextUtils.isEmpty(pageName) ? 0 : pageName.hashCode();
+  }
+
   public Bundle getExtras() {
     return extras;
   }
