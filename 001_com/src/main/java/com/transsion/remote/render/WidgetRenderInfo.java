@@ -666,7 +666,7 @@ public class WidgetRenderInfo extends RemotePageLoader {
             KolunRemoteLog.w(TAG, "refreshItem, adapter == null");
             return;
         }
-        if (TextUtils.isEmpty(fromPageName) || TextUtils.isEmpty(toPageName)) {
+        if (!TextUtils.isEmpty(fromPageName) && !TextUtils.isEmpty(toPageName)) {
             renderDisplay.swipeItem(adapter, fromPageName, toPageName, withAnim);
             return;
         }
@@ -801,6 +801,10 @@ public class WidgetRenderInfo extends RemotePageLoader {
     }
 
     public void setRemoteContainerParent(RemoteContainerParent remoteContainerParent) {
+        RecyclerView oldRecyclerView = mRemoteParent != null ? mRemoteParent.getContentLayout() : null;
+        if (oldRecyclerView != null) {
+            oldRecyclerView.removeOnScrollListener(rvScrollStateChangeListener);
+        }
         mRemoteParent = remoteContainerParent;
         RecyclerView recyclerView = remoteContainerParent.getContentLayout();
         if (recyclerView != null) {
