@@ -52,17 +52,22 @@ public abstract class KolunWidgetClient {
             try {
                 // The refresh is posted before the death link. If the binder is already dead,
                 // linkToDeath throws, and that is rethrown unchecked.
-                this.mRemoteWidgetContainer.asBinder().linkToDeath(
+                final IBinder linkedBinder = this.mRemoteWidgetContainer.asBinder();
+                linkedBinder.linkToDeath(
                         new IBinder.DeathRecipient() {
                             @Override
                             public void binderDied() {
                                 // The unlink is skipped when the field has since been cleared by
                                 // onConnected(null).
-                                if (KolunWidgetClient.this.mRemoteWidgetContainer != null) {
-                                    KolunWidgetClient.this.mRemoteWidgetContainer.asBinder().unlinkToDeath(this, 0);
+                                IWidgetContainer current = KolunWidgetClient.this.mRemoteWidgetContainer;
+                                if (current != null) {
+                                    linkedBinder.unlinkToDeath(this, 0);
                                 }
-                                // Runs on a binder thread. The default only logs.
-                                onRemoteDisconnected();
+                                // Runs on a binder thread. The default only logs. A container
+                                // replaced by a later onConnected is not reported.
+                                if (current == null || current.asBinder() == linkedBinder) {
+                                    onRemoteDisconnected();
+                                }
                             }
                         }, 0);
             } catch (RemoteException e) {
