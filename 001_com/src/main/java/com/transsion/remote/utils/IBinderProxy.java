@@ -20,7 +20,11 @@ public class IBinderProxy implements ProxyInterface {
 
         @Override
         public void binderDied() {
-            remove();
+            synchronized (IBinderProxy.this) {
+                if (mDeathRecipient == this) {
+                    remove();
+                }
+            }
         }
     }
 
@@ -37,20 +41,25 @@ public class IBinderProxy implements ProxyInterface {
             return this;
         }
 
-        if (mDeathRecipient == null) {
+        synchronized (this) {
+            // Unlinks the old binder first so its death no longer clears the new one.
+            if (mHookInterFace != null) {
+                remove();
+            }
+            // Each binder gets its own recipient, so a late death of the old one is ignored.
             mDeathRecipient = new BinderDeathRecipient();
+            mHookInterFace = hookedInterface;
         }
-        // Unlinks the old binder first so its death no longer clears the new one.
-        if (mHookInterFace != null) {
-            remove();
-        }
-
-        mHookInterFace = hookedInterface;
         try {
-            // If linking fails, the binder is still stored and isConnected() still returns true.
+            // If linking fails, the binder is dropped and isConnected() returns false.
             hookedInterface.linkToDeath(mDeathRecipient, 0);
         } catch (RemoteException e) {
             Log.w(TAG, "bindInterface,err:" + e);
+            synchronized (this) {
+                if (mHookInterFace == hookedInterface) {
+                    mHookInterFace = null;
+                }
+            }
         }
         return this;
     }
