@@ -38,7 +38,12 @@ public class IInterfaceProxy<T extends IInterface> implements ProxyInterface {
 
         @Override
         public void binderDied() {
-            remove();
+            synchronized (IInterfaceProxy.this) {
+                // A late death of a binder already replaced by bindInterface is ignored.
+                if (mDeathRecipient == this) {
+                    remove();
+                }
+            }
         }
     }
 
@@ -71,18 +76,17 @@ public class IInterfaceProxy<T extends IInterface> implements ProxyInterface {
     /**
      * 劫持被代理对象,劫持成功后返回
      */
-    public IInterfaceProxy<T> bindInterface(T hookedInterface) {
+    public synchronized IInterfaceProxy<T> bindInterface(T hookedInterface) {
         if (hookedInterface == null) {
             return this;
         }
 
-        if (mDeathRecipient == null) {
-            mDeathRecipient = new InterfaceDeathRecipient();
-        }
         if (mHookInterFace != null) {
             // remove() also calls diedListener, so rebinding notifies the listener as well.
             remove();
         }
+        // Each binder gets its own recipient, so the old binder's death cannot clear this one.
+        mDeathRecipient = new InterfaceDeathRecipient();
 
         mHookInterFace = hookedInterface;
         // The null proxy is only built here, so before the first bind getInterface() returns null.
