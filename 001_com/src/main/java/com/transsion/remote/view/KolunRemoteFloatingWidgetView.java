@@ -109,6 +109,10 @@ public class KolunRemoteFloatingWidgetView  extends FloatingWidgetView {
         KolunRemoteFloatingWidgetView floatingWidgetView = null;
         if (sViewWeakReference != null) {
             floatingWidgetView = sViewWeakReference.get();
+            if (floatingWidgetView != null && floatingWidgetView.getParent() != null) {
+                // Still attached by an earlier animation; use a new instance instead.
+                floatingWidgetView = null;
+            }
             // Clearing here means each instance is handed out at most twice, once when created and
             // once when reused.
             sViewWeakReference.clear();
