@@ -222,7 +222,7 @@ public class PartialRemoteViews implements Parcelable {
         public void apply(View rootView, ViewGroup rootParent) {
             Class parameter = getParameterType(type);
             View vIew = rootView.findViewById(viewId);
-            if (parameter != null) {
+            if (parameter != null && vIew != null) {
                 Class cls = vIew.getClass();
                 try {
                     Method method = findMethod(parameter, cls);
@@ -240,7 +240,7 @@ public class PartialRemoteViews implements Parcelable {
                 case TYPE_INT:
                     return int.class;
                 case TYPE_FLOAT:
-                    return Float.class;
+                    return float.class;
                 case TYPE_CHAR_SEQUENCE:
                     return CharSequence.class;
                 case TYPE_STRING:
