@@ -50,6 +50,7 @@ public class SuperRemoteView extends FrameLayout implements View.OnClickListener
             }
             SuperRemoteViews.SuperActionHandler superActionHandler = SuperRemoteViews.SuperActionHandler.createFromBundle("key_super_actions", bundle);
             if (superActionHandler != null && superActionHandler.getSuperActions() != null) {
+                mActions.clear();
                 mActions.addAll(superActionHandler.getSuperActions());
 
                 post(() -> {
