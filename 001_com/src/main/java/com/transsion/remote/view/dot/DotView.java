@@ -33,6 +33,7 @@ public class DotView extends View {
 
     private int dotColor = Color.parseColor("#69FFFFFF");
     private int currentColor = Color.parseColor("#FFFFFFFF");
+    private ValueAnimator hideAnimator;
 
     public DotView(Context context) {
         this(context, null);
@@ -155,11 +156,16 @@ public class DotView extends View {
     private void animShowState(Boolean isShow) {
         ValueAnimator valueAnimator;
         if (isShow) {
+            if (hideAnimator != null) {
+                hideAnimator.cancel();
+                hideAnimator = null;
+            }
             valueAnimator = ValueAnimator.ofFloat(0F, 1F);
             DotView.this.setVisibility(VISIBLE);
             DotView.this.setAlpha(0F);
         } else {
             valueAnimator = ValueAnimator.ofFloat(1F, 0F);
+            hideAnimator = valueAnimator;
         }
         valueAnimator.setDuration(500);
         valueAnimator.addUpdateListener(animation -> {
@@ -180,10 +186,11 @@ public class DotView extends View {
         if (handler == null) {
             return;
         }
-        // Show is posted only when it is not already queued and the view is not visible, which
-        // avoids repeated fade-ins. The hide timer is updated in both branches.
+        // Show is posted only when it is not already queued and the view is not visible or is
+        // fading out, which avoids repeated fade-ins. The hide timer is updated in both branches.
         if (!handler.hasCallbacks(show)
-                && getVisibility() != View.VISIBLE) {
+                && (getVisibility() != View.VISIBLE
+                || (hideAnimator != null && hideAnimator.isRunning()))) {
             handler.post(show);
             autoHideDelay(handler, autoHide);
         } else {
