@@ -54,6 +54,7 @@ public class SuperEllipseDrawable extends Drawable {
         // abs keeps the size non-negative even for inverted bounds.
         mHeight = Math.abs(bounds.bottom - bounds.top);
         mWidth = Math.abs(bounds.right - bounds.left);
+        mVenusRender.resetPath();
 
     }
 
