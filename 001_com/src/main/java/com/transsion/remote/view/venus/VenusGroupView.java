@@ -118,6 +118,13 @@ public class VenusGroupView extends FrameLayout {
         updatePath();
     }
 
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Drops the path cached for the old size.
+        invalidate();
+    }
+
     @RemotableViewMethod
     public void setRenderType(int renderType) {
         // Clears the outgoing render's path before the type change replaces that render.
@@ -162,15 +169,18 @@ public class VenusGroupView extends FrameLayout {
 
     @Override
     public void invalidate() {
-        mVenusRender.resetPath();
+        if (mVenusRender != null) {
+            mVenusRender.resetPath();
+        }
         // Drops the cached path, so the next draw rebuilds it with the current config and size.
         super.invalidate();
     }
 
     @RemotableViewMethod
     public void setEnableVenus(boolean enableVenus) {
-        // No redraw is requested, so the new state shows on the next draw.
+        // Requests a redraw, so the new state shows right away.
         this.enableVenus = enableVenus;
+        invalidate();
     }
 
     public boolean isEnableVenus() {
