@@ -121,10 +121,14 @@ public class SelectDialogAdapter extends BaseAdapter {
             String title = data.getTitle();
             if (icon != null) {
                 mIconView.setImageDrawable(icon);
+            } else {
+                mIconView.setImageDrawable(null);
             }
 
             if (title != null) {
                 mTitleView.setText(title);
+            } else {
+                mTitleView.setText(null);
             }
         }
 
