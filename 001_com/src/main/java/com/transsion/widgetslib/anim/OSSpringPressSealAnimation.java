@@ -460,6 +460,9 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
                 if (endAnimation != null && endAnimation.isRunning()) {
                     endAnimation.cancel();
                 }
+                if (mCurrentStartValue == mCurrentEndValue) {
+                    mCurrentEndValue = mEndValue;
+                }
                 startAnimation = createStartAnimation(mCurrentStartValue, mCurrentEndValue);
                 startAnimation.start();
             }
@@ -469,6 +472,7 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
             }
             // A new gesture starts fresh, even if the last one was abandoned.
             regret = false;
+            mActionByUpEvent = true;
         } else if (event.getAction() == MotionEvent.ACTION_UP ||
                 event.getAction() == MotionEvent.ACTION_CANCEL) {
 
