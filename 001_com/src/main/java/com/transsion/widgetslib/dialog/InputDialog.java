@@ -426,7 +426,7 @@ public class InputDialog implements View.OnFocusChangeListener {
      * showing the message.
      */
     public InputDialog setError(int error) {
-        mOSMaterialEditText.setError(mContext.getResources().getString(error));
+        mOSMaterialEditText.setError(error != 0 ? mContext.getResources().getString(error) : "");
         mErrorText = mOSMaterialEditText.getErrorText();
         setOSMaterialEditTextError(error != 0);
         return this;
