@@ -160,9 +160,11 @@ class OSSnackbar {
         }
 
         override fun dismiss() {
-            // Clears the shared current-snackbar reference so the companion stops holding this
-            // instance once it is dismissed.
-            mOSSnackbar = null
+            // Clears the shared current-snackbar reference, when it still points at this dialog,
+            // so the companion stops holding this instance once it is dismissed.
+            if (mOSSnackbar?.mDialog === this) {
+                mOSSnackbar = null
+            }
             // super.dismiss runs only while the window is showing and attached to a token, because
             // dismissing a detached dialog window can throw.
             if (this.isShowing
