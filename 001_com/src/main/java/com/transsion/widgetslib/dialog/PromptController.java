@@ -71,6 +71,7 @@ public final class PromptController {
     private DampingLayout mScrollMessageView;
     private View mListView;
     private boolean mIsButtonVertical = false;
+    private boolean mForceButtonVertical = false;
     private boolean mHasPositiveButton;
     private boolean mHasNegativeButton;
     private boolean mHasNeutralButton;
@@ -327,7 +328,7 @@ public final class PromptController {
             // Vertical when the longest text is wider than one button's share of the screen. For
             // example, width 1080 px, 16 dp = 48 px, side padding 48 px (so 96 per button), and 2
             // buttons: (1080 - 96 - 192) / 2 = 396 px. A wider text stacks the buttons.
-            mIsButtonVertical = longestTextWidth > (Utils.getScreenWidth(mContext)
+            mIsButtonVertical = mIsButtonVertical || longestTextWidth > (Utils.getScreenWidth(mContext)
                     - Utils.dp2px(mContext, 16) * 2 - btns * btnPaddingForBothSide) / btns;
         }
         // set layout
@@ -373,6 +374,7 @@ public final class PromptController {
             noButtonInsets();
             return;
         }
+        mIsButtonVertical = mForceButtonVertical;
         if (hasCustomView){
             if (canTextInput(mFrameContainer)){
                 mIsButtonVertical = false;
@@ -1040,7 +1042,7 @@ public final class PromptController {
     }
 
     public void setButtonVertical(boolean buttonVertical) {
-        mIsButtonVertical = buttonVertical;
+        mForceButtonVertical = buttonVertical;
     }
 
     /**
@@ -1302,11 +1304,15 @@ public final class PromptController {
         }
 
         /**
-         * Counts entries in mCheckedItems only, and returns 0 when it is null.
+         * Single choice counts mCheckedItem as 1 when it is set. Otherwise counts entries in
+         * mCheckedItems, and returns 0 when it is null.
          */
         public int getCheckedItemCount(){
             int count = 0;
             if (mWeakReference != null && mWeakReference.get() != null) {
+                if (mChoiceMode == ListView.CHOICE_MODE_SINGLE) {
+                    return mWeakReference.get().mCheckedItem >= 0 ? 1 : 0;
+                }
                 boolean[] checkedItems = mWeakReference.get().mCheckedItems;
                 if (checkedItems != null) {
                     for (boolean item : checkedItems) {
