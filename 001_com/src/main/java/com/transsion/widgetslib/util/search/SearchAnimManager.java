@@ -628,9 +628,9 @@ public class SearchAnimManager {
             animatorSet = exitSearchPolicyC();
         }
         if (null != animatorSet) {
-            // Holds the shared instance weakly. If reset() has dropped it and it has been
-            // collected, the first bar's transition mode is left as it is.
-            animatorSet.addListener(new ExitSearchInternalListener(sInstance, mFirstPageSearchBarWR));
+            // Holds this instance weakly. If it has been collected, the first bar's transition
+            // mode is left as it is.
+            animatorSet.addListener(new ExitSearchInternalListener(this, mFirstPageSearchBarWR));
         }
         // Runs after the exit set has already been started by the policy method.
         hideSoft();
