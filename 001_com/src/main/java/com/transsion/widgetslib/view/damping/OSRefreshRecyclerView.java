@@ -19,6 +19,8 @@ import com.transsion.widgetslib.view.damping.adapter.IDampingAdapter;
 public class OSRefreshRecyclerView extends RecyclerView implements Runnable , OSRefreshLayout {
     private HeaderHelper mHeaderHelper;
     private IDampingAdapter mDampingAdapter;
+    private GridLayoutManager.c mHeaderSpanSizeLookup;
+    private GridLayoutManager.c mOriginalSpanSizeLookup;
 
     public OSRefreshRecyclerView(Context context) {
         super(context);
@@ -84,16 +86,20 @@ public class OSRefreshRecyclerView extends RecyclerView implements Runnable , OS
                 final int spanCount = manager.X2();
                 // The previous lookup and span count are captured here, so the wrapper can
                 // delegate to the lookup and later span count changes are not seen.
-                final GridLayoutManager.c spanSizeLookup = manager.b3();
+                final GridLayoutManager.c currentLookup = manager.b3();
+                final GridLayoutManager.c spanSizeLookup = currentLookup == mHeaderSpanSizeLookup && currentLookup != null
+                        ? mOriginalSpanSizeLookup : currentLookup;
+                mOriginalSpanSizeLookup = spanSizeLookup;
                 // Other positions are shifted by the header count. With 1 header, position 5 is
                 // passed to the old lookup as 4.
-                manager.g3(new GridLayoutManager.c() {
+                mHeaderSpanSizeLookup = new GridLayoutManager.c() {
                     @Override
                     public int getSpanSize(int position) {
                         // view type 145 is the refresh header, which spans the whole row
                         return adapter.getItemViewType(position) == 145 ? spanCount : spanSizeLookup.getSpanSize(position - mDampingAdapter.getHeaderCount());
                     }
-                });
+                };
+                manager.g3(mHeaderSpanSizeLookup);
             }
             //for StaggeredGridLayoutManager which supports span header to solve the problem of header drawing to left/right
             if (layoutManager instanceof StaggeredGridLayoutManager) {
