@@ -142,7 +142,7 @@ public class RootViewDeferringInsetsCallback extends WindowInsetsAnimationCompat
         // In OOBE the 48 dp check is bypassed, and the bottom padding comes from the navigation
         // bar height instead of the insets.
         if (isInOOBE) {
-            v.setPadding(types.a_4, types.b, types.c, dp2px(getNavigationBarHeight(v.getResources())));
+            v.setPadding(types.a_4, types.b, types.c, getNavigationBarHeight(v.getResources()));
         }
 
         return WindowInsetsCompat.b;
