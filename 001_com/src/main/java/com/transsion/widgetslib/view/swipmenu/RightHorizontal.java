@@ -141,13 +141,16 @@ class RightHorizontal extends Horizontal {
                     //click outside circle
                     return -1;
                 }
+            } else {
+                return -1;
             }
             return index;
         } else {
             // Equal slices by integer division: a width of 300 over 4 items gives 75, so x = 160
             // maps to item 2.
             int itemWidth = menuWidth / menuItemCount;
-            return (int) Math.abs(x) / itemWidth;
+            int index = (int) Math.abs(x) / itemWidth;
+            return index < menuItemCount ? index : -1;
         }
     }
 
