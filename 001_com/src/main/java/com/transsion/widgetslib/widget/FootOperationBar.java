@@ -53,7 +53,8 @@ public class FootOperationBar extends LinearLayout {
                 }
             });
             mItems.add(item);
-            addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            addView(item, mLandscape ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+                    : new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
 
