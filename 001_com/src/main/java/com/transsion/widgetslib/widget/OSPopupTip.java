@@ -486,12 +486,12 @@ public class OSPopupTip {
                     int startLocation = locations[0];
                     int insetLeft = getSafeInsetLeft(view);
                     int insetRight = getSafeInsetRight(view);
-                    // Width is the space right of the anchor, less two margins, with both cutout
-                    // insets added, capped by the centre maximum, plus half a margin, then capped
+                    // Width is the space right of the anchor, less two margins and the right
+                    // cutout inset, capped by the centre maximum, plus half a margin, then capped
                     // by the content width.
                     int widthTmp = (int) (margin * 0.5f + Math.min(
                             screenWidth - startLocation - viewAnchor.getWidth()
-                                    - margin * 2 + insetLeft + insetRight, maxWidthSpaceCenter));
+                                    - margin * 2 - insetRight, maxWidthSpaceCenter));
                     widthTmp = Math.min(widthTmp, popupWidth + viewArrow.getWidth());
                     if (layout.getHeight() > 0) {
                         textActualHeight = getTextActualHeight(viewText);
