@@ -117,9 +117,12 @@ public class OSAutoAdjustDoubleButton extends RelativeLayout {
                 // the occupying space width is subtracted twice
                 int availableContentWidth = (mLeftButton.getWidth() - realPaddingLeft
                     - realPaddingRight - mOccupyingSpace.getWidth() - mOccupyingSpace.getWidth()) / 2;
-                // Only the left button's text is tested against the estimated width.
+                // Both buttons' texts are tested against the estimated width.
                 boolean isFullyVisible = mLeftButton.isTextFullyVisibleInButton(mLeftButton.getText(),
                     mLeftButton.getMaxTextSizeSp(), mLeftButton.getMinLetterSpacing(), 1,
+                    availableContentWidth)
+                    && mRightButton.isTextFullyVisibleInButton(mRightButton.getText(),
+                    mRightButton.getMaxTextSizeSp(), mRightButton.getMinLetterSpacing(), 1,
                     availableContentWidth);
                 if (isFullyVisible) {
                     post(this::updateLayoutToHorizontal);
