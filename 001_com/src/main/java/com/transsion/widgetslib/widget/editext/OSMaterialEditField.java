@@ -250,7 +250,7 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
     public void showBackgroundRoundCorner() {
         // Tinted with the color stored at call time. setBackgroundRoundCornerColor does not
         // reapply it, so call this again after changing the color.
-        mBgDrawable = mContext.getDrawable(R.drawable.os_smooth_corner14);
+        mBgDrawable = mContext.getDrawable(R.drawable.os_smooth_corner14).mutate();
         mBgDrawable.setTint(mBackgroundRoundCornerColor);
         mRootLayout.setBackground(mBgDrawable);
     }
