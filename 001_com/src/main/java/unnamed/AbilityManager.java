@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 /**
  * The listeners apps register for assistant abilities, by package, uid and ability code. A request
@@ -19,6 +20,7 @@ public class AbilityManager {
     private static volatile AbilityManager instance;
 
     private final Map<String, List<IBinder>> listeners = new HashMap<>();
+    private final Map<String, Map<IBinder, IBinder.DeathRecipient>> recipients = new HashMap<>();
 
     public static AbilityManager getInstance() {
         if (instance == null) {
@@ -40,15 +42,17 @@ public class AbilityManager {
             return;
         }
         String key = key(packageName, uid, devCode);
+        IBinder.DeathRecipient recipient = () -> unregisterListener(packageName, uid, devCode, listener);
         synchronized (listeners) {
             List<IBinder> list = listeners.computeIfAbsent(key, k -> new ArrayList<>());
             if (list.contains(listener)) {
                 return;
             }
             list.add(listener);
+            recipients.computeIfAbsent(key, k -> new HashMap<>()).put(listener, recipient);
         }
         try {
-            listener.linkToDeath(() -> unregisterListener(packageName, uid, devCode, listener), 0);
+            listener.linkToDeath(recipient, 0);
         } catch (RemoteException e) {
             unregisterListener(packageName, uid, devCode, listener);
         }
@@ -56,13 +60,28 @@ public class AbilityManager {
 
     public void unregisterListener(String packageName, int uid, String devCode, IBinder listener) {
         String key = key(packageName, uid, devCode);
+        IBinder.DeathRecipient recipient = null;
         synchronized (listeners) {
+            Map<IBinder, IBinder.DeathRecipient> byBinder = recipients.get(key);
+            if (byBinder != null) {
+                recipient = byBinder.remove(listener);
+                if (byBinder.isEmpty()) {
+                    recipients.remove(key);
+                }
+            }
             List<IBinder> list = listeners.get(key);
             if (list != null) {
                 list.remove(listener);
                 if (list.isEmpty()) {
                     listeners.remove(key);
                 }
+            }
+        }
+        if (recipient != null) {
+            try {
+                listener.unlinkToDeath(recipient, 0);
+            } catch (NoSuchElementException e) {
+                Logger2.warn(TAG, "unregisterListener, no death link for " + packageName);
             }
         }
     }
