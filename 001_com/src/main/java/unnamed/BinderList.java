@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 /**
  * 回调列表
@@ -76,7 +77,14 @@ public class BinderList<T extends IInterface> {
             if (!callbacks.containsKey(binder)) {
                 return;
             }
-            recipients.remove(binder);
+            DeathWatcher recipient = recipients.remove(binder);
+            if (recipient != null) {
+                try {
+                    binder.unlinkToDeath(recipient, 0);
+                } catch (NoSuchElementException e) {
+                    Logger4.warn("IBinderList", " UnlinkToDeath no link " + e);
+                }
+            }
             callbacks.remove(binder);
         }
         final ChangeListener listener = this.listener;
