@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 /**
  * Keeps at most one client per binder and notifies the listener after each add or removal. The
@@ -58,8 +59,24 @@ public class BinderRegistry<T extends IInterface> {
     }
 
     public void clear() {
+        final boolean removed;
         synchronized (clients) {
+            removed = !clients.isEmpty();
+            for (Map.Entry<IBinder, BinderDeathRecipient> entry : recipients.entrySet())
+                unlink(entry.getKey(), entry.getValue());
+            recipients.clear();
             clients.clear();
+        }
+
+        if (removed && listener != null) listener.onChanged();
+    }
+
+    private void unlink(final IBinder binder, final BinderDeathRecipient recipient) {
+        if (recipient == null) return;
+        try {
+            binder.unlinkToDeath(recipient, 0);
+        } catch (NoSuchElementException e) {
+            Log.w(tag, " UnlinkToDeath no link " + e);
         }
     }
 
@@ -80,7 +97,7 @@ public class BinderRegistry<T extends IInterface> {
             if (!clients.containsKey(binder))
                 return;
 
-            recipients.remove(binder);
+            unlink(binder, recipients.remove(binder));
             unregister = clients.remove(binder);
         }
 
