@@ -120,6 +120,7 @@ public class BitmapCache {
                     // Found bitmap we can reuse for inBitmap
                     iterator.remove();
                     bitmap = curItem;
+                    break;
                 }
             }else {
                 // Remove from the set if the reference has been cleared.
