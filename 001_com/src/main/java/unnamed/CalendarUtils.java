@@ -129,7 +129,7 @@ public class CalendarUtils {
     }
 
     public static boolean isLeapYear2(int year) {
-        GregorianCalendar gc = (GregorianCalendar)GregorianCalendar.getInstance();
+        GregorianCalendar gc = new GregorianCalendar();
         // ICU Gregorian rule: 2000 is a leap year, 1900 is not.
         return gc.isLeapYear(year);
     }
