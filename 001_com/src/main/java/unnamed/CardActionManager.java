@@ -66,8 +66,12 @@ public class CardActionManager {
                     String cardTrackingEvent = cardTrackingInfo.getCardTrackingEvent();
                     if (!Arrays.asList(TrackingEventUtils.DEFAULT_ACTION_EVENT_LIST).contains(cardTrackingEvent)) {
                         cardId = cardTrackingInfo.getCardId();
-                        long parseCardId = Long.parseLong(cardId);
-                        TemplateController.getInstance().reportTemplateCardTracking(callingPkg, parseCardId, cardTrackingInfo, TEMPLATE_CARD_TRACKING);
+                        try {
+                            long parseCardId = Long.parseLong(cardId);
+                            TemplateController.getInstance().reportTemplateCardTracking(callingPkg, parseCardId, cardTrackingInfo, TEMPLATE_CARD_TRACKING);
+                        } catch (NumberFormatException e) {
+                            Logger4.error(TAG, "startActionActivity parseCardId : NumberFormatException");
+                        }
                     }
                 }
                 // 开启卡片对应的 Activity 或 Web 页面
@@ -133,6 +137,10 @@ public class CardActionManager {
     }
 
     public static void applyManipulation(CardManipulation cardManipulation) {
+        if (cardManipulation == null) {
+            Logger4.info(TAG, "card manipulation info incomplete");
+            return;
+        }
         String cardPkg = cardManipulation.getPackageName();
         String cardTemplateTriggerContentUri = cardManipulation.getContentUri();
         String changeKey = cardManipulation.getKey();
