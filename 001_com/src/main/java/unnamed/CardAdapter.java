@@ -99,6 +99,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             }
             cards.add(targetInsertIndex, newCard);
             notifyItemMoved(oldPos, targetInsertIndex);
+            notifyItemChanged(targetInsertIndex);
         }
     }
 
