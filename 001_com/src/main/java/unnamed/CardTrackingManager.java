@@ -182,10 +182,6 @@ public class CardTrackingManager {
     }
 
     private void reportTemplateCardClick(String eventName, Bundle bundle, String callingPackage, long cardId) {
-        DeskAiSceneTracker deskAiSceneTracker = AnalyticsManager.getInstance().getService(DeskAiSceneTracker.class);
-        if (deskAiSceneTracker != null) {
-            deskAiSceneTracker.trackEventWithBundle(eventName, bundle);
-        }
         reportAthenaCardClick(bundle, eventName);
         // Button-like events stop here. Any other event is also counted as a card click, reported
         // with the card's list position.
