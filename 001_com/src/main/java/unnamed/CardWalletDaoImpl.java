@@ -48,7 +48,7 @@ public final class CardWalletDaoImpl implements CardWalletDao {
         clearStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM skill_entity";
+                return "DELETE FROM card_wallet";
             }
         };
         deleteByIdStatement = new SharedSQLiteStatement(database) {
