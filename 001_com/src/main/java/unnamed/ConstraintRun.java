@@ -125,7 +125,7 @@ public class ConstraintRun {
             }
             float bias = mStart.widget.s(orientation);
             if (bias > 0) {
-                long w1 = (long) (dist / bias + dist2 / (1 - bias));
+                long w1 = (long) (dist2 / bias + dist / (1 - bias));
                 startPos = (long) ((w1 * bias) + 0.5f) + (long) ((w1 * (1 - bias)) + .5f);
             }
             return (mStart.start.margin + startPos + dimen) - mStart.end.margin;
