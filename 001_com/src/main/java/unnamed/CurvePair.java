@@ -42,7 +42,7 @@ public class CurvePair extends CurveBase {
             return r*p/(p+a*(r-p));
         }
         else {
-            return (1-r)*(p-1)/(1-p-a*(r-p));
+            return 1+(1-r)*(p-1)/(1-p-a*(r-p));
         }
     }
 
