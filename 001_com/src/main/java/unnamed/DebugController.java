@@ -9,8 +9,7 @@ import java.util.Map;
 
 public class DebugController implements ShellCommandHandler {
     /**
-     * Lazily created singleton without synchronization. Concurrent first calls can each create an
-     * instance.
+     * Lazily created singleton, created under the class lock so that only one instance exists.
      */
     public static DebugController instance;
     /**
@@ -25,7 +24,7 @@ public class DebugController implements ShellCommandHandler {
         addDebuggable("DebugConfig", new DebugOverrides());
     }
 
-    public static DebugController getInstance() {
+    public static synchronized DebugController getInstance() {
         if (instance == null) {
             instance = new DebugController();
         }
@@ -42,8 +41,8 @@ public class DebugController implements ShellCommandHandler {
 
     @Override
     public void cmd(FileDescriptor siut, PrintWriter print, String[] cmd, final int startPos) {
-        // cmd[startPos] must exist. Only "list" is handled, and other words are ignored.
-        if ("list".equals(cmd[startPos])) {
+        // Only "list" is handled, and other words or a missing word are ignored.
+        if (startPos < cmd.length && "list".equals(cmd[startPos])) {
             debuggables.keySet().forEach(key -> printLine(print, key));
         }
     }
