@@ -5,6 +5,7 @@ import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class DebugOverrides implements ShellCommandHandler {
      */
     public static final boolean debuggable = SystemPropUtils.getBoolean("ro.debuggable", false);
 
-    public static final Map<String, Boolean> debugOverrides = new HashMap<>();
+    public static final Map<String, Boolean> debugOverrides = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Listeners are held weakly, so a caller must keep its own strong reference or it stops
@@ -75,13 +76,14 @@ public class DebugOverrides implements ShellCommandHandler {
                     if (allowedPkgsOrNull != null) {
                         listeners.get(weakReference).addAll(Arrays.asList(allowedPkgsOrNull));
                     } else {
-                        listeners.clear();
+                        listeners.get(weakReference).clear();
                     }
                     return;
                 }
             }
             // Mutable copy so later registrations can append packages
-            listeners.put(new WeakReference<>(listener), new ArrayList<>(Arrays.asList(allowedPkgsOrNull)));
+            listeners.put(new WeakReference<>(listener), allowedPkgsOrNull != null
+                    ? new ArrayList<>(Arrays.asList(allowedPkgsOrNull)) : new ArrayList<String>());
         }
     }
 
