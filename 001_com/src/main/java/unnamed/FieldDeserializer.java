@@ -54,11 +54,15 @@ public abstract class FieldDeserializer {
                         current = (Map)field.get(object);
                         if (current != null) {
                             ((Map)current).putAll((Map)value);
+                        } else {
+                            field.set(object, value);
                         }
                     } else {
                         current = (Collection)field.get(object);
                         if (current != null) {
                             ((Collection)current).addAll((Collection)value);
+                        } else {
+                            field.set(object, value);
                         }
                     }
                 } else {
