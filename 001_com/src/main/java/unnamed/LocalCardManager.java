@@ -137,7 +137,7 @@ public class LocalCardManager {
         }
 
         if (TemplateController.getInstance().isTemplateCardMustNotify(cardId)) {
-            TemplateController.getInstance().notifyUpdateTemplateLocalCard(cardId, existCardInfo);
+            TemplateController.getInstance().notifyUpdateTemplateLocalCard(cardId, cardMap.get(cardId));
         }
 
         return update;
@@ -202,6 +202,7 @@ public class LocalCardManager {
             mid = (low + high) / 2;
             CardUpdateEvent cardInfo = cardMap.get(notifyList.get(mid));
             if (cardInfo == null) {
+                low = mid + 1;
                 continue;
             }
             long compareTime = cardInfo.getNextUpdateTime();
@@ -213,7 +214,7 @@ public class LocalCardManager {
                 return mid;
             }
         }
-        return mid;
+        return low;
     }
 
     /**
@@ -358,7 +359,13 @@ public class LocalCardManager {
                     Logger4.info(TAG, "server return cardInfo updated => data no update : " + cardId);
                     continue;
                 }
-                requestCardUpdate(cardInfo, "Server Data Return");
+                // An existing card was updated in place; its stored entry is the one scheduled.
+                cardInfo = cardMap.getOrDefault(cardId, cardInfo);
+                list.add(cardInfo);
+                long nextTime = requestCardUpdate(cardInfo, "Server Data Return");
+                if (nextTime > 0 && cardInfo.getUpdateInterval() >= 0) {
+                    scheduleNotify(cardId, nextTime);
+                }
             }
             HandlerProvider.getMainHandler().post(() -> dispatchUpdates(list));
         } catch (JSONException e) {
@@ -377,7 +384,10 @@ public class LocalCardManager {
                 Logger4.info(TAG, "onLocalCardSubscribeStatusChanged -> activateLocalCard failed, wait for local card info updated : " + cardId);
                 return false;
             }
-            requestCardUpdate(cardInfo, "subscribe status changed");
+            long nextTime = requestCardUpdate(cardInfo, "subscribe status changed");
+            if (nextTime > 0 && cardInfo.getUpdateInterval() >= 0) {
+                scheduleNotify(cardId, nextTime);
+            }
             return true;
         }
         revokePermission(cardId);
