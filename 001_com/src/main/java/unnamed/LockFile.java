@@ -65,6 +65,10 @@ public class LockFile {
                 channel = lockStream.getChannel();
                 channel.lock();
             }  catch (IOException ioe) {
+                if (lockStream != null) {
+                    try {lockStream.close();}catch (IOException e){}
+                }
+                threadLock.unlock();
                 throw new IllegalStateException("Unable to grab copy lock.", ioe);
             }
 
