@@ -88,7 +88,9 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
     public void loadData(Priority priority, DataCallback<? super Data> callback) {
       this.priority = priority;
       this.callback = callback;
-      exceptions = exceptionPool.acquire();
+      if (exceptions == null) {
+        exceptions = exceptionPool.acquire();
+      }
       // This object is passed as the callback, so results route through onDataReady and
       // onLoadFailed.
       fetchers.get(currentIndex).loadData(priority, this);
