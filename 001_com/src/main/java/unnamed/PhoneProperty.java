@@ -97,7 +97,7 @@ public class PhoneProperty {
         // Returns "" when READ_PHONE_STATE is not granted, and nothing is stored then.
         String imei = "";
         if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            imei = telephonyManager.getDeviceSoftwareVersion();
+            imei = telephonyManager.getDeviceId();
             if (!TextUtils.isEmpty(imei)) {
                 properties.put(IMEI, imei);
             }
