@@ -50,7 +50,7 @@ public class PrivacyManager {
         return Boolean.TRUE.equals(autoSubscribe.get(cardId));
     }
 
-    public void setConsent(long cardId, boolean consent) {
+    public synchronized void setConsent(long cardId, boolean consent) {
         JSONObject consents = loadConsents();
         consents.put(String.valueOf(cardId), consent);
         PreferenceStore.writeString(KEY_AGREEMENT_CARDS, consents.toJSONString());
