@@ -50,6 +50,7 @@ public class ProtocolConfigManager extends CloudConfig {
     public void setPrivacyStatus(boolean agree) {
         synchronized (protocolInfo) {
             boolean hasDiff = false;
+            final boolean versionChanged = hasVersionChanged();
             // Status 1 means agreed and 0 means not agreed. Declining clears agreeVersion only
             // when it equals the current version, so agreement to an older version (4 while
             // current is 5) is kept.
@@ -74,7 +75,7 @@ public class ProtocolConfigManager extends CloudConfig {
                 saveInfo(protocolInfo);
             }
             // Reported on every call, even when nothing changed.
-            trackPrivacyStatus(agree);
+            trackPrivacyStatus(agree, versionChanged);
         }
     }
 
@@ -172,7 +173,11 @@ public class ProtocolConfigManager extends CloudConfig {
      * 1是拒绝
      */
     public final void trackPrivacyStatus(boolean agree) {
-        final String eventName = hasVersionChanged() ? "privacy_policy_update_cl" : "privacy_policy_pop_up_first_cl";
+        trackPrivacyStatus(agree, hasVersionChanged());
+    }
+
+    private void trackPrivacyStatus(boolean agree, boolean versionChanged) {
+        final String eventName = versionChanged ? "privacy_policy_update_cl" : "privacy_policy_pop_up_first_cl";
         final Bundle bundle = new Bundle();
         bundle.putString("status", agree ? "0" : "1");
         if (agree) {
@@ -206,6 +211,7 @@ public class ProtocolConfigManager extends CloudConfig {
             jsonObject.put("userProtocolUrl", info.getUserProtocolUrl());
             jsonObject.put("urlSupportLanguages", info.getUrlSupportLanguages());
             jsonObject.put("agreeVersion", info.getAgreeVersion());
+            jsonObject.put("handledVersion", info.getHandledVersion());
         } catch (JSONException e) {
             Logger4.warn(TAG, "covertDataToJSON e: " + e);
         }
@@ -265,6 +271,9 @@ public class ProtocolConfigManager extends CloudConfig {
             info.setPrivacyPolicyUrl(jsonObject.optString("privacyPolicyUrl"));
             info.setUserProtocolUrl(jsonObject.optString("userProtocolUrl"));
             info.setUrlSupportLanguages(jsonObject.optString("urlSupportLanguages"));
+            if (jsonObject.has("handledVersion")) {
+                info.setHandledVersion(jsonObject.optInt("handledVersion"));
+            }
             // Unlike the opt reads, getInt throws when agreeVersion is missing. That skips
             // protocolStatus and the card ids, and the partly filled object is still returned.
             info.setAgreeVersion(jsonObject.getInt("agreeVersion"));
