@@ -16,7 +16,7 @@ public final class RemoteInputCompat {
         RemoteInput[] result = new RemoteInput[remoteInputCompats.length];
         for (int i = 0; i < remoteInputCompats.length; i++) {
             RemoteInputCompat compat = remoteInputCompats[i];
-            RemoteInput remoteInput = toRemoteInput(null);
+            RemoteInput remoteInput = toRemoteInput(compat);
             result[i] = remoteInput;
         }
         return result;
