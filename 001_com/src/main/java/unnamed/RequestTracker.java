@@ -57,9 +57,9 @@ public class RequestTracker {
     public void pauseAllRequests() {
         isPaused = true;
         for (Request request : CollectionUtils.snapshot(allRequests)) {
-            // Unlike pauseRunningRequests, this also queues requests that are already cleared, and
+            // Unlike pauseRunningRequests, this also queues requests that are already complete, and
             // clears rather than pauses.
-            if (request.isRunning() || request.isCleared()) {
+            if (request.isRunning() || request.isComplete()) {
                 request.clear();
                 pendingRequests.add(request);
             }
@@ -94,7 +94,7 @@ public class RequestTracker {
     public void resumeRequests() {
         isPaused = false;
         for (Request request : CollectionUtils.snapshot(allRequests)) {
-            if (!request.isCleared() && !request.isRunning()) {
+            if (!request.isComplete() && !request.isRunning()) {
                 request.begin();
             }
         }
