@@ -12,6 +12,7 @@ import com.transsion.kolun.cardtemplate.subscription.SubInfoScene;
 import com.transsion.kolun.cardtemplate.subscription.SubInfoScenePos;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +23,8 @@ import java.util.Map;
 public class SceneRulerHelper extends SmartEventRegistry<SubInfoScene> {
     private static final String TAG = "SceneRulerHelper";
     /**
-     * Keyed "eventId_posIndex", the same key createGeoFence builds and onTriggerRemoved rebuilds.
+     * Keyed "eventId_posIndex", the key createGeoFence builds; onTriggerRemoved drops an event's
+     * fences by their request id.
      */
     public final Map<String, GeoFence> geoFences = new HashMap<>();
 
@@ -188,8 +190,7 @@ public class SceneRulerHelper extends SmartEventRegistry<SubInfoScene> {
         List<SubInfoScenePos> infoScenePosList = subInfoScene.getPos();
         if (null == infoScenePosList) return;
 
-        // Null entries still use up their index, so the keys stay aligned with the loop in
-        // onTriggerRemoved.
+        // Null entries still use up their index, so a fence's key stays tied to its position.
         for (int pos = 0; pos < infoScenePosList.size(); pos++) {
             SubInfoScenePos infoScenePos = infoScenePosList.get(pos);
             if (null == infoScenePos) continue;
@@ -249,20 +250,15 @@ public class SceneRulerHelper extends SmartEventRegistry<SubInfoScene> {
     @Override
     public void onTriggerRemoved(String eventId) {
         LogUtil.d(TAG, "stopListenerRuler: " + "eventId =" + eventId);
-        SubInfoScene subInfoScene = getTrigger(eventId);
-        if (null == subInfoScene) return;
-        LogUtil.d(TAG, "stopListenerRuler: subInfoScene =" + subInfoScene);
-        if (!(subInfoScene.getFirstGenre() == 2 &&
-                subInfoScene.getSecondGenre() == 4)) return;
-        List<SubInfoScenePos> infoScenePosList = subInfoScene.getPos();
-        if (null == infoScenePosList) return;
-        for (int pos = 0; pos < infoScenePosList.size(); pos++) {
-            // Fences that were never created have no map entry and are skipped.
-            String id = eventId + "_" + pos;
-            GeoFence geoFence = geoFences.get(id);
-            if (null == geoFence) continue;
+        // removeTrigger drops the trigger before this runs, so its alarms and fences are found by
+        // the event id alone. Fences that were never created have no map entry.
+        cancelSleepEventAlarm(eventId);
+        for (Iterator<GeoFence> fences = geoFences.values().iterator(); fences.hasNext(); ) {
+            GeoFence geoFence = fences.next();
+            if (!TextUtils.equals(eventId, geoFence.requestId)) continue;
+            fences.remove();
             boolean unregister = GeoFenceClient.getClient(getHost().getContext()).unregister(geoFence);
-            if (!unregister) LogUtil.d(TAG, "stopListenerRuler: unregister fail key=" + id);
+            if (!unregister) LogUtil.d(TAG, "stopListenerRuler: unregister fail fence=" + geoFence);
         }
     }
 
@@ -315,9 +311,9 @@ public class SceneRulerHelper extends SmartEventRegistry<SubInfoScene> {
 
     public PendingIntent buildSleepEventIntent(String eventId, boolean showArg) {
         Intent intent = new Intent("com.transsion.kolun.assistant.smartsubscript.ACTION_SLEEP_EVENT_TRIGGER");
-        // The identifier takes part in intent matching. Each event id therefore gets its own
-        // PendingIntent despite the shared request code 0.
-        intent.setIdentifier(eventId);
+        // The identifier takes part in intent matching. Each event id and edge therefore gets its
+        // own PendingIntent despite the shared request code 0.
+        intent.setIdentifier(eventId + (showArg ? "_show" : "_dismiss"));
         Bundle bundle = new Bundle();
         bundle.putString("scene_event_id", eventId);
         bundle.putBoolean("sleep_scene_show", showArg);
