@@ -6,12 +6,15 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.CalendarContract;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The user's schedule, read from the system calendar provider's events.
@@ -20,6 +23,7 @@ public class ScheduleManager {
     private static final String TAG = "ScheduleManager";
     private static volatile ScheduleManager instance;
     private final Context context;
+    private final Map<ScheduleObserver, ContentObserver> contentObservers = new HashMap<>();
 
     private ScheduleManager(Context context) {
         this.context = context.getApplicationContext();
@@ -40,17 +44,33 @@ public class ScheduleManager {
      * the observer hears, on handler, each change of the calendar's events
      */
     public void registerObserver(ScheduleObserver observer, Handler handler) {
-        context.getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true,
-                new ContentObserver(handler) {
+        ContentObserver contentObserver = new ContentObserver(handler) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
                         try {
                             observer.notifyObserver();
                         } catch (RemoteException e) {
                             Logger4.w(TAG, "notifyObserver failed: " + e);
+                            if (e instanceof DeadObjectException) {
+                                synchronized (contentObservers) {
+                                    if (contentObservers.get(observer) == this) {
+                                        contentObservers.remove(observer);
+                                    }
+                                }
+                                context.getContentResolver().unregisterContentObserver(this);
+                            }
                         }
                     }
-                });
+                };
+        ContentObserver previous;
+        synchronized (contentObservers) {
+            previous = contentObservers.put(observer, contentObserver);
+        }
+        if (previous != null) {
+            context.getContentResolver().unregisterContentObserver(previous);
+        }
+        context.getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true,
+                contentObserver);
     }
 
     /**
