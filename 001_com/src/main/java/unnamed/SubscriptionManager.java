@@ -259,10 +259,14 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         public void handleCommand(ShellCommand shell) {
             PrintWriter printer = shell.getOutPrintWriter();
             printer.println("current subscription client : ");
-            clientMap.keySet().forEach(printer::println);
+            synchronized (clientMap) {
+                clientMap.keySet().forEach(printer::println);
+            }
             printer.println();
             printer.println("current subscription info : ");
-            subscriptionInfoMap.forEach((cardId, localInfo) -> printSubscriptionInfo(printer, cardId, localInfo));
+            synchronized (subscriptionInfoMap) {
+                subscriptionInfoMap.forEach((cardId, localInfo) -> printSubscriptionInfo(printer, cardId, localInfo));
+            }
         }
 
         @Override
@@ -409,7 +413,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
     public final void notifyTemplateCardStatusChanged(SubscriptionLocalInfo localInfo, long cardId, boolean isSubscribed, boolean isNeedNotifyLocal) {
         if (localInfo == null) {
             Logger2.warn("SubscriptionManager", "notifyTemplateCardStatusChanged localInfo is null");
-        } else if (!isCardSwitchOn(cardId)) {
+        } else if (isSubscribed && !isCardSwitchOn(cardId)) {
             return;
         } else {
             Logger2.debug("SubscriptionManager", "notifyTemplateCardStatusChanged => id = " + cardId + "; subscribe = " + isSubscribed);
@@ -811,7 +815,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         synchronized (subscriptionInfoMap) {
             List<CardSubscriptionItem> items = localCardStore.queryItemsByLanguage(context, Locale.getDefault().getLanguage());
             subscriptionInfoMap.clear();
-            if (!items.isEmpty()) {
+            if (items != null && !items.isEmpty()) {
 
                 List<SubscriptionLocalInfo> collect = items.stream().map(item -> DataConverter.getInstance().toLocalInfo(item)).filter(Objects::nonNull).collect(Collectors.toList());
                 applySubscriptionList(collect, true);
@@ -849,6 +853,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                     Logger2.debug("SubscriptionManager", "Smart Subscription Switch Active -> " + isOn);
                     break;
                 case "resident_service":
+                    residentSwitchOn = isOn;
                     PreferenceStore.writeBoolean("key_resident_subscription_switch", isOn);
                     changedMap.putAll(collectSubscriptionsByFlags(false, true));
                     Logger2.debug("SubscriptionManager", "Resident Subscription Switch Active -> " + isOn);
@@ -1229,7 +1234,8 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         public void registerSubscriptionListener(String pkg, String token, ISubscriptionListener listener, boolean register) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
             Logger2.debug("SubscriptionManager", "registerSubscriptionListener by " + pkg);
-            handler.post(() -> registerListenerNow(pkg, listener, register));
+            int uid = Binder.getCallingUid();
+            handler.post(() -> registerListenerNow(uid, pkg, listener, register));
         }
 
         @Override
@@ -1256,8 +1262,8 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         public final void checkCaller(String pkg, String token, int uid) throws RemoteException {
         }
 
-        private void registerListenerNow(String pkg, ISubscriptionListener listener, boolean register) {
-            registerClientListener(Binder.getCallingUid(), pkg, listener, register);
+        private void registerListenerNow(int uid, String pkg, ISubscriptionListener listener, boolean register) {
+            registerClientListener(uid, pkg, listener, register);
         }
 
         @Override
@@ -1271,6 +1277,11 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         public boolean getSubscriptionMainSwitchStatus(String pkg, String token, String type) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
             Logger2.debug("SubscriptionManager", "getSubscriptionMainSwitchStatus " + pkg);
+            if ("smart_service".equals(type)) {
+                return SubscriptionManager.this.smartSwitchOn;
+            } else if ("resident_service".equals(type)) {
+                return SubscriptionManager.this.residentSwitchOn;
+            }
             return SubscriptionManager.this.mainSwitchOn;
         }
     }
