@@ -38,7 +38,7 @@ public class SwitchingInterpolator extends ValueInterpolator {
     }
 
     public boolean isLinear() {
-        return currentInterpolator.isReversed();
+        return currentInterpolator == linearInterpolator;
     }
 
     @Override
