@@ -58,6 +58,6 @@ public class TaskRecord {
 
     @Override
     public int hashCode() {
-        return Objects.hash(packageName, className, userId, taskId, priority, enabled);
+        return Objects.hash(buildKey());
     }
 }
