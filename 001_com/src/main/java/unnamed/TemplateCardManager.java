@@ -207,7 +207,10 @@ public class TemplateCardManager {
         Logger2.info("TemplateCardManager", "start process : " + processName);
         loadAllCardsFromStorage();
         CardClient2[] clientSet = new CardClient2[0];
-        registerClients(processName, this.clients.values().toArray(clientSet));
+        synchronized (this.clients) {
+            clientSet = this.clients.values().toArray(clientSet);
+        }
+        registerClients(processName, clientSet);
     }
 
     public void onProcessStop(String processName) {
@@ -216,8 +219,10 @@ public class TemplateCardManager {
             this.cards.clear();
             this.pendingSubscribeIds.clear();
             this.ignoredCardIds.clear();
-            for (CardClient2 client : this.clients.values()) {
-                client.notifyProcessStatus(0, processName);
+            synchronized (this.clients) {
+                for (CardClient2 client : this.clients.values()) {
+                    client.notifyProcessStatus(0, processName);
+                }
             }
         }
     }
@@ -982,7 +987,7 @@ public class TemplateCardManager {
                 if (entity != null) {
                     String newValue = taskEntity.getPriority();
                     String oldValue = entity.getPriority();
-                    if (!TextUtils.isEmpty(oldValue) && !oldValue.equals(newValue)) {
+                    if (TextUtils.isEmpty(oldValue) ? !TextUtils.isEmpty(newValue) : !oldValue.equals(newValue)) {
                         entity.setPriority(newValue);
                         Logger2.info("TemplateCardManager", "priority updated : [" + cardId + "] = " + newValue);
                         return cardId;
