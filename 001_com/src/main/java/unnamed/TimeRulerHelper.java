@@ -116,7 +116,7 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
             return false;
         }
         Date mDate = new Date(System.currentTimeMillis());
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("HH_mm_ss", Locale.getDefault());
+        SimpleDateFormat myFmt2 = new SimpleDateFormat("HH_mm_ss", Locale.US);
         String formatTime = myFmt2.format(mDate);
         String startTime = mSubTime.getStartDayTime();
         String endTime = mSubTime.getEndDayTime();
@@ -155,7 +155,7 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
             return false;
         }
         Date mDate = new Date(System.currentTimeMillis());
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("_HH_mm_ss", Locale.getDefault());
+        SimpleDateFormat myFmt2 = new SimpleDateFormat("_HH_mm_ss", Locale.US);
         // getDay gives 0 for Sunday. Mapping it to 7 orders Monday=1 through Sunday=7, e.g.
         // "3_14_05_00" for Wednesday 14:05.
         int day = mDate.getDay() == 0 ? 7 : mDate.getDay();
@@ -179,7 +179,7 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
         Date mDate = new Date(System.currentTimeMillis());
         // Always 11 characters with the day first, e.g. "05_08_00_00" for the 5th at 08:00:00, so
         // ordering runs across the whole month.
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("dd_HH_mm_ss", Locale.getDefault());
+        SimpleDateFormat myFmt2 = new SimpleDateFormat("dd_HH_mm_ss", Locale.US);
         String formatTime = myFmt2.format(mDate);
         
         String startTime = mSubTime.getStartMonthTime();
