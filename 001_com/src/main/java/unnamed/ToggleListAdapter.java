@@ -91,6 +91,7 @@ public class ToggleListAdapter
         if (this.enabled) {
             ItemViewHolder.getSwitchView(holder).setEnabled(true);
             holder.itemView.setClickable(true);
+            holder.itemView.setEnabled(true);
             // The dimmed pair of appearances used below for unchecked rows is the same pair used
             // for a disabled list.
             ItemViewHolder.getTitleView(holder).setTextAppearance(2131952189);
