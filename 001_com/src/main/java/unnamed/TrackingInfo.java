@@ -50,6 +50,11 @@ public class TrackingInfo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(billCode, billStatus, trackTime);
+    }
+
     /**
      * Leaves every string null until the setters run.
      */
