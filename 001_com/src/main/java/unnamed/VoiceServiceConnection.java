@@ -77,8 +77,12 @@ public class VoiceServiceConnection {
         if (voiceService != null) {
             call(TRANSACTION_stop, null, null);
             voiceService = null;
-            if (context != null) {
+        }
+        if (context != null) {
+            try {
                 context.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                Log.w(TAG, "voice service is not bound", e);
             }
         }
     }
