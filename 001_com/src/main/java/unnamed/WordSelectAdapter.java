@@ -45,6 +45,9 @@ public class WordSelectAdapter extends RecyclerView.Adapter<WordSelectAdapter.Ho
             selected.set(i, true);
         }
         notifyDataSetChanged();
+        if (listener != null) {
+            listener.onSelectionChanged(getSelectedText());
+        }
     }
 
     public boolean isSelected(int index) {
