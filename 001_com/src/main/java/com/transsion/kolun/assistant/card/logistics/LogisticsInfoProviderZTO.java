@@ -320,7 +320,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             // If building the body fails, it is only logged and the request is still sent. The
             // country code is sent upper-cased.
             jsonObject.put(KEY_QUERY_PHONE, phone);
-            jsonObject.put(KEY_QUERY_COUNTRY, country.toUpperCase());
+            jsonObject.put(KEY_QUERY_COUNTRY, country.toUpperCase(Locale.ROOT));
         } catch (JSONException e) {
             Logger4.info(TAG, "getBillCodeByPhoneNumberWithZTO data json e: " + e);
         }
