@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.kolun.assistant.systemsettings.provider.SuggestionSearchIndexablesProvider;
 import com.transsion.kolun.kolunscene.KolunScene;
 import com.transsion.kolun.kolunscene.Scene;
+import com.transsion.kolun.kolunscene.script.Condition;
 import com.transsion.kolun.vendor.SmartSceneService;
 
 import org.junit.Test;
@@ -80,6 +81,12 @@ public class SystemSettingsScreensTest {
         assertEquals(View.VISIBLE, item.findViewById(R.id.title_dot).getVisibility());
         item.performClick();
         assertEquals("com.scene.zeroscreen.activity.SCENE_SETTING", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aSceneConditionWithoutOuterBracketsIsRead() {
+        Condition condition = Condition.fromString("(WIFI_ENABLED) || (BLUETOOTH_ENABLED) && (HOTSPOT_ENABLED)");
+        assertEquals("[ WIFI_ENABLED BLUETOOTH_ENABLED HOTSPOT_ENABLED && || ]", condition.getRpnExpression());
     }
 
     /** The settings screen as the system's settings open it, its list loaded and laid out. */
