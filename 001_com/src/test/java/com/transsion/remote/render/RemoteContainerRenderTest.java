@@ -37,6 +37,7 @@ import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.ui.SmartSuggestionSettingsActivity;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
 import com.transsion.kolun.assistant.smartwidget.widget.SmartWidgetPagesTest;
+import com.transsion.kolun.assistant.smartwidget.widget.manager.SmartRemoteWidgetClient;
 import com.transsion.remote.RemoteRecyclerviewGroup;
 import com.transsion.remote.service.KolunRemoteClient;
 import com.transsion.remote.service.KolunRemoteViewsService;
@@ -259,5 +260,17 @@ public class RemoteContainerRenderTest {
         tap(settings, "Schedule");
         tap(settings, "To-do");
         waitFor(() -> pageList.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theWidgetAppSwapsTwoPagesByPosition() throws Exception {
+        LauncherAppWidgetHostView[] host = new LauncherAppWidgetHostView[1];
+        placeWidget(host, true);
+        List<String> pages = RemoteContainer.getInstance(RuntimeEnvironment.getApplication()).getWidgetRender(7).getWidgetPages();
+        List<String> swapped = Arrays.asList(pages.get(1), pages.get(0));
+
+        // the app moves its first page to the second place
+        assertTrue(SmartRemoteWidgetClient.getInstance().moveRemoteItem(7, 0, 1, null, false));
+        waitFor(() -> pages.equals(swapped));
     }
 }
