@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -77,6 +78,23 @@ public class WidgetsLibDialogTest {
         assertEquals(Calendar.FEBRUARY, picked[1]);
         assertEquals(29, picked[2]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dateTimePickerDialogTitleFollowsThePickerWithoutAChangeListener() {
+        OSDateTimePickerDialog pickerDialog = new OSDateTimePickerDialog(activity, 2024, Calendar.JANUARY, 31);
+        pickerDialog.setFormat("yyyy-MM-dd");
+        PromptDialog dialog = pickerDialog.create();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pickerDialog.getDateTimePicker().updateDate(2024, Calendar.MARCH, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String expected = DateUtils.formatDateTime(activity,
+                pickerDialog.getDateTimePicker().getCalendar().getTimeInMillis(),
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY);
+        assertEquals(expected, ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
     }
 
     @Test
