@@ -65,9 +65,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import unnamed.CardEntity;
+import unnamed.CardUpdateEvent;
 import unnamed.ConfigRegistry;
 import unnamed.HandlerProvider;
 import unnamed.JsonUtils;
+import unnamed.LocalCardManager;
 import unnamed.PackageInfoUtils;
 import unnamed.SubscriptionManager;
 import unnamed.TemplateCardProtocol;
@@ -244,6 +246,20 @@ public class CardTemplateAppTest {
         CardEntity card = controller.getCardTemplateEntity(9200L);
         assertEquals(1000, card.getPackId());
         assertTrue(card.getCardData().contains("Sunny"));
+    }
+
+    @Test
+    public void localCardsAreScheduledInTheOrderTheyFallDue() {
+        LocalCardManager manager = new LocalCardManager(app);
+        for (long id = 1; id <= 2; id++) {
+            CardUpdateEvent card = new CardUpdateEvent();
+            card.setCardId(id);
+            card.setNextUpdateTime(id * 60000);
+            manager.cardMap.put(id, card);
+            manager.scheduleNotify(id, id * 60000);
+        }
+        // The card due first is checked first; the scan stops at the first card not yet due.
+        assertEquals(Arrays.asList(1L, 2L), manager.notifyList);
     }
 
     @Test
