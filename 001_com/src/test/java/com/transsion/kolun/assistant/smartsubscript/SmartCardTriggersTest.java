@@ -1,11 +1,14 @@
 package com.transsion.kolun.assistant.smartsubscript;
 
 import static com.transsion.kolun.assistant.cardtemplate.CardTemplateAppTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.activity.ComponentActivity;
 
@@ -13,6 +16,9 @@ import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.cardtemplate.KolunCardStub;
 import com.transsion.kolun.cardtemplate.TemplateKolunCardManager;
 import com.transsion.kolun.cardtemplate.TemplateHostTest;
+import com.transsion.kolun.cardtemplate.subscription.SubInfoScene;
+import com.transsion.kolun.cardtemplate.subscription.SubInfoScenePos;
+import com.transsion.kolun.vendor.GeoFenceService;
 import com.transsion.kolun.stub.cardtemplate.TemplateDownloadServer;
 
 import org.json.JSONObject;
@@ -24,8 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import unnamed.SceneRulerHelper;
+import unnamed.SmartSubscriptManager;
 
 
 /**
@@ -97,5 +107,24 @@ public class SmartCardTriggersTest {
         waitFor(() -> shown(manager).equals(Set.of(9401L, 9402L, 9403L)));
         battery(80, 15);
         waitFor(() -> shown(manager).equals(Set.of(9402L, 9403L)));
+    }
+
+    @Test
+    public void aStoppedGeofenceSceneNoLongerWatchesItsPlace() {
+        SceneRulerHelper scenes = new SmartSubscriptManager(RuntimeEnvironment.getApplication(),
+                new Handler(Looper.getMainLooper()), null).sceneHandler;
+        SubInfoScenePos place = new SubInfoScenePos();
+        place.setPosX(30.0);
+        place.setPosY(120.0);
+        SubInfoScene scene = new SubInfoScene();
+        scene.setFirstGenre(2);
+        scene.setSecondGenre(4);
+        scene.setPos(List.of(place));
+        int fences = GeoFenceService.getInstance().fenceCount();
+
+        scenes.addTrigger("9501", scene);
+        assertEquals(fences + 1, GeoFenceService.getInstance().fenceCount());
+        scenes.removeTrigger("9501");
+        assertEquals(fences, GeoFenceService.getInstance().fenceCount());
     }
 }
