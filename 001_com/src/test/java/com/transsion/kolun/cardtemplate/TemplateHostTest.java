@@ -117,4 +117,23 @@ public class TemplateHostTest {
         assertEquals("Weather", ((TextView) card.findViewById(R.id.sdk_koluncard_title_text)).getText().toString());
         assertEquals("Sunny", ((TextView) card.findViewById(R.id.sdk_koluncard_text_main_info_view)).getText().toString());
     }
+
+    @Test
+    public void theUserTurningAllSubscriptionsOffTakesTheSubscribedCardAway() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        theLauncherIsWhitelisted(app, server);
+        server.setSubscriptions("[{\"cardId\":9200,\"serviceTitle\":\"Weather\",\"type\":0,\"autoSub\":1}]");
+        server.setCards("[{\"cardId\":9200,\"packId\":1000,\"contentId\":10000,\"data\":{\"cardTitle\":{\"titleText\":\"Weather\"}},"
+                + "\"layout\":{\"cardTitleLyt\":{}}}]");
+        ShadowSystemProperties.override(TemplateDownloadServer.URL_SETTING, server.start(0));
+        theServiceAnswersTheLauncher(app);
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        TemplateKolunCardManager manager = TemplateKolunCardManager.getInstance(activity);
+        manager.addStub(new KolunCardStub(activity, activity, activity));
+        manager.connectService();
+        waitFor(() -> manager.getAvailableCardList().size() == 1);
+
+        manager.toggleSubscriptionMainSwitch(false, TemplateKolunCardManager.TYPE_ALL_SUBSCRIPTION);
+        waitFor(() -> manager.getAvailableCardList().isEmpty());
+    }
 }
