@@ -39,7 +39,7 @@ public class LogisticsInfoProvider {
         try {
             jsonObject.put("consigneePhone", phone);
             // country must be non-null, because toUpperCase is called on it.
-            jsonObject.put("consigneeCountryCode", country.toUpperCase());
+            jsonObject.put("consigneeCountryCode", country.toUpperCase(Locale.ROOT));
         } catch (JSONException e) {
             ((LogHub.Logger) null).error(TAG, "requestBillCode data json e: " + e);
         }
