@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.MotionEvent;

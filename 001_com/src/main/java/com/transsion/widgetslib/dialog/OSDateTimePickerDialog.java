@@ -114,18 +114,17 @@ public class OSDateTimePickerDialog {
     private void onChanged() {
         // Changes made while the dialog is not showing are neither reported nor reflected in the
         // title.
-        if (isShowing()) {
-            if (mOnChangeListener != null) {
-                mOnChangeListener.onChange(mDateTimePicker, mCalendar,
-                        mCalendar.get(Calendar.YEAR),
-                        mCalendar.get(Calendar.MONTH),
-                        mCalendar.get(Calendar.DAY_OF_MONTH),
-                        mCalendar.get(Calendar.HOUR_OF_DAY),
-                        mCalendar.get(Calendar.MINUTE),
-                        mCalendar.get(Calendar.AM_PM));
-            }
-            updateTitle();
+        if (!isShowing()) return;
+        if (mOnChangeListener != null) {
+            mOnChangeListener.onChange(mDateTimePicker, mCalendar,
+                    mCalendar.get(Calendar.YEAR),
+                    mCalendar.get(Calendar.MONTH),
+                    mCalendar.get(Calendar.DAY_OF_MONTH),
+                    mCalendar.get(Calendar.HOUR_OF_DAY),
+                    mCalendar.get(Calendar.MINUTE),
+                    mCalendar.get(Calendar.AM_PM));
         }
+        updateTitle();
     }
 
     private void setPickerView() {

@@ -484,7 +484,6 @@ public class OSPopupTip {
                 if (gravity == (Gravity.END | Gravity.CENTER_VERTICAL)) {
                     viewAnchor.getLocationOnScreen(locations);
                     int startLocation = locations[0];
-                    int insetLeft = getSafeInsetLeft(view);
                     int insetRight = getSafeInsetRight(view);
                     // Width is the space right of the anchor, less two margins and the right
                     // cutout inset, capped by the centre maximum, plus half a margin, then capped

@@ -10,7 +10,6 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 
 import com.transsion.kolun.assistant.common.components.utils.RemoteViewsTools;
-import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
 import com.transsion.remote.view.PartialRemoteViews;
 import com.transsion.remote.view.SuperRemoteViews;

@@ -20,7 +20,6 @@ import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
 import com.transsion.remote.view.SuperRemoteViews;
 
-import java.util.TimeZone;
 
 import unnamed.Logger;
 

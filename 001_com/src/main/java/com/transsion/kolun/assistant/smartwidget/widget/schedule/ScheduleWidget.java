@@ -30,7 +30,6 @@ import unnamed.ScheduleEvent;
 import unnamed.Logger;
 import unnamed.TrackerManager;
 import unnamed.AppSettingsTrackEvent;
-import unnamed.AlarmTimeUtil;
 import unnamed.ServiceLocator;
 
 /**
