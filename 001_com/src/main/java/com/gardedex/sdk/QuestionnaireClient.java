@@ -103,31 +103,31 @@ public class QuestionnaireClient {
                 case EVENT_SHOW_BUBBLE:
                     Log.d(TAG, "handle msg EVENT_SHOW_BUBBLE");
                     mMainHandler.removeMessages(EVENT_SHOW_BUBBLE);
-                    QuestionClientData mData= (QuestionClientData) msg.obj;
-                    showBubble(mData);
+                    QuestionClientData data = (QuestionClientData) msg.obj;
+                    showBubble(data);
                     break;
 
                 case EVENT_SHOW_NPS:
                     Log.d(TAG, "handle msg EVENT_SHOW_NPS");
                     mMainHandler.removeMessages(EVENT_SHOW_NPS);
-                    mData = (QuestionClientData) msg.obj;
-                    showScoreDialog(mData);
+                    data = (QuestionClientData) msg.obj;
+                    showScoreDialog(data);
                     break;
 
                 case EVENT_SHOW_DIRECT:
                     Log.d(TAG, "handle msg EVENT_SHOW_DIRECT");
                     mMainHandler.removeMessages(EVENT_SHOW_DIRECT);
-                    mData = (QuestionClientData) msg.obj;
+                    data = (QuestionClientData) msg.obj;
                     // Opens the web page directly. The local record is deleted at once, so it is
                     // not offered again.
                     Intent intent = new Intent();
                     intent.setClassName("com.idea.questionnaire", "com.idea.questionnaire.questionnaire.WebQuestionnaireActivity");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra(EXTRA_URL, mData.getUrl());
-                    intent.putExtra(EXTRA_ID, mData.getQuestionnaireId());
+                    intent.putExtra(EXTRA_URL, data.getUrl());
+                    intent.putExtra(EXTRA_ID, data.getQuestionnaireId());
                     intent.putExtra(EXTRA_APPNAME, mContext.getPackageName());
                     mContext.startActivity(intent);
-                    QuestionClientData finalData = mData;
+                    QuestionClientData finalData = data;
                     ThreadUtils.postOnWorkThreadPool(() -> {
                         QuestionnaireDBHelper.getInstance(mContext).deleteQuestionnaireData(finalData.getQuestionnaireId());
                     });
@@ -214,7 +214,7 @@ public class QuestionnaireClient {
         String appName = mContext.getPackageName();
         // Read once before the loop, so duplicate ids within the same batch are not checked
         // against each other.
-        List<String> exitIds = QuestionnaireDBHelper.getInstance(mContext).getAllQuestionnaireIds();
+        List<String> existingIds = QuestionnaireDBHelper.getInstance(mContext).getAllQuestionnaireIds();
         for (QuestionnaireData data : qaDataList) {
             ResultData resultData = new ResultData();
             QuestionTitleBean questionTitleBean = parseQuestionTitle(data.getQuestionnaire());
@@ -249,14 +249,14 @@ public class QuestionnaireClient {
                 clientData.setTriggerCond(questionTitleBean.getTriggerCond());
                 // A max show of 0 falls back to a default of 3 displays.
                 if (questionTitleBean.getMaxShow() != 0) {
-                    clientData.setMxShow(questionTitleBean.getMaxShow());
+                    clientData.setMaxShow(questionTitleBean.getMaxShow());
                 } else {
-                    clientData.setMxShow(3);
+                    clientData.setMaxShow(3);
                 }
                 clientData.setShowCount(0);
                 // Ids already stored are not inserted again, so stored show counts and timestamps
                 // survive a refresh.
-                if (!exitIds.contains(data.getQuestionnaireId()))
+                if (!existingIds.contains(data.getQuestionnaireId()))
                     localDataList.add(clientData);
             }
             resultDataList.add(resultData);

@@ -104,7 +104,7 @@ public class QuestionClientData {
     }
 
     /** Sets the most times the questionnaire may be shown (read back by getMaxShow). */
-    public void setMxShow(int maxShow) {
+    public void setMaxShow(int maxShow) {
         this.maxShow = maxShow;
     }
 

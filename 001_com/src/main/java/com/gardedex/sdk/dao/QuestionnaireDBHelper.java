@@ -181,7 +181,7 @@ public class QuestionnaireDBHelper extends SQLiteOpenHelper {
                 clientData.setMinDesc(cursor.getString(5));
                 clientData.setSuccessTip(cursor.getString(6));
                 clientData.setFailTip(cursor.getString(7));
-                clientData.setMxShow(cursor.getInt(8));
+                clientData.setMaxShow(cursor.getInt(8));
                 clientData.setShowCount(cursor.getInt(9));
                 clientData.setShowTimestamp(cursor.getLong(10));
             }
@@ -239,11 +239,11 @@ public class QuestionnaireDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase db, int oldv, int newv) {
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // This replaces the default downgrade behaviour, which throws, with a rebuild. All stored
         // rows are discarded.
-        Log.w(TAG, "Detected schema version '" + oldv + "'. " +
-                "Index needs to be rebuilt for schema version '" + newv + "'.");
+        Log.w(TAG, "Detected schema version '" + oldVersion + "'. " +
+                "Index needs to be rebuilt for schema version '" + newVersion + "'.");
         dropTables(db);
         setupTables(db);
     }
