@@ -405,8 +405,7 @@ public class QuestionnaireClient {
     }
 
     private QuestionTitleBean parseQuestionTitle(String questionnaire) {
-        QuestionTitleBean questionTitleBean = new Gson().fromJson(questionnaire, QuestionTitleBean.class);
-        return questionTitleBean;
+        return new Gson().fromJson(questionnaire, QuestionTitleBean.class);
     }
 
     /**
@@ -510,11 +509,10 @@ public class QuestionnaireClient {
                     msg.obj = data;
                     mMainHandler.sendMessage(msg);
 
-                    QuestionClientData finalData = data;
                     ThreadUtils.postOnWorkThreadPool(() -> {
                         // Only the show time is stored here; the count changes when the user
                         // closes.
-                        QuestionnaireDBHelper.getInstance(mContext).updateShowTimestamp(finalData.getQuestionnaireId(), currentTime);
+                        QuestionnaireDBHelper.getInstance(mContext).updateShowTimestamp(data.getQuestionnaireId(), currentTime);
                     });
 
                     // This is always true here, because showCount < maxShow passed above.
