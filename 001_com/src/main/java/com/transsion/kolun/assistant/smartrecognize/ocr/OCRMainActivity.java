@@ -593,7 +593,7 @@ public class OCRMainActivity extends AppCompatActivity {
 
     public class LocaleChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             Logger.log("OCRMainActivity", "onReceive action: " + intent.getAction());
             // Closes on a locale change unless LocaleChecker says to keep the activity.
             if (Objects.equals(intent.getAction(), "android.intent.action.LOCALE_CHANGED")

@@ -597,16 +597,16 @@ public class OutOCRActivity extends AppCompatActivity {
      * compares equal to the line's first cell. Each line is sorted by LineOutTextCell order and
      * stamped with its line number. A null input gives an empty list.
      */
-    private List<OutTextCell> groupCellsByLine(List<OutTextCell> t) {
+    private List<OutTextCell> groupCellsByLine(List<OutTextCell> cells) {
         List<OutTextCell> list = new ArrayList<>();
-        if (t == null) {return list;}
+        if (cells == null) {return list;}
 
         int line = -1;
-        OutTextCell temp = null;
+        OutTextCell lineFirstCell = null;
         ArrayList<LineOutTextCell> currentList = null;
         Map<Integer, ArrayList<LineOutTextCell>> map = new HashMap<>();
-        for (OutTextCell cell : t) {
-            if (cell.compareTo(temp) == 0) {
+        for (OutTextCell cell : cells) {
+            if (cell.compareTo(lineFirstCell) == 0) {
                 //相同行
                 LineOutTextCell lineOutTextCell = new LineOutTextCell();
                 lineOutTextCell.setLeft(cell.getLeft());
@@ -623,9 +623,9 @@ public class OutOCRActivity extends AppCompatActivity {
                 lineOutTextCell.setOutTextCell(cell);
                 currentList.add(lineOutTextCell);
                 map.put(line, currentList);
-                // temp changes only when a new line starts. Later cells are therefore always
+                // lineFirstCell changes only when a new line starts. Later cells are therefore always
                 // compared with the line's first cell, not with their neighbour.
-                temp = cell;
+                lineFirstCell = cell;
             }
         }
 
@@ -670,12 +670,12 @@ public class OutOCRActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(List<OutTextCell> t) {
+                public void onResult(List<OutTextCell> cells) {
                     // Cells are sorted first so that cells on the same line are adjacent before
                     // grouping.
-                    Collections.sort(t);
+                    Collections.sort(cells);
                     // group cells into lines
-                    List<OutTextCell> sortList = groupCellsByLine(t);
+                    List<OutTextCell> sortList = groupCellsByLine(cells);
                     Logger.d(TAG, "startOCR onResult:sortList = " + sortList);
 
                     OcrCacheManager.getInstance().saveUniqueId(mSrcPackageName, mUniqueId);

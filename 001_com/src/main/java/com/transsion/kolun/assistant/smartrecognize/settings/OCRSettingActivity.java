@@ -104,8 +104,8 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
             indicator.setActiveMarker(position);
             // In RTL the pager is mirrored with rotationY, so the offset is negated to keep the
             // indicator moving the same way as the pages.
-            float f = Utils.isRtl() ? -positionOffset : positionOffset;
-            indicator.updateProgress(f);
+            float progress = Utils.isRtl() ? -positionOffset : positionOffset;
+            indicator.updateProgress(progress);
         }
 
         @Override

@@ -63,13 +63,13 @@ public class ScrollLayout extends LinearLayout {
 
     private void applyAnimationFrame(int initialTop, int delta, LinearLayout parentLinearLayout, boolean hasAni,
                                      ValueAnimator valueAnimator) {
-        float f = (float) valueAnimator.getAnimatedValue();
+        float fraction = (float) valueAnimator.getAnimatedValue();
         // setTop only holds until the next layout pass; the end listener writes the margin that
         // makes the position last.
-        parentLinearLayout.setTop((int) (initialTop + delta * f));
+        parentLinearLayout.setTop((int) (initialTop + delta * fraction));
         if (hasAni) {
             // Fade in from 0.85 to 1
-            parentLinearLayout.setAlpha(f * (1 - 0.85f) + 0.85f);
+            parentLinearLayout.setAlpha(fraction * (1 - 0.85f) + 0.85f);
         }
         invalidate();
     }

@@ -124,8 +124,8 @@ public class WordRecycleView extends RecyclerView {
                     if (childView != null) {
                         // The tag must hold an Integer item index. smearState is the pressed
                         // item's starting state, and covered items are set to its opposite.
-                        int childIndex0 = (int) childView.getTag();
-                        smearState = adapter.isSelected(childIndex0);
+                        int itemIndex = (int) childView.getTag();
+                        smearState = adapter.isSelected(itemIndex);
                     }
                 }
                 if (smearing) {
@@ -216,14 +216,14 @@ public class WordRecycleView extends RecyclerView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int heightMeasureSpec2 = heightMeasureSpec;
+        int cappedHeightSpec = heightMeasureSpec;
         if (maxHeight > 0) {
             // Replaces the parent's height spec entirely with an AT_MOST cap of maxHeight.
-            heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            cappedHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         }
         try {
             // Any exception thrown during measuring is logged and not rethrown.
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec2);
+            super.onMeasure(widthMeasureSpec, cappedHeightSpec);
         } catch (Exception e) {
             Logger.error("WordRecycleView", "e=", e);
         }

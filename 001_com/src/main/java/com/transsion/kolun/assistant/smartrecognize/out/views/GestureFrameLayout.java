@@ -969,8 +969,8 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         }
         // The cards stay hidden until the new analysis returns and applyCardList shows them.
         hideRVLargeCards();
-        AnalysisManager.getInstance().analyze(request, (request1, ocrAnalysisData) -> {
-            onAnalysisResult(request1, ocrAnalysisData);
+        AnalysisManager.getInstance().analyze(request, (analyzedRequest, ocrAnalysisData) -> {
+            onAnalysisResult(analyzedRequest, ocrAnalysisData);
         });
 
     }

@@ -254,7 +254,7 @@ public class OCRImageView extends ImageView {
         super.onDraw(canvas);
         // Offscreen layer so the CLEAR paint erases only the mask drawn inside it, not the image
         // drawn by super.onDraw.
-        int save2 = canvas.saveLayer(0f, 0f, getWidth(), getHeight(), null);
+        int saveCount = canvas.saveLayer(0f, 0f, getWidth(), getHeight(), null);
         canvas.drawRect(mRect, mMaskPaint);
         // The translate is undone by restoreToCount, which is why the selection pass translates
         // again.
@@ -265,24 +265,24 @@ public class OCRImageView extends ImageView {
             // The hole is padded around each cell in proportion to its height, then clamped to the
             // dimension limits. A cell 40 px tall gets 4 px horizontal and 2 px vertical padding
             // before clamping.
-            float ex1 = rect.height() * 0.1f;
-            float ex2 = rect.height() * 0.05f;
-            if (ex1 < mMinExWidth) {
-                ex1 = mMinExWidth;
+            float exWidth = rect.height() * 0.1f;
+            float exHeight = rect.height() * 0.05f;
+            if (exWidth < mMinExWidth) {
+                exWidth = mMinExWidth;
             }
-            if (ex1 > mMaxExWidth) {
-                ex1 = mMaxExWidth;
+            if (exWidth > mMaxExWidth) {
+                exWidth = mMaxExWidth;
             }
-            if (ex2 < mMinExHeight) {
-                ex2 = mMinExHeight;
+            if (exHeight < mMinExHeight) {
+                exHeight = mMinExHeight;
             }
-            if (ex2 > mMaxExHeight) {
-                ex2 = mMaxExHeight;
+            if (exHeight > mMaxExHeight) {
+                exHeight = mMaxExHeight;
             }
-            mDstRect.set(rect.left - ex1, rect.top - ex2, rect.right + ex1, rect.bottom + ex2);
+            mDstRect.set(rect.left - exWidth, rect.top - exHeight, rect.right + exWidth, rect.bottom + exHeight);
             canvas.drawRoundRect(mDstRect, mCornerRadius, mCornerRadius, mClearPaint);
         }
-        canvas.restoreToCount(save2);
+        canvas.restoreToCount(saveCount);
         // Selection highlight is drawn after the layer is restored, so it lies on top of the image
         // and is not erased by the holes.
         if (mIsSelectMode) {
@@ -1379,7 +1379,7 @@ public class OCRImageView extends ImageView {
             return;
         }
         BackgroundExecutor.getInstance().execute(() -> {
-            classifyText2(text);
+            classifyWholeText(text);
         });
     }
 
@@ -1417,7 +1417,7 @@ public class OCRImageView extends ImageView {
      * Classifies the whole string without a selection suggestion. Cell mode is turned off so run()
      * only reports the text.
      */
-    private void classifyText2(String text) {
+    private void classifyWholeText(String text) {
         TextClassifier classifier = mTextClassificationManager.getTextClassifier();
         TextClassification classification = classifier.classifyText(text, 0, text.length(), LocaleList.getDefault());
         Logger.d(TAG, "classText:" + "classification =" + classification + "");
