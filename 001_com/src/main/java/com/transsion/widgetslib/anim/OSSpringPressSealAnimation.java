@@ -342,7 +342,7 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
         });
         springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float v) {
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 // Only a release that reaches rest clears the hold set by holdState or
                 // animateToStart. A cancelled one keeps touches bypassing the animation.
                 if (!canceled) {
@@ -353,7 +353,7 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
                 }
                 mCurrentEndValue = mEndValue;
                 if (mOnAnimationEndListener != null) {
-                    mOnAnimationEndListener.onAnimationEnd(false, animation, canceled, regret, value, v);
+                    mOnAnimationEndListener.onAnimationEnd(false, animation, canceled, regret, value, velocity);
                 }
             }
         });
@@ -361,7 +361,7 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
     }
 
     public interface OnAnimationEndListener {
-        void onAnimationEnd(boolean fromStart, DynamicAnimation animation, boolean canceled, boolean regret, float value, float v);
+        void onAnimationEnd(boolean fromStart, DynamicAnimation animation, boolean canceled, boolean regret, float value, float velocity);
     }
 
     public interface OnAnimationUpdateListener {

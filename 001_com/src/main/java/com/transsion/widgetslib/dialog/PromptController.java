@@ -441,12 +441,12 @@ public final class PromptController {
         mBtnLayout.addView(buttonsView);
         int btnHeight = (int) mContext.getResources().getDimension(R.dimen.os_dialog_button_height);
         if (mIsButtonVertical) {
-            int temp = (int) mContext.getResources().getDimension(R.dimen.os_dialog_button_height_vertical);
+            int rowHeight = (int) mContext.getResources().getDimension(R.dimen.os_dialog_button_height_vertical);
             // Vertical height is one row per visible button. For example, three buttons at a row
             // height of h reserve 3h.
-            btnHeight = (mHasPositiveButton ? temp : 0)
-                    + (mHasNegativeButton ? temp : 0)
-                    + (mHasNeutralButton ? temp : 0);
+            btnHeight = (mHasPositiveButton ? rowHeight : 0)
+                    + (mHasNegativeButton ? rowHeight : 0)
+                    + (mHasNeutralButton ? rowHeight : 0);
         }
         if (mContainer != null) {
             // Input dialogs reserve only the button height. Other dialogs add a content gap, and
