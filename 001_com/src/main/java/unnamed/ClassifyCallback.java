@@ -8,5 +8,5 @@ import android.app.RemoteAction;
 public interface ClassifyCallback {
     void onClassifySelectionChanged(boolean selected);
 
-    void onClassifyResult(String text, RemoteAction action, int position);
+    void onClassifyResult(String text, RemoteAction action, int entityType);
 }

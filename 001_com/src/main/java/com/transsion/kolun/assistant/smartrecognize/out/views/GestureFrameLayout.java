@@ -703,10 +703,10 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
     }
 
     @Override
-    public void onClassifyResult(String text, RemoteAction action, int position) {
+    public void onClassifyResult(String text, RemoteAction action, int entityType) {
         Logger.debug(TAG, "onClassify:text=" + text);
         // The toolbar is built first, and then the text goes to OCR analysis.
-        showFloatingActionView(text, action, position);
+        showFloatingActionView(text, action, entityType);
         processOCRResult(text);
     }
 
@@ -1001,7 +1001,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
         setViewVisibility(floatingToolbar, View.VISIBLE);
     }
 
-    public final void showFloatingActionView(String text, RemoteAction remoteAction, int position) {
+    public final void showFloatingActionView(String text, RemoteAction remoteAction, int entityType) {
         // The toolbar is built only while a selection is shown. Actions are added in order: copy,
         // or the classifier's RemoteAction in its place, then translate, share, and one entry per
         // PROCESS_TEXT app.
@@ -1015,7 +1015,7 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
             menuActions.add(copyAction);
         } else {
             Logger.debug(TAG, "showFloatingActionView remoteAction=" + remoteAction.getTitle());
-            RemoteMenuAction remoteMenuItem = new RemoteMenuAction(remoteAction, text, position);
+            RemoteMenuAction remoteMenuItem = new RemoteMenuAction(remoteAction, text, entityType);
             menuActions.add(remoteMenuItem);
         }
         TranslateMenuAction translateAction = new TranslateMenuAction(getContext(), text);
