@@ -24,11 +24,11 @@ public class OSSpringAnimation {
      * Builds the animation once, from the constructor, so each build() call yields a new instance.
      */
     private OSSpringAnimation createAnimation() {
-        SpringForce mSpringForce = new SpringForce().setStiffness(mStiffness)
+        SpringForce springForce = new SpringForce().setStiffness(mStiffness)
                 .setDampingRatio(mDampingRatio);
-        mSpringForce.setFinalPosition(mFinalValue);
+        springForce.setFinalPosition(mFinalValue);
         mSpringAnimation = new SpringAnimation(mView, mProperty);
-        mSpringAnimation.setSpring(mSpringForce);
+        mSpringAnimation.setSpring(springForce);
         mSpringAnimation.setStartValue(mStartValue);
         mSpringAnimation.setStartVelocity(mVelocity);
         mSpringAnimation.setMinimumVisibleChange(0.002f);

@@ -56,18 +56,18 @@ public class OSLoadingBottomDialog {
 
     public PromptDialog create() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.os_dialog_loading_bottom, null);
-        TextView mMessageTv = view.findViewById(R.id.messageTv);
-        mMessageTv.setText(loadingText);
+        TextView messageTv = view.findViewById(R.id.messageTv);
+        messageTv.setText(loadingText);
         mLoadingView = view.findViewById(R.id.osLoading);
         mBuilder.setView(view);
-        // This local hides the field; only show() stores the dialog in mDialog.
-        PromptDialog mDialog = mBuilder.create();
-        Window window = mDialog.getWindow();
+        // Only show() stores the dialog in mDialog.
+        PromptDialog dialog = mBuilder.create();
+        Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.OsInputDialogAnimStyle);
 
         if (!mAppDialogFragment) {
             // Releases the loading animation whenever the dialog is dismissed.
-            mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (mLoadingView != null) {
@@ -78,7 +78,7 @@ public class OSLoadingBottomDialog {
         }
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        return mDialog;
+        return dialog;
     }
 
     public PromptDialog show() {

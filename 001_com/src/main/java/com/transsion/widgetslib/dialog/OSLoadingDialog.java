@@ -97,8 +97,8 @@ public class OSLoadingDialog extends Dialog {
             mOsLoading = mContainer.findViewById(R.id.osLoading);
             // The dialog tracks the latest loading view so that dismiss() releases that one.
             mDialog.mOsLoading = mOsLoading;
-            TextView mMessageTv = mContainer.findViewById(R.id.messageTv);
-            mMessageTv.setText(msg);
+            TextView messageTv = mContainer.findViewById(R.id.messageTv);
+            messageTv.setText(msg);
             if (mOsLoading != null) {
                 mOsLoading.setDotColor(isDark ? R.color.os_color_white100 : R.color.os_loading_view_dot_color);
             }

@@ -88,24 +88,24 @@ public class SplitInnerOCRActivity extends OCRMainActivity{
 
     @Override
     public void recoverWindowState(boolean oldNull) {
-        OCRData mOCRData = getOcrData();
-        if (oldNull && mOCRData.getWindowMode() == -1) {
+        OCRData ocrData = getOcrData();
+        if (oldNull && ocrData.getWindowMode() == -1) {
             int windowMode = PrefsStore.readInt("split_window_mode", 0);
             Logger.d(TAG, "onCreate: recover windowMode=" + windowMode);
-            mOCRData.setWindowMode(windowMode);
+            ocrData.setWindowMode(windowMode);
             int left = PrefsStore.readInt("split_bound_left", 0);
             int top = PrefsStore.readInt("split_bound_top", 0);
             int right = PrefsStore.readInt("split_bound_right", 0);
             int bottom = PrefsStore.readInt("split_bound_bottom", 0);
             Rect rect = new Rect(left, top, right, bottom);
-            mOCRData.setBound(rect);
+            ocrData.setBound(rect);
         }
     }
 
     @Override
     public void saveWindowState() {
-        OCRData mOCRData = OCRManager.getInstance().getOcrData();
-        Rect rect = mOCRData.getBound();
+        OCRData ocrData = OCRManager.getInstance().getOcrData();
+        Rect rect = ocrData.getBound();
         // A null bound leaves the previously saved bound in place, while the window mode is always
         // written.
         if (rect != null) {
@@ -114,7 +114,7 @@ public class SplitInnerOCRActivity extends OCRMainActivity{
             PrefsStore.writeInt("split_bound_right", rect.right);
             PrefsStore.writeInt("split_bound_bottom",rect.bottom);
         }
-        PrefsStore.writeInt("split_window_mode", mOCRData.getWindowMode());
+        PrefsStore.writeInt("split_window_mode", ocrData.getWindowMode());
     }
 
     @Override

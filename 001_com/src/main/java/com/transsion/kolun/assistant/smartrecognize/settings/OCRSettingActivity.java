@@ -332,12 +332,12 @@ public class OCRSettingActivity extends BaseActivity implements View.OnClickList
         try {
             // The scroller is a private field reached by reflection. If the lookup or set fails,
             // the error is logged and the pager keeps its default scroller.
-            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(
                     viewPager.getContext(),
                     new SmoothInterpolator());
-            mScroller.set(viewPager, scroller);
+            scrollerField.set(viewPager, scroller);
         } catch (Exception e) {
             Logger.error(TAG, "reflectViewpagerScroller e=", e);
         }

@@ -311,8 +311,8 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
         translateNoNetworkNote = findViewById(R.id.translate_no_network_note);
         mTextRecon = findViewById(R.id.text_recognize_translate);
         mImgPic = findViewById(R.id.img_translate_pic);
-        RelativeLayout mLayoutOriginLanguage = findViewById(R.id.layout_translate_origin_language);
-        RelativeLayout mLayoutTargetLanguage = findViewById(R.id.layout_translate_target_language);
+        RelativeLayout layoutOriginLanguage = findViewById(R.id.layout_translate_origin_language);
+        RelativeLayout layoutTargetLanguage = findViewById(R.id.layout_translate_target_language);
         recognizeTextSourceLanguage = findViewById(R.id.recognize_text_source_language);
         recognizeTextTargetLanguage = findViewById(R.id.recognize_text_target_language);
         etOriginTextInput = findViewById(R.id.et_origin_text);
@@ -366,8 +366,8 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
         if (!TextUtils.isEmpty(ocrSelectContent)) {
             etOriginTextInput.setText(ocrSelectContent);
         }
-        mLayoutOriginLanguage.setOnClickListener(originLanguageClick);
-        mLayoutTargetLanguage.setOnClickListener(targetLanguageClick);
+        layoutOriginLanguage.setOnClickListener(originLanguageClick);
+        layoutTargetLanguage.setOnClickListener(targetLanguageClick);
         llTranslateClick.setOnClickListener(v -> {
             long nowTime = System.currentTimeMillis();
             long timeInterval = nowTime - lastClickTime;
