@@ -50,7 +50,7 @@ public abstract class RecyclerAdapter<T, H extends RecyclerAdapter.Holder> exten
         /**
          * With true, a click on the row goes to the adapter's item click listener with the row's position.
          */
-        public void setSetOnClickListener(boolean clickable) {
+        public void setRowClickable(boolean clickable) {
             if (!clickable) {
                 itemView.setOnClickListener(null);
                 return;

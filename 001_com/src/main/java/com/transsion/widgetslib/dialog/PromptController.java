@@ -1386,7 +1386,7 @@ public final class PromptController {
         public ContentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ContentHolder contentHolder = new ContentHolder(parent);
             // Row clicks are enabled only when an item listener is attached.
-            contentHolder.setSetOnClickListener(mOnItemClickListener != null);
+            contentHolder.setRowClickable(mOnItemClickListener != null);
             contentHolder.setChoiceMode(this.mChoiceMode);
             return contentHolder;
         }

@@ -50,7 +50,7 @@ public class ScrollLayout extends LinearLayout {
         animateTopMargin(newTopMargin, normalTopMargin, true);
     }
 
-    private int getParentTopTop() {
+    private int getParentTop() {
         LinearLayout parentLinearLayout = (LinearLayout) getParent();
         return parentLinearLayout.getTop();
     }
@@ -111,7 +111,7 @@ public class ScrollLayout extends LinearLayout {
         int x = (int) event.getX();
         // The event y is local, so the parent's top and maxTopMargin are added before comparing
         // with global visible rects; x is used unchanged.
-        int y = (int) event.getY() + getParentTopTop() + maxTopMargin;
+        int y = (int) event.getY() + getParentTop() + maxTopMargin;
         if (dragAreaRect.contains(x, y)) {
             if (closeButtonRect.contains(x, y)) {
                 return false;
@@ -195,7 +195,7 @@ public class ScrollLayout extends LinearLayout {
                 long time = System.currentTimeMillis();
                 // Moves are applied at most once every 20 ms.
                 if (time - lastMoveTime > 20) {
-                    float parentLinearLayoutTop = getParentTopTop();
+                    float parentLinearLayoutTop = getParentTop();
                     // Moves are applied only while the top is between 0 and minTopMargin.
                     if (parentLinearLayoutTop >= 0 && parentLinearLayoutTop <= minTopMargin) {
                         setParentTop((int) (event.getY() - downY + parentLinearLayoutTop));
@@ -213,7 +213,7 @@ public class ScrollLayout extends LinearLayout {
             }
             case MotionEvent.ACTION_UP: {
                 lastMoveTime = 0;
-                int height = getParentTopTop();
+                int height = getParentTop();
                 // Snaps at the midpoints between margins. With 279, 566 and 1817, a top up to
                 // 422.5 goes to MAX, up to 1191.5 to NORMAL, and anything lower to MIN.
                 if (height <= maxTopMargin + (normalTopMargin - maxTopMargin) / 2f) {
