@@ -33,8 +33,7 @@ class HiLanguage {
             try {
                 val inputStream = conn.inputStream
                 try {
-                    val languageList = parseLanguageList(inputStream)
-                    return languageList
+                    return parseLanguageList(inputStream)
                 } finally {
                     inputStream.close()
                 }

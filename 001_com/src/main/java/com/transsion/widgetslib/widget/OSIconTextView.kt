@@ -43,10 +43,8 @@ class OSIconTextView : TextView {
         defStyleAttr,
         defStyleRes
     ) {
-        val asserts = context.assets
         // The font file must be present in assets under TTF_RES, or createFromAsset throws.
-        val fontAwesome = Typeface.createFromAsset(asserts, TTF_RES)
-        typeface = fontAwesome
+        typeface = Typeface.createFromAsset(context.assets, TTF_RES)
         isClickable = true
         setTextColor(context.getColorStateList(R.color.os_icon_color))
         mDefaultSize =

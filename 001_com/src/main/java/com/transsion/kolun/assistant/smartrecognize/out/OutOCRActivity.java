@@ -890,8 +890,7 @@ public class OutOCRActivity extends AppCompatActivity {
         }
 
         // Calculate the average luminance and return the result
-        int avgBright = totalBrightness / pixelCount;
-        return avgBright;
+        return totalBrightness / pixelCount;
     }
 
     /**
