@@ -74,10 +74,10 @@ class HiLanguage {
         val list =
             ArrayList<HiLanguageBean>()
         for (i in 0 until length) {
-            val asJsonObject = array.optJSONObject(i)
+            val languageObject = array.optJSONObject(i)
             // Entries that are not objects, or that parseLanguageBean rejects, are dropped.
-            if (asJsonObject == null) continue
-            val bean = parseLanguageBean(asJsonObject)
+            if (languageObject == null) continue
+            val bean = parseLanguageBean(languageObject)
             if (bean != null) {
                 list.add(bean)
             }

@@ -24,9 +24,9 @@ class VoiceButton : AppCompatImageView, View.OnClickListener {
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.VoiceButton, defStyleAttr, 0)
         val n = typedArray.indexCount
         for (i in 0 until n){
-            val value = typedArray.getIndex(i)
-            if (value == R.styleable.VoiceButton_type){
-                wakeupType = typedArray.getString(value)
+            val attr = typedArray.getIndex(i)
+            if (attr == R.styleable.VoiceButton_type){
+                wakeupType = typedArray.getString(attr)
             }
         }
         typedArray.recycle()
