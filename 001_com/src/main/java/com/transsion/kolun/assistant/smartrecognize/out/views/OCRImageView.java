@@ -443,7 +443,7 @@ public class OCRImageView extends ImageView {
     public final int charXAt(OutTextCell cell, int offset) {
         String text = cell.getText();
         int charCount = text.length();
-        float charWidth = 1.0f * cell.getRect().width() / (float) charCount;
+        float charWidth = 1.0f * cell.getRect().width() / charCount;
         float charLeft_f = cell.getRect().left;
         charLeft_f += charWidth * offset;
         return (int) charLeft_f;
@@ -493,7 +493,7 @@ public class OCRImageView extends ImageView {
     public final int charLeftEdgeAt(OutTextCell cell, int offset) {
         String text = cell.getText();
         int charCount = text.length();
-        float charWidth = 1.0f * cell.getRect().width() / (float) charCount;
+        float charWidth = 1.0f * cell.getRect().width() / charCount;
         float charLeft_f = cell.getRect().left;
         for (int index = 0; index < charCount; index++) {
             int charLeft = (int) charLeft_f;
@@ -514,7 +514,7 @@ public class OCRImageView extends ImageView {
     public final int charRightEdgeAt(OutTextCell cell, int offset) {
         String text = cell.getText();
         int charCount = text.length();
-        float charWidth = 1.0f * cell.getRect().width() / (float) charCount;
+        float charWidth = 1.0f * cell.getRect().width() / charCount;
         float charRight_f = cell.getRect().right;
         for (int index = 0; index < charCount; index++) {
             float charLeft_f = charRight_f - charWidth;
@@ -535,7 +535,7 @@ public class OCRImageView extends ImageView {
     public final int charIndexAtX(OutTextCell cell, int offset) {
         String text = cell.getText();
         int charCount = text.length();
-        float charWidth = 1.0f * cell.getRect().width() / (float) charCount;
+        float charWidth = 1.0f * cell.getRect().width() / charCount;
         float charLeft_f = cell.getRect().left;
         for (int index = 0; index < charCount; index++) {
             int charLeft = (int) charLeft_f;
@@ -554,7 +554,7 @@ public class OCRImageView extends ImageView {
     public final int charIndexAtLeft(OutTextCell cell, int offset) {
         String text = cell.getText();
         int charCount = text.length();
-        float charWidth = 1.0f * cell.getRect().width() / (float) charCount;
+        float charWidth = 1.0f * cell.getRect().width() / charCount;
         float charLeft_f = cell.getRect().left;
         for (int index = 0; index < charCount; index++) {
             int charLeft = (int) charLeft_f;
@@ -574,7 +574,7 @@ public class OCRImageView extends ImageView {
     public final int charIndexAtRight(OutTextCell cell, int offset) {
         String text = cell.getText();
         int charCount = text.length();
-        float charWidth = 1.0f * cell.getRect().width() / (float) charCount;
+        float charWidth = 1.0f * cell.getRect().width() / charCount;
         float charRight_f = cell.getRect().right;
         int textLength = cell.getText().length();
         for (int i = 0; i < charCount; i++) {
