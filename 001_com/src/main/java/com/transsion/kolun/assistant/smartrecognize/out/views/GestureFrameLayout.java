@@ -671,11 +671,11 @@ public class GestureFrameLayout extends FrameLayout implements ClassifyCallback 
                                                  if (layoutManager instanceof LinearLayoutManager) {
                                                      LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                                                      int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                                                     int i = linearLayoutManager.findLastVisibleItemPosition();
-                                                     // Every position from A() to D(), both included, is
-                                                     // passed to onItemVisible on each scroll callback.
-                                                     for (int i1 = firstVisibleItemPosition; i1 <= i; i1++) {
-                                                         cardAdapter.onItemVisible(i1);
+                                                     int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                                                     // Every position from the first to the last visible one, both
+                                                     // included, is passed to onItemVisible on each scroll callback.
+                                                     for (int position = firstVisibleItemPosition; position <= lastVisibleItemPosition; position++) {
+                                                         cardAdapter.onItemVisible(position);
                                                      }
                                                  }
                                              }
