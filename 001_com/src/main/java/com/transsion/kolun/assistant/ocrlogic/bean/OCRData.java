@@ -16,7 +16,7 @@ public class OCRData {
     /**
      * Stays WINDOWING_MODE_INVALIDATE until a mode is set.
      */
-    private int windowMode = -1;
+    private int windowMode = WINDOWING_MODE_INVALIDATE;
     private Rect bound;
 
     public Rect getBound() {

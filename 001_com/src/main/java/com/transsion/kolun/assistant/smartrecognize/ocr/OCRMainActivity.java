@@ -529,7 +529,7 @@ public class OCRMainActivity extends AppCompatActivity {
     public void recoverWindowState(boolean fromCache) {
         OCRData ocrData = getOcrData();
         // A window mode of -1 counts as not yet set. Missing preferences default to 0.
-        if (fromCache && ocrData.getWindowMode() == -1) {
+        if (fromCache && ocrData.getWindowMode() == OCRData.WINDOWING_MODE_INVALIDATE) {
             int windowMode = PreferenceUtils.readInt(KEY_WINDOW_MODE, 0);
             Logger.log("OCRMainActivity", "onCreate: recover windowMode=" + windowMode);
             ocrData.setWindowMode(windowMode);

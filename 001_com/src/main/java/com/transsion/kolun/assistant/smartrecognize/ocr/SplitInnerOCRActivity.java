@@ -89,7 +89,7 @@ public class SplitInnerOCRActivity extends OCRMainActivity{
     @Override
     public void recoverWindowState(boolean oldNull) {
         OCRData ocrData = getOcrData();
-        if (oldNull && ocrData.getWindowMode() == -1) {
+        if (oldNull && ocrData.getWindowMode() == OCRData.WINDOWING_MODE_INVALIDATE) {
             int windowMode = PrefsStore.readInt("split_window_mode", 0);
             Logger.d(TAG, "onCreate: recover windowMode=" + windowMode);
             ocrData.setWindowMode(windowMode);
