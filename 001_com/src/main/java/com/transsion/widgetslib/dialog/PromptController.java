@@ -1172,9 +1172,9 @@ public final class PromptController {
             tvTitle.setTextColor(ResourceCompat.getColor(mContext, R.color.os_text_primary_ims_color));
         }
         if (null != mScrollMessageView) {
-            TextView mTvMessage = (TextView) mScrollMessageView.findViewById(R.id.text_message);
-            if (mTvMessage != null) {
-                mTvMessage.setTextColor(ResourceCompat.getColor(mContext, R.color.os_text_primary2_ims_color));
+            TextView tvMessage = (TextView) mScrollMessageView.findViewById(R.id.text_message);
+            if (tvMessage != null) {
+                tvMessage.setTextColor(ResourceCompat.getColor(mContext, R.color.os_text_primary2_ims_color));
             }
         }
         if (mButtonNegative != null) {

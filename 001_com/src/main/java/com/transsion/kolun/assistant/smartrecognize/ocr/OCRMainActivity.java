@@ -251,13 +251,13 @@ public class OCRMainActivity extends AppCompatActivity {
         if (fromOcr) {
             // The screenshot is saved first so a later recreation can reload it. It is then handed
             // to the recognizer through a binder.
-            boolean save = BitmapUtils.saveBitmap(screenshot, filePath);
+            boolean saved = BitmapUtils.saveBitmap(screenshot, filePath);
             boolean realSplit = isInMultiWindowMode();
-            boolean isSpl = isSplitActivity();
+            boolean isSplit = isSplitActivity();
             String id = getOcrId();
-            Logger.log("OCRMainActivity", "startOCR:isSave = " + save + " realSplit=" + realSplit + " isSplitActivity=" + isSpl + " id=" + id);
-            IBinder obtain = BitmapBinderManager.getInstance().bind(screenshot);
-            OCRManager.getInstance().startRecognize(id, obtain, realSplit, isSpl, new OcrCallback(this));
+            Logger.log("OCRMainActivity", "startOCR:isSave = " + saved + " realSplit=" + realSplit + " isSplitActivity=" + isSplit + " id=" + id);
+            IBinder screenshotBinder = BitmapBinderManager.getInstance().bind(screenshot);
+            OCRManager.getInstance().startRecognize(id, screenshotBinder, realSplit, isSplit, new OcrCallback(this));
         } else {
             // On recreation no recognition runs. The cached result is drawn and the progress view
             // is hidden at once.
@@ -460,13 +460,13 @@ public class OCRMainActivity extends AppCompatActivity {
         Logger.log("OCRMainActivity", "onPause");
         // Time since onResume, kept non-negative with abs. It is reported under the layout that is
         // in use.
-        long et = Math.abs(System.currentTimeMillis() - startTime);
+        long elapsed = Math.abs(System.currentTimeMillis() - startTime);
         if (foldSupported && !isSplitMode) {
             foldResultView.saveWindowRatios();
-            EventTracker.track("smart_assistant_screen_exp_time", "unfold_exp_time", String.valueOf(et));
+            EventTracker.track("smart_assistant_screen_exp_time", "unfold_exp_time", String.valueOf(elapsed));
         } else {
             resultView.saveWindowRatios();
-            EventTracker.track("smart_assistant_screen_exp_time", "mini_exp_time", String.valueOf(et));
+            EventTracker.track("smart_assistant_screen_exp_time", "mini_exp_time", String.valueOf(elapsed));
         }
         super.onPause();
     }

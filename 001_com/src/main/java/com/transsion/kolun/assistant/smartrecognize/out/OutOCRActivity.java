@@ -302,11 +302,11 @@ public class OutOCRActivity extends AppCompatActivity {
         mOCRImageView.setImageBitmap(out);
 
         Logger.i("kolun-OutOCRActivity", "initUI:parse start bright.");
-        int parse = parseBright(out);
-        Logger.i("kolun-OutOCRActivity", "initUI:parse end ,bright=" + parse);
+        int brightness = parseBright(out);
+        Logger.i("kolun-OutOCRActivity", "initUI:parse end ,bright=" + brightness);
         // An average luminance under 80 counts as a dark capture. Such images get a white
         // background paint in the image view.
-        if (parse < 80) {
+        if (brightness < 80) {
             mOCRImageView.setBackgroundPaintColor(Color.WHITE);
         }
 

@@ -143,15 +143,15 @@ public class AppSupportActivity extends BaseActivity {
         List<AppInfo> list = adapter.getAppList();
         List<String> lists = new ArrayList<>();
         for (AppInfo appInfo : list) {
-            JSONObject jsono = new JSONObject();
+            JSONObject appState = new JSONObject();
             try {
                 // 1 开启，0 关闭
                 int state = 0;
                 if (appInfo.isChecked()) {
                     state = 1;
                 }
-                jsono.put(appInfo.getPackageName(), String.valueOf(state));
-                lists.add(jsono.toString());
+                appState.put(appInfo.getPackageName(), String.valueOf(state));
+                lists.add(appState.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

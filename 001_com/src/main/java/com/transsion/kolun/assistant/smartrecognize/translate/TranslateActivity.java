@@ -127,21 +127,21 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
 
     private void setSrcData(String source) {
         recognizeTextSourceLanguage.setText(source);
-        Bundle bundler = new Bundle();
+        Bundle bundle = new Bundle();
         // Auto detection is recognised by comparing the localized label. The swap button is
         // disabled while it is selected, so "auto" can never be swapped into the target. Analytics
         // report auto as "0".
         if (getResources().getString(R.string.translate_auto).equals(recognizeTextSourceLanguage.getText().toString())) {
             mImgTrans.setEnabled(false);
-            bundler.putString("source", String.valueOf(0));
+            bundle.putString("source", String.valueOf(0));
         } else {
-            bundler.putString("source", recognizeTextSourceLanguage.getText().toString());
+            bundle.putString("source", recognizeTextSourceLanguage.getText().toString());
             mImgTrans.setEnabled(true);
         }
-        bundler.putString("target", String.valueOf(recognizeTextTargetLanguage.getText()));
+        bundle.putString("target", String.valueOf(recognizeTextTargetLanguage.getText()));
         EventTracker.track(
                 "smart_assistant_screen_text_translation_ex",
-                bundler);
+                bundle);
     }
 
     private void setTargetData(String target) {
@@ -338,12 +338,12 @@ public class TranslateActivity extends BaseActivity implements TranslateView {
             languageDisplayName = Locale.forLanguageTag(TARGET_DEFAULT_LANGUAGE).getDisplayName();
         }
         recognizeTextTargetLanguage.setText(languageDisplayName);
-        Bundle bundler = new Bundle();
-        bundler.putString("source", String.valueOf(0));
-        bundler.putString("target", String.valueOf(recognizeTextTargetLanguage.getText()));
+        Bundle bundle = new Bundle();
+        bundle.putString("source", String.valueOf(0));
+        bundle.putString("target", String.valueOf(recognizeTextTargetLanguage.getText()));
         EventTracker.track(
                 "smart_assistant_screen_text_translation_ex",
-                bundler);
+                bundle);
         translateProgressbar = findViewById(R.id.translate_progressbar);
         translateScrollView = findViewById(R.id.translate_scroll_view);
         llTranslationFooter = findViewById(R.id.ll_translation_footer);
