@@ -55,8 +55,8 @@ public class OSLoadingView extends View {
         float startX = getWidth() / 2f - step * (DOTS - 1) / 2f;
         for (int i = 0; i < DOTS; i++) {
             // Each dot peaks one third of a cycle after the one before it.
-            float local = (mPhase - i / (float) DOTS + 1) % 1;
-            float scale = 0.6f + 0.4f * (float) Math.sin(Math.PI * local);
+            float dotPhase = (mPhase - i / (float) DOTS + 1) % 1;
+            float scale = 0.6f + 0.4f * (float) Math.sin(Math.PI * dotPhase);
             canvas.drawCircle(startX + step * i, centerY, mDotSize / 2f * scale, mPaint);
         }
     }

@@ -516,10 +516,10 @@ public class OutOCRActivity extends AppCompatActivity {
         mSecondDesView = view.findViewById(R.id.second_des);
         String privacyStr = getString(R.string.privacy_description);
         String protocolStr = getString(R.string.protocol_description);
-        String local = Locale.getDefault().getLanguage().toLowerCase();
+        String language = Locale.getDefault().getLanguage().toLowerCase();
         // The link text must match what buildPrivacySpannable searches for, so both use the same
         // language check.
-        if (!PrivacyConfig.getInstance().getLanguages().contains(local)) {
+        if (!PrivacyConfig.getInstance().getLanguages().contains(language)) {
             privacyStr = getString(R.string.privacy_description_other);
             protocolStr = getString(R.string.protocol_description_other);
         }
@@ -971,8 +971,8 @@ public class OutOCRActivity extends AppCompatActivity {
 
         String privacyText = getString(R.string.privacy_description);
         String protocolText = getString(R.string.protocol_description);
-        String local = Locale.getDefault().getLanguage().toLowerCase();
-        if (!PrivacyConfig.getInstance().getLanguages().contains(local)) {
+        String language = Locale.getDefault().getLanguage().toLowerCase();
+        if (!PrivacyConfig.getInstance().getLanguages().contains(language)) {
             privacyText = getString(R.string.privacy_description_other);
             protocolText = getString(R.string.protocol_description_other);
         }
