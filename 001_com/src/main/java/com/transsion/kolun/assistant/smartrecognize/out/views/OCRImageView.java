@@ -411,14 +411,14 @@ public class OCRImageView extends ImageView {
                     // 选框恢复
                     cell.setSelected(true);
                     Rect cacheRect = cacheCell.getRect();
-                    Rect rectLag = cell.getRect();
+                    Rect newRect = cell.getRect();
                     // Selection edges are carried over as fractions of the cell width, so they
                     // survive a change of scale. A cached rect at left 100, width 200, selected
                     // from 150 gives 0.25, which on a new rect at left 60, width 100 becomes 85.
-                    float tmpLeft = (cacheCell.getLeft() - cacheRect.left) * 1.0f / cacheRect.width();
-                    float tmpRight = (cacheRect.right - cacheCell.getRight()) * 1.0f / cacheRect.width();
-                    cell.setLeft((int) (rectLag.left + rectLag.width() * tmpLeft));
-                    cell.setRight((int) (rectLag.right - rectLag.width() * tmpRight));
+                    float leftFraction = (cacheCell.getLeft() - cacheRect.left) * 1.0f / cacheRect.width();
+                    float rightFraction = (cacheRect.right - cacheCell.getRight()) * 1.0f / cacheRect.width();
+                    cell.setLeft((int) (newRect.left + newRect.width() * leftFraction));
+                    cell.setRight((int) (newRect.right - newRect.width() * rightFraction));
                 }
             }
             mCells.add(cell);
