@@ -12,16 +12,16 @@ import android.os.Parcel;
 public interface AiVoiceInterface extends IInterface
 {
     java.lang.String[] getSupportedPlayFlags() throws android.os.RemoteException;
-    java.lang.String loadTodayCalendar(java.lang.String param1) throws android.os.RemoteException;
-    void setListener(java.lang.String param1, com.transsion.kolun.ability.aivoice.AiVoiceListener param2) throws android.os.RemoteException;
-    void startTtsAtOnce(java.lang.String param1, java.lang.String[] param2) throws android.os.RemoteException;
-    void startTts(java.lang.String param1, java.util.List<java.lang.String> param2, java.lang.String param3, long param4) throws android.os.RemoteException;
-    boolean getTtsSwitch(java.lang.String param1) throws android.os.RemoteException;
-    void setTtsSwitch(java.lang.String param1, boolean param2) throws android.os.RemoteException;
+    java.lang.String loadTodayCalendar(java.lang.String engine) throws android.os.RemoteException;
+    void setListener(java.lang.String engine, com.transsion.kolun.ability.aivoice.AiVoiceListener listener) throws android.os.RemoteException;
+    void startTtsAtOnce(java.lang.String engine, java.lang.String[] keywords) throws android.os.RemoteException;
+    void startTts(java.lang.String engine, java.util.List<java.lang.String> keywords, java.lang.String language, long timeoutMs) throws android.os.RemoteException;
+    boolean getTtsSwitch(java.lang.String engine) throws android.os.RemoteException;
+    void setTtsSwitch(java.lang.String engine, boolean enabled) throws android.os.RemoteException;
     java.lang.String[] getSupportedTtsSwitch() throws android.os.RemoteException;
-    void stopTts(java.lang.String param1) throws android.os.RemoteException;
-    java.lang.String requestTodayWeather(java.lang.String param1, double param2, double param4) throws android.os.RemoteException;
-    android.content.Intent getStartVoiceServiceIntent(java.lang.String param1, java.lang.String param2) throws android.os.RemoteException;
+    void stopTts(java.lang.String engine) throws android.os.RemoteException;
+    java.lang.String requestTodayWeather(java.lang.String engine, double latitude, double longitude) throws android.os.RemoteException;
+    android.content.Intent getStartVoiceServiceIntent(java.lang.String intentName, java.lang.String entrance) throws android.os.RemoteException;
     /**
      * Base class for the service side. It unpacks incoming transactions and passes them to the
      * abstract methods that a subclass implements.
@@ -366,16 +366,16 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public android.content.Intent getStartVoiceServiceIntent(java.lang.String query, java.lang.String languages) throws android.os.RemoteException
+            public android.content.Intent getStartVoiceServiceIntent(java.lang.String intentName, java.lang.String entrance) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    data.writeString(query);
-                    data.writeString(languages);
+                    data.writeString(intentName);
+                    data.writeString(entrance);
                     if (!remote.transact(11, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getStartVoiceServiceIntent(query, languages);
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getStartVoiceServiceIntent(intentName, entrance);
                     }
                     reply.readException();
                     // Reads the presence flag first, then rebuilds the Intent only when it is
