@@ -18,7 +18,7 @@ import unnamed.TaskScheduler;
 public class SecondaryHomeReceiver extends BroadcastReceiver {
     public static final String TAG = SecondaryHomeReceiver.class.getSimpleName();
     /**
-     * Actions take effect only if they are added before registerReceiver2 runs.
+     * Actions take effect only if they are added before registerReceiver runs.
      */
     public IntentFilter filter = new IntentFilter();
 
@@ -34,7 +34,7 @@ public class SecondaryHomeReceiver extends BroadcastReceiver {
         filter.addAction("com.transsion.kolun.assistant.smartwidget.ACTION_ENABLE_ALARM");
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         // From API 33 the receiver is registered as not exported, so only broadcasts from this app
         // or the system reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -61,7 +61,7 @@ public class SecondaryHomeReceiver extends BroadcastReceiver {
         this.listener = listener;
         addActions(actions);
         TaskScheduler.getInstance().execute(() -> {
-            registerReceiver2();
+            registerReceiver();
         });
         Logger.i(TAG, "register");
     }
