@@ -79,12 +79,12 @@ public class DeepLinkScreensTest {
             }
 
             @Override
-            public void onResume2(FunctionalActivity where) {
+            public void onResume(FunctionalActivity where) {
                 calls.add("resume");
             }
 
             @Override
-            public void onPause2(FunctionalActivity where) {
+            public void onPause(FunctionalActivity where) {
                 calls.add("pause");
             }
         };

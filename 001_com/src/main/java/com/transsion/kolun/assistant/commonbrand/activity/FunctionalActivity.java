@@ -18,9 +18,9 @@ public class FunctionalActivity extends AppCompatActivity {
 
         public abstract void onDetach(FunctionalActivity where);
 
-        public abstract void onResume2(FunctionalActivity where);
+        public abstract void onResume(FunctionalActivity where);
 
-        public abstract void onPause2(FunctionalActivity where);
+        public abstract void onPause(FunctionalActivity where);
 
 
     }
@@ -63,7 +63,7 @@ public class FunctionalActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (lifeCycle != null) {
-            lifeCycle.onPause2(this);
+            lifeCycle.onPause(this);
         }
     }
 
@@ -71,7 +71,7 @@ public class FunctionalActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (lifeCycle != null) {
-            lifeCycle.onResume2(this);
+            lifeCycle.onResume(this);
         }
     }
 }
