@@ -23,29 +23,29 @@ public class SuggestionSearchIndexablesProvider extends SearchIndexablesProvider
     }
 
     @Override
-    public Cursor queryNonIndexableKeys(String[] strArr) {
+    public Cursor queryNonIndexableKeys(String[] projection) {
         return null;
     }
 
     @Override
-    public Cursor queryXmlResources(String[] strArr) {
+    public Cursor queryXmlResources(String[] projection) {
         return null;
     }
 
     @Override
-    public Cursor queryRawData(String[] strArr) {
+    public Cursor queryRawData(String[] projection) {
         MatrixCursor matrixCursor = new MatrixCursor(IndexColumns.columns);
-        List<IndexableRow> arrayList = new ArrayList<>();
+        List<IndexableRow> rows = new ArrayList<>();
         Context context = getContext().getApplicationContext();
-        addEntry(context, arrayList, context.getString(R.string.intelligent_title),
+        addEntry(context, rows, context.getString(R.string.intelligent_title),
                 SystemSettingsActivity.class.getName(), "key_suggestion_settings",
                 "com.android.settings.action.EXTRA_SETTINGS",
                 "com.transsion.kolun.assistant.systemsettings.SystemSettingsActivity");
-        addEntry(context, arrayList, context.getString(R.string.smart_acceleration),
+        addEntry(context, rows, context.getString(R.string.smart_acceleration),
                 SmartAccelerationActivity.class.getName(), "key_acceleration_settings",
                 "com.android.settings.action.EXTRA_SMARTACCELERATION",
                 "com.transsion.kolun.assistant.systemsettings.SmartAccelerationActivity");
-        for (IndexableRow row : arrayList) {
+        for (IndexableRow row : rows) {
             matrixCursor.addRow(toRow(row));
         }
         return matrixCursor;
