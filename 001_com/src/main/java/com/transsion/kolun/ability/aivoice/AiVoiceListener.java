@@ -50,28 +50,26 @@ public interface AiVoiceListener extends IInterface
         @Override
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
         {
-            // Cases 1 to 3 match the TRANSACTION_ constants below and the codes the proxy sends.
             switch (code) {
-                case 1:
+                case TRANSACTION_playStart:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceListener");
                     playStart();
                     // Written even for void methods, because the proxy always calls readException
                     // on the reply.
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_playEnd:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceListener");
                     // Reads the single int that the proxy wrote for playEnd.
                     playEnd(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_playOver:
                     data.enforceInterface("com.transsion.kolun.ability.aivoice.IAiVoiceListener");
                     playOver();
                     reply.writeNoException();
                     return true;
-                case 1598968902:
-                    // INTERFACE_TRANSACTION
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.transsion.kolun.ability.aivoice.IAiVoiceListener");
                     return true;
                 default:
@@ -101,7 +99,7 @@ public interface AiVoiceListener extends IInterface
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceListener");
                     // Falls back to the default implementation when the transaction is not handled
-                    if (!remote.transact(1, data, reply, 0) && AiVoiceListener.AiVoiceListenerStub.getDefaultImpl() != null) {
+                    if (!remote.transact(TRANSACTION_playStart, data, reply, 0) && AiVoiceListener.AiVoiceListenerStub.getDefaultImpl() != null) {
                         AiVoiceListener.AiVoiceListenerStub.getDefaultImpl().playStart();
                         return;
                     }
@@ -119,9 +117,9 @@ public interface AiVoiceListener extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceListener");
-                    // The only argument, read back by the stub in case 2.
+                    // The only argument, read back by the stub's case TRANSACTION_playEnd.
                     data.writeInt(result);
-                    if (!remote.transact(2, data, reply, 0) && AiVoiceListener.AiVoiceListenerStub.getDefaultImpl() != null) {
+                    if (!remote.transact(TRANSACTION_playEnd, data, reply, 0) && AiVoiceListener.AiVoiceListenerStub.getDefaultImpl() != null) {
                         AiVoiceListener.AiVoiceListenerStub.getDefaultImpl().playEnd(result);
                         return;
                     }
@@ -138,7 +136,7 @@ public interface AiVoiceListener extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceListener");
-                    if (!remote.transact(3, data, reply, 0) && AiVoiceListener.AiVoiceListenerStub.getDefaultImpl() != null) {
+                    if (!remote.transact(TRANSACTION_playOver, data, reply, 0) && AiVoiceListener.AiVoiceListenerStub.getDefaultImpl() != null) {
                         AiVoiceListener.AiVoiceListenerStub.getDefaultImpl().playOver();
                         return;
                     }
@@ -152,8 +150,7 @@ public interface AiVoiceListener extends IInterface
             public static com.transsion.kolun.ability.aivoice.AiVoiceListener sDefaultImpl;
         }
         /**
-         * FIRST_CALL_TRANSACTION is 1. The stub's switch uses the literals 1 to 3, so these
-         * constants and those literals must change together.
+         * FIRST_CALL_TRANSACTION is 1, so these are the codes 1 to 3 that the stub and the proxy use.
          */
         public static final int TRANSACTION_playStart = android.os.IBinder.FIRST_CALL_TRANSACTION;
         public static final int TRANSACTION_playEnd = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
