@@ -61,8 +61,7 @@ public interface AiVoiceInterface extends IInterface
         @Override
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
         {
-            if (code == 1598968902) {
-                // INTERFACE_TRANSACTION
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                 return true;
             }
@@ -226,7 +225,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // One-way call with a null reply. The default implementation runs only when
                     // transact returns false and one is set; otherwise the call just returns.
-                    if (remote.transact(7, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(7, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().setListener(engine, listener);
@@ -242,7 +241,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     data.writeString(engine);
                     data.writeStringArray(keywords);
-                    if (remote.transact(5, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(5, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().startTtsAtOnce(engine, keywords);
@@ -264,7 +263,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeLong(timeoutMs);
                     // Sent one-way, so the caller does not wait for the session to start, and a
                     // failure on the service side is not reported back.
-                    if (remote.transact(4, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(4, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().startTts(engine, keywords, language, timeoutMs);
@@ -336,7 +335,7 @@ public interface AiVoiceInterface extends IInterface
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     data.writeString(engine);
-                    if (remote.transact(6, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(6, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().stopTts(engine);
