@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface IAssistantAbility extends IInterface {
@@ -34,9 +35,8 @@ public interface IAssistantAbility extends IInterface {
                 if (code != 2) {
                     if (code != 3) {
                         if (code != 4) {
-                            // This value equals IBinder.INTERFACE_TRANSACTION; the reply carries
-                            // the descriptor.
-                            if (code != 1598968902) {
+                            // The reply carries the descriptor.
+                            if (code != INTERFACE_TRANSACTION) {
                                 return super.onTransact(code, data, reply, flags);
                             }
                             reply.writeString(DESCRIPTOR);
@@ -56,10 +56,9 @@ public interface IAssistantAbility extends IInterface {
                 // Only getBitmap writes a reply; callers of the other codes must not read one.
                 reply.writeNoException();
                 if (bitmap != null) {
-                    // A leading 1 marks a bitmap that follows; 0 marks a null one. Flag 1 is
-                    // PARCELABLE_WRITE_RETURN_VALUE.
+                    // A leading 1 marks a bitmap that follows; 0 marks a null one.
                     reply.writeInt(1);
-                    bitmap.writeToParcel(reply, 1);
+                    bitmap.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
