@@ -9,13 +9,13 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface IAssistantAbility extends IInterface {
-    void dismiss(String first, String second) throws RemoteException;
+    void dismiss(String packageName, String devPara) throws RemoteException;
 
-    Bitmap getBitmap(String first, String second) throws RemoteException;
+    Bitmap getBitmap(String packageName, String devCode) throws RemoteException;
 
-    void registerCallback(String first, String second, IBinder callback) throws RemoteException;
+    void registerCallback(String packageName, String devCode, IBinder callback) throws RemoteException;
 
-    void unregisterCallback(String first, String second, IBinder callback) throws RemoteException;
+    void unregisterCallback(String packageName, String devCode, IBinder callback) throws RemoteException;
 
     /**
      * Dispatches codes 1 to 4 to dismiss, getBitmap, registerCallback and unregisterCallback.
