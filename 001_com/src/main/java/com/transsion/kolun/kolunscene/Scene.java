@@ -334,22 +334,22 @@ public class Scene implements Parcelable {
     public static boolean hasConflicts(int left, int right) {
         // left is a condition key, right an action key
         switch (left) {
-            case 770:
-            case 772:
-            case 774:
-                return right == 11 || right == 9 || right == 10;
-            case 1026:
-                return right == 15 || right == 16;
-            case 2563:
-                return right == 8;
-            case 2050:
-            case 2051:
-                return right == 19 || right == 20;
-            case 1794:
-            case 1795:
-            case 1796:
-            case 1797:
-                return right == 12 || right == 13;
+            case Condition.CONDITION_WIFI_ENABLED:
+            case Condition.CONDITION_WIFI_SSID:
+            case Condition.CONDITION_WIFI_CONNECTED:
+                return right == Action.ACTION_CONNECT_WIFI || right == Action.ACTION_ENABLE_WIFI || right == Action.ACTION_DISABLE_WIFI;
+            case Condition.CONDITION_HOTSPOT_ENABLED:
+                return right == Action.ACTION_ENABLE_HOTSPOT || right == Action.ACTION_DISABLE_HOTSPOT;
+            case Condition.CONDITION_OPEN_APP:
+                return right == Action.ACTION_OPEN_APP;
+            case Condition.CONDITION_BATTERY_CHARGING:
+            case Condition.CONDITION_BATTERY_CHARGER_TYPE:
+                return right == Action.ACTION_ENABLE_POWER_SAVE || right == Action.ACTION_DISABLE_POWER_SAVE;
+            case Condition.CONDITION_MOBILE_DATA_ENABLED:
+            case Condition.CONDITION_MOBILE_DATA_USING_SLOT:
+            case Condition.CONDITION_MOBILE_DATA_CONTROL_TYPE:
+            case Condition.CONDITION_MOBILE_DATA_CONTROL_THRESHOLD:
+                return right == Action.ACTION_ENABLE_MOBILE_DATA || right == Action.ACTION_DISABLE_MOBILE_DATA;
             default:
                 return false;
         }
@@ -389,31 +389,31 @@ public class Scene implements Parcelable {
     public static List<Integer> getConflictActionKeyListFromCondition(int key) {
         List<Integer> conflicts = new ArrayList<>();
         switch (key) {
-            case 770:
-            case 772:
-            case 774:
-                conflicts.add(11);
-                conflicts.add(9);
-                conflicts.add(10);
+            case Condition.CONDITION_WIFI_ENABLED:
+            case Condition.CONDITION_WIFI_SSID:
+            case Condition.CONDITION_WIFI_CONNECTED:
+                conflicts.add(Action.ACTION_CONNECT_WIFI);
+                conflicts.add(Action.ACTION_ENABLE_WIFI);
+                conflicts.add(Action.ACTION_DISABLE_WIFI);
                 return conflicts;
-            case 1026:
-                conflicts.add(16);
-                conflicts.add(15);
+            case Condition.CONDITION_HOTSPOT_ENABLED:
+                conflicts.add(Action.ACTION_DISABLE_HOTSPOT);
+                conflicts.add(Action.ACTION_ENABLE_HOTSPOT);
                 return conflicts;
-            case 2563:
-                conflicts.add(8);
+            case Condition.CONDITION_OPEN_APP:
+                conflicts.add(Action.ACTION_OPEN_APP);
                 return conflicts;
-            case 2050:
-            case 2051:
-                conflicts.add(19);
-                conflicts.add(20);
+            case Condition.CONDITION_BATTERY_CHARGING:
+            case Condition.CONDITION_BATTERY_CHARGER_TYPE:
+                conflicts.add(Action.ACTION_ENABLE_POWER_SAVE);
+                conflicts.add(Action.ACTION_DISABLE_POWER_SAVE);
                 return conflicts;
-            case 1794:
-            case 1795:
-            case 1796:
-            case 1797:
-                conflicts.add(12);
-                conflicts.add(13);
+            case Condition.CONDITION_MOBILE_DATA_ENABLED:
+            case Condition.CONDITION_MOBILE_DATA_USING_SLOT:
+            case Condition.CONDITION_MOBILE_DATA_CONTROL_TYPE:
+            case Condition.CONDITION_MOBILE_DATA_CONTROL_THRESHOLD:
+                conflicts.add(Action.ACTION_ENABLE_MOBILE_DATA);
+                conflicts.add(Action.ACTION_DISABLE_MOBILE_DATA);
                 return conflicts;
             default:
                 return conflicts;
