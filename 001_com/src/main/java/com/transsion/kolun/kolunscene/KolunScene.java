@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Pair;
 
+import com.transsion.kolun.kolunscene.script.Event;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.LinkedHashMap;
@@ -50,11 +52,11 @@ public class KolunScene {
      * A null scene is never a time-range scene. The match is on the exact event value.
      */
     public static boolean isTimeRangeScene(Scene scene) {
-        return (scene != null && scene.event == 256);
+        return (scene != null && scene.event == Event.EVENT_TIME_TICK);
     }
 
     public static boolean isLocationScene(Scene scene) {
-        return (scene != null && scene.event == 512);
+        return (scene != null && scene.event == Event.EVENT_LOCATION_CHANGED);
     }
 
     private static final Object sLock = new Object();

@@ -135,11 +135,11 @@ public class Condition extends Expression {
         );
         SUPPORTED_CONDITION.put(
                 "BLUETOOTH_ADDRESS",
-                new ConditionInfo(Condition.CONDITION_BLUETOOTH_ADDRESS, 1542, ConditionInfo.ValueType.STRING)
+                new ConditionInfo(Condition.CONDITION_BLUETOOTH_ADDRESS, Event.EVENT_BLUETOOTH_CONNECTED, ConditionInfo.ValueType.STRING)
         );
         SUPPORTED_CONDITION.put(
                 "BLUETOOTH_CONNECTED",
-                new ConditionInfo(Condition.CONDITION_BLUETOOTH_CONNECTED, 1542, ConditionInfo.ValueType.BOOL)
+                new ConditionInfo(Condition.CONDITION_BLUETOOTH_CONNECTED, Event.EVENT_BLUETOOTH_CONNECTED, ConditionInfo.ValueType.BOOL)
         );
         SUPPORTED_CONDITION.put(
                 "BLUETOOTH_ENABLED",
@@ -151,11 +151,11 @@ public class Condition extends Expression {
         );
         SUPPORTED_CONDITION.put(
                 "LOCATION_LATITUDE",
-                new ConditionInfo(Condition.CONDITION_LOCATION_LATITUDE, 512, ConditionInfo.ValueType.STRING)
+                new ConditionInfo(Condition.CONDITION_LOCATION_LATITUDE, Event.EVENT_LOCATION_CHANGED, ConditionInfo.ValueType.STRING)
         );
         SUPPORTED_CONDITION.put(
                 "LOCATION_LONGITUDE",
-                new ConditionInfo(Condition.CONDITION_LOCATION_LONGITUDE, 512, ConditionInfo.ValueType.STRING)
+                new ConditionInfo(Condition.CONDITION_LOCATION_LONGITUDE, Event.EVENT_LOCATION_CHANGED, ConditionInfo.ValueType.STRING)
         );
         SUPPORTED_CONDITION.put(
                 "WIFI_CONNECTED",
