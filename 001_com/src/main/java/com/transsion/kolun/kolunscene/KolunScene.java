@@ -275,11 +275,11 @@ public class KolunScene {
     }
 
     public int toggleSceneEnableState(int token, boolean onOrOff) {
-        return toggleSceneState(token, onOrOff, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, onOrOff, false, FLAG_ENABLE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int disableScene(int token) {
-        return toggleSceneState(token, false, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, false, false, FLAG_ENABLE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int disableScene(int token, String reason) {
@@ -287,7 +287,7 @@ public class KolunScene {
     }
 
     public int enableScene(int token) {
-        return toggleSceneState(token, true, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, true, false, FLAG_ENABLE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int enableScene(int token, String reason) {
@@ -299,7 +299,7 @@ public class KolunScene {
      * @return set scene state success or fail
      */
     public int activeScene(int token) {
-        return toggleSceneState(token, true, true, FLAG_ACTIVE, SceneState.opReason(1));
+        return toggleSceneState(token, true, true, FLAG_ACTIVE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int activeScene(int token, String reason) {
@@ -308,7 +308,7 @@ public class KolunScene {
 
     public int inactiveScene(int token) {
         // Sends onOrOff true with active false under FLAG_ACTIVE, giving the reason "user" instead
-        // of opReason(1).
+        // of opReason(OpReason.USER).
         return toggleSceneState(token, true, false, FLAG_ACTIVE, "user");
     }
 
