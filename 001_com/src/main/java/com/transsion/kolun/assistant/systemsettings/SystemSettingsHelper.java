@@ -172,7 +172,7 @@ public class SystemSettingsHelper {
         SceneModule sceneModule = ServiceLocator.getInstance().get(SceneModule.class);
         long[] sceneIds = sceneModule.getSceneIds();
         boolean visibility = true;
-        if (sceneIds == (null) || sceneIds.length == 0) {
+        if (sceneIds == null || sceneIds.length == 0) {
             visibility = false;
         }
         return new SettingsItem(priority, title, "", "scene_settings", intent, visibility);
