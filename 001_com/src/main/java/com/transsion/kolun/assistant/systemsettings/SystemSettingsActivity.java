@@ -107,8 +107,8 @@ public class SystemSettingsActivity extends BaseActivity {
         setupRecycler();
         ((OverBoundNestedScrollView) findViewById(R.id.system_settings_scroll_view)).setUpOverScroll();
 
-        boolean algServiceMissing = CommonUtils.isExOcrSupported && isAlgServiceMissing(this);
-        if (algServiceMissing) {
+        boolean algUpdateAvailable = CommonUtils.isExOcrSupported && isAlgUpdateAvailable(this);
+        if (algUpdateAvailable) {
             setupActionbarMore();
             postRedPointUpdate();
         }
@@ -118,12 +118,12 @@ public class SystemSettingsActivity extends BaseActivity {
         bgHandler.post(this::updateRedPoint);
     }
 
-    public final boolean isAlgServiceMissing(Context context) {
-        return !canResolveIntent(context, createAlgUpdateIntent());
+    public final boolean isAlgUpdateAvailable(Context context) {
+        return !isIntentUnavailable(context, createAlgUpdateIntent());
     }
 
 
-    public final boolean canResolveIntent(Context context, Intent intent) {
+    public final boolean isIntentUnavailable(Context context, Intent intent) {
         return intent != null && !ActivityTransitions.canResolveIntent(context, intent);
     }
 
