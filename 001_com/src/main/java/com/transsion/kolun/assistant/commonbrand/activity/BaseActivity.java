@@ -36,10 +36,10 @@ public class BaseActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.activity_actionbar);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View v = actionBar.getCustomView();
-            mActionbarTitleView = (TextView) v.findViewById(R.id.actionbar_title);
-            mActionbarMore = (ImageView) v.findViewById(R.id.actionbar_more);
-            mActionbarMoreRedPoint = (ImageView) v.findViewById(R.id.more_setting_dot);
-            ImageView close = (ImageView) v.findViewById(R.id.actionbar_close);
+            mActionbarTitleView = v.findViewById(R.id.actionbar_title);
+            mActionbarMore = v.findViewById(R.id.actionbar_more);
+            mActionbarMoreRedPoint = v.findViewById(R.id.more_setting_dot);
+            ImageView close = v.findViewById(R.id.actionbar_close);
             close.setOnClickListener(v1 -> onBackPressed());
         }
     }

@@ -103,7 +103,7 @@ public class OuterSuggestionActivity extends BaseActivity {
         if (animationView == null) {
             LottieHelper.acquire();
         }
-        animationView = (LottieAnimationView) findViewById(R.id.lottie_widget_out);
+        animationView = findViewById(R.id.lottie_widget_out);
         // Night mode picks the night assets; every other ui mode uses the normal ones.
         final boolean notNightMode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;
         // -1 makes the animation loop without end.
@@ -160,7 +160,7 @@ public class OuterSuggestionActivity extends BaseActivity {
         // returns.
         final Handler handler = new Handler(Looper.getMainLooper());
 
-        suggestionSwitch = (Switch) findViewById(R.id.outerSuggestionInfo_switch);
+        suggestionSwitch = findViewById(R.id.outerSuggestionInfo_switch);
         // Set before the listener is attached, so loading the stored state neither writes the
         // preference again nor posts the runnable.
         suggestionSwitch.setChecked(PreferenceHelper.readBoolean("outer_suggestion_switch_status", true));
@@ -169,7 +169,7 @@ public class OuterSuggestionActivity extends BaseActivity {
             onSwitchCheckedChanged(handler, runnable, buttonView, isChecked);
         });
 
-        suggestionRow = (RelativeLayout) findViewById(R.id.outerSuggestionInfo);
+        suggestionRow = findViewById(R.id.outerSuggestionInfo);
         suggestionRow.setOnClickListener(view -> {
             onRowClicked(handler, runnable, view);
         });
