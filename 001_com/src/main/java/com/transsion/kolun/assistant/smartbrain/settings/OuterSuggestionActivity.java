@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
@@ -106,8 +107,7 @@ public class OuterSuggestionActivity extends BaseActivity {
         animationView = findViewById(R.id.lottie_widget_out);
         // Night mode picks the night assets; every other ui mode uses the normal ones.
         final boolean notNightMode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;
-        // -1 makes the animation loop without end.
-        animationView.setRepeatCount(-1);
+        animationView.setRepeatCount(LottieDrawable.INFINITE);
         animationView.setApplyingOpacityToLayersEnabled(true);
 
         if (!notNightMode) {
