@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
         WindowInsetsController controller = this.getWindow().getDecorView().getWindowInsetsController();
         if (controller != null) {
             if (isNight) {
-                controller.setSystemBarsAppearance(0x00000010, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+                controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             } else {
                 controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
