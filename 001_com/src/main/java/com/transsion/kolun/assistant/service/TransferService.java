@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Process;
 import android.os.RemoteException;
 
 import com.transsion.kolun.assistant.common.components.event.EventAgent;
@@ -26,7 +27,7 @@ import unnamed.TransferManager;
 public class TransferService extends Service {
     private static final String TAG = "TransferService";
     private static final int STOP_DELAY = 120000;
-    public HandlerThread handlerThread = new HandlerThread("TransferService", 10);
+    public HandlerThread handlerThread = new HandlerThread("TransferService", Process.THREAD_PRIORITY_BACKGROUND);
 
     public Handler workHandler;
     public Messenger messenger;
