@@ -76,8 +76,7 @@ public class TransferService extends Service {
             if (msg.replyTo != null) {
                 clientMessenger = msg.replyTo;
             }
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 4096:
                     if (msg.replyTo != null) {
                         try {
@@ -100,8 +99,7 @@ public class TransferService extends Service {
                     transferManager.onRequestInfo(msg.getData());
                     break;
                 case 4102:
-                    Bundle bundle = msg.getData();
-                    transferManager.onSessionData(bundle);
+                    transferManager.onSessionData(msg.getData());
                     break;
                 case 4100:
                     transferManager.updateProgress(msg.arg1, msg.arg2);
@@ -122,8 +120,7 @@ public class TransferService extends Service {
                     transferManager.cancelTransfer();
                     break;
                 case 4353:
-                    boolean success = msg.arg1 == 1;
-                    transferManager.setConnected(success);
+                    transferManager.setConnected(msg.arg1 == 1);
                     break;
                 case 8193:
                     EventAgent.onEvent(LivingEvent.fromMessage(msg));
