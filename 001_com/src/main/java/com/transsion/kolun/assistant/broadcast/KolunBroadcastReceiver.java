@@ -32,9 +32,9 @@ public class KolunBroadcastReceiver extends BroadcastReceiver {
 
     // Returns false when the previous call was no more than 200 ms ago
     public final boolean isIntervalElapsed() {
-        long lastTime = System.currentTimeMillis();
-        long intervalTime = lastTime - lastEventTime;
-        lastEventTime = lastTime;
+        long now = System.currentTimeMillis();
+        long intervalTime = now - lastEventTime;
+        lastEventTime = now;
         long threshold = 200L;
         return intervalTime > threshold;
     }
