@@ -27,8 +27,7 @@ public class AppDeepLinkActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String viewTitle = "AppDeepLinkActivity";
-        setTitle(viewTitle);
+        setTitle("AppDeepLinkActivity");
 
         Intent intent = getIntent();
         boolean isDeeplink = intent.getBooleanExtra("is_deep_link_flag", false);

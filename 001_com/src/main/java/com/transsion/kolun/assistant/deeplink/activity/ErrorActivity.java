@@ -21,8 +21,7 @@ public class ErrorActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String viewTitle = "ErrorActivity";
-        setTitle(viewTitle);
+        setTitle("ErrorActivity");
 
         Intent intent = getIntent();
         boolean isDeeplink = intent.getBooleanExtra("is_deep_link_flag", false);

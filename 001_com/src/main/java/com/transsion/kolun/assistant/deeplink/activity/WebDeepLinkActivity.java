@@ -30,8 +30,7 @@ public class WebDeepLinkActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String viewTitle = "WebDeepLinkActivity";
-        setTitle(viewTitle);
+        setTitle("WebDeepLinkActivity");
 
         Intent intent = getIntent();
         boolean isDeeplink = intent.getBooleanExtra("is_deep_link_flag", false);
