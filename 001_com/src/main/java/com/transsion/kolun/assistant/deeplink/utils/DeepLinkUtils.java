@@ -95,14 +95,13 @@ public class DeepLinkUtils {
     }
 
     private static boolean tryOpenAppDeepLink(Context context, String uri, String targetPackage) {
-        Intent serviceIntent = new Intent();
-        Uri data = Uri.parse(uri);
-        serviceIntent.setData(data);
-        serviceIntent.setPackage(targetPackage);
-        serviceIntent.setAction(Intent.ACTION_VIEW);
-        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(uri));
+        intent.setPackage(targetPackage);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(serviceIntent);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             Logger.w("DeepLinkUtils", e.getMessage());
