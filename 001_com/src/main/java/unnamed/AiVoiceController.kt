@@ -48,22 +48,22 @@ class AiVoiceController {
     }
 
     fun hasVoiceInfo(context: Context, pgName: String?): Boolean {
-        var c: Cursor? = null
+        var cursor: Cursor? = null
         var result = false
         try {
             // pgName is passed as the selection clause; no other filter is applied.
-            c = context.contentResolver.query(
+            cursor = context.contentResolver.query(
                 Uri.parse("content://com.transsion.aivoiceassistant.external.VoiceProvider/show_voice_info"),
                 null,
                 pgName,
                 null,
                 null
             )
-            if (c != null) {
+            if (cursor != null) {
                 // Each row overwrites result, so only the last row's showVoice counts; no rows
                 // gives false.
-                while (c.moveToNext()) {
-                    val show = c.getInt(c.getColumnIndex("showVoice"))
+                while (cursor.moveToNext()) {
+                    val show = cursor.getInt(cursor.getColumnIndex("showVoice"))
                     Log.d("AiVoiceController", "query voice info show = $show")
                     result = show == 1
                 }
@@ -71,7 +71,7 @@ class AiVoiceController {
         } catch (e: Exception) {
             Log.e("AiVoiceController", "query voice info", e)
         } finally {
-            c?.close()
+            cursor?.close()
         }
         return result
     }
