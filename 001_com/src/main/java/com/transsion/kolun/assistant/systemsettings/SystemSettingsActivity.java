@@ -20,6 +20,7 @@ import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.commonbrand.activity.BaseActivity;
+import com.transsion.kolun.assistant.systemsettings.SystemSettingsAdapter.SettingsItem;
 import com.transsion.widgetslib.view.OverBoundNestedScrollView;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class SystemSettingsActivity extends BaseActivity {
     //bgThread
     private void loadSettings() {
         Log.d(TAG, "onResume - load data");
-        List sortedSettingsItems = SystemSettingsHelper.getInstance().getSortedSettingsItems(this);
+        List<SettingsItem> sortedSettingsItems = SystemSettingsHelper.getInstance().getSortedSettingsItems(this);
         Log.d(TAG, "onResume - load data finished");
         runOnUiThread(() -> applySettings(sortedSettingsItems));
 
@@ -221,8 +222,8 @@ public class SystemSettingsActivity extends BaseActivity {
         }
     }
 
-    private void applySettings(List list) {
-        settingsAdapter.setItems(list);
+    private void applySettings(List<SettingsItem> items) {
+        settingsAdapter.setItems(items);
     }
 
 }
