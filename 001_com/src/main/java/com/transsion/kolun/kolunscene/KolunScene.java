@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Pair;
 
+import com.transsion.kolun.kolunscene.script.Event;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.LinkedHashMap;
@@ -50,11 +52,11 @@ public class KolunScene {
      * A null scene is never a time-range scene. The match is on the exact event value.
      */
     public static boolean isTimeRangeScene(Scene scene) {
-        return (scene != null && scene.event == 256);
+        return (scene != null && scene.event == Event.EVENT_TIME_TICK);
     }
 
     public static boolean isLocationScene(Scene scene) {
-        return (scene != null && scene.event == 512);
+        return (scene != null && scene.event == Event.EVENT_LOCATION_CHANGED);
     }
 
     private static final Object sLock = new Object();
@@ -273,11 +275,11 @@ public class KolunScene {
     }
 
     public int toggleSceneEnableState(int token, boolean onOrOff) {
-        return toggleSceneState(token, onOrOff, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, onOrOff, false, FLAG_ENABLE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int disableScene(int token) {
-        return toggleSceneState(token, false, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, false, false, FLAG_ENABLE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int disableScene(int token, String reason) {
@@ -285,7 +287,7 @@ public class KolunScene {
     }
 
     public int enableScene(int token) {
-        return toggleSceneState(token, true, false, FLAG_ENABLE, SceneState.opReason(1));
+        return toggleSceneState(token, true, false, FLAG_ENABLE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int enableScene(int token, String reason) {
@@ -297,7 +299,7 @@ public class KolunScene {
      * @return set scene state success or fail
      */
     public int activeScene(int token) {
-        return toggleSceneState(token, true, true, FLAG_ACTIVE, SceneState.opReason(1));
+        return toggleSceneState(token, true, true, FLAG_ACTIVE, SceneState.opReason(SceneState.OpReason.USER));
     }
 
     public int activeScene(int token, String reason) {
@@ -306,7 +308,7 @@ public class KolunScene {
 
     public int inactiveScene(int token) {
         // Sends onOrOff true with active false under FLAG_ACTIVE, giving the reason "user" instead
-        // of opReason(1).
+        // of opReason(OpReason.USER).
         return toggleSceneState(token, true, false, FLAG_ACTIVE, "user");
     }
 

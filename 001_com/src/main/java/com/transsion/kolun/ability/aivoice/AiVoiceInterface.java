@@ -12,16 +12,16 @@ import android.os.Parcel;
 public interface AiVoiceInterface extends IInterface
 {
     java.lang.String[] getSupportedPlayFlags() throws android.os.RemoteException;
-    java.lang.String loadTodayCalendar(java.lang.String param1) throws android.os.RemoteException;
-    void setListener(java.lang.String param1, com.transsion.kolun.ability.aivoice.AiVoiceListener param2) throws android.os.RemoteException;
-    void startTtsAtOnce(java.lang.String param1, java.lang.String[] param2) throws android.os.RemoteException;
-    void startTts(java.lang.String param1, java.util.List<java.lang.String> param2, java.lang.String param3, long param4) throws android.os.RemoteException;
-    boolean getTtsSwitch(java.lang.String param1) throws android.os.RemoteException;
-    void setTtsSwitch(java.lang.String param1, boolean param2) throws android.os.RemoteException;
+    java.lang.String loadTodayCalendar(java.lang.String engine) throws android.os.RemoteException;
+    void setListener(java.lang.String engine, com.transsion.kolun.ability.aivoice.AiVoiceListener listener) throws android.os.RemoteException;
+    void startTtsAtOnce(java.lang.String engine, java.lang.String[] keywords) throws android.os.RemoteException;
+    void startTts(java.lang.String engine, java.util.List<java.lang.String> keywords, java.lang.String language, long timeoutMs) throws android.os.RemoteException;
+    boolean getTtsSwitch(java.lang.String engine) throws android.os.RemoteException;
+    void setTtsSwitch(java.lang.String engine, boolean enabled) throws android.os.RemoteException;
     java.lang.String[] getSupportedTtsSwitch() throws android.os.RemoteException;
-    void stopTts(java.lang.String param1) throws android.os.RemoteException;
-    java.lang.String requestTodayWeather(java.lang.String param1, double param2, double param4) throws android.os.RemoteException;
-    android.content.Intent getStartVoiceServiceIntent(java.lang.String param1, java.lang.String param2) throws android.os.RemoteException;
+    void stopTts(java.lang.String engine) throws android.os.RemoteException;
+    java.lang.String requestTodayWeather(java.lang.String engine, double latitude, double longitude) throws android.os.RemoteException;
+    android.content.Intent getStartVoiceServiceIntent(java.lang.String intentName, java.lang.String entrance) throws android.os.RemoteException;
     /**
      * Base class for the service side. It unpacks incoming transactions and passes them to the
      * abstract methods that a subclass implements.
@@ -61,8 +61,7 @@ public interface AiVoiceInterface extends IInterface
         @Override
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
         {
-            if (code == 1598968902) {
-                // INTERFACE_TRANSACTION
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                 return true;
             }
@@ -226,7 +225,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // One-way call with a null reply. The default implementation runs only when
                     // transact returns false and one is set; otherwise the call just returns.
-                    if (remote.transact(7, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(7, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().setListener(engine, listener);
@@ -242,7 +241,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     data.writeString(engine);
                     data.writeStringArray(keywords);
-                    if (remote.transact(5, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(5, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().startTtsAtOnce(engine, keywords);
@@ -264,7 +263,7 @@ public interface AiVoiceInterface extends IInterface
                     data.writeLong(timeoutMs);
                     // Sent one-way, so the caller does not wait for the session to start, and a
                     // failure on the service side is not reported back.
-                    if (remote.transact(4, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(4, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().startTts(engine, keywords, language, timeoutMs);
@@ -336,7 +335,7 @@ public interface AiVoiceInterface extends IInterface
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
                     data.writeString(engine);
-                    if (remote.transact(6, data, null, 1) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
+                    if (remote.transact(6, data, null, IBinder.FLAG_ONEWAY) || AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() == null) {
                         return;
                     }
                     AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().stopTts(engine);
@@ -366,16 +365,16 @@ public interface AiVoiceInterface extends IInterface
                 }
             }
             @Override
-            public android.content.Intent getStartVoiceServiceIntent(java.lang.String query, java.lang.String languages) throws android.os.RemoteException
+            public android.content.Intent getStartVoiceServiceIntent(java.lang.String intentName, java.lang.String entrance) throws android.os.RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.transsion.kolun.ability.aivoice.IAiVoiceInterface");
-                    data.writeString(query);
-                    data.writeString(languages);
+                    data.writeString(intentName);
+                    data.writeString(entrance);
                     if (!remote.transact(11, data, reply, 0) && AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl() != null) {
-                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getStartVoiceServiceIntent(query, languages);
+                        return AiVoiceInterface.AiVoiceInterfaceStub.getDefaultImpl().getStartVoiceServiceIntent(intentName, entrance);
                     }
                     reply.readException();
                     // Reads the presence flag first, then rebuilds the Intent only when it is

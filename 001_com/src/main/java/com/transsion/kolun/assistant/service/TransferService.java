@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Process;
 import android.os.RemoteException;
 
 import com.transsion.kolun.assistant.common.components.event.EventAgent;
@@ -26,7 +27,7 @@ import unnamed.TransferManager;
 public class TransferService extends Service {
     private static final String TAG = "TransferService";
     private static final int STOP_DELAY = 120000;
-    public HandlerThread handlerThread = new HandlerThread("TransferService", 10);
+    public HandlerThread handlerThread = new HandlerThread("TransferService", Process.THREAD_PRIORITY_BACKGROUND);
 
     public Handler workHandler;
     public Messenger messenger;
@@ -75,8 +76,7 @@ public class TransferService extends Service {
             if (msg.replyTo != null) {
                 clientMessenger = msg.replyTo;
             }
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 4096:
                     if (msg.replyTo != null) {
                         try {
@@ -99,8 +99,7 @@ public class TransferService extends Service {
                     transferManager.onRequestInfo(msg.getData());
                     break;
                 case 4102:
-                    Bundle bundle = msg.getData();
-                    transferManager.onSessionData(bundle);
+                    transferManager.onSessionData(msg.getData());
                     break;
                 case 4100:
                     transferManager.updateProgress(msg.arg1, msg.arg2);
@@ -121,8 +120,7 @@ public class TransferService extends Service {
                     transferManager.cancelTransfer();
                     break;
                 case 4353:
-                    boolean success = msg.arg1 == 1;
-                    transferManager.setConnected(success);
+                    transferManager.setConnected(msg.arg1 == 1);
                     break;
                 case 8193:
                     EventAgent.onEvent(LivingEvent.fromMessage(msg));

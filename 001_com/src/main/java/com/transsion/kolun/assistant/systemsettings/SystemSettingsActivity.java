@@ -20,6 +20,7 @@ import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.commonbrand.activity.BaseActivity;
+import com.transsion.kolun.assistant.systemsettings.SystemSettingsAdapter.SettingsItem;
 import com.transsion.widgetslib.view.OverBoundNestedScrollView;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class SystemSettingsActivity extends BaseActivity {
     //bgThread
     private void loadSettings() {
         Log.d(TAG, "onResume - load data");
-        List sortedSettingsItems = SystemSettingsHelper.getInstance().getSortedSettingsItems(this);
+        List<SettingsItem> sortedSettingsItems = SystemSettingsHelper.getInstance().getSortedSettingsItems(this);
         Log.d(TAG, "onResume - load data finished");
         runOnUiThread(() -> applySettings(sortedSettingsItems));
 
@@ -107,8 +108,8 @@ public class SystemSettingsActivity extends BaseActivity {
         setupRecycler();
         ((OverBoundNestedScrollView) findViewById(R.id.system_settings_scroll_view)).setUpOverScroll();
 
-        boolean algServiceMissing = CommonUtils.isExOcrSupported && isAlgServiceMissing(this);
-        if (algServiceMissing) {
+        boolean algUpdateAvailable = CommonUtils.isExOcrSupported && isAlgUpdateAvailable(this);
+        if (algUpdateAvailable) {
             setupActionbarMore();
             postRedPointUpdate();
         }
@@ -118,12 +119,12 @@ public class SystemSettingsActivity extends BaseActivity {
         bgHandler.post(this::updateRedPoint);
     }
 
-    public final boolean isAlgServiceMissing(Context context) {
-        return !canResolveIntent(context, createAlgUpdateIntent());
+    public final boolean isAlgUpdateAvailable(Context context) {
+        return !isIntentUnavailable(context, createAlgUpdateIntent());
     }
 
 
-    public final boolean canResolveIntent(Context context, Intent intent) {
+    public final boolean isIntentUnavailable(Context context, Intent intent) {
         return intent != null && !ActivityTransitions.canResolveIntent(context, intent);
     }
 
@@ -221,8 +222,8 @@ public class SystemSettingsActivity extends BaseActivity {
         }
     }
 
-    private void applySettings(List list) {
-        settingsAdapter.setItems(list);
+    private void applySettings(List<SettingsItem> items) {
+        settingsAdapter.setItems(items);
     }
 
 }

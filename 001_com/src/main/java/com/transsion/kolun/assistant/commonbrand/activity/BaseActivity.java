@@ -36,10 +36,10 @@ public class BaseActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.activity_actionbar);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View v = actionBar.getCustomView();
-            mActionbarTitleView = (TextView) v.findViewById(R.id.actionbar_title);
-            mActionbarMore = (ImageView) v.findViewById(R.id.actionbar_more);
-            mActionbarMoreRedPoint = (ImageView) v.findViewById(R.id.more_setting_dot);
-            ImageView close = (ImageView) v.findViewById(R.id.actionbar_close);
+            mActionbarTitleView = v.findViewById(R.id.actionbar_title);
+            mActionbarMore = v.findViewById(R.id.actionbar_more);
+            mActionbarMoreRedPoint = v.findViewById(R.id.more_setting_dot);
+            ImageView close = v.findViewById(R.id.actionbar_close);
             close.setOnClickListener(v1 -> onBackPressed());
         }
     }
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
         WindowInsetsController controller = this.getWindow().getDecorView().getWindowInsetsController();
         if (controller != null) {
             if (isNight) {
-                controller.setSystemBarsAppearance(0x00000010, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+                controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             } else {
                 controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
