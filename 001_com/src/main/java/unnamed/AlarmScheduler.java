@@ -78,7 +78,7 @@ public class AlarmScheduler {
         try {
             return ability == null ? null : ability.insert(context.getPackageName(), AlarmConverter.toContentValues(alarm));
         } catch (RemoteException e) {
-            Logger4.w(TAG, "insert failed: " + e);
+            Logger.w(TAG, "insert failed: " + e);
             return null;
         }
     }
@@ -88,7 +88,7 @@ public class AlarmScheduler {
         try {
             return ability == null ? null : AlarmConverter.fromContentValues(ability.queryRow(context.getPackageName(), uri));
         } catch (RemoteException e) {
-            Logger4.w(TAG, "getByUri failed: " + e);
+            Logger.w(TAG, "getByUri failed: " + e);
             return null;
         }
     }
@@ -113,7 +113,7 @@ public class AlarmScheduler {
                 }
             }
         } catch (RemoteException e) {
-            Logger4.w(TAG, "getAll failed: " + e);
+            Logger.w(TAG, "getAll failed: " + e);
         }
         return alarms;
     }
@@ -123,7 +123,7 @@ public class AlarmScheduler {
         try {
             return ability != null && ability.registerCallback(context.getPackageName(), callback);
         } catch (RemoteException e) {
-            Logger4.w(TAG, "listen failed: " + e);
+            Logger.w(TAG, "listen failed: " + e);
             return false;
         }
     }
@@ -133,7 +133,7 @@ public class AlarmScheduler {
         try {
             return ability == null ? 0 : ability.delete(context.getPackageName(), uri);
         } catch (RemoteException e) {
-            Logger4.w(TAG, "delete failed: " + e);
+            Logger.w(TAG, "delete failed: " + e);
             return 0;
         }
     }

@@ -50,7 +50,7 @@ public class BinderList<T extends IInterface> {
                 // If linking fails, the callback is still stored, just without a death watcher.
                 binder.linkToDeath(recipient, 0);
             } catch (RemoteException e) {
-                Logger4.warn("IBinderList", " LinkToDeath remote exception " + e);
+                Logger.warn("IBinderList", " LinkToDeath remote exception " + e);
             }
             callbacks.put(binder, callback);
             recipients.put(binder, recipient);
@@ -82,7 +82,7 @@ public class BinderList<T extends IInterface> {
                 try {
                     binder.unlinkToDeath(recipient, 0);
                 } catch (NoSuchElementException e) {
-                    Logger4.warn("IBinderList", " UnlinkToDeath no link " + e);
+                    Logger.warn("IBinderList", " UnlinkToDeath no link " + e);
                 }
             }
             callbacks.remove(binder);
@@ -109,7 +109,7 @@ public class BinderList<T extends IInterface> {
         public void binderDied() {
             // Runs when the remote process dies and removes the entry as an explicit unregister
             // would, firing the listener too.
-            Logger4.debugIf(isDebug(), "IBinderList", "binderDied " + binder);
+            Logger.debugIf(isDebug(), "IBinderList", "binderDied " + binder);
             unregister(binder);
         }
     }

@@ -46,7 +46,7 @@ public class CardActionManager {
 
         @Override
         public void startActionActivity(String cardAction) throws RemoteException {
-            Logger4.info(TAG, "startActionActivity -> cardAction: " + cardAction);
+            Logger.info(TAG, "startActionActivity -> cardAction: " + cardAction);
             startActionActivityWithAnimation(cardAction, null);
         }
 
@@ -54,7 +54,7 @@ public class CardActionManager {
         public void startActionActivityWithAnimation(String cardActionStr, Bundle options) throws RemoteException {
             int callingUid = Binder.getCallingUid();
             String callingPkg = PackageInfoUtils.getPackageNameForUid(context, callingUid);
-            Logger4.info(TAG, "startActionActivityWithAnimation -> cardAction: " + cardActionStr
+            Logger.info(TAG, "startActionActivityWithAnimation -> cardAction: " + cardActionStr
                     + "; activityOptions: " + options
                     + "; callingPkg: " + callingPkg);
             try {
@@ -70,14 +70,14 @@ public class CardActionManager {
                             long parseCardId = Long.parseLong(cardId);
                             TemplateController.getInstance().reportTemplateCardTracking(callingPkg, parseCardId, cardTrackingInfo, TEMPLATE_CARD_TRACKING);
                         } catch (NumberFormatException e) {
-                            Logger4.error(TAG, "startActionActivity parseCardId : NumberFormatException");
+                            Logger.error(TAG, "startActionActivity parseCardId : NumberFormatException");
                         }
                     }
                 }
                 // 开启卡片对应的 Activity 或 Web 页面
                 dispatchCardAction(callingPkg, cardAction, cardId, options);
             } catch (JSONException | NumberFormatException e) {
-                Logger4.error(TAG, "startActionActivity Exception: " + e.getMessage());
+                Logger.error(TAG, "startActionActivity Exception: " + e.getMessage());
             }
         }
 
@@ -85,7 +85,7 @@ public class CardActionManager {
         public void sendTrackingInfo(String cardId, String cardTrackingEvent) throws RemoteException {
             int callingUid = Binder.getCallingUid();
             String callingPkg = PackageInfoUtils.getPackageNameForUid(context, callingUid);
-            Logger4.info(TAG, "sendTrackingInfo -> cardId: " + cardId + "; trackingEvent: " + cardTrackingEvent + "; callingPackage : " + callingPkg);
+            Logger.info(TAG, "sendTrackingInfo -> cardId: " + cardId + "; trackingEvent: " + cardTrackingEvent + "; callingPackage : " + callingPkg);
             if (cardTrackingEvent == null) {
                 // 未配置 TrackingEvent
                 return;
@@ -94,7 +94,7 @@ public class CardActionManager {
                 long parseCardId = Long.parseLong(cardId);
                 TemplateController.getInstance().reportTemplateCardTracking(callingPkg, parseCardId, new CardTrackingInfo(cardId, cardTrackingEvent), TEMPLATE_CARD_TRACKING);
             } catch (NumberFormatException e) {
-                Logger4.debug(TAG, "sendTrackingInfo parseCardId : NumberFormatException");
+                Logger.debug(TAG, "sendTrackingInfo parseCardId : NumberFormatException");
             }
         }
 
@@ -102,7 +102,7 @@ public class CardActionManager {
         public void sendLocalCardAction(long cardId, String contentId) throws RemoteException {
             int callingUid = Binder.getCallingUid();
             String callingPkg = PackageInfoUtils.getPackageNameForUid(context, callingUid);
-            Logger4.info(TAG, "sendLocalCardAction -> cardId : " + cardId + " ; contentId : " + contentId + "; callingPackage : " + callingPkg);
+            Logger.info(TAG, "sendLocalCardAction -> cardId : " + cardId + " ; contentId : " + contentId + "; callingPackage : " + callingPkg);
             HandlerProvider.getMainHandler().post(() -> sendCardClick(cardId, contentId, callingPkg));
         }
 
@@ -110,7 +110,7 @@ public class CardActionManager {
         public boolean notifyLocalCardAction(long cardId, String contentId) throws RemoteException {
             int callingUid = Binder.getCallingUid();
             String callingPkg = PackageInfoUtils.getPackageNameForUid(context, callingUid);
-            Logger4.info(TAG, "notifyLocalCardAction -> cardId : " + cardId + " ; contentId : " + contentId + "; callingPackage : " + callingPkg);
+            Logger.info(TAG, "notifyLocalCardAction -> cardId : " + cardId + " ; contentId : " + contentId + "; callingPackage : " + callingPkg);
             HandlerProvider.getMainHandler().post(() -> notifyCardClick(cardId, contentId, callingPkg));
             return true;
         }
@@ -138,14 +138,14 @@ public class CardActionManager {
 
     public static void applyManipulation(CardManipulation cardManipulation) {
         if (cardManipulation == null) {
-            Logger4.info(TAG, "card manipulation info incomplete");
+            Logger.info(TAG, "card manipulation info incomplete");
             return;
         }
         String cardPkg = cardManipulation.getPackageName();
         String cardTemplateTriggerContentUri = cardManipulation.getContentUri();
         String changeKey = cardManipulation.getKey();
         if (TextUtils.isEmpty(cardPkg) || TextUtils.isEmpty(cardTemplateTriggerContentUri) || TextUtils.isEmpty(changeKey)) {
-            Logger4.info(TAG, "card manipulation info incomplete");
+            Logger.info(TAG, "card manipulation info incomplete");
             return;
         }
         int operationType = cardManipulation.getOperationType();
@@ -159,7 +159,7 @@ public class CardActionManager {
 
     public void dispatchCardAction(String callingPkg, CardAction cardAction, String cardId, Bundle options) {
         if (cardAction == null){
-            Logger4.error(TAG, "CardAction == null");
+            Logger.error(TAG, "CardAction == null");
             return;
         }
         int cardActionType = cardAction.getActionType();
@@ -194,22 +194,22 @@ public class CardActionManager {
         if (!TextUtils.isEmpty(webUrl)) {
             startWebActivity(webUrl, options);
         } else {
-            Logger4.error(TAG, "Start Card Action Error: Invalid action!");
+            Logger.error(TAG, "Start Card Action Error: Invalid action!");
         }
     }
 
     public final void reportTodoTracking(String callingPkg, String targetPkg, String targetUrl) {
         if (targetPkg == null || targetUrl == null) {
-            Logger4.error("CardTracking", "targetPackage == null or targetUrl == null");
+            Logger.error("CardTracking", "targetPackage == null or targetUrl == null");
             return;
         }
         if (targetPkg.equals(TODO_LIST_APP_PKG)) {
             if (targetUrl.endsWith("create")) {
                 TemplateController.getInstance().reportTemplateCardTracking(callingPkg, TODO_LIST_CARD_ID, new CardTrackingInfo(String.valueOf(TODO_LIST_CARD_ID), "new_to_do_cl"), "empty_bundle_tracking");
-                Logger4.info(TAG, "Todolist Card -> CREATE");
+                Logger.info(TAG, "Todolist Card -> CREATE");
             } else if (targetUrl.endsWith("view")) {
                 TemplateController.getInstance().reportTemplateCardTracking(callingPkg, TODO_LIST_CARD_ID, new CardTrackingInfo(String.valueOf(TODO_LIST_CARD_ID), "all_list_button_cl"), "empty_bundle_tracking");
-                Logger4.info(TAG, "Todolist Card -> VIEW ALL");
+                Logger.info(TAG, "Todolist Card -> VIEW ALL");
             }
         }
     }
@@ -247,17 +247,17 @@ public class CardActionManager {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             if (info == null) {
-                Logger4.info(TAG, packageName + ": is not installed");
+                Logger.info(TAG, packageName + ": is not installed");
                 return false;
             }
-            Logger4.info(TAG, packageName + ": is installed");
+            Logger.info(TAG, packageName + ": is installed");
             boolean enabled = context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
             if (!enabled) {
-                Logger4.info(TAG, packageName + ": is not enabled");
+                Logger.info(TAG, packageName + ": is not enabled");
             }
             return enabled;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger4.info(TAG, packageName + ": is not installed");
+            Logger.info(TAG, packageName + ": is not installed");
         }
         return false;
     }
@@ -269,13 +269,13 @@ public class CardActionManager {
         boolean flag=false;
         PackageInfo packageInfo = getPackageInfo2(packageName);
         if (packageInfo != null) {
-            Logger4.info(TAG, packageName + ": current version= " + packageInfo.getLongVersionCode() + ", minVersion= " + minVersion);
+            Logger.info(TAG, packageName + ": current version= " + packageInfo.getLongVersionCode() + ", minVersion= " + minVersion);
             if (packageInfo.getLongVersionCode() >= minVersion) {
                 flag=true;
             }
         }
         if (!flag) {
-            Logger4.info(TAG, packageName + " invalid apk version");
+            Logger.info(TAG, packageName + " invalid apk version");
         }
         return flag;
     }
@@ -289,7 +289,7 @@ public class CardActionManager {
                 .queryIntentActivities(intent, 0);
         boolean isIntentSafe = !activities.isEmpty();
         if (!isIntentSafe) {
-            Logger4.info(TAG, intent.getData() + " is not Valid Url scheme");
+            Logger.info(TAG, intent.getData() + " is not Valid Url scheme");
         }
         return isIntentSafe;
     }
@@ -301,7 +301,7 @@ public class CardActionManager {
         try {
             ActivityTransitions.startActivityWithBundle(context, intent, options);
         } catch (Exception e) {
-            Logger4.error(TAG, "startWebActivity Error: " + e.getMessage());
+            Logger.error(TAG, "startWebActivity Error: " + e.getMessage());
         }
     }
 
@@ -321,7 +321,7 @@ public class CardActionManager {
                     ActivityTransitions.startActivityWithBundle(context, intent, options);
                     return true;
                 } catch (Exception e) {
-                    Logger4.error(TAG, "StartDeeplinkActivity Error: " + e.getMessage());
+                    Logger.error(TAG, "StartDeeplinkActivity Error: " + e.getMessage());
                 }
             }
 

@@ -50,7 +50,7 @@ public class CardProtocol implements ProtocolManager.ProtocolListener {
     @Override
     public void onChanged(ProtocolConfig config) {
         mProtocolInfo = config.copy();
-        Logger4.log("CardProtocol", "onProtocolConfigUpdated mProtocolInfo: " + mProtocolInfo.toString());
+        Logger.log("CardProtocol", "onProtocolConfigUpdated mProtocolInfo: " + mProtocolInfo.toString());
     }
 
     // Parse comma-separated list
@@ -79,7 +79,7 @@ public class CardProtocol implements ProtocolManager.ProtocolListener {
         }
 
         if (DEBUG) {
-            Logger4.log("CardProtocol", "getUrl URL: " + url);
+            Logger.log("CardProtocol", "getUrl URL: " + url);
         }
         return url;
     }

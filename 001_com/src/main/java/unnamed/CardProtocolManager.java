@@ -24,7 +24,7 @@ public class CardProtocolManager implements ProtocolConfigManager.ProtocolListen
     @Override
     public void onChanged(ProtocolConfig info) {
         mInfo = info;
-        Logger4.debug(TAG, "onChanged " + info);
+        Logger.debug(TAG, "onChanged " + info);
     }
 
     public void setProtocolEnabled(boolean enable) {

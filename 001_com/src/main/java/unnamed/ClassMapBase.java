@@ -33,7 +33,7 @@ public abstract class ClassMapBase {
                         map.put(clz, service);
                     }
                 } catch (ServiceConfigurationError e) {
-                    Logger4.error(TAG, "Failed to load service " + clz.getName(), e);
+                    Logger.error(TAG, "Failed to load service " + clz.getName(), e);
                 }
             }
             return clz.cast(service);

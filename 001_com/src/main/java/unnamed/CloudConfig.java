@@ -32,7 +32,7 @@ public abstract class CloudConfig {
             try {
                 config = new JSONObject(content);
             } catch (JSONException e) {
-                Logger4.warn("CloudConfig", "bad config " + mKey + ": " + e);
+                Logger.warn("CloudConfig", "bad config " + mKey + ": " + e);
             }
         }
         mConfig = config;

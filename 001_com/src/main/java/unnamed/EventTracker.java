@@ -11,14 +11,14 @@ public class EventTracker extends BaseRecord {
     public static final String TAG = "EventTracker";
 
     public void init(Context context, String appKey, boolean debug) {
-        Logger4.info(TAG, "init track");
+        Logger.info(TAG, "init track");
         ServiceScheduler.initSdk(context, appKey, TRACKER_ID, false, false);
         ServiceScheduler.setDebugMode(debug);
         ServiceScheduler.setLogEnabled(debug);
     }
 
     public void setEnabled(boolean enabled) {
-        Logger4.info(TAG, "enable track " + enabled);
+        Logger.info(TAG, "enable track " + enabled);
         ServiceScheduler.setEnabled(enabled);
     }
 

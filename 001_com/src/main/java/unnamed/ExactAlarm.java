@@ -33,7 +33,7 @@ public final class ExactAlarm {
             }
             return true;
         } catch (SecurityException e) {
-            Logger4.w(TAG, "set exact alarm not allowed: " + e);
+            Logger.w(TAG, "set exact alarm not allowed: " + e);
             return false;
         }
     }

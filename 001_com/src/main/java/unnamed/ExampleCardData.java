@@ -31,7 +31,7 @@ public class ExampleCardData {
         BasicTemplateData data = new BasicTemplateData<>();
         data.setCardContent(CardContentFactory.basicTextContent());
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "BasicTextData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "BasicTextData : " + json);
         return json;
     }
 
@@ -43,7 +43,7 @@ public class ExampleCardData {
         BasicTemplateLyt lyt = new BasicTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.basicTextContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "BasicTextLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "BasicTextLayout : " + json);
         return json;
     }
 
@@ -52,7 +52,7 @@ public class ExampleCardData {
         BasicTemplateData data = new BasicTemplateData<>();
         data.setCardContent(CardContentFactory.iconGridContent());
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "IconGridData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "IconGridData : " + json);
         return json;
     }
 
@@ -60,7 +60,7 @@ public class ExampleCardData {
         BasicTemplateLyt lyt = new BasicTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.iconGridContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "IconGriLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "IconGriLayout : " + json);
         return json;
     }
 
@@ -69,7 +69,7 @@ public class ExampleCardData {
         BasicTemplateData data = new BasicTemplateData<>();
         data.setCardContent(CardContentFactory.imageGridContent());
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageGridData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageGridData : " + json);
         return json;
     }
 
@@ -77,7 +77,7 @@ public class ExampleCardData {
         BasicTemplateLyt lyt = new BasicTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.imageGridContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageGriLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageGriLayout : " + json);
         return json;
     }
 
@@ -86,7 +86,7 @@ public class ExampleCardData {
         BasicTemplateData data = new BasicTemplateData<>();
         data.setCardContent(CardContentFactory.imageTextContent());
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageTextData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageTextData : " + json);
         return json;
     }
 
@@ -94,7 +94,7 @@ public class ExampleCardData {
         BasicTemplateLyt lyt = new BasicTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.imageTextContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageTextLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageTextLayout : " + json);
         return json;
     }
 
@@ -103,7 +103,7 @@ public class ExampleCardData {
         BasicTemplateData data = new BasicTemplateData<>();
         data.setCardContent(CardContentFactory.mixContent());
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "MixTypeData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "MixTypeData : " + json);
         return json;
     }
 
@@ -111,7 +111,7 @@ public class ExampleCardData {
         BasicTemplateLyt lyt = new BasicTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.mixContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "MixTypeLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "MixTypeLayout : " + json);
         return json;
     }
 
@@ -120,7 +120,7 @@ public class ExampleCardData {
         BasicTemplateData data = new BasicTemplateData<>();
         data.setCardContent(CardContentFactory.textGridContent());
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "TextGridData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "TextGridData : " + json);
         return json;
     }
 
@@ -128,7 +128,7 @@ public class ExampleCardData {
         BasicTemplateLyt lyt = new BasicTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.textGridContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "TextGridLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "TextGridLayout : " + json);
         return json;
     }
 
@@ -139,7 +139,7 @@ public class ExampleCardData {
         // position.
         data.setCardContent(CardContentFactory.listContent(BasicTextContent.class, DigitalMainInfo.class, null));
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "TextListData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "TextListData : " + json);
         return json;
     }
 
@@ -149,7 +149,7 @@ public class ExampleCardData {
         // list-specific layout.
         lyt.setCardContentLyt(CardContentFactory.basicTextContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "TextListLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "TextListLayout : " + json);
         return json;
     }
 
@@ -158,7 +158,7 @@ public class ExampleCardData {
         ListTemplateData data = new ListTemplateData<>();
         data.setCardContent(CardContentFactory.listContent(CardContentTypeImage.class, TextMainInfo.class, null));
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageTextListData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageTextListData : " + json);
         return json;
     }
 
@@ -166,7 +166,7 @@ public class ExampleCardData {
         ListTemplateLyt lyt = new ListTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.imageTextContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageTextListLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageTextListLayout : " + json);
         return json;
     }
 
@@ -179,7 +179,7 @@ public class ExampleCardData {
         data.setCardContent(CardContentFactory.imageTextContent());
         data.setCardContentTwo(CardContentFactory.imageGridItems(4));
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageTextImageGridGroupData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageTextImageGridGroupData : " + json);
         return json;
     }
 
@@ -188,7 +188,7 @@ public class ExampleCardData {
         lyt.setCardContentLyt(CardContentFactory.imageTextContentLyt());
         lyt.setCardContentTwoLyt(CardContentFactory.imageGridItemsLyt(17, false));
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageTextImageGridGroupLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageTextImageGridGroupLayout : " + json);
         return json;
     }
 
@@ -200,7 +200,7 @@ public class ExampleCardData {
         data.setCardContent(CardContentFactory.imageIconGroupImageContent());
         data.setCardContentTwo(CardContentFactory.iconGridItems(5));
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageIconGridGroupData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageIconGridGroupData : " + json);
         return json;
     }
 
@@ -210,7 +210,7 @@ public class ExampleCardData {
         // The item count of 5 matches the five items built in imageIconGridGroupJson.
         lyt.setCardContentTwoLyt(CardContentFactory.iconGridItemsLyt(5, true, false, false));
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "ImageIconGridGroupLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "ImageIconGridGroupLayout : " + json);
         return json;
     }
 
@@ -219,7 +219,7 @@ public class ExampleCardData {
         ListTemplateData data = new ListTemplateData<>();
         data.setCardContent(CardContentFactory.listContent(CardContentTypeMix.class, TextMainInfo.class, OperationBtn.class));
         String json = JsonUtils.toJSONString(fillCommonData(data));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "MixTypeListData : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "MixTypeListData : " + json);
         return json;
     }
 
@@ -227,7 +227,7 @@ public class ExampleCardData {
         ListTemplateLyt lyt = new ListTemplateLyt<>();
         lyt.setCardContentLyt(CardContentFactory.mixContentLyt());
         String json = JsonUtils.toJSONString(fillCommonLayout(lyt));
-        if (DebugConfig.enabled) Logger4.debug("ExampleCardData", "MixTypeListLayout : " + json);
+        if (DebugConfig.enabled) Logger.debug("ExampleCardData", "MixTypeListLayout : " + json);
         return json;
     }
 

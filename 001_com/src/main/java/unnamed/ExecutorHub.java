@@ -34,6 +34,6 @@ public class ExecutorHub {
      * Logs a request that this device's back-end does not answer.
      */
     public void reportNotPermitted() {
-        Logger4.warn(TAG, "request not permitted on this device");
+        Logger.warn(TAG, "request not permitted on this device");
     }
 }

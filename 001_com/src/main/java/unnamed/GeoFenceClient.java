@@ -80,7 +80,7 @@ public class GeoFenceClient {
     private boolean fenceCall(int code, GeoFence fence, Binder callback) {
         IBinder binder = new ServiceFetcher(context).getService(SERVICE_NAME);
         if (binder == null) {
-            Logger4.w(TAG, "no geofence service");
+            Logger.w(TAG, "no geofence service");
             return false;
         }
         Parcel data = Parcel.obtain();
@@ -98,7 +98,7 @@ public class GeoFenceClient {
             reply.readException();
             return reply.readInt() != 0;
         } catch (RemoteException | RuntimeException e) {
-            Logger4.w(TAG, "geofence call " + code + " failed: " + e);
+            Logger.w(TAG, "geofence call " + code + " failed: " + e);
             return false;
         } finally {
             reply.recycle();
@@ -147,7 +147,7 @@ public class GeoFenceClient {
         try {
             return new JSONObject(location);
         } catch (JSONException e) {
-            Logger4.w(TAG, "latest location unreadable: " + e);
+            Logger.w(TAG, "latest location unreadable: " + e);
             return null;
         }
     }
@@ -155,7 +155,7 @@ public class GeoFenceClient {
     private String call(int code, String poiType, double radiusMeters) {
         IBinder binder = new ServiceFetcher(context).getService(SERVICE_NAME);
         if (binder == null) {
-            Logger4.w(TAG, "no geofence service");
+            Logger.w(TAG, "no geofence service");
             return null;
         }
         Parcel data = Parcel.obtain();
@@ -170,7 +170,7 @@ public class GeoFenceClient {
             reply.readException();
             return reply.readString();
         } catch (RemoteException | RuntimeException e) {
-            Logger4.w(TAG, "geofence call " + code + " failed: " + e);
+            Logger.w(TAG, "geofence call " + code + " failed: " + e);
             return null;
         } finally {
             reply.recycle();

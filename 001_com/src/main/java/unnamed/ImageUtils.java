@@ -30,7 +30,7 @@ public final class ImageUtils {
         try {
             return context.getContentResolver().openInputStream(uri);
         } catch (IOException | RuntimeException e) {
-            Logger4.warn(TAG, "openInputStream " + uri + ": " + e);
+            Logger.warn(TAG, "openInputStream " + uri + ": " + e);
             return null;
         }
     }

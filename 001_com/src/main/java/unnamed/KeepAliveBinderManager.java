@@ -80,7 +80,7 @@ public class KeepAliveBinderManager {
         unregisterServiceBinder(intent);
         Binding binding = new Binding(new Intent(intent), userId);
         if (!context.bindService(binding.intent, binding, bindFlags)) {
-            Logger4.w(TAG, "can't bind " + intent);
+            Logger.w(TAG, "can't bind " + intent);
             context.unbindService(binding);
             return;
         }

@@ -50,9 +50,9 @@ public class LocalCardManager {
     private void onContentUpdated(long cardId, String content, String layout, String reqKey) {
         handleContentUpdate(cardId, content, layout, reqKey);
 
-        Logger4.info(TAG, "onLocalCardContentUpdated : " + cardId);
+        Logger.info(TAG, "onLocalCardContentUpdated : " + cardId);
         if (DEBUG) {
-            Logger4.info(TAG, "onLocalCardContentUpdated -> ; language : " + Locale.getDefault().getLanguage()
+            Logger.info(TAG, "onLocalCardContentUpdated -> ; language : " + Locale.getDefault().getLanguage()
                     + ";\n data : " + content
                     + ";\n layout : " + layout
             );
@@ -85,7 +85,7 @@ public class LocalCardManager {
 
         List<CardUpdateEvent> list = new ArrayList<>();
         if (DEBUG) {
-            Logger4.info(TAG, "mNotifyList : " + notifyList);
+            Logger.info(TAG, "mNotifyList : " + notifyList);
         }
         // The iterator works on a snapshot of the copy-on-write list, so rescheduling inside the
         // loop does not disturb this pass.
@@ -95,7 +95,7 @@ public class LocalCardManager {
                 continue;
             }
             if (DEBUG) {
-                Logger4.info(TAG, cardId + " nextUpdateTime : " + cardInfo.getNextUpdateTime());
+                Logger.info(TAG, cardId + " nextUpdateTime : " + cardInfo.getNextUpdateTime());
             }
             // Uses continue rather than break, so cards with interval 0 never end the scan early.
             if (cardInfo.getUpdateInterval() == 0) {
@@ -126,12 +126,12 @@ public class LocalCardManager {
                 scheduleNotify(cardId, newCardInfo.getNextUpdateTime());
             }
             cardMap.put(cardId, newCardInfo);
-            Logger4.info(TAG, "new local card info added: " + newCardInfo.getCardId());
+            Logger.info(TAG, "new local card info added: " + newCardInfo.getCardId());
         } else if (!existCardInfo.isSameContent(newCardInfo)) {
             existCardInfo.updateContentFrom(newCardInfo);
-            Logger4.info(TAG, "local card info updated: " + newCardInfo.getCardId());
+            Logger.info(TAG, "local card info updated: " + newCardInfo.getCardId());
         } else if (existCardInfo.isSameCardContent(newCardInfo)) {
-            Logger4.info(TAG, "local card info no update, and no content data => " + newCardInfo.getCardId());
+            Logger.info(TAG, "local card info no update, and no content data => " + newCardInfo.getCardId());
         } else {
             update = false;
         }
@@ -158,7 +158,7 @@ public class LocalCardManager {
             notifyList.add(position, cardId);
         }
         if (DEBUG) {
-            Logger4.info(TAG, "updateToNotifyWaitList -> id : " + cardId
+            Logger.info(TAG, "updateToNotifyWaitList -> id : " + cardId
                     + "; position : " + position + "; nextUpdateTime : " + nextUpdateTime
             );
         }
@@ -184,7 +184,7 @@ public class LocalCardManager {
             }
         }
         if (cardData == null) {
-            Logger4.info(TAG, "getStoredLocalCardData : " + cardId + " -> no stored data");
+            Logger.info(TAG, "getStoredLocalCardData : " + cardId + " -> no stored data");
         }
         return cardData;
     }
@@ -226,12 +226,12 @@ public class LocalCardManager {
                     "content://com.transsion.kolun.assistant.localcard.provider/local_card/" + cardId),
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (DEBUG) {
-                Logger4.info(TAG, "Grant Uri Permission -> pkg : "
+                Logger.info(TAG, "Grant Uri Permission -> pkg : "
                         + pkgName + " ; cardId : " + cardId);
             }
             return true;
         } catch (Exception e) {
-            Logger4.error(TAG, "grantUriPermission ERROR : " + e);
+            Logger.error(TAG, "grantUriPermission ERROR : " + e);
         }
         return false;
     }
@@ -243,7 +243,7 @@ public class LocalCardManager {
     public final void handleContentUpdate(long cardId, String content, String layout, String reqKey) {
         final CardUpdateEvent cardInfo = cardMap.get(cardId);
         if (cardInfo == null) {
-            Logger4.info(TAG, "handleLocalCardContentUpdate -> null entity , won't update : " + cardId);
+            Logger.info(TAG, "handleLocalCardContentUpdate -> null entity , won't update : " + cardId);
             return;
         }
 
@@ -254,7 +254,7 @@ public class LocalCardManager {
         boolean isInvalidUpdateTime = System.currentTimeMillis() < validUpdateTime;
 
         if (isEmptyUpdateContent || isInvalidUpdateTime) {
-            Logger4.info(TAG, "handleLocalCardContentUpdate -> invalid update : " + cardId
+            Logger.info(TAG, "handleLocalCardContentUpdate -> invalid update : " + cardId
                     + "; isEmptyUpdateContent : " + isEmptyUpdateContent
                     + " ; isInvalidUpdateTime : " + isInvalidUpdateTime
             );
@@ -292,12 +292,12 @@ public class LocalCardManager {
             refreshTemplateEntity(cardId, cardInfo);
 
             TemplateController.getInstance().notifyUpdateTemplateLocalCard(cardId, cardInfo);
-            Logger4.info(TAG, "handleLocalCardContentUpdate -> notify Update : " + cardId);
+            Logger.info(TAG, "handleLocalCardContentUpdate -> notify Update : " + cardId);
             if (isContentUpdated) {
                 HandlerProvider.getMainHandler().post(() -> saveCard(cardInfo, reqKey));
             }
         } else if (DEBUG) {
-            Logger4.info(TAG, "handleLocalCardContentUpdate -> isContentUpdated : " + isContentUpdated
+            Logger.info(TAG, "handleLocalCardContentUpdate -> isContentUpdated : " + isContentUpdated
                     + "; isTemplateCardMustNotify : "+TemplateController.getInstance().isTemplateCardMustNotify(cardId)
             );
         }
@@ -331,7 +331,7 @@ public class LocalCardManager {
             if (subscribeList.contains(cardId)) {
                 grantPermission(cardId, cardInfo.getPackageName());
             }
-            Logger4.info(TAG, "Load All Local Card From DB : " + cardId);
+            Logger.info(TAG, "Load All Local Card From DB : " + cardId);
         }
     }
 
@@ -341,7 +341,7 @@ public class LocalCardManager {
      * stay applied.
      */
     public void onServerCardsReturned(List<CardEntity> cardList) {
-        Logger4.info(TAG, "server return cardInfo updated => size : " + cardList.size());
+        Logger.info(TAG, "server return cardInfo updated => size : " + cardList.size());
         try {
             List<CardUpdateEvent> list =  new ArrayList<>();
             for (CardEntity entity : cardList) {
@@ -350,13 +350,13 @@ public class LocalCardManager {
                 }
                 CardUpdateEvent cardInfo = CardConverter.toCardUpdateEvent(entity);
                 if (cardInfo == null) {
-                    Logger4.info(TAG, "invalid server return cardInfo : " + entity.getCardId());
+                    Logger.info(TAG, "invalid server return cardInfo : " + entity.getCardId());
                     continue;
                 }
                 long cardId = cardInfo.getCardId();
                 boolean isCardInfoChanged = addOrUpdateCard(cardId, cardInfo);
                 if (!isCardInfoChanged) {
-                    Logger4.info(TAG, "server return cardInfo updated => data no update : " + cardId);
+                    Logger.info(TAG, "server return cardInfo updated => data no update : " + cardId);
                     continue;
                 }
                 // An existing card was updated in place; its stored entry is the one scheduled.
@@ -369,7 +369,7 @@ public class LocalCardManager {
             }
             HandlerProvider.getMainHandler().post(() -> dispatchUpdates(list));
         } catch (JSONException e) {
-            Logger4.warning(TAG, "parseCardTemplateEntity2LocalCardEntity JSONException : " + e);
+            Logger.warning(TAG, "parseCardTemplateEntity2LocalCardEntity JSONException : " + e);
         }
     }
 
@@ -381,7 +381,7 @@ public class LocalCardManager {
         if (isSubscribed) {
             CardUpdateEvent cardInfo = cardMap.get(cardId);
             if (cardInfo == null) {
-                Logger4.info(TAG, "onLocalCardSubscribeStatusChanged -> activateLocalCard failed, wait for local card info updated : " + cardId);
+                Logger.info(TAG, "onLocalCardSubscribeStatusChanged -> activateLocalCard failed, wait for local card info updated : " + cardId);
                 return false;
             }
             long nextTime = requestCardUpdate(cardInfo, "subscribe status changed");
@@ -421,7 +421,7 @@ public class LocalCardManager {
      */
     public long requestCardUpdate(CardUpdateEvent cardInfo, String reason) {
         long cardId = cardInfo.getCardId();
-        Logger4.info(TAG, "Request Update Local Card Data: " + cardId + "; reason : " + reason);
+        Logger.info(TAG, "Request Update Local Card Data: " + cardId + "; reason : " + reason);
 
         String pkgName = cardInfo.getPackageName();
         if (grantPermission(cardId, pkgName)) {
@@ -433,20 +433,20 @@ public class LocalCardManager {
                 notifyResult = bluetoothStateProvider.sendCardTemplateData(pkgName, cardInfo.getContentUri(), cv);
             }
             if (notifyResult) {
-                Logger4.info(TAG, "Notify APP Client Update Local Card Success : " + cardId);
+                Logger.info(TAG, "Notify APP Client Update Local Card Success : " + cardId);
                 // For example, an interval of 60000 at time 1000 gives 61000.
                 long nextUpdateTime = System.currentTimeMillis() + cardInfo.getUpdateInterval();
                 cardInfo.setNextUpdateTime(nextUpdateTime);
-                Logger4.info(TAG, "requestUpdateCard : " + cardId + "; next time -> " + nextUpdateTime);
+                Logger.info(TAG, "requestUpdateCard : " + cardId + "; next time -> " + nextUpdateTime);
                 if (DEBUG) {
-                    Logger4.info(TAG, cardId + " -> RequestContentUri : " + cardInfo.getContentUri());
+                    Logger.info(TAG, cardId + " -> RequestContentUri : " + cardInfo.getContentUri());
                 }
                 return nextUpdateTime;
             }
 
             TemplateController.getInstance().sendBusEvent(TAG,
                     new LocalCardStatusChangedEvent(cardId, true));
-            Logger4.info(TAG, "Notify APP Client Update Local Card Failed => " + cardId + " & invisible card");
+            Logger.info(TAG, "Notify APP Client Update Local Card Failed => " + cardId + " & invisible card");
         }
         return -1L;
     }
@@ -468,15 +468,15 @@ public class LocalCardManager {
                             "content://com.transsion.kolun.assistant.localcard.provider/local_card/" + cardId),
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (DEBUG) {
-                Logger4.info(TAG, "Revoke Uri Permission -> cardId : " + cardId);
+                Logger.info(TAG, "Revoke Uri Permission -> cardId : " + cardId);
             }
         } catch (Exception e) {
-            Logger4.error(TAG, "revokeUriPermission ERROR : " + e);
+            Logger.error(TAG, "revokeUriPermission ERROR : " + e);
         }
     }
 
     public void start(String reason) {
-        Logger4.debug(TAG, "start => reason=" + reason);
+        Logger.debug(TAG, "start => reason=" + reason);
 
         loadCardsFromDb();
     }
@@ -485,7 +485,7 @@ public class LocalCardManager {
      * Clears memory only; granted URI permissions are not revoked here.
      */
     public void stop(String reason) {
-        Logger4.debug(TAG, "stop => reason=" + reason);
+        Logger.debug(TAG, "stop => reason=" + reason);
         cardMap.clear();
         notifyList.clear();
     }

@@ -61,11 +61,11 @@ public class LocalCardStorage {
                 localCard.updateContentFrom(cardUpdateEvent);
             }
             cardDao.saveCard(context, localCard);
-            Logger4.debug("LocalCardStorage", "updateLocalCard : " + localCard.getCardId());
+            Logger.debug("LocalCardStorage", "updateLocalCard : " + localCard.getCardId());
         }
 
         if (DebugConfig.DEBUG) {
-            Logger4.debug("LocalCardStorage", new StringBuilder().append("storeLocalCardContent -> cardId : ").append(localCard.getCardId()).append("; language : ").append(localCard.getLanguage()).append(";\n data : ").append(localCard.getData()).append(";\n layout : ").append(localCard.getLayout()).toString());
+            Logger.debug("LocalCardStorage", new StringBuilder().append("storeLocalCardContent -> cardId : ").append(localCard.getCardId()).append("; language : ").append(localCard.getLanguage()).append(";\n data : ").append(localCard.getData()).append(";\n layout : ").append(localCard.getLayout()).toString());
         }
 
     }
@@ -84,7 +84,7 @@ public class LocalCardStorage {
             CardUpdateEvent[] mergedCards = mergeCardLists(cardUpdateEvents, localCards);
             cardDao.saveCards(context, mergedCards);
             if (DebugConfig.DEBUG) {
-                Logger4.debug("LocalCardStorage", "update storage local cards : " + packageName + ", "
+                Logger.debug("LocalCardStorage", "update storage local cards : " + packageName + ", "
                         + Arrays.toString(cardUpdateEvents.stream().map(LocalCardStorage::describeCard).toArray()));
             }
         } else {
@@ -92,7 +92,7 @@ public class LocalCardStorage {
             CardUpdateEvent[] mergedCards = cardUpdateEvents.toArray(new CardUpdateEvent[0]);
             cardDao.saveCards(context, mergedCards);
             if (DebugConfig.DEBUG) {
-                Logger4.debug("LocalCardStorage", "empty database, storage local cards : " + packageName + ", "
+                Logger.debug("LocalCardStorage", "empty database, storage local cards : " + packageName + ", "
                         + Arrays.toString(cardUpdateEvents.stream().map(LocalCardStorage::describeCardForEmptyDb).toArray()));
             }
         }

@@ -48,7 +48,7 @@ public final class ManifestMetaReader {
                             : new ArrayList<>(java.util.Collections.singletonList(JsonUtils.parseObject(text, beanClass)));
                     result.put(new ComponentName(activityInfo.packageName, activityInfo.name), beans);
                 } catch (RuntimeException e) {
-                    Logger4.warn(TAG, "bad " + key + " in " + activityInfo.name + ": " + e);
+                    Logger.warn(TAG, "bad " + key + " in " + activityInfo.name + ": " + e);
                 }
             }
         }

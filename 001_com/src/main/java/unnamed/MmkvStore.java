@@ -33,7 +33,7 @@ public class MmkvStore {
         // The SharedPreferences file is cleared after import so its data lives only in MMKV. apply
         // writes the clear asynchronously.
         sp.edit().clear().apply();
-        Logger4.info(TAG, "import from sp, size : " + size);
+        Logger.info(TAG, "import from sp, size : " + size);
     }
 
     /**
@@ -64,7 +64,7 @@ public class MmkvStore {
         // every read or write in this class.
         String path = MMKV.initialize(context);
         importSharedPreferenceDataIfNeed(context);
-        Logger4.info("MMKV", "mmkv root: " + path);
+        Logger.info("MMKV", "mmkv root: " + path);
     }
 
     /**
@@ -75,7 +75,7 @@ public class MmkvStore {
         // "/mmkv" gives ".../files/mmkv".
         String path = MMKV.initialize(context, context.getFilesDir().getAbsolutePath() + addDir);
         importSharedPreferenceDataIfNeed(context);
-        Logger4.info("MMKV", "mmkv custom root: " + path);
+        Logger.info("MMKV", "mmkv custom root: " + path);
     }
 
     /**

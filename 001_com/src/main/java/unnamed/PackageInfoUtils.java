@@ -35,7 +35,7 @@ public class PackageInfoUtils {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger4.logError(TAG, "Failed to get versionName ", e);
+            Logger.logError(TAG, "Failed to get versionName ", e);
             // On failure this returns two spaces, not null or an empty string.
             return "  ";
         }
@@ -56,7 +56,7 @@ public class PackageInfoUtils {
         if (null != nameArr && nameArr.length > 0) {
             packageName = nameArr[0];
         } else {
-            Logger4.logWarning(TAG, "Failed to get package name from uid" + uid);
+            Logger.logWarning(TAG, "Failed to get package name from uid" + uid);
             packageName = null;
         }
         return packageName;
@@ -108,7 +108,7 @@ public class PackageInfoUtils {
             }
         } catch (Exception e) {
             // The exception is swallowed and the hashes gathered so far are returned.
-            Logger4.logWarning(TAG, e.toString());
+            Logger.logWarning(TAG, e.toString());
         }
         return hashList;
     }
@@ -151,7 +151,7 @@ public class PackageInfoUtils {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             return packageInfo.signingInfo.getApkContentsSigners();
         } catch (Exception e) {
-            Logger4.logError(TAG, "getSignatures", e);
+            Logger.logError(TAG, "getSignatures", e);
         }
         return new Signature[0];
     }
@@ -169,7 +169,7 @@ public class PackageInfoUtils {
                 return pi.getLongVersionCode();
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger4.logError(TAG, "Failed to get version of " + packageName, e);
+            Logger.logError(TAG, "Failed to get version of " + packageName, e);
         }
 
         return -1;
@@ -192,9 +192,9 @@ public class PackageInfoUtils {
                 applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             }
         } catch (PackageManager.NameNotFoundException exception) {
-            Logger4.logDebug(TAG, "isAppExistAndEnabled NameNotFoundException -> pkg : " + packageName);
+            Logger.logDebug(TAG, "isAppExistAndEnabled NameNotFoundException -> pkg : " + packageName);
         } catch (Exception exception) {
-            Logger4.logDebug(TAG, "isAppExistAndEnabled Exception : " + exception);
+            Logger.logDebug(TAG, "isAppExistAndEnabled Exception : " + exception);
         }
         return applicationInfo != null && applicationInfo.enabled;
     }
@@ -220,7 +220,7 @@ public class PackageInfoUtils {
                 // packageVersionCodes returns true.
                 return CommonUtils.compareVersions(packageInfo.versionName, packageVersionCodes) > 0;
             } catch (PackageManager.NameNotFoundException exception) {
-                Logger4.logDebug(TAG,
+                Logger.logDebug(TAG,
                         "isAppExistAndEnabledAndValidVersion NameNotFoundException -> pkg : " + packageName);
             }
         }

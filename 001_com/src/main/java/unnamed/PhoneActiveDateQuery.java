@@ -13,7 +13,7 @@ public class PhoneActiveDateQuery implements ObjectEncoder {
   }
 
   public final String requestInitDate(String gaid) {
-    Logger4.error("PhoneActiveDate", "query, common param is null");
+    Logger.error("PhoneActiveDate", "query, common param is null");
     return null;
   }
 
@@ -22,7 +22,7 @@ public class PhoneActiveDateQuery implements ObjectEncoder {
    * when result is null, has no list, matches nothing, or fails to parse.
    */
   public final String parseInitDate(String gaid, String result) {
-    Logger4.debug("PhoneActiveDate", "parseResult gaid-> " + gaid
+    Logger.debug("PhoneActiveDate", "parseResult gaid-> " + gaid
         + " result-> " + result);
     String initDate = null;
     if (result == null) {
@@ -39,13 +39,13 @@ public class PhoneActiveDateQuery implements ObjectEncoder {
         // The first match wins, and later entries with the same rowkey are never read.
         if (date.optString("rowkey").equals(gaid)) {
           initDate = date.optString("f1:init_dt");
-          Logger4.debug("PhoneActiveDate", "parseResult sss date " + initDate);
+          Logger.debug("PhoneActiveDate", "parseResult sss date " + initDate);
           return initDate;
         }
 
       }
     } catch (JSONException e) {
-      Logger4.error("PhoneActiveDate", "json exception: " + e);
+      Logger.error("PhoneActiveDate", "json exception: " + e);
     }
     return initDate;
   }

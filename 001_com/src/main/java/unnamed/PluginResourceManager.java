@@ -104,7 +104,7 @@ public class PluginResourceManager {
                     try {
                         return context.getResources().getString(resourceId);
                     } catch (Resources.NotFoundException ex) {
-                        Logger4.log("CardResourceManager", "name: " + key + " -> PluginContext getResources.NotFoundException");
+                        Logger.log("CardResourceManager", "name: " + key + " -> PluginContext getResources.NotFoundException");
                     }
                 }
             }

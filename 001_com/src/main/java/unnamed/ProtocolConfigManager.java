@@ -99,7 +99,7 @@ public class ProtocolConfigManager extends CloudConfig {
     public final void initConfig() {
         synchronized (protocolInfo) {
             if (DEBUG) {
-                Logger4.debug(TAG, "initLocalConfigAndUpdate mProtocolInfo: " + protocolInfo);
+                Logger.debug(TAG, "initLocalConfigAndUpdate mProtocolInfo: " + protocolInfo);
             }
             // Storage is read only while getSource() is still null, and the built-in defaults are
             // written only when the stored copy leaves it null as well.
@@ -132,7 +132,7 @@ public class ProtocolConfigManager extends CloudConfig {
                     "https://legal.example/app/language/terms-v5.html",
                     "ru,hi,fr,zh,en,ar"));
             saveInfo(protocolInfo);
-            Logger4.debug(TAG, "initLocalDefaultConfig: "+protocolInfo.toString());
+            Logger.debug(TAG, "initLocalDefaultConfig: "+protocolInfo.toString());
         }
     }
 
@@ -213,18 +213,18 @@ public class ProtocolConfigManager extends CloudConfig {
             jsonObject.put("agreeVersion", info.getAgreeVersion());
             jsonObject.put("handledVersion", info.getHandledVersion());
         } catch (JSONException e) {
-            Logger4.warn(TAG, "covertDataToJSON e: " + e);
+            Logger.warn(TAG, "covertDataToJSON e: " + e);
         }
         return jsonObject.toString();
     }
 
     public final void applyDefaultInfo(ProtocolConfig info, int version) {
-        Logger4.debug(TAG, "updateCurrentDefaultInfo");
+        Logger.debug(TAG, "updateCurrentDefaultInfo");
         info.setCurrentVersion(5);
         info.setPrivacyPolicyUrl("https://legal.example/app/language/policy-v5.html");
         info.setUserProtocolUrl("https://legal.example/app/language/terms-v5.html");
         info.setUrlSupportLanguages("ru,hi,fr,zh,en,ar");
-        Logger4.debug(TAG, "updateCurrentDefaultInfo : " + info);
+        Logger.debug(TAG, "updateCurrentDefaultInfo : " + info);
     }
 
 
@@ -252,14 +252,14 @@ public class ProtocolConfigManager extends CloudConfig {
                 cardsArray.put(i, cardObj);
             }
         } catch (JSONException e) {
-            Logger4.warn(TAG, "getCardIdsJSONArray e: " + e);
+            Logger.warn(TAG, "getCardIdsJSONArray e: " + e);
         }
         return cardsArray;
     }
 
     public final ProtocolConfig readFromStorage() {
         final String localInfo = CardPreferences.readString(Key.CARD_PROTOCOL_INFO);
-        Logger4.debug(TAG, "getInfoFromMMKV localInfo: " + localInfo);
+        Logger.debug(TAG, "getInfoFromMMKV localInfo: " + localInfo);
         // Null or empty storage returns null, but unparseable text still returns a blank
         // ProtocolConfig.
         if (TextUtils.isEmpty(localInfo)) return null;
@@ -280,10 +280,10 @@ public class ProtocolConfigManager extends CloudConfig {
             info.setProtocolStatus(jsonObject.optInt("protocolStatus"));
             info.setConstraintCardIds(parseCardIds(jsonObject.optJSONArray("constraint_cards_id")));
         } catch (JSONException e) {
-            Logger4.warn(TAG, "getInfoFromMMKV e: " + e);
+            Logger.warn(TAG, "getInfoFromMMKV e: " + e);
         }
         if (DEBUG) {
-            Logger4.debug(TAG, "getInfoFromSharePreference protocolInfo: " + info.toString());
+            Logger.debug(TAG, "getInfoFromSharePreference protocolInfo: " + info.toString());
         }
         return info;
     }
@@ -295,7 +295,7 @@ public class ProtocolConfigManager extends CloudConfig {
             // does not.
             int version = getInt("version", -1);
             int currentLocaleVersion = protocolInfo.getCurrentVersion();
-            Logger4.debug(TAG, "parseConfig version: " + version + " currentLocaleVersion: " + currentLocaleVersion + " init by: " + (version > 0 && version > currentLocaleVersion ? "cloud data " : "local data"));
+            Logger.debug(TAG, "parseConfig version: " + version + " currentLocaleVersion: " + currentLocaleVersion + " init by: " + (version > 0 && version > currentLocaleVersion ? "cloud data " : "local data"));
             if (version > 0) {
                 if (version > currentLocaleVersion) {
                     try {
@@ -311,7 +311,7 @@ public class ProtocolConfigManager extends CloudConfig {
                                 userProtocolUrl, urlSupportLanguages);
                         updateCloudConfig(info);
                     } catch (JSONException e) {
-                        Logger4.warn(TAG, "parseConfig e: " + e);
+                        Logger.warn(TAG, "parseConfig e: " + e);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class ProtocolConfigManager extends CloudConfig {
             if (cacheCopy == null) {
                 protocolInfo.copyFrom(info);
                 hasDiff = true;
-                Logger4.debug(TAG, "updateCloudConfigAndNotify info: " + protocolInfo.toString());
+                Logger.debug(TAG, "updateCloudConfigAndNotify info: " + protocolInfo.toString());
             } else {
                 int localeVersion = protocolInfo.getCurrentVersion();
                 int cloudVersion = info.getCurrentVersion();
@@ -345,7 +345,7 @@ public class ProtocolConfigManager extends CloudConfig {
                     protocolInfo.setProtocolStatus(0);
                     hasDiff = true;
                 }
-                Logger4.debug(TAG, "updateCloudConfigAndNotify: " + " update: " + hasDiff + " info: " + protocolInfo.toString());
+                Logger.debug(TAG, "updateCloudConfigAndNotify: " + " update: " + hasDiff + " info: " + protocolInfo.toString());
             }
             if (hasDiff) {
                 notifyListener();

@@ -23,7 +23,7 @@ public final class ResourceIds {
         try {
             return context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger4.warn(TAG, "createPackageContext " + packageName + ": " + e);
+            Logger.warn(TAG, "createPackageContext " + packageName + ": " + e);
             return null;
         }
     }

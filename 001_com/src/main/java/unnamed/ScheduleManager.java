@@ -50,7 +50,7 @@ public class ScheduleManager {
                         try {
                             observer.notifyObserver();
                         } catch (RemoteException e) {
-                            Logger4.w(TAG, "notifyObserver failed: " + e);
+                            Logger.w(TAG, "notifyObserver failed: " + e);
                             if (e instanceof DeadObjectException) {
                                 synchronized (contentObservers) {
                                     if (contentObservers.get(observer) == this) {
@@ -86,7 +86,7 @@ public class ScheduleManager {
                 rows.add(values);
             }
         } catch (RuntimeException e) {
-            Logger4.w(TAG, "querySchedules failed: " + e);
+            Logger.w(TAG, "querySchedules failed: " + e);
         }
         return rows;
     }
@@ -97,7 +97,7 @@ public class ScheduleManager {
             try {
                 schedules.add(EventInfo.fromContentValues(values));
             } catch (NullPointerException e) {
-                Logger4.w(TAG, "queryAllSchedules skips a row: " + e);
+                Logger.w(TAG, "queryAllSchedules skips a row: " + e);
             }
         }
         return schedules;

@@ -95,7 +95,7 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
         // An empty expression checks only event id "0". Otherwise each bracketed part is split
         // again by evaluateExpression and resolved per event id against dataMap.
         boolean result = TextUtils.isEmpty(exp) ? isSmartEventValid(dataMap, "0") : SmartEventConditionEvaluator.evaluateExpressionWithBrackets(exp, it -> isAllSubscriptionSupported(dataMap, it));
-        Logger4.info(TAG, "isAllSubscriptionEventSupported => [" + result + "] : full exp = \"" + exp);
+        Logger.info(TAG, "isAllSubscriptionEventSupported => [" + result + "] : full exp = \"" + exp);
         return result;
     }
 
@@ -115,7 +115,7 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
 
         SubscriptionEventData eventData = dataMap.get(eventDataId);
         boolean validity = eventData != null && isSubscriptionEventSupported(eventData);
-        Logger4.debug(TAG, "isSmartEventValid: eventDataId = \"" + eventDataId + ", isValid = " + validity);
+        Logger.debug(TAG, "isSmartEventValid: eventDataId = \"" + eventDataId + ", isValid = " + validity);
         return validity;
     }
 
@@ -125,7 +125,7 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
             return isShowConditionMatch(cloudCardId, "0");
         }
         boolean result = SmartEventConditionEvaluator.evaluateExpressionWithBrackets(exp, it -> isAllTriggerConditionMetById(cloudCardId, it));
-        Logger4.info(TAG, "isAllTriggerConditionMet => [" + result + "] : full exp = \"" + exp + "\", cloudCardId=" + cloudCardId);
+        Logger.info(TAG, "isAllTriggerConditionMet => [" + result + "] : full exp = \"" + exp + "\", cloudCardId=" + cloudCardId);
         return result;
     }
 
@@ -143,12 +143,12 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
         // counts as not met.
         SubscriptionEventData eventData = eventDataMap.get(cloudCardId + "_" + eventDataId);
         boolean matched = eventData != null && eventData.isShowConditionMet();
-        Logger4.debug(TAG, "isShowConditionMatch: eventDataId = \"" + eventDataId + "\", isMatch = " + matched);
+        Logger.debug(TAG, "isShowConditionMatch: eventDataId = \"" + eventDataId + "\", isMatch = " + matched);
         return matched;
     }
 
     public boolean isSubscriptionEventSupported(SubscriptionEventData eventData) {
-        Logger4.info(TAG, "isSubscriptionEventSupported : " + eventData);
+        Logger.info(TAG, "isSubscriptionEventSupported : " + eventData);
 
 
         SubscriptionEvent event = eventData.getEventData();
@@ -167,12 +167,12 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     }
 
     public void onCardControlValueUpdated(int cardType, List<Long> cardIds, boolean checked) {
-        Logger4.info(TAG, "onCardControlValueUpdated: cardType=" + cardType + " cardIds=" + cardIds + " show=" + checked);
+        Logger.info(TAG, "onCardControlValueUpdated: cardType=" + cardType + " cardIds=" + cardIds + " show=" + checked);
         deviceStateHandler.onCardControlChanged(cardType, cardIds, checked);
     }
 
     public void notifyCloudCardStatusChanged(CloudCardStateChangedEvent event) {
-        Logger4.infoIf(DebugOverrides.isAssistantDebuggable(), TAG, "notifyCloudCardStatusChanged => event=" + event);
+        Logger.infoIf(DebugOverrides.isAssistantDebuggable(), TAG, "notifyCloudCardStatusChanged => event=" + event);
         if (event == null) {
             return;
         }
@@ -184,18 +184,18 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
         Boolean isStateShow = cardShowStates.get(cloudCardId);
         // Repeating the current state does nothing, so listeners hear each change only once.
         if (isStateShow != null && isStateShow == show) {
-            Logger4.debug(TAG, "notifySmartCardShow : card already " + (show ? "showing" : "hiding"));
+            Logger.debug(TAG, "notifySmartCardShow : card already " + (show ? "showing" : "hiding"));
             return;
         }
         // An unknown card asked to hide is recorded as hidden without notifying anyone, so later
         // hide requests are caught by the check above.
         if (isStateShow == null && !show) {
-            Logger4.debug(TAG, "notifySmartCardShow : card not show, and no need to show");
+            Logger.debug(TAG, "notifySmartCardShow : card not show, and no need to show");
             cardShowStates.put(cloudCardId, false);
             return;
         }
 
-        Logger4.info(TAG, "notifySmartCardShow: cardId = " + cloudCardId + ", show = " + show);
+        Logger.info(TAG, "notifySmartCardShow: cardId = " + cloudCardId + ", show = " + show);
 
         cardShowStates.put(cloudCardId, show);
         // listeners is copy-on-write, so a listener may add or remove listeners from its callback
@@ -276,7 +276,7 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     }
 
     public final void reloadAllSmartSubscript(int cardType) {
-        Logger4.debug(TAG, "reloadAllSmartSubscript : cardType=" + cardType + " list=" + this.cardIds);
+        Logger.debug(TAG, "reloadAllSmartSubscript : cardType=" + cardType + " list=" + this.cardIds);
         for (Long id : this.cardIds) {
             loadSmartSubscript(cardType, id);
         }
@@ -337,27 +337,27 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
 
 
     public final void stopAllSmartSubscript(int cardType) {
-        Logger4.debug(TAG, "stopAllSmartSubscript : cardType=" + cardType + " list=" + this.cardIds);
+        Logger.debug(TAG, "stopAllSmartSubscript : cardType=" + cardType + " list=" + this.cardIds);
         for (Long id : this.cardIds) {
             stopSmartSubscript(cardType, id);
         }
     }
 
     public void stopSmartSubscript(int cardType, long cardId) {
-        Logger4.info(TAG, "stopSmartSubscript: cardType=" + cardType + ", cardId=" + cardId);
+        Logger.info(TAG, "stopSmartSubscript: cardType=" + cardType + ", cardId=" + cardId);
         // The show state is cleared first, so it is dropped even when the provider is missing or
         // returns no events.
         cardShowStates.remove(new CloudCardId(cardType, cardId));
 
         SubscriptionDataProvider eventCallback = cardDataProvider;
         if (eventCallback == null) {
-            Logger4.error(TAG, "stopSmartSubscript: null callback");
+            Logger.error(TAG, "stopSmartSubscript: null callback");
             return;
         }
 
         List<SubscriptionEventData> eventDataList = eventCallback.getSubscriptionEvents(cardType, cardId);
         if (eventDataList == null || eventDataList.isEmpty()) {
-            Logger4.error(TAG, "stopSmartSubscript: empty event data");
+            Logger.error(TAG, "stopSmartSubscript: empty event data");
             return;
         }
 
@@ -401,38 +401,38 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     }
 
     public final void handleTimeEvent() {
-        Logger4.debug(TAG, "handleTimeEvent");
+        Logger.debug(TAG, "handleTimeEvent");
         timeHandler.checkAllListeners();
     }
 
     public final void handleIntentEvent(SmsIntentEvent event) {
-        Logger4.debug(TAG, "handleIntentEvent:intent=" + event.getIntent() + " model=" + event.getModel());
+        Logger.debug(TAG, "handleIntentEvent:intent=" + event.getIntent() + " model=" + event.getModel());
         messageHandler.handleSmsIntent(event);
     }
 
     public final void handleWifiStateChangedEvent(WifiStateChangedEvent event) {
-        Logger4.debug(TAG, "handleWifiStateChangedEvent:event getState=" + event.getState());
+        Logger.debug(TAG, "handleWifiStateChangedEvent:event getState=" + event.getState());
         deviceStateHandler.onWifiStateChanged(event);
     }
 
     public final void handleDataConnectionStateChangedEvent(DataConnectionStateChangedEvent event) {
-        Logger4.debug(TAG, "handleDataConnectionStateChangedEvent:event getState=" + event.getState());
+        Logger.debug(TAG, "handleDataConnectionStateChangedEvent:event getState=" + event.getState());
         deviceStateHandler.onDataConnectionStateChanged();
     }
 
     public final void handleDataSwitchEvent(DataSwitchEvent event) {
-        Logger4.debug(TAG, "handleDataSwitchEvent:event isDataSwitchEnable=" + event.isDataSwitchEnable());
+        Logger.debug(TAG, "handleDataSwitchEvent:event isDataSwitchEnable=" + event.isDataSwitchEnable());
         deviceStateHandler.onDataSwitch();
     }
 
     public final void handleBluetoothDeviceConnectStateChangedEvent(BluetoothDeviceConnectStateChangedEvent event) {
-        Logger4.debug(TAG, "handleBluetoothDeviceConnectStateChangedEvent:event isConnected=" +
+        Logger.debug(TAG, "handleBluetoothDeviceConnectStateChangedEvent:event isConnected=" +
                 event.isConnected() + " getDeviceClass=" + event.getDeviceClass() + " getMajorDeviceClass=" + event.getMajorDeviceClass());
         deviceStateHandler.onBluetoothDeviceConnectStateChanged(event);
     }
 
     public final void handleBluetoothStateChangedEvent(BluetoothStateChangedEvent event) {
-        Logger4.debug(TAG, "handleBluetoothStateChangedEvent:event getState=" + event.getState());
+        Logger.debug(TAG, "handleBluetoothStateChangedEvent:event getState=" + event.getState());
         // Every state other than STATE_ON, including the transitional ones, is passed on as
         // disabled.
         if (event.getState() != BluetoothAdapter.STATE_ON) {
@@ -441,28 +441,28 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     }
 
     public final void handleChargerStateChangedEvent(ChargerStateChangedEvent event) {
-        Logger4.debug(TAG, "handleChargerStateChangedEvent:event isCharging=" + event.isCharging());
+        Logger.debug(TAG, "handleChargerStateChangedEvent:event isCharging=" + event.isCharging());
         deviceStateHandler.onChargerStateChanged(event);
     }
 
     public final void handleBatteryLevelChangedEvent(BatteryLevelChangedEvent event) {
-        Logger4.debug(TAG, "handleBatteryLevelChangedEvent:event getLevel=" + event.getLevel());
+        Logger.debug(TAG, "handleBatteryLevelChangedEvent:event getLevel=" + event.getLevel());
         deviceStateHandler.onBatteryLevelChanged(event);
     }
 
     public final void handleSleepEvent(SleepEvent event) {
-        Logger4.debug(TAG, "handleSleepEvent :event =" + event);
+        Logger.debug(TAG, "handleSleepEvent :event =" + event);
         sceneHandler.onSleepEvent(event);
     }
 
     public final void handlePoiEvent(PoiEvent event) {
-        Logger4.debug(TAG, "handlePoiEvent:event mPoiType=" + event.mPoiType + " mCurrentStatus=" + event.mCurrentStatus + " mSwitchStatus=" + event.mSwitchStatus);
+        Logger.debug(TAG, "handlePoiEvent:event mPoiType=" + event.mPoiType + " mCurrentStatus=" + event.mCurrentStatus + " mSwitchStatus=" + event.mSwitchStatus);
         sceneHandler.onPoiEvent(event);
     }
 
     public final void handleCardShownScreenEvent(CardShownScreenEvent event) {
         boolean isInCardShowScreen = event.isInCardShowScreen();
-        Logger4.debug(TAG, "handleCardShownScreenEvent:event isInCardShowScreen=" + isInCardShowScreen);
+        Logger.debug(TAG, "handleCardShownScreenEvent:event isInCardShowScreen=" + isInCardShowScreen);
         // Only entering the card screen is acted on; leaving it is ignored.
         if (isInCardShowScreen) {
             timeHandler.onCardShown();
@@ -471,18 +471,18 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     }
 
     public final void handleNewMessageEvent(SmsEvent event) {
-        Logger4.debug(TAG, "handleNewMessageEvent:event=" + event);
+        Logger.debug(TAG, "handleNewMessageEvent:event=" + event);
         messageHandler.handleSmsEvent(event);
     }
 
     public final void handleLocalCardStatusChangedEvent(LocalCardStatusChangedEvent event) {
-        Logger4.debug(TAG, "handleLocalCardStatusChangedEvent:event id=" + event.getCardId() +
+        Logger.debug(TAG, "handleLocalCardStatusChangedEvent:event id=" + event.getCardId() +
                 "; visibility=" + !event.isInvisible());
         deviceStateHandler.onLocalCardStatusChanged(event.getCardId(), event.isInvisible());
     }
 
     public final void handleModuleAbilityEvent(ModuleAbilityEvent event) {
-        Logger4.debug(TAG, "handleModuleAbilityEvent: " + event);
+        Logger.debug(TAG, "handleModuleAbilityEvent: " + event);
         contextHandler.handleModuleAbility(event);
     }
 
@@ -508,7 +508,7 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     public CloudCardId getCloudCardId(String trigger) {
         SubscriptionEventData eventData = eventDataMap.get(trigger);
         if (eventData == null) {
-            Logger4.error(TAG, "getCloudCardId : no card map to this event = " + trigger);
+            Logger.error(TAG, "getCloudCardId : no card map to this event = " + trigger);
             return null;
         }
         return eventData.getCloudCardId();
@@ -518,12 +518,12 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     public void onSmartEventAction(String trigger, boolean isMatch) {
         SubscriptionEventData eventData = eventDataMap.get(trigger);
         if (eventData == null) {
-            Logger4.warn(TAG, "onSmartEventAction : no card map to this event = " + trigger);
+            Logger.warn(TAG, "onSmartEventAction : no card map to this event = " + trigger);
             return;
         }
         // Each event reports a state change once. Repeats of the current state stop here.
         if (eventData.isShowConditionMet() == isMatch) {
-            Logger4.debugIf(DebugOverrides.isAssistantDebuggable(), TAG, "onSmartEventAction : event = " + trigger + ",  Already triggered to " + (isMatch ? "show" : "hide"));
+            Logger.debugIf(DebugOverrides.isAssistantDebuggable(), TAG, "onSmartEventAction : event = " + trigger + ",  Already triggered to " + (isMatch ? "show" : "hide"));
             return;
         }
 
@@ -532,11 +532,11 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
         eventData.setShowConditionMet(isMatch);
         CloudCardId cloudCardId = eventData.getCloudCardId();
         if (cloudCardId == null) {
-            Logger4.warn(TAG, "onSmartEventAction : CloudCardId null");
+            Logger.warn(TAG, "onSmartEventAction : CloudCardId null");
             return;
         }
 
-        Logger4.info(TAG, "onSmartEventAction: eventId=" + trigger + ", showCard=" + isMatch);
+        Logger.info(TAG, "onSmartEventAction: eventId=" + trigger + ", showCard=" + isMatch);
         // The card name serves as the condition expression. The whole card is re-evaluated over
         // all its events, not just this one, before listeners are told.
         String cardName = cardDataProvider.getCardName(cloudCardId.getCardType(), cloudCardId.getCardId());
@@ -550,11 +550,11 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
     public boolean isSmartEventStateMatch(String trigger, boolean isMatch) {
         SubscriptionEventData eventData = eventDataMap.get(trigger);
         if (eventData == null) {
-            Logger4.error(TAG, "isSmartEventStateMatch : no card map to this event = " + trigger);
+            Logger.error(TAG, "isSmartEventStateMatch : no card map to this event = " + trigger);
             return false;
         }
         if (eventData.isShowConditionMet() == isMatch) {
-            Logger4.debug(TAG, "isSmartEventStateMatch : event=" + trigger + ",  Already triggered, show = " + isMatch);
+            Logger.debug(TAG, "isSmartEventStateMatch : event=" + trigger + ",  Already triggered, show = " + isMatch);
             return true;
         }
         return false;
@@ -567,7 +567,7 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
             // A smart-event trigger needs a non-empty bundle, a known event and the
             // "cloud_smart_event_show" key. Otherwise it is dropped without changing state.
             if (extras == null || extras.isEmpty()) {
-                Logger4.warn(TAG, "onAction Error : empty bundle");
+                Logger.warn(TAG, "onAction Error : empty bundle");
                 return;
             }
 
@@ -577,7 +577,7 @@ public class SmartSubscriptManager implements RulerCallback, SmartEventActionRec
             }
             if (extras.containsKey("cloud_smart_event_show")) {
                 boolean cloud_smart_event_show = extras.getBoolean("cloud_smart_event_show");
-                Logger4.info(TAG, "ACTION_SMART_EVENT_TRIGGER : eventId = " + trigger + " show = " + cloud_smart_event_show);
+                Logger.info(TAG, "ACTION_SMART_EVENT_TRIGGER : eventId = " + trigger + " show = " + cloud_smart_event_show);
                 onSmartEventAction(trigger, cloud_smart_event_show);
             }
         }

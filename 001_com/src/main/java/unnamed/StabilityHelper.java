@@ -45,7 +45,7 @@ public class StabilityHelper {
             }
         } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
             // Reflection failures leave hooked false.
-            Logger4.error(tag, "Failed to hookThreadUncaughtExceptionPreHandler", e);
+            Logger.error(tag, "Failed to hookThreadUncaughtExceptionPreHandler", e);
         }
     }
 
@@ -83,7 +83,7 @@ public class StabilityHelper {
             if (t != null) {
                 synchronized (getWatchedThreads()) {
                     if (getWatchedThreads().contains(t.getName())) {
-                        Logger4.error("StabilityHelper", "uncaughtException in " + t, e);
+                        Logger.error("StabilityHelper", "uncaughtException in " + t, e);
                     }
                 }
             } else {
@@ -102,6 +102,6 @@ public class StabilityHelper {
      * Logs only the thread; the throwable itself is not logged.
      */
     public static void logUncaught(Thread t, Throwable e) {
-        Logger4.warn("StabilityHelper", "catch exception from " + t);
+        Logger.warn("StabilityHelper", "catch exception from " + t);
     }
 }

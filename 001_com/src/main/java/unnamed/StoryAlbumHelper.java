@@ -93,7 +93,7 @@ public class StoryAlbumHelper {
                 }
 
             } catch (Exception e) {
-                Logger4.warn(tag, "Failed to query content " + e);
+                Logger.warn(tag, "Failed to query content " + e);
             } finally {
                 if (entityCursor != null) {
                     entityCursor.close();

@@ -105,14 +105,14 @@ public class TemplateStorage {
                 mTemplateDao.insert(context, updateCards);
                 
                 if (DebugConfig.enabled) {
-                    Logger4.log("TemplateStorage", "update storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
+                    Logger.log("TemplateStorage", "update storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
                 }
             } else {
                 CardEntity[] insertCards = cardEntities.toArray(new CardEntity[0]);
                 mTemplateDao.insert(context, insertCards);
                 
                 if (DebugConfig.enabled) {
-                    Logger4.log("TemplateStorage", "empty database, storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
+                    Logger.log("TemplateStorage", "empty database, storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
                 }
             }
         }

@@ -29,7 +29,7 @@ public class TimeFormatManager {
                 // get changed time format
                 int timeFormat = Settings.System.getInt(context.getContentResolver(), Settings.System.TIME_12_24, 12);
                 // notify listeners of the change
-                Logger4.info("SettingsObserver",  "Time format change to " + timeFormat);
+                Logger.info("SettingsObserver",  "Time format change to " + timeFormat);
                 // Only an exact 24 counts as 24-hour; an unset setting falls back to 12.
                 Time24HourFormatChangeEvent timeFormatChangeEvent = new Time24HourFormatChangeEvent(timeFormat == 24);
                 EventBus.getDefault().send(timeFormatChangeEvent);
@@ -38,7 +38,7 @@ public class TimeFormatManager {
                 // EventListener service.
                 EventListener eventListener = ServiceLocator.getInstance().getService(EventListener.class);
                 if (eventListener != null) {
-                    Logger4.debug("SettingsObserver",  "sendEvent");
+                    Logger.debug("SettingsObserver",  "sendEvent");
                     eventListener.onEvent(timeFormatChangeEvent);
                 }
             }

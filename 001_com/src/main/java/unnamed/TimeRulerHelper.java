@@ -20,12 +20,12 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
 
     private void onTimeTick(String cardId, SubInfoTime value) {
         boolean isConditionMatch = isTimeMatch(value);
-        Logger4.log("TimeRulerHelper", "onTimeTick: value =" + value + " isTimeMatch=" + isConditionMatch);
+        Logger.log("TimeRulerHelper", "onTimeTick: value =" + value + " isTimeMatch=" + isConditionMatch);
         notifyEventTrigger("TimeRulerHelper", cardId, isConditionMatch);
     }
     
     public void onCardShown() {
-        Logger4.log("TimeRulerHelper","onCardShownScreenEvent");
+        Logger.log("TimeRulerHelper","onCardShownScreenEvent");
         refreshAll();
     }
 
@@ -36,29 +36,29 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
         if (isEmpty()) {
             return;
         }
-        Logger4.log("TimeRulerHelper", "onTimeTick: mEventDataMap size =" + triggers.size());
+        Logger.log("TimeRulerHelper", "onTimeTick: mEventDataMap size =" + triggers.size());
         triggers.forEach((cardId, time) -> onTimeTick(cardId, time));
     }
     
 
     @Override
     public void onTriggerChanged(String cardId) {
-        Logger4.log("TimeRulerHelper", "startListenerRuler: cardId =" + cardId);
+        Logger.log("TimeRulerHelper", "startListenerRuler: cardId =" + cardId);
 
         SubInfoTime subInfoTime = getTrigger(cardId);
-        Logger4.log("TimeRulerHelper", "startListenerRuler: subInfoTime =" + subInfoTime);
+        Logger.log("TimeRulerHelper", "startListenerRuler: subInfoTime =" + subInfoTime);
 
         // check time on time ruler register
         boolean conditionMatch = isTimeMatch(subInfoTime);
         if (conditionMatch) {
-            Logger4.log("TimeRulerHelper", "startListenerRuler: time match!!!");
+            Logger.log("TimeRulerHelper", "startListenerRuler: time match!!!");
             notifyEventTrigger("TimeRulerHelper", cardId, true);
         }
     }
     
     @Override
     public void onTriggerRemoved(String cardId) {
-        Logger4.log("TimeRulerHelper", "stopListenerRuler: eventId =" + cardId);
+        Logger.log("TimeRulerHelper", "stopListenerRuler: eventId =" + cardId);
     }
 
 
@@ -125,7 +125,7 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
                 (formatTime.compareTo(endTime) <= 0)) {
             conditionMatch = true;
         }
-        Logger4.log("TimeRulerHelper", "isConditionFourMatch: " +
+        Logger.log("TimeRulerHelper", "isConditionFourMatch: " +
                 conditionMatch);
         return conditionMatch;
     }
@@ -145,7 +145,7 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
         if (currentTime >= startTime && currentTime <= endTime) {
             conditionMatch = true;
         }
-        Logger4.log("TimeRulerHelper", "isConditionOneMatch: " +
+        Logger.log("TimeRulerHelper", "isConditionOneMatch: " +
                 conditionMatch);
         return conditionMatch;
     }
@@ -167,7 +167,7 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
                 (formatTime.compareTo(endTime) <= 0)) {
             conditionMatch = true;
         }
-        Logger4.log("TimeRulerHelper", "isConditionThreeMatch: " +
+        Logger.log("TimeRulerHelper", "isConditionThreeMatch: " +
                 conditionMatch);
         return conditionMatch;
     }
@@ -192,7 +192,7 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
                 (formatTime.compareTo(endTime) <= 0)) {
             conditionMatch = true;
         }
-        Logger4.log("TimeRulerHelper", "isConditionTwoMatch: " +
+        Logger.log("TimeRulerHelper", "isConditionTwoMatch: " +
                 conditionMatch);
         return conditionMatch;
     }

@@ -19,11 +19,11 @@ public class TimeTracker {
 
     public void mark(String step) {
         long now = SystemClock.elapsedRealtime();
-        Logger4.debug(mTag, step + " took " + (now - mLast) + "ms");
+        Logger.debug(mTag, step + " took " + (now - mLast) + "ms");
         mLast = now;
     }
 
     public void stop() {
-        Logger4.debug(mTag, "total " + (SystemClock.elapsedRealtime() - mStart) + "ms");
+        Logger.debug(mTag, "total " + (SystemClock.elapsedRealtime() - mStart) + "ms");
     }
 }

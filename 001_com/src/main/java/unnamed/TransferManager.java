@@ -41,34 +41,34 @@ public class TransferManager {
      * an action started on the service: the intent's extras are the session data it brings
      */
     public void handleIntent(Intent intent) {
-        Logger4.a(TAG, "handleIntent " + intent.getAction());
+        Logger.i(TAG, "handleIntent " + intent.getAction());
         if (intent.getExtras() != null) {
             onSessionData(intent.getExtras());
         }
     }
 
     public void onRequestList(Bundle data) {
-        Logger4.a(TAG, "onRequestList");
+        Logger.i(TAG, "onRequestList");
         lastListRequest = data;
     }
 
     public void onRequestDetail(Bundle data) {
-        Logger4.a(TAG, "onRequestDetail");
+        Logger.i(TAG, "onRequestDetail");
         lastDetailRequest = data;
     }
 
     public void onRequestInfo(Bundle data) {
-        Logger4.a(TAG, "onRequestInfo");
+        Logger.i(TAG, "onRequestInfo");
         lastInfoRequest = data;
     }
 
     public void onSessionData(Bundle data) {
-        Logger4.a(TAG, "onSessionData");
+        Logger.i(TAG, "onSessionData");
         sessionData = data;
     }
 
     public void startTransfer(int transferId, int total) {
-        Logger4.a(TAG, "startTransfer " + transferId + " total " + total);
+        Logger.i(TAG, "startTransfer " + transferId + " total " + total);
         this.transferId = transferId;
         this.total = total;
         this.progress = 0;
@@ -89,25 +89,25 @@ public class TransferManager {
     }
 
     public void onResult(int transferId, int resultCode) {
-        Logger4.a(TAG, "onResult " + transferId + " code " + resultCode);
+        Logger.i(TAG, "onResult " + transferId + " code " + resultCode);
         if (transferId == this.transferId) {
             this.resultCode = resultCode;
         }
     }
 
     public void finishTransfer() {
-        Logger4.a(TAG, "finishTransfer " + transferId);
+        Logger.i(TAG, "finishTransfer " + transferId);
         state = STATE_FINISHED;
         progress = total;
     }
 
     public void cancelTransfer() {
-        Logger4.a(TAG, "cancelTransfer " + transferId);
+        Logger.i(TAG, "cancelTransfer " + transferId);
         state = STATE_CANCELLED;
     }
 
     public void setConnected(boolean connected) {
-        Logger4.a(TAG, "setConnected " + connected);
+        Logger.i(TAG, "setConnected " + connected);
         this.connected = connected;
         if (!connected && state == STATE_TRANSFERRING) {
             state = STATE_PAUSED;

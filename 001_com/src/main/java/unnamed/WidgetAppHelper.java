@@ -84,7 +84,7 @@ public class WidgetAppHelper {
             }
             return AppWidgetInfo.fromJson(new JSONObject().put("items", items));
         } catch (JSONException e) {
-            Logger4.w(TAG, "suggestion not built: " + e);
+            Logger.w(TAG, "suggestion not built: " + e);
             return null;
         }
     }

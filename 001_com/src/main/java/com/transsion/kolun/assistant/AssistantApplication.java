@@ -36,7 +36,7 @@ import unnamed.AppContext;
 import unnamed.AnalyticsManager;
 import unnamed.DeskAiSceneTracker;
 import unnamed.EventTracker;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.MmkvStore;
 import unnamed.NetworkChangeReceiver;
 import unnamed.StabilityHelper;
@@ -69,11 +69,11 @@ public class AssistantApplication extends Application {
     }
 
     public final void initTracking() {
-        Logger4.debug("AssistantApplication", "initTracking start");
+        Logger.debug("AssistantApplication", "initTracking start");
         String packageName = getPackageName();
         AnalyticsManager.getInstance().getService(EventTracker.class).init(this, packageName, false);
         AnalyticsManager.getInstance().getService(DeskAiSceneTracker.class).init(this, packageName, false);
-        Logger4.debug("AssistantApplication", "initTracking end");
+        Logger.debug("AssistantApplication", "initTracking end");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AssistantApplication extends Application {
         this.context = this;
         String buildTime =
                 "current versionCode: 50001033, versionName: 5.0.1.033, isDebug: false, buildType: release, brand: ExampleBrand";
-        Logger4.info("AssistantApplication", "AssistantApplication init，" + buildTime);
+        Logger.info("AssistantApplication", "AssistantApplication init，" + buildTime);
         // One worker thread runs the MMKV setup off the main thread so the wait can have a time
         // limit.
         ThreadPoolExecutor initExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
@@ -101,7 +101,7 @@ public class AssistantApplication extends Application {
             // through System.exit(0).
             result.get(9, TimeUnit.SECONDS);
         } catch (Throwable e) {
-            Logger4.error("AssistantApplication", "AssistantApplication init mmkv error: " + e.getMessage());
+            Logger.error("AssistantApplication", "AssistantApplication init mmkv error: " + e.getMessage());
             System.exit(0);
         }
 
@@ -146,7 +146,7 @@ public class AssistantApplication extends Application {
 
 
         TimeFormatManager.getInstance().registerTimeFormatObserver(this);
-        Logger4.info("AssistantApplication", "AssistantApplication init end");
+        Logger.info("AssistantApplication", "AssistantApplication init end");
 
     }
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CardAdapter;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.TaskExecutor2;
 
 /**
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
         List<KolunCard> visibleCardList = cardManager.getAvailableCards();
         // A null list leaves both adapters unchanged.
         if (visibleCardList != null) {
-            Logger4.debug("MainActivity", "visibleCardList size: " + visibleCardList.size());
+            Logger.debug("MainActivity", "visibleCardList size: " + visibleCardList.size());
             updateCardList(visibleCardList);
         }
     }
@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
         public void onServiceConnected() {
             String getTagName = "MainActivity";
             if (isActivityGone()) {
-                Logger4.info(getTagName, "KolunCardManagerCallback, onServiceConnected mainActivity destoryed");
+                Logger.info(getTagName, "KolunCardManagerCallback, onServiceConnected mainActivity destoryed");
                 return;
             }
             // Connection handling continues only for an activity that is still alive.
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void onServiceDisconnected() {
-            Logger4.info("MainActivity", "KolunCardManagerCallback, onServiceDisconnected");
+            Logger.info("MainActivity", "KolunCardManagerCallback, onServiceDisconnected");
         }
 
     }
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger4.info("MainActivity", "onDestroy ");
+        Logger.info("MainActivity", "onDestroy ");
         // The listener is removed before the client disconnects. Setting cardManager to null turns
         // later connection callbacks into no-ops.
         if (cardManager != null) {
@@ -220,14 +220,14 @@ public class MainActivity extends Activity {
         // current lists stay as they are.
         if (pagesAdapter.getItemCount() == 0 && intervalAdapter.getItemCount() == 0) {
             List<KolunCard> cardList = CardController.getInstance().getAvailableKolunCardList();
-            Logger4.debug("MainActivity", "onResume get card list from card controller, card size is " + cardList.size());
+            Logger.debug("MainActivity", "onResume get card list from card controller, card size is " + cardList.size());
             if (!cardList.isEmpty()) {
                 updateCardList(cardList);
             }
             updateEmptyState();
         }
         mOnResumeTime = SystemClock.uptimeMillis();
-        Logger4.debug("MainActivity",
+        Logger.debug("MainActivity",
                 "onResume mOnResumeTime： " + mOnResumeTime + " mOnPauseTime: " + mOnPauseTime);
     }
 
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
         Configuration configuration = resources.getConfiguration();
         // True only when the night bit in uiMode is set.
         boolean flag = (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        Logger4.debug("MainActivity", " nightMode: " + flag);
+        Logger.debug("MainActivity", " nightMode: " + flag);
         Window window = getWindow();
         View decorView = window.getDecorView();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
     }
 
     public final void onCardServiceConnected() {
-        Logger4.info("MainActivity", "KolunCardManager onServiceConnected " + (cardManager != null));
+        Logger.info("MainActivity", "KolunCardManager onServiceConnected " + (cardManager != null));
         if (cardManager == null) {
             return;
         }
@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
         }
 
         private void handleCardUpdated(KolunCard card) {
-            Logger4.debug("MainActivity", "onCardUpdated cardId " + card.cardId + " card: " + card);
+            Logger.debug("MainActivity", "onCardUpdated cardId " + card.cardId + " card: " + card);
             // The same extras key as in updateCardList decides which list the card goes to.
             if (card.extras != null && card.extras.getBoolean("is_interval_in_24h")) {
                 getIntervalAdapter(MainActivity.this).replaceCard(card);
@@ -381,7 +381,7 @@ public class MainActivity extends Activity {
         }
 
         private void handleCardStatusChanged(KolunCard card, boolean removeFlag) {
-            Logger4.debug("MainActivity", "onCardStatusChanged cardId " + card.cardId + " available: " + removeFlag + " card: " + card);
+            Logger.debug("MainActivity", "onCardStatusChanged cardId " + card.cardId + " available: " + removeFlag + " card: " + card);
             if (card.extras != null && card.extras.getBoolean("is_interval_in_24h")) {
                 getIntervalAdapter(MainActivity.this).updateCard(card, removeFlag);
             } else {
@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
     }
 
     public final void updateCardList(List<KolunCard> cardList) {
-        Logger4.debug("MainActivity", "updateCardList");
+        Logger.debug("MainActivity", "updateCardList");
         List<KolunCard> pagesList = new ArrayList<>();
         List<KolunCard> intervalList = new ArrayList<>();
         // Cards with null extras go to the pages list.

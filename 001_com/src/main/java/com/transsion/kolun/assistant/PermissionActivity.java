@@ -16,7 +16,7 @@ import com.transsion.kolun.assistant.common.components.event.RequestPermissionRe
 import java.util.List;
 
 import unnamed.EventListener;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ServiceLocator;
 
 /**
@@ -39,7 +39,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger4.info("PermissionActivity", "onCreate()");
+        Logger.info("PermissionActivity", "onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_request);
         hideWindow();
@@ -83,14 +83,14 @@ public class PermissionActivity extends AppCompatActivity {
                 // A granted permission is always reported as true. For a denied one, false usually
                 // means the system will not show the prompt again.
                 boolean shouldShowRequestPermission = !isPermissionGranted ? shouldShowRequestPermissionRationale(permissions[i]) : true;
-                Logger4.debug("PermissionActivity", "onRequestPermissionsResult() called with: requestCode = [" +
+                Logger.debug("PermissionActivity", "onRequestPermissionsResult() called with: requestCode = [" +
                         requestCode + "], permissions = [" + permissions[i] + "], " +
                         "isPermissionGranted = [" + isPermissionGranted + "], " +
                         "shouldShowRequestPermission = [" + shouldShowRequestPermission + "]");
                 // Looked up for each permission. Without a listener, results are only logged.
                 EventListener eventListener = ServiceLocator.getInstance().getService(EventListener.class);
                 if (eventListener != null) {
-                    Logger4.debug("PermissionActivity", "send event");
+                    Logger.debug("PermissionActivity", "send event");
                     eventListener.onEvent(new RequestPermissionResultEvent(permissions[i],
                             isPermissionGranted, shouldShowRequestPermission));
                 }

@@ -10,7 +10,7 @@ import com.transsion.kolun.assistant.common.components.event.EventBus;
 
 import org.json.JSONObject;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * note: this class will be delivered across access of process, so needs to be
@@ -61,7 +61,7 @@ public class LivingEvent extends EventBus.Event implements Parcelable {
         	// caught and logged, so eventData stays null.
         	eventData = new JSONObject(object.optString(KEY_EVENT_DATA));
         } catch (Throwable t) {
-        	Logger4.debug(TAG, "initFromJson failed "+t);
+        	Logger.debug(TAG, "initFromJson failed "+t);
         }
     }
 
@@ -70,7 +70,7 @@ public class LivingEvent extends EventBus.Event implements Parcelable {
         try {
             object = new JSONObject(jsonString);
         } catch (Throwable t) {
-        	Logger4.debug(TAG, "initFromStr failed "+t);
+        	Logger.debug(TAG, "initFromStr failed "+t);
             return;
         }
 
@@ -87,7 +87,7 @@ public class LivingEvent extends EventBus.Event implements Parcelable {
             jsonObject.put(KEY_EVENT_DATA,
                     eventData == null ? EMPTY : eventData.toString());
         } catch (Throwable e) {
-			Logger4.log(TAG, "toJSONObject error " + e);
+			Logger.log(TAG, "toJSONObject error " + e);
         }
 
         return jsonObject;
@@ -109,7 +109,7 @@ public class LivingEvent extends EventBus.Event implements Parcelable {
      */
     private String geEventInfoByKey(String key, String defaultValue) {
         if (eventData == null || TextUtils.isEmpty(key)) {
-			Logger4.log(TAG, "geEventInfoByKey invalid key");
+			Logger.log(TAG, "geEventInfoByKey invalid key");
             return "";
         }
         return eventData.optString(key, defaultValue);

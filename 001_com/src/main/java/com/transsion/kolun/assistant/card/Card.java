@@ -14,7 +14,7 @@ import com.transsion.kolun.assistant.card.base.IEventDispatcher;
 import com.transsion.kolun.koluncard.KolunCard;
 
 import unnamed.AppContext;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.AnalyticsManager;
 import unnamed.ActivityTransitions;
 import unnamed.CardNotifier;
@@ -216,7 +216,7 @@ public abstract class Card implements Comparable<Card>,
         client.ignoreCard(getId(), operation);
 
         if (DEBUG){
-            Logger4.debug(TAG, getClass().getSimpleName()+" ignore client : " + client + ", card : " +getId());
+            Logger.debug(TAG, getClass().getSimpleName()+" ignore client : " + client + ", card : " +getId());
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class Card implements Comparable<Card>,
      * @return true表示卡片已启用且已激活
      */
     public final boolean isAvailable() {
-        Logger4.info(TAG, "isAvailable mIsEnable: " + mIsEnable + " , mIsActive  " + mIsActive);
+        Logger.info(TAG, "isAvailable mIsEnable: " + mIsEnable + " , mIsActive  " + mIsActive);
         return mIsEnable && mIsActive;
     }
 
@@ -364,14 +364,14 @@ public abstract class Card implements Comparable<Card>,
         // Activation needs the card to be enabled. The request is dropped, not kept for later.
         if (active && !mIsEnable) {
             if (DEBUG) {
-                Logger4.debug(TAG, getClass().getSimpleName() + " Can't active  "
+                Logger.debug(TAG, getClass().getSimpleName() + " Can't active  "
                         + this + ", cause it was disabled");
             }
             return;
         }
 
         if (DEBUG) {
-            Logger4.debug(TAG, getClass().getSimpleName() + " toggleActiveStatusInner = > "
+            Logger.debug(TAG, getClass().getSimpleName() + " toggleActiveStatusInner = > "
                     + active);
         }
 
@@ -430,12 +430,12 @@ public abstract class Card implements Comparable<Card>,
 
     private void toggleStatusInner(boolean enable) {
         if (enable == mIsEnable) {
-            Logger4.warn(TAG, getClass().getSimpleName() + " toggleStatusInner : enable == mIsEnable");
+            Logger.warn(TAG, getClass().getSimpleName() + " toggleStatusInner : enable == mIsEnable");
             return;
         }
 
         if (DEBUG) {
-            Logger4.debug(TAG, getClass().getSimpleName() + " toggleStatusInner = > " + enable);
+            Logger.debug(TAG, getClass().getSimpleName() + " toggleStatusInner = > " + enable);
         }
 
         // A false return from onEnable or onDisable keeps mIsEnable unchanged and skips the status
@@ -471,7 +471,7 @@ public abstract class Card implements Comparable<Card>,
 
     private void sendEventInner(CardBundle bundle) {
         if (DEBUG) {
-            Logger4.debug(TAG, getClass().getSimpleName() + " sendEventInner " + bundle);
+            Logger.debug(TAG, getClass().getSimpleName() + " sendEventInner " + bundle);
         }
 
         // && binds tighter than ||. The event is dropped if it is null, if the card is disabled
@@ -480,7 +480,7 @@ public abstract class Card implements Comparable<Card>,
         if (bundle == null || !mIsEnable && !bundle.isIgnoreStatus()
                 || !mIsActive && !bundle.isIgnoreActiveStatus()) {
             if (DEBUG) {
-                Logger4.debug(TAG, getClass().getSimpleName() + " ignore event "
+                Logger.debug(TAG, getClass().getSimpleName() + " ignore event "
                         + dumpStatus() + ", event " + bundle);
             }
             return;
@@ -491,7 +491,7 @@ public abstract class Card implements Comparable<Card>,
             onEvent(bundle);
         } else {
             if (DEBUG) {
-                Logger4.debug(TAG, "event " + bundle + " handled before dispatch");
+                Logger.debug(TAG, "event " + bundle + " handled before dispatch");
             }
         }
         // The tracking callback fires whether the event was consumed by preprocessing or passed to
@@ -573,7 +573,7 @@ public abstract class Card implements Comparable<Card>,
         // off. Events with no client always go to onEvent.
         if (client == null || (onEventDispatchBefore() & operation) == 0) {
             if (DEBUG) {
-                Logger4.debug(TAG, getClass().getSimpleName() + " can't get client from event");
+                Logger.debug(TAG, getClass().getSimpleName() + " can't get client from event");
             }
             return false;
         }
@@ -634,7 +634,7 @@ public abstract class Card implements Comparable<Card>,
 
     public void onIgnoreStateChanged(CardClient client, boolean ignored) {
         if (DEBUG) {
-            Logger4.debug(TAG, getClass().getSimpleName() + " onIgnoreStateChanged "
+            Logger.debug(TAG, getClass().getSimpleName() + " onIgnoreStateChanged "
                     + client + " ignored=" + ignored);
         }
         Handler handler = getWorkHandler();
@@ -707,11 +707,11 @@ public abstract class Card implements Comparable<Card>,
 
     private void updateInner() {
         if (DEBUG) {
-            Logger4.debug(TAG, getClass().getSimpleName() + " updateInner " + this);
+            Logger.debug(TAG, getClass().getSimpleName() + " updateInner " + this);
         }
         // Clients are notified only when onUpdate reports success.
         boolean isUpdate = onUpdate();
-        Logger4.info(TAG, "updateInner success: " + isUpdate);
+        Logger.info(TAG, "updateInner success: " + isUpdate);
         if (isUpdate && mCallback != null) {
             mCallback.onCardUpdate(this);
         }
@@ -779,14 +779,14 @@ public abstract class Card implements Comparable<Card>,
             // work handler exist. It always returns FALSE.
             LauncherConfigHelper.addConfigInfo(card, () -> {
                 if (mCallback != null && getWorkHandler() != null) {
-                    Logger4.debug(TAG, "launcherConfig");
+                    Logger.debug(TAG, "launcherConfig");
                     getWorkHandler().post(() -> mCallback.onCardActiveStatusChanged(this));
                 }
                 return Boolean.FALSE;
             });
             boolean isIntervalIn24H = isIntervalIn24H();
             if (DEBUG) {
-                Logger4.debug(TAG, getClass().getSimpleName() + " isIntervalIn24H: " + isIntervalIn24H);
+                Logger.debug(TAG, getClass().getSimpleName() + " isIntervalIn24H: " + isIntervalIn24H);
             }
             card.extras.putBoolean("is_interval_in_24h", isIntervalIn24H);
             card.extras.putInt("key_root_id", R.id.card_root_container);

@@ -39,7 +39,7 @@ import unnamed.ConfigRegistry;
 import unnamed.CardProtocolManager;
 import unnamed.DebugController;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.MmkvStorage;
 import unnamed.ResourceCompat;
 import unnamed.ShellCommand;
@@ -103,7 +103,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
 
         @Override
         public void toggleProtocol(boolean enable) {
-            Logger4.i(TAG, "toggleProtocol: " + enable);
+            Logger.i(TAG, "toggleProtocol: " + enable);
             onProtocolStateChanged(enable);
         }
 
@@ -151,14 +151,14 @@ public class CardController implements CardSettings.ISettingChangedListener, She
         try {
             LauncherConfigHelper.init(application);
         } catch (Exception e) {
-            Logger4.e(TAG, "init LauncherConfigHelper failed", e);
+            Logger.e(TAG, "init LauncherConfigHelper failed", e);
         }
 
         mApplication = application;
         mCardStatusHandle = new CommonCardCallback();
-        Logger4.i(TAG, "CardController : first getApi start");
+        Logger.i(TAG, "CardController : first getApi start");
         mCardProtocol = ConfigRegistry.getInstance().getService(CardProtocolManager.class);
-        Logger4.i(TAG, "CardController : first getApi end");
+        Logger.i(TAG, "CardController : first getApi end");
         mCardProtocol.init();
         mSettings = new CardSettings(application, this);
         // Snapshot of the cards registered when the controller is built. Later registrations are
@@ -189,7 +189,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
                     resultInt[i] = jsonArray.optInt(i, 0);
                 }
             } catch (JSONException e) {
-                Logger4.w(TAG, "readUncontrolledCardIds error");
+                Logger.w(TAG, "readUncontrolledCardIds error");
             }
         }
         return resultInt;
@@ -224,10 +224,10 @@ public class CardController implements CardSettings.ISettingChangedListener, She
         if (!CardMMKV.readBoolean("card_config_country_code_updated", false)) {
             String countryCode = CommonUtils.getNetworkCountry(mApplication);
             if (!TextUtils.isEmpty(countryCode)) {
-                Logger4.i(TAG,"updateSupportCardsWithConfig b/c ISO country code not updated");
+                Logger.i(TAG,"updateSupportCardsWithConfig b/c ISO country code not updated");
                 updateSupportCardsWithConfig();
             } else {
-                Logger4.w(TAG, "get ISO country code Failed");
+                Logger.w(TAG, "get ISO country code Failed");
             }
         }
         return mSupportedCardsWithConfig;
@@ -238,12 +238,12 @@ public class CardController implements CardSettings.ISettingChangedListener, She
      * own per-card switch state, so turning the feature off does not disable them.
      */
     private void handleCardFeatureStateChanged() {
-        Logger4.i(TAG, "handleCardFeatureStateChanged mSupportedCards " + mSupportedCards);
+        Logger.i(TAG, "handleCardFeatureStateChanged mSupportedCards " + mSupportedCards);
         synchronized (this) {
 
             boolean enable = isCardFeatureSettingsEnabled();
             List<Integer> uncontrolledCardIds = readUncontrolledCardIds();
-            Logger4.i(TAG, "handleCardFeatureStateChanged " + enable + ", uncontrolledCardIds : " + uncontrolledCardIds);
+            Logger.i(TAG, "handleCardFeatureStateChanged " + enable + ", uncontrolledCardIds : " + uncontrolledCardIds);
 
             if (uncontrolledCardIds.size() != 0) {
                 getSupportedCardListWithConfigLocked().forEach(cardId -> {
@@ -278,7 +278,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
         synchronized (this) {
             if (enable) {
                 if (!mCardProtocol.isProtocolEnabled()) {
-                    Logger4.i(TAG, "first enable protocol");
+                    Logger.i(TAG, "first enable protocol");
                     //首次开启
                     getSupportedCardListWithConfigLocked().forEach(cardId -> {
                         if (mCardProtocol.isProtocolConstraintCard(cardId)) {
@@ -286,7 +286,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
                         }
                     });
                 } else {
-                    Logger4.i(TAG, "update protocol enable");
+                    Logger.i(TAG, "update protocol enable");
                     mSettings.restoreAllSwitchState();
                 }
             } else {
@@ -323,19 +323,19 @@ public class CardController implements CardSettings.ISettingChangedListener, She
     private Card enableCard(int cardId, boolean isActive) {
 
         if (!CardSettingFilter.getInstance().visible(cardId)) {
-            Logger4.w(TAG, "enableCard => but CardSettingFilter invisible " + cardId);
+            Logger.w(TAG, "enableCard => but CardSettingFilter invisible " + cardId);
             return null;
         }
 
         boolean enableInSettings = mSettings.isEnabled(cardId);
         boolean enableInConfig = KolunCardConfig.getInstance().isCardSupported(mApplication, cardId);
-        Logger4.i(TAG, "enable " + cardId + " " + isActive);
+        Logger.i(TAG, "enable " + cardId + " " + isActive);
 
         if ((enableInConfig && enableInSettings) || isDemoCard(cardId)) {
             return mCardStatusHandle.enableCard(mApplication, cardId, isActive);
         }
 
-        Logger4.w(TAG, "try enable card  " + cardId + ", but enabledInSettings = " + enableInSettings + ",  enabledInConfig = " + enableInConfig);
+        Logger.w(TAG, "try enable card  " + cardId + ", but enabledInSettings = " + enableInSettings + ",  enabledInConfig = " + enableInConfig);
         return null;
     }
 
@@ -433,7 +433,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
      */
     @Override
     public void onCardConfigUpdated() {
-        Logger4.d(TAG, "onCardConfigUpdated");
+        Logger.d(TAG, "onCardConfigUpdated");
         getWorkHandler().post(() -> {
             synchronized (this) {
                 mSupportedCardsWithConfig.clear();
@@ -467,7 +467,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
 
     @Override
     public void onCardSettingsStateChanged(int id, boolean enabled) {
-        Logger4.i(TAG, "onCardSettingsStateChanged card: " + id + " => " + enabled);
+        Logger.i(TAG, "onCardSettingsStateChanged card: " + id + " => " + enabled);
         getWorkHandler().post(() -> {
             handleSettingChangedSpecialCardEvent(id, enabled);
             if (enabled) {
@@ -482,7 +482,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
      * A locale change reuses the config update path to rebuild the list and card states.
      */
     public void onLocaleChanged() {
-        Logger4.d(TAG, "on locale changed");
+        Logger.d(TAG, "on locale changed");
         onCardConfigUpdated();
     }
 
@@ -537,10 +537,10 @@ public class CardController implements CardSettings.ISettingChangedListener, She
                             mCardSettingsHandler,
                             bundle));
                 } catch (Resources.NotFoundException e) {
-                    Logger4.w(TAG, "Exception in kolun card [" + cardId + "] description, " + e);
+                    Logger.w(TAG, "Exception in kolun card [" + cardId + "] description, " + e);
                 }
             });
-            Logger4.dIf(DEBUG, TAG, "OldCardSubscriptionList = " + kolunCardDescriptionList);
+            Logger.dIf(DEBUG, TAG, "OldCardSubscriptionList = " + kolunCardDescriptionList);
             return kolunCardDescriptionList;
         }
     }
@@ -573,7 +573,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
         cardBundle.ignoreActiveStatus(true);
         synchronized (this) {
             Card card = mCardStatusHandle.getCardInnerLocked(cardId);
-            Logger4.i(TAG, "sendEvent card: " + card);
+            Logger.i(TAG, "sendEvent card: " + card);
             if (card != null) {
                 card.sendEvent(cardBundle);
             }
@@ -671,7 +671,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
                     iterator.remove();
                 }
             }
-            Logger4.i(TAG, "cardPermissionList size: " + cardPermissionList.size());
+            Logger.i(TAG, "cardPermissionList size: " + cardPermissionList.size());
             return cardPermissionList;
         }
     }
@@ -802,7 +802,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
             // inactive.
             Map<String, String> activeCardMap = CardMMKV.readStringMap("card_active_state_map");
             boolean isActive = "active".equals(activeCardMap.get(String.valueOf(cardId)));
-            Logger4.i(TAG,"onCardSettingsVisibilityChanged : card= " + cardId + "; visible= " +visible + "; active= " +isActive);
+            Logger.i(TAG,"onCardSettingsVisibilityChanged : card= " + cardId + "; visible= " +visible + "; active= " +isActive);
             if (visible) {
                 enableCard(cardId, isActive);
             } else {
@@ -848,7 +848,7 @@ public class CardController implements CardSettings.ISettingChangedListener, She
         }else if(CommonUtils.isVersionAboveMinimum()){
             uncontrolledCardIds = setDefaultUncontrolledCardIds();
         }
-        Logger4.i(TAG, "readUncontrolledCardIds: " + uncontrolledCardIds);
+        Logger.i(TAG, "readUncontrolledCardIds: " + uncontrolledCardIds);
 
         return uncontrolledCardIds;
     }

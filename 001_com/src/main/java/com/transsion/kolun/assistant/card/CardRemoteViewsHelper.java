@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Builds card RemoteViews and resolves per-client card backgrounds from the card_bg XML, which
@@ -120,23 +120,23 @@ public class CardRemoteViewsHelper {
      */
     public static int getRootBgByCardId(Context context, String clientPkgName, int cardId) {
         CardBgBean cardBgBean = getCardBgBean(clientPkgName);
-        Logger4.log(TAG, "getRootBgByCardId cardBgBean-> " + cardBgBean +" clientPkg: " +clientPkgName);
+        Logger.log(TAG, "getRootBgByCardId cardBgBean-> " + cardBgBean +" clientPkg: " +clientPkgName);
         if (cardBgBean != null) {
             if (DEBUG) {
-                Logger4.log(TAG, "getRootBgByCardId cardBgBean-> " + cardBgBean.toString());
+                Logger.log(TAG, "getRootBgByCardId cardBgBean-> " + cardBgBean.toString());
             }
             int drawableReId = 0;
             Map<Integer, String> cardBgResMap = cardBgBean.getCardBgResMap();
             if (cardBgResMap != null && !cardBgResMap.isEmpty()) {
                 String bgIdName = cardBgResMap.get(cardId);
                 drawableReId = getDrawableId(context, bgIdName);
-                Logger4.log(TAG, "getRootBgByCardId bgIdName-> " + bgIdName + " drawableReId: " + drawableReId);
+                Logger.log(TAG, "getRootBgByCardId bgIdName-> " + bgIdName + " drawableReId: " + drawableReId);
             }
 
             if (drawableReId == 0) {
                 String defaultBgName = cardBgBean.getDefaultCardResName();
                 drawableReId = getDrawableId(context, defaultBgName);
-                Logger4.log(TAG, "getRootBgByCardId default bgIdName-> " + defaultBgName + " drawableReId: " + drawableReId);
+                Logger.log(TAG, "getRootBgByCardId default bgIdName-> " + defaultBgName + " drawableReId: " + drawableReId);
             }
             return drawableReId;
         } else {
@@ -190,7 +190,7 @@ public class CardRemoteViewsHelper {
     private static CardBgBean getCardBgBean(String clientPkgName) {
         String currentOsVersion = "15.0.1";
         if (DEBUG) {
-            Logger4.log(TAG, "getCardBgBean currentOsVersion->" + currentOsVersion + " clientPkg: " + clientPkgName);
+            Logger.log(TAG, "getCardBgBean currentOsVersion->" + currentOsVersion + " clientPkg: " + clientPkgName);
         }
         if (CommonUtils.compareVersion(currentOsVersion, "8.6.0") > 0) {
             if (CommonUtils.compareVersion(currentOsVersion, "12.0.0") > 0) {
@@ -202,13 +202,13 @@ public class CardRemoteViewsHelper {
         if (mCardBgBeanMap.containsKey(currentOsVersion) && isNewUISupported()) {
             List<CardBgBean> cardBgBeanList = mCardBgBeanMap.get(currentOsVersion);
             if (DEBUG) {
-                Logger4.log(TAG, "getCardBgBean cardBgBeanList->" + cardBgBeanList);
+                Logger.log(TAG, "getCardBgBean cardBgBeanList->" + cardBgBeanList);
             }
             return findBeanByClientPkg(cardBgBeanList, clientPkgName);
         } else if (mCardBgBeanMap.containsKey(BG_DEFAULT)) {
             List<CardBgBean> cardBgBeanList = mCardBgBeanMap.get(BG_DEFAULT);
             if (DEBUG) {
-                Logger4.log(TAG, "getCardBgBean default cardBgBeanList->" + cardBgBeanList);
+                Logger.log(TAG, "getCardBgBean default cardBgBeanList->" + cardBgBeanList);
             }
             return findBeanByClientPkg(cardBgBeanList, BG_DEFAULT);
         }
@@ -232,7 +232,7 @@ public class CardRemoteViewsHelper {
             }
         }
         if (DEBUG) {
-            Logger4.log(TAG, "findBeanByClientPkg currentCardBean->" + currentCardBean.toString() +" clientPkg: " +clientPkgName);
+            Logger.log(TAG, "findBeanByClientPkg currentCardBean->" + currentCardBean.toString() +" clientPkg: " +clientPkgName);
         }
         return currentCardBean.get();
     }
@@ -325,7 +325,7 @@ public class CardRemoteViewsHelper {
                                 // The last default read inside this client becomes its fallback.
                                 cardBgBean.setDefaultCardResName(defaultBgResName);
                                 if (DebugOverrides.isAssistantDebuggable()) {
-                                    Logger4.log(TAG, "card bg parse cardBean: " + cardBgBean.toString());
+                                    Logger.log(TAG, "card bg parse cardBean: " + cardBgBean.toString());
                                 }
                             } else if (cardBgBean != null && "special".equals(xmlResourceParser.getName())) {
                                 cardBgBean.setCardBgResMap(new HashMap<>(cardBgResMap));
@@ -343,7 +343,7 @@ public class CardRemoteViewsHelper {
             }
 
         } catch (Exception e) {
-            Logger4.log(TAG, "parse card bg xml failed e: " + e);
+            Logger.log(TAG, "parse card bg xml failed e: " + e);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Use this tool class to filter the restricted card
@@ -37,7 +37,7 @@ public class CardRestrictFilter {
             PackageInfo packageInfo = manager.getPackageInfo(pkgName, flags);
             version = packageInfo.getLongVersionCode();
         } catch (PackageManager.NameNotFoundException e) {
-            Logger4.logException(TAG, "Failed to get version of " + pkgName, e);
+            Logger.logException(TAG, "Failed to get version of " + pkgName, e);
         }
         return version;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Collects card settings into fields and then writes them as actions onto one RemoteViews inflated
@@ -380,7 +380,7 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
         } else {
             int rootBgByCardId = CardRemoteViewsHelper.getRootBgByCardId(this.mContext, this.mClientPkg, this.mCardId);
             if (DebugOverrides.isDebuggable("me")) {
-                Logger4.log(TAG, "root bg mCardId: " + this.mCardId + " mClientPkg: " + this.mClientPkg + " bgId: " + rootBgByCardId);
+                Logger.log(TAG, "root bg mCardId: " + this.mCardId + " mClientPkg: " + this.mClientPkg + " bgId: " + rootBgByCardId);
             }
             if (rootBgByCardId != 0) {
                 setBackground(selectRootView, R.id.card_root_container, rootBgByCardId);
@@ -396,7 +396,7 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
                 setViewVisible(selectRootView, R.id.without_button_bottom_Space, 0);
             }
             int panelBgByCardId = CardRemoteViewsHelper.getPanelBgByCardId(this.mContext, this.mClientPkg, this.mCardId);
-            Logger4.log(TAG, "panel bg mCardId: " + this.mCardId + " mClientPkg: " + this.mClientPkg + " bgId: " + panelBgByCardId);
+            Logger.log(TAG, "panel bg mCardId: " + this.mCardId + " mClientPkg: " + this.mClientPkg + " bgId: " + panelBgByCardId);
             if (panelBgByCardId != 0) {
                 setBackground(selectRootView, R.id.card_root_panel, panelBgByCardId);
             }

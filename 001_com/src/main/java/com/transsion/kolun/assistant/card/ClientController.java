@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import unnamed.CalendarUtils;
 import unnamed.DebugController;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ShellCommandHandler;
 
 @SuppressWarnings("UnusedReturnValue")
@@ -77,14 +77,14 @@ public class ClientController implements CardController.Callback, ShellCommandHa
         // returns it by uid instead.
         mClientMap.put(mHost.token, mHost);
         mClientIndexHelper.addIfNew(mHost);
-        Logger4.i(TAG, "init in constructor : " + mHost.token);
+        Logger.i(TAG, "init in constructor : " + mHost.token);
         DebugController.registerDebuggable(TAG, this);
         EventBus.getDefault().register(this);
     }
 
     private void handleIgnoreDateChanged(String rawJson, long lastResetTime) {
         if (DEBUG)
-            Logger4.i(TAG, "handleIgnoreDateChanged " + rawJson + " " + lastResetTime);
+            Logger.i(TAG, "handleIgnoreDateChanged " + rawJson + " " + lastResetTime);
         CardMMKV.writeString("client_ignore", rawJson);
         // The raw JSON is written on every change, but the reset time only when it differs from
         // the cached value.
@@ -96,7 +96,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
 
     private void handleIgnoreStatusChanged(String token, int cardId, boolean ignored) {
         if (DEBUG)
-            Logger4.i(TAG, "handleIgnoreStatusChanged " + token + " " + cardId + " " + ignored);
+            Logger.i(TAG, "handleIgnoreStatusChanged " + token + " " + cardId + " " + ignored);
         CardClient client = getClient(token);
         if (client != null) {
             CardController.getInstance().onIgnoreStatusChanged(client, cardId, ignored);
@@ -317,7 +317,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
                 client = CardClient.create(mClientIndexHelper.generateIndex(uid, packageName), uid, packageName);
                 mClientMap.put(key, client);
                 mClientIndexHelper.addIfNew(client);
-                Logger4.i(TAG, "register " + key);
+                Logger.i(TAG, "register " + key);
             }
             return client;
         }
@@ -468,7 +468,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
                     mClientIndexMap.put(idx, new Pair<>(uid, packageName));
                 }
             } catch (JSONException e) {
-                Logger4.e(TAG, "parser error : " + e.toString());
+                Logger.e(TAG, "parser error : " + e.toString());
             }
         }
     }
@@ -500,7 +500,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
                 // Writing at the mirrored size appends, because both hold the same count.
                 mJsonArray.put(mIntList.size(), obj);
             } catch (JSONException e) {
-                Logger4.e("JsonArrayIntList", "Failed to add " + e);
+                Logger.e("JsonArrayIntList", "Failed to add " + e);
                 return false;
             }
             mIntList.add(obj);
@@ -575,7 +575,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
             try {
                 return new IgnoreInfo(token, json);
             } catch (JSONException e) {
-                Logger4.w(TAG, "Can't create ignore info " + e);
+                Logger.w(TAG, "Can't create ignore info " + e);
                 return null;
             }
         }
@@ -645,7 +645,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
             try {
                 return new IgnoreInfo(token, null);
             } catch (JSONException e) {
-                Logger4.w(TAG, "Can't create ignore info " + e);
+                Logger.w(TAG, "Can't create ignore info " + e);
                 return null;
             }
         }
@@ -678,7 +678,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
                     mIgnoredInfoMap.put(key, IgnoreInfo.create(key, json.getJSONObject(key)));
                 }
             } catch (JSONException e) {
-                Logger4.e(TAG, "Failed to load data : " + e);
+                Logger.e(TAG, "Failed to load data : " + e);
                 mIgnoredInfoMap.clear();
                 json = null;
             }
@@ -721,7 +721,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
                         // appear in the persisted string.
                         mRawJson.put(token, author.mRawJson);
                     } catch (JSONException e) {
-                        Logger4.e(TAG, "Failed to ignore: " + e);
+                        Logger.e(TAG, "Failed to ignore: " + e);
                         return false;
                     }
                     mIgnoredInfoMap.put(token, author);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Tracks every card by id in mAllCardReferences and each card's last reported availability in
@@ -33,7 +33,7 @@ public class CommonCardCallback implements Card.Callback {
      * The active flag only matters when enabling. Disabling ignores it.
      */
     private void toggleCardLocked(Card card, boolean enabled, boolean active) {
-        Logger4.info(TAG, "toggleCardLocked card : " + card.getId() + " enable " + enabled
+        Logger.info(TAG, "toggleCardLocked card : " + card.getId() + " enable " + enabled
                 + " active " + active);
         if (enabled) {
             card.enable();
@@ -144,7 +144,7 @@ public class CommonCardCallback implements Card.Callback {
     public void onCardActiveStatusChanged(Card card) {
         synchronized (this.mAvailableCards) {
             if (card != null) {
-                Logger4.debug(TAG, "onCardActiveStatusChanged card: " + card.getId()
+                Logger.debug(TAG, "onCardActiveStatusChanged card: " + card.getId()
                         + " isAvailable " + card.isAvailable());
                 // The controller is told before the new availability is recorded.
                 getController().onCardActiveStatusChanged(card, card.isActive());
@@ -167,7 +167,7 @@ public class CommonCardCallback implements Card.Callback {
     @Override
     public void onCardStatusChanged(Card card) {
         synchronized (this.mAvailableCards) {
-            Logger4.debug(TAG, "onCardStatusChanged card: " + card);
+            Logger.debug(TAG, "onCardStatusChanged card: " + card);
             if (card != null) {
                 // A status change also registers the card, so cards that were never created
                 // through enableCard become findable.

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import unnamed.DebugController;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.PhoneProperty;
 import unnamed.RemoteConfigProxy;
 import unnamed.ShellCommandHandler;
@@ -170,7 +170,7 @@ public class KolunCardConfig {
                 int cardFeatureActive = cardConfig.optInt(KEY_CARD_FEATURE_ACTIVE_INT, DEF_INT);
                 int cardNotificationLevel = cardConfig.optInt(KEY_CARD_NOTIFICATION_LEVEL_INT, DEF_INT);
                 if (DEF_INT == cardId) {
-                    Logger4.warn(TAG, "AssistantConfig parse error, card id is illegal");
+                    Logger.warn(TAG, "AssistantConfig parse error, card id is illegal");
                     return null;
                 }
                 builder.setCardId(cardId);
@@ -224,7 +224,7 @@ public class KolunCardConfig {
                 builder.setExpandConfig(expandPairs);
 
             } catch (JSONException e) {
-                Logger4.error(TAG, "parseJsonConfig error");
+                Logger.error(TAG, "parseJsonConfig error");
             }
             return new CardConfig(builder);
         }
@@ -371,7 +371,7 @@ public class KolunCardConfig {
                     }
                 }
             } catch (JSONException exception) {
-                Logger4.error(TAG, "parseJsonConfig error");
+                Logger.error(TAG, "parseJsonConfig error");
             }
             return cardConfigMap;
         }
@@ -382,14 +382,14 @@ public class KolunCardConfig {
         public static void printChangedLog(Map<Integer, CardConfig> oldConfigMap, Map<Integer, CardConfig> newConfigMap) {
             if (oldConfigMap == null || oldConfigMap.isEmpty()) {
                 if (newConfigMap == null || newConfigMap.isEmpty()) {
-                    Logger4.info(TAG, "assistant config is empty");
+                    Logger.info(TAG, "assistant config is empty");
                 } else {
-                    Logger4.info(TAG, "assistant config changed : empty ==> new");
+                    Logger.info(TAG, "assistant config changed : empty ==> new");
                 }
                 return;
             }
             if (newConfigMap == null) {
-                Logger4.info(TAG, "assistant config changed : old ==> null");
+                Logger.info(TAG, "assistant config changed : old ==> null");
                 return;
             }
 
@@ -400,7 +400,7 @@ public class KolunCardConfig {
                         oldConfig.printDiff(value);
                     }
                 } else {
-                    Logger4.info(TAG, "add new config : " + value);
+                    Logger.info(TAG, "add new config : " + value);
                 }
             });
         }
@@ -439,7 +439,7 @@ public class KolunCardConfig {
             }
 
             if (changed) {
-                Logger4.info(TAG, stringBuilder.toString());
+                Logger.info(TAG, stringBuilder.toString());
             }
         }
 
@@ -633,7 +633,7 @@ public class KolunCardConfig {
                     default:
                 }
                 if (!supportResult) {
-                    Logger4.info(TAG, "Combination not Support because : " + configPair + ", in combination : " + combination);
+                    Logger.info(TAG, "Combination not Support because : " + configPair + ", in combination : " + combination);
                     return false;
                 }
             }
@@ -687,11 +687,11 @@ public class KolunCardConfig {
             for (CardConfig.Combination c : configList) {
                 boolean isSupport = isSupport(c);
                 if (isSupport) {
-                    Logger4.info(TAG, "cardId : " + mCardId + ", CombinationSupport : " + c);
+                    Logger.info(TAG, "cardId : " + mCardId + ", CombinationSupport : " + c);
                     return true;
                 }
             }
-            Logger4.info(TAG, "CombinationSupport all false, cardId : " + mCardId + ", combination list : " + configList);
+            Logger.info(TAG, "CombinationSupport all false, cardId : " + mCardId + ", combination list : " + configList);
             return false;
         }
 
@@ -735,7 +735,7 @@ public class KolunCardConfig {
                     // getCurrent returns lowercase, hence the case-insensitive compare.
                     boolean isIndia = "IN".equalsIgnoreCase(country);
                     if(isIndia) {
-                        Logger4.debug(TAG, "default IN close flight card!");
+                        Logger.debug(TAG, "default IN close flight card!");
                     }
                     return !isIndia;
                 default:
@@ -760,12 +760,12 @@ public class KolunCardConfig {
                 if (!TextUtils.isEmpty(isoCountry)) {
                     CardMMKV.writeString("card_config_country_code", isoCountry);
                     CardMMKV.writeBoolean("card_config_country_code_updated", true);
-                    Logger4.info(TAG, "get isoCountry = " + isoCountry);
+                    Logger.info(TAG, "get isoCountry = " + isoCountry);
                     return isoCountry;
                 } else {
                     // Get country from DB
                     String cardCountryCodeInDb = CardMMKV.readString("card_config_country_code", "").toLowerCase();
-                    Logger4.info(TAG, "isoCountry is empty, retrieve country from db = " + cardCountryCodeInDb);
+                    Logger.info(TAG, "isoCountry is empty, retrieve country from db = " + cardCountryCodeInDb);
                     return TextUtils.isEmpty(cardCountryCodeInDb) ? Locale.getDefault().getCountry().toLowerCase() : cardCountryCodeInDb;
                 }
             }
@@ -874,9 +874,9 @@ public class KolunCardConfig {
             if (isValid()) {
                 boolean res = isCardSupport();
                 if (!res) {
-                    Logger4.info(TAG, mTag + " NOT support card : " + cardId + ", current : " + getCurrent() + ", activeStatus : " + activeStatus + ", configList : " + configList);
+                    Logger.info(TAG, mTag + " NOT support card : " + cardId + ", current : " + getCurrent() + ", activeStatus : " + activeStatus + ", configList : " + configList);
                 } else {
-                    Logger4.info(TAG, mTag + " SUPPORT card : " + cardId + ", current : " + getCurrent() + ", activeStatus : " + activeStatus + ", configList : " + configList);
+                    Logger.info(TAG, mTag + " SUPPORT card : " + cardId + ", current : " + getCurrent() + ", activeStatus : " + activeStatus + ", configList : " + configList);
                 }
                 return res;
             } else {
@@ -910,7 +910,7 @@ public class KolunCardConfig {
                             return true;
                         }
                     }
-                    Logger4.info(TAG, "default language config, cardId : " + cardId + " is not support -> " + language);
+                    Logger.info(TAG, "default language config, cardId : " + cardId + " is not support -> " + language);
                     return false;
                 default:
             }
@@ -941,7 +941,7 @@ public class KolunCardConfig {
             case 8292:
                 // RU default close birthday card
                 if (PhoneProperty.getInstance().isRussianRegion()) {
-                    Logger4.warn(TAG, "birthday card invisible because default is RU!");
+                    Logger.warn(TAG, "birthday card invisible because default is RU!");
                     return Visibility.INVISIBLE;
                 }
             // Card 8292 falls through to here when not in the Russian region.
@@ -1099,9 +1099,9 @@ public class KolunCardConfig {
     public void refreshConfigFromRemote() {
 
         String config = RemoteConfigProxy.getConfigValue(CONFIG_NAME);
-        Logger4.info(TAG, "config is null " + TextUtils.isEmpty(config));
+        Logger.info(TAG, "config is null " + TextUtils.isEmpty(config));
         if (!TextUtils.isEmpty(config)) {
-            Logger4.info(TAG, "refresh from " + config);
+            Logger.info(TAG, "refresh from " + config);
             Map<Integer, CardConfig> cardConfigMap = CardConfig.parseJsonConfig(config);
             synchronized (mConfigMap) {
                 if (cardConfigMap != null && !cardConfigMap.isEmpty()) {
@@ -1161,7 +1161,7 @@ public class KolunCardConfig {
     public void init() {
 
         RemoteConfigProxy.getConfig(CONFIG_NAME, () -> {
-            Logger4.info(TAG, "data changed , refresh");
+            Logger.info(TAG, "data changed , refresh");
             refreshConfigFromRemote();
         });
         // the observer hears only changes: the config as it stands now applies at once

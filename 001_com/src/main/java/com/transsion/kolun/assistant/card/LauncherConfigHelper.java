@@ -13,7 +13,7 @@ import java.util.function.Supplier;
 import org.json.JSONObject;
 
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * sConfigMap holds fixed configs keyed by config id. sJsonObject maps card id to config id and is
@@ -118,7 +118,7 @@ public class LauncherConfigHelper {
      */
     public static void addConfigInfo(KolunCard card, Supplier<Boolean> changeCallback) {
         if (card == null) {
-            Logger4.warn(TAG, "addConfigInfo, illegal arguments ");
+            Logger.warn(TAG, "addConfigInfo, illegal arguments ");
             return;
         }
         int oldConfigId = card.getConfigIdOr(-1);
@@ -129,7 +129,7 @@ public class LauncherConfigHelper {
             card.setMajorPriority(configInfo.spanX);
             card.setConfigSlot(configInfo.cardTag);
             if (DebugOverrides.isAssistantDebuggable()) {
-                Logger4.debug(TAG, "getKolunCard => cardId= " + card.cardId + "; configInfo : configId= "
+                Logger.debug(TAG, "getKolunCard => cardId= " + card.cardId + "; configInfo : configId= "
                         + configInfo.cardType
                         + "; defPriority= " + configInfo.spanY + "; majorPriority= "
                         + configInfo.spanX);
@@ -150,7 +150,7 @@ public class LauncherConfigHelper {
     public static void addConfigInfo(int configId, Collection<? extends Card> cards,
                                      int priority) {
         if (!sConfigMap.containsKey(Integer.valueOf(priority)) || cards == null) {
-            Logger4.warn(TAG, "addConfigInfo, illegal arguments , " + priority + ", " + cards);
+            Logger.warn(TAG, "addConfigInfo, illegal arguments , " + priority + ", " + cards);
             return;
         }
         LauncherConfig launcherConfig = getConfigByCardId(configId);
@@ -208,7 +208,7 @@ public class LauncherConfigHelper {
             }
         }
         if (DebugOverrides.isAssistantDebuggable()) {
-            sConfigMap.values().forEach(config -> Logger4.debug(TAG, config.toString()));
+            sConfigMap.values().forEach(config -> Logger.debug(TAG, config.toString()));
         }
     }
 
@@ -242,11 +242,11 @@ public class LauncherConfigHelper {
         // This is checked before init, so an unknown config id warns even when sJsonObject is
         // null.
         if (!sConfigMap.containsKey(Integer.valueOf(configId))) {
-            Logger4.warn(TAG, "addConfigInfo, illegal arguments " + cardId + ", " + configId);
+            Logger.warn(TAG, "addConfigInfo, illegal arguments " + cardId + ", " + configId);
             return;
         }
         if (sJsonObject == null) {
-            Logger4.warn(TAG, "addConfigInfo, need init first");
+            Logger.warn(TAG, "addConfigInfo, need init first");
             return;
         }
         synchronized (sConfigMap) {
@@ -258,14 +258,14 @@ public class LauncherConfigHelper {
                 try {
                     sJsonObject.put(String.valueOf(cardId), configId);
                     if (DebugOverrides.isAssistantDebuggable()) {
-                        Logger4.debug(TAG, "addConfigInfo : cardId=" + cardId + "; configId=" +
+                        Logger.debug(TAG, "addConfigInfo : cardId=" + cardId + "; configId=" +
                                 configId);
                     }
                     if (store) {
                         store();
                     }
                 } catch (Exception ex) {
-                    Logger4.error(TAG, "addConfigInfo ERROR : " + ex);
+                    Logger.error(TAG, "addConfigInfo ERROR : " + ex);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.os.Process;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.requirement.oxygenbus.DataCenterManager;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ServiceLocator;
 import unnamed.EventListener;
 
@@ -55,10 +55,10 @@ public class RequirementManager {
         // The listener is looked up again for each event on the work thread. If none is
         // registered, the event is dropped there but is still sent through EventBus below.
         mWorkHandler.post(() -> {
-            Logger4.debug(TAG, "sendEvent() called with: event = [" + event + "]");
+            Logger.debug(TAG, "sendEvent() called with: event = [" + event + "]");
             EventListener listener = ServiceLocator.getInstance().get(EventListener.class);
             if (listener != null) {
-                Logger4.debug(TAG, "sendEvent");
+                Logger.debug(TAG, "sendEvent");
                 listener.onEvent(event);
             }
         });

@@ -17,7 +17,7 @@ import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PhoneCallStateChangedEvent;
 import com.transsion.kolun.event.LivingEvent;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.TransferManager;
 
 /**
@@ -36,7 +36,7 @@ public class TransferService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger4.a(TAG, "onBind");
+        Logger.i(TAG, "onBind");
         return messenger.getBinder();
     }
 
@@ -148,16 +148,16 @@ public class TransferService extends Service {
     public final Runnable stopSelfTask = this::stopAndDisconnect;
 
     public final void stopAndDisconnect() {
-        Logger4.a(TAG, "stop self and disconnect");
+        Logger.i(TAG, "stop self and disconnect");
         if (clientMessenger != null) {
             try {
                 Message replyMsg = Message.obtain();
                 replyMsg.what = 4101;
                 clientMessenger.send(replyMsg);
                 clientMessenger = null;
-                Logger4.a(TAG, "reply message to disconnect");
+                Logger.i(TAG, "reply message to disconnect");
             } catch (RemoteException e) {
-                Logger4.e(TAG,"stopService",e);
+                Logger.e(TAG,"stopService",e);
             }
         }
         stopSelf();

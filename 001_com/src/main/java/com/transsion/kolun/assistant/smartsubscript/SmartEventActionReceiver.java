@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import unnamed.AppContext;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public class SmartEventActionReceiver extends BroadcastReceiver {
     private static final String TAG = "SmartEventActionReceiver";
@@ -36,13 +36,13 @@ public class SmartEventActionReceiver extends BroadcastReceiver {
         addActions(actions);
 
         AppContext.getApplication().registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        Logger4.h(TAG, "register");
+        Logger.d(TAG, "register");
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger4.h(TAG, "onReceive action = " + action);
+        Logger.d(TAG, "onReceive action = " + action);
         if (listener != null) {
             listener.onAction(intent.getIdentifier(), intent.getExtras(), action);
         }

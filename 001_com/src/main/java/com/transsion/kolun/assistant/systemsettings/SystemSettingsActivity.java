@@ -29,7 +29,7 @@ import unnamed.CardClickEvent;
 import unnamed.DeskAiSceneTracker;
 import unnamed.ActivityTransitions;
 import unnamed.KolunSettingsStore;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.SmartAssistantCleaner;
 
 public class SystemSettingsActivity extends BaseActivity {
@@ -155,11 +155,11 @@ public class SystemSettingsActivity extends BaseActivity {
         }
         boolean showAlgUpdateRedPoint = false;
         long algTotalFileUpdateSize = getAlgTotalFileUpdateSize();
-        Logger4.h(TAG, "initActionbarMoreRedPoint algTotalFileUpdateSize=" + algTotalFileUpdateSize);
+        Logger.d(TAG, "initActionbarMoreRedPoint algTotalFileUpdateSize=" + algTotalFileUpdateSize);
         if (algTotalFileUpdateSize > 0) {
             String algUpdateSize = KolunSettingsStore.readString(KEY_TIME_OF_ALG_UPDATE_SIZE, "");
             showAlgUpdateRedPoint = !String.valueOf(algTotalFileUpdateSize).equals(algUpdateSize);
-            Logger4.h(TAG, "initActionbarMoreRedPoint visible=" + showAlgUpdateRedPoint);
+            Logger.d(TAG, "initActionbarMoreRedPoint visible=" + showAlgUpdateRedPoint);
         }
         boolean finalShowAlgUpdateRedPoint = showAlgUpdateRedPoint;
         mainHandler.post(() -> setRedPointVisible(redPointImageView, finalShowAlgUpdateRedPoint));
@@ -185,14 +185,14 @@ public class SystemSettingsActivity extends BaseActivity {
                 return (Long) object;
             }
         }
-        Logger4.d(TAG, "isOCRSuggestionOpen api traffic fail!!!");
+        Logger.d(TAG, "isOCRSuggestionOpen api traffic fail!!!");
         return 0L;
     }
 
     private void saveAlgUpdateSize() {
         long algTotalFileUpdateSize = getAlgTotalFileUpdateSize();
         if (algTotalFileUpdateSize > 0) {
-            Logger4.h(TAG, "initActionbarMore algTotalFileUpdateSize=" + algTotalFileUpdateSize);
+            Logger.d(TAG, "initActionbarMore algTotalFileUpdateSize=" + algTotalFileUpdateSize);
             KolunSettingsStore.writeString(KEY_TIME_OF_ALG_UPDATE_SIZE, String.valueOf(algTotalFileUpdateSize));
         }
     }

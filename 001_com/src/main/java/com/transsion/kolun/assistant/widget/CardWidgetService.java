@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.EventListener;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ServiceLocator;
 import unnamed.ShellCommand;
 import unnamed.TaskExecutor2;
@@ -40,7 +40,7 @@ public class CardWidgetService extends BaseCardService {
 
     @Override
     public List<KolunCard> getAvailableCards(String pkgName, int uid) {
-        Logger4.log("CardWidgetService", "getAvailableCardListInner " + pkgName + " " + uid);
+        Logger.log("CardWidgetService", "getAvailableCardListInner " + pkgName + " " + uid);
         CardClient client = CardController.getClientController().getClient(uid, pkgName);
         return CardController.getInstance().getAvailableKolunCardList(client);
     }
@@ -48,7 +48,7 @@ public class CardWidgetService extends BaseCardService {
     @Override
     public LauncherConfig getCardConfig(String pkgName, int card_id) {
         LauncherConfig config = LauncherConfigHelper.getConfigByCardId(card_id);
-        Logger4.log("CardWidgetService", "getCardConfigInner for " + card_id + " " + config + " from " + pkgName);
+        Logger.log("CardWidgetService", "getCardConfigInner for " + card_id + " " + config + " from " + pkgName);
         return config;
     }
 
@@ -69,19 +69,19 @@ public class CardWidgetService extends BaseCardService {
 
     @Override
     public void listen(String pkgName, int uid, IListener listener) {
-        Logger4.log("CardWidgetService", "listen " + listener);
+        Logger.log("CardWidgetService", "listen " + listener);
         CardController.getClientController().registerListener(uid, pkgName, listener);
     }
 
     @Override
     public void unlisten(String pkgName, int uid, IListener listener) {
-        Logger4.log("CardWidgetService", "cancel listen " + listener);
+        Logger.log("CardWidgetService", "cancel listen " + listener);
         CardController.getClientController().unregisterListener(uid, pkgName, listener);
     }
 
     @Override
     public void updateCard2(String pkgName, int uid, int card_id) {
-        Logger4.log("CardWidgetService", "updateCardInner " + pkgName + " " + uid);
+        Logger.log("CardWidgetService", "updateCardInner " + pkgName + " " + uid);
         CardClient client = CardController.getClientController().getClient(uid, pkgName);
         CardController.getInstance().updateCard(client, card_id);
     }
@@ -243,7 +243,7 @@ public class CardWidgetService extends BaseCardService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger4.log("CardWidgetService", "onCreate");
+        Logger.log("CardWidgetService", "onCreate");
         TaskExecutor2.getInstance().execute(this::sendUpdateBroadcast);
     }
 
@@ -254,18 +254,18 @@ public class CardWidgetService extends BaseCardService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger4.log("CardWidgetService", "onStartCommand " + intent + " " + flags + " " + startId);
+        Logger.log("CardWidgetService", "onStartCommand " + intent + " " + flags + " " + startId);
         return Service.START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger4.log("CardWidgetService", "onDestroy ");
+        Logger.log("CardWidgetService", "onDestroy ");
     }
 
     @Override
     public void checkCaller(String pkgName, int uid, String document) {
-        Logger4.log("CardWidgetService", "checkPermission " + pkgName + " " + uid + " " + document);
+        Logger.log("CardWidgetService", "checkPermission " + pkgName + " " + uid + " " + document);
     }
 }

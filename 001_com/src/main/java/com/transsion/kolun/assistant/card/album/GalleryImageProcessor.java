@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 
 import unnamed.ImageUtils;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Keeps at most mCapacity decoded images in three parallel FIFO lists, oldest first. Each image is
@@ -237,13 +237,13 @@ public class GalleryImageProcessor {
     private void storageBitmap(String albumId, Uri fileUri, Bitmap bitmap) {
         File file = getBitmapFile(albumId, fileUri);
         if (file.exists()) {
-            Logger4.warn(TAG, "file exist, won't restore : " + file.getName());
+            Logger.warn(TAG, "file exist, won't restore : " + file.getName());
             return;
         }
         try (BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (IOException e) {
-            Logger4.warn(TAG, "storageBitmap : " + e.toString());
+            Logger.warn(TAG, "storageBitmap : " + e.toString());
         }
     }
 
@@ -307,7 +307,7 @@ public class GalleryImageProcessor {
         // listFiles() returns null for a non-directory or an I/O error. The caller then moves on
         // to the next album.
         if (files == null) {
-            Logger4.debug(TAG, "load file, albumId : " + albumId);
+            Logger.debug(TAG, "load file, albumId : " + albumId);
             return false;
         } else {
             // 升序: 先创建的文件在前面
@@ -320,7 +320,7 @@ public class GalleryImageProcessor {
                 if (bitmap != null && uri != null) {
                     synchronized (mUriList) {
                         AddLocked(albumId, uri, bitmap);
-                        Logger4.debug(TAG, "load file, albumId : " + albumId + ", imageUri : " + uri);
+                        Logger.debug(TAG, "load file, albumId : " + albumId + ", imageUri : " + uri);
                     }
                 }
             }

@@ -37,7 +37,7 @@ import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
 import unnamed.DebugOverrides;
 import unnamed.ContentSources;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.GalleryInfo;
 import unnamed.ResourceCompat;
 import unnamed.StoryAlbumHelper;
@@ -192,7 +192,7 @@ public class MemoryGalleryCard extends NotificationCard {
         // Uses >=, so a card created at T is expired from T + 86,400,000 ms exactly.
         boolean expired = currentTimeMillis >= expiredTimeMillis;
         if (expired) {
-            Logger4.debug(TAG, "time is expired, album id : " + info.albumId
+            Logger.debug(TAG, "time is expired, album id : " + info.albumId
                     + ", expiredTimeMillis : " + expiredTimeMillis
                     + ", currentTimeMillis : " + currentTimeMillis);
         }
@@ -205,7 +205,7 @@ public class MemoryGalleryCard extends NotificationCard {
         String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
         if (ResourceCompat.checkSelfPermission(getApplication(), permission) != 0) {
-            Logger4.info(TAG, "don't have permission");
+            Logger.info(TAG, "don't have permission");
             return false;
         }
         return true;
@@ -244,7 +244,7 @@ public class MemoryGalleryCard extends NotificationCard {
         mObserverActive = true;
         // The registration result is only logged. Enabling reports success either way.
         boolean res = mAIGalleryInfo.registerObserver(mMemoryGalleryObserver, getWorkHandler());
-        Logger4.debug(TAG, "ChangedListener success : " + res);
+        Logger.debug(TAG, "ChangedListener success : " + res);
         return true;
     }
 
@@ -264,7 +264,7 @@ public class MemoryGalleryCard extends NotificationCard {
     }
 
     public AlbumCategoryInfo getInfoByType(int type) {
-        Logger4.debug(TAG, "getInfoByType type: " + type);
+        Logger.debug(TAG, "getInfoByType type: " + type);
         String content;
         String trackValue;
         // Type ranges: 101 to 129 holiday, 130 weekdays, 131 one year, 132 half year, anything
@@ -297,7 +297,7 @@ public class MemoryGalleryCard extends NotificationCard {
     @Override
     public void onEvent(CardBundle cardBundle) {
         if (DEBUG) {
-            Logger4.debug(TAG, "onEvent intent : " + cardBundle.bundle);
+            Logger.debug(TAG, "onEvent intent : " + cardBundle.bundle);
         }
         final Bundle bundle = cardBundle.bundle;
         if (bundle != null) {
@@ -339,18 +339,18 @@ public class MemoryGalleryCard extends NotificationCard {
     private void handleCardClick(Bundle bundle) {
         startGalleryActivity();
         CardClient client = getClient(bundle);
-        Logger4.debug(TAG, "handleCardClick : " + client.token);
+        Logger.debug(TAG, "handleCardClick : " + client.token);
         // A client that is not the host gets the card ignored with reason 16, after the gallery
         // has already been started.
         if (!CardController.getClientController().isHost(client)) {
-            Logger4.debug(TAG, "inactive client : " + client);
+            Logger.debug(TAG, "inactive client : " + client);
             client.ignoreCard(getId(), 16);
         }
         // A click refreshes the album values. If the helper returns none, the card and every album
         // cache are removed.
         if (!reloadContentValues()) {
             removeCard();
-            Logger4.debug(TAG, "handleCardClick contentValues is null, dismiss");
+            Logger.debug(TAG, "handleCardClick contentValues is null, dismiss");
         }
     }
 
@@ -361,7 +361,7 @@ public class MemoryGalleryCard extends NotificationCard {
         if (isIntentAvailable(getApplication(), intent)) {
             ActivityTransitions.startActivityWithBundle(getApplication(), intent, CardOperator.getActivityOptionsAnimation().toBundle());
         } else {
-            Logger4.error(TAG, "intent is unavailable");
+            Logger.error(TAG, "intent is unavailable");
         }
     }
 
@@ -404,7 +404,7 @@ public class MemoryGalleryCard extends NotificationCard {
         // With no bitmap the card is deactivated, but the empty view is still returned to the
         // caller.
         if (index == 0) {
-            Logger4.warn(TAG, "image is all null, inactive!!");
+            Logger.warn(TAG, "image is all null, inactive!!");
             inActive();
         }
         return rv;
@@ -419,11 +419,11 @@ public class MemoryGalleryCard extends NotificationCard {
     }
 
     public boolean refreshFromGallery(String from) {
-        Logger4.debug(TAG, "refreshFromGallery, calling by : " + from);
+        Logger.debug(TAG, "refreshFromGallery, calling by : " + from);
         // Reports true in both branches. Clients are notified only when a new image was accepted.
         if (!reloadContentValues()) {
             removeCard();
-            Logger4.debug(TAG, "ContentValues is null, dismiss card");
+            Logger.debug(TAG, "ContentValues is null, dismiss card");
             return true;
         } else {
             if (parseImage()) {

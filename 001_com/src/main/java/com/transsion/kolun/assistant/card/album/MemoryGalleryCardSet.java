@@ -14,7 +14,7 @@ import com.transsion.kolun.assistant.card.base.IEventDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * AIGallery card set.
@@ -96,7 +96,7 @@ public class MemoryGalleryCardSet extends CardSet {
      */
     @Override
     public List<String> getPermissionList() {
-        Logger4.debug(TAG, "getPermissionList : mShouldShowRequestPermission= "
+        Logger.debug(TAG, "getPermissionList : mShouldShowRequestPermission= "
                 + mShouldShowRequestPermission);
         List<String> permissionList = new ArrayList<>();
         if (mShouldShowRequestPermission) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import unnamed.GalleryInfo;
 import unnamed.StoryAlbumHelper;
 import unnamed.IMemoryDB;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.Registrar;
 import unnamed.ServiceLocator2;
 import unnamed.DebugOverrides;
@@ -98,7 +98,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
             try {
                 Object value = cv.get(key);
                 if (value == null) {
-                    Logger4.w(TAG, "contentValuesToString ,value of '" + key + "' is null");
+                    Logger.w(TAG, "contentValuesToString ,value of '" + key + "' is null");
                 } else if (value instanceof String || value instanceof Integer || value instanceof Long ||
                         value instanceof Double || value instanceof Boolean) {
                     json.put(key, value);
@@ -107,10 +107,10 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
                 } else if (value instanceof Float) {
                     json.put(key, ((Number) value).doubleValue());
                 } else {
-                    Logger4.w(TAG, "contentValuesToString, can't support " + value + " " + key);
+                    Logger.w(TAG, "contentValuesToString, can't support " + value + " " + key);
                 }
             } catch (JSONException e) {
-                Logger4.w(TAG, "contentValuesToString, can't convert to string " + e);
+                Logger.w(TAG, "contentValuesToString, can't convert to string " + e);
             }
         }
         return json.toString();
@@ -156,11 +156,11 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
                 } else if (value instanceof byte[]) {
                     cv.put(key, (byte[]) value);
                 } else {
-                    Logger4.w(TAG, "stringToContentValues, can't support " + value + " " + key);
+                    Logger.w(TAG, "stringToContentValues, can't support " + value + " " + key);
                 }
             });
         } catch (JSONException e) {
-            Logger4.w(TAG, "stringToContentValues, can't convert to json " + raw + " " + e);
+            Logger.w(TAG, "stringToContentValues, can't convert to json " + raw + " " + e);
         }
         return cv;
     }
@@ -260,7 +260,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
 
     private void handlePermissionResult(RequestPermissionResultEvent event) {
         if (event.permissionGranted) {
-            Logger4.d(TAG, "permission granted");
+            Logger.d(TAG, "permission granted");
             checkCardShowOrDismiss();
         }
         mCardSet.setShouldShowRequestPermission(event.shouldShowRequestPermission);
@@ -280,7 +280,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
      * StoryAlbumHelper.
      */
     private void handleAlbum(String albumId, boolean isReload, ContentValues debugData) {
-        Logger4.i(TAG, "handleAlbum " + albumId + ", isReload : " + isReload);
+        Logger.i(TAG, "handleAlbum " + albumId + ", isReload : " + isReload);
         Context context = mCardSet.getApplication();
         StoryAlbumHelper albumHelper = new StoryAlbumHelper(context, albumId);
         ContentValues contentValues = debugData == null ? albumHelper.getValues() : debugData;
@@ -289,7 +289,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
             String realAlbum = null;
             if (contentValues != null) {
                 realAlbum = contentValues.getAsString("holiday_id");
-                if (DEBUG) Logger4.d(TAG, "handleAlbum realId : " + realAlbum);
+                if (DEBUG) Logger.d(TAG, "handleAlbum realId : " + realAlbum);
                 if (TextUtils.equals(albumId, realAlbum)) {
                     needRemove = false;
                 }
@@ -332,12 +332,12 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
 
                 // All 99 ids are in use, so the album is neither shown nor stored.
                 if (cardId == -1) {
-                    Logger4.d(TAG, "Can't acquire a card id, ignore " + albumId);
+                    Logger.d(TAG, "Can't acquire a card id, ignore " + albumId);
                     return;
                 }
 
                 long currentTimeMillis = System.currentTimeMillis();
-                Logger4.d(TAG, "contentValues 2 String : " + contentValuesToString(contentValues) + ", current time : " + currentTimeMillis);
+                Logger.d(TAG, "contentValues 2 String : " + contentValuesToString(contentValues) + ", current time : " + currentTimeMillis);
                 // New records start with card status 0 and a creation time of now, which starts
                 // the 24 hour expiry window.
                 GalleryInfo c = buildGalleryInfo(cardId, albumId, 0, contentValues, currentTimeMillis);
@@ -464,7 +464,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
     }
 
     public final void onBusEvent(NewAlbumEvent event) {
-        if (DEBUG) Logger4.d(TAG, "onBusEvent " + event);
+        if (DEBUG) Logger.d(TAG, "onBusEvent " + event);
         if (event.albumId != null) {
             onNewAlbum(event.albumId);
         }
@@ -515,7 +515,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
         final long expiredTime = c.getCreatedTimestamp() + 86400000L;
         final boolean isExpired = current >= expiredTime;
         if (isExpired) {
-            Logger4.d(TAG, "time is expired, album id : " + c.albumId + ", expiredTimeMillis : " + expiredTime + ", currentTimeMillis : " + current);
+            Logger.d(TAG, "time is expired, album id : " + c.albumId + ", expiredTimeMillis : " + expiredTime + ", currentTimeMillis : " + current);
         }
         return isExpired;
     }
@@ -537,7 +537,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
                 mCardMap.remove(albumId);
                 mDataMap.remove(albumId);
                 mIMemoryDB.delete(mContext, c);
-                Logger4.i(TAG, "delete gallery info : " + albumId);
+                Logger.i(TAG, "delete gallery info : " + albumId);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
 import unnamed.AppContext;
 import unnamed.PackageInfoUtils;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Decides whether the memory gallery card is available, from the gallery app's presence, its
@@ -44,21 +44,21 @@ public class MemoryGalleryPretreatment implements ICardPretreatment {
      */
     private void checkMemoryGalleryCardSupport() {
         if (CommonUtils.isOsVersionSupported() && !isGalleryVersionSupported()) {
-            Logger4.i(TAG, "check MemoryGalleryCardSupport from provider");
+            Logger.i(TAG, "check MemoryGalleryCardSupport from provider");
             if (isGallerySupportFromProvider()) {
                 CardMMKV.writeBoolean("memory_gallery_card_support", true);
                 boolean support = isMemoryGallerySupport();
                 if (CardSettingFilter.getInstance().setState(getCardId(), support)) {
                     CardController.getInstance().onCardSettingsVisibilityChanged(getCardId(), support);
                 }
-                Logger4.i(TAG, "update card for enable MemoryGalleryCard");
+                Logger.i(TAG, "update card for enable MemoryGalleryCard");
             }
         }
     }
 
     private static boolean isGalleryEnable() {
         boolean b = PackageInfoUtils.isAppExistAndEnabled(AppContext.getApplication(), AI_GALLERY);
-        Logger4.d(TAG, "AI_GALLERY enable = " + b);
+        Logger.d(TAG, "AI_GALLERY enable = " + b);
         return b;
     }
 
@@ -78,13 +78,13 @@ public class MemoryGalleryPretreatment implements ICardPretreatment {
                             index = 0;
                         }
                         String featureSupport = cursor.getString(index);
-                        Logger4.d(TAG, "get gallery story album feature from provider : " + featureSupport);
+                        Logger.d(TAG, "get gallery story album feature from provider : " + featureSupport);
                         return "true".equalsIgnoreCase(featureSupport);
                     }
                 }
             }
         }
-        Logger4.d(TAG, "get gallery story album feature from provider fail, return false !");
+        Logger.d(TAG, "get gallery story album feature from provider fail, return false !");
         return false;
     }
 
@@ -96,7 +96,7 @@ public class MemoryGalleryPretreatment implements ICardPretreatment {
         } else if (currentVersion >= AI_GALLERY_HAS_INTERFACE_VERSION_OS12) {
             isSupported = isGallerySupportFromStorage();
         }
-        Logger4.d(TAG, "isGalleryVersionSupported : " + isSupported + " currentVersion= " + currentVersion);
+        Logger.d(TAG, "isGalleryVersionSupported : " + isSupported + " currentVersion= " + currentVersion);
         return isSupported;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DebugController;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ShellCommandHandler;
 
 /**
@@ -52,7 +52,7 @@ public class DemoCardController extends CardSet implements ShellCommandHandler {
 
     private void load() {
         String data = CardMMKV.readString("demo_card_ids");
-        Logger4.debug(TAG, "load " + data);
+        Logger.debug(TAG, "load " + data);
         // Pieces that fail to parse are skipped. Ids are re-added in order and beyond-end ids are
         // clamped, so stored "1,3" comes back as slots 1 and 2.
         String[] ids = data.split(",");
@@ -81,7 +81,7 @@ public class DemoCardController extends CardSet implements ShellCommandHandler {
                     builder.append(i);
                 }
             }
-            Logger4.debug(TAG, "store " + builder.toString());
+            Logger.debug(TAG, "store " + builder.toString());
             CardMMKV.writeString("demo_card_ids", builder.toString());
         }
     }
@@ -120,7 +120,7 @@ public class DemoCardController extends CardSet implements ShellCommandHandler {
             else if(id > mInfoSparseArray.size() - 1) {
                 id = mInfoSparseArray.size();
             }
-            Logger4.debug(TAG, "targetId = " + id + " size = " + mInfoSparseArray.size());
+            Logger.debug(TAG, "targetId = " + id + " size = " + mInfoSparseArray.size());
             // Appending at key == size keeps keys equal to indexes.
             if(id == mInfoSparseArray.size()) {
                 mInfoSparseArray.append(id, null);
@@ -165,7 +165,7 @@ public class DemoCardController extends CardSet implements ShellCommandHandler {
         else {
             arg = args[opti++];
         }
-        Logger4.debug(TAG, "cmd " + cmd + " " + arg);
+        Logger.debug(TAG, "cmd " + cmd + " " + arg);
         try {
             int id = Integer.parseInt(arg);
             int op = -1;
@@ -197,7 +197,7 @@ public class DemoCardController extends CardSet implements ShellCommandHandler {
                     break;
             }
         } catch (Exception e) {
-            Logger4.error(TAG, "", e);
+            Logger.error(TAG, "", e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.transsion.kolun.assistant.common.components.event.EventBus;
 
 import unnamed.BusEventReceiver;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public class CardInterfaceImpl implements BusEventReceiver {
 
@@ -14,13 +14,13 @@ public class CardInterfaceImpl implements BusEventReceiver {
 
     @Override
     public void onBusEventReceived(EventBus.Event event) {
-        Logger4.info(DebugOverrides.isAssistantDebuggable(), TAG, "onBusEventReceived: " + event);
+        Logger.info(DebugOverrides.isAssistantDebuggable(), TAG, "onBusEventReceived: " + event);
         // Events that arrive before CardController is initialized are logged and dropped, not
         // queued.
         if (CardController.isInitialized()) {
             CardController.getInstance().dispatchEvent(event);
         } else {
-            Logger4.warn(DebugOverrides.isAssistantDebuggable(), TAG, "CardController hasn't been initialized !");
+            Logger.warn(DebugOverrides.isAssistantDebuggable(), TAG, "CardController hasn't been initialized !");
         }
         if (TemplateController.isInitialized()) TemplateController.getInstance().dispatchBusEvent(event);
     }

@@ -22,7 +22,7 @@ import com.transsion.kolun.koluncard.KolunCard;
 import java.util.List;
 
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * A card whose showing and hiding are decided by LateNightController.
@@ -109,7 +109,7 @@ public class LateNightCard extends BaseCard {
 
     @Override
     public boolean onEnable() {
-        Logger4.debug(TAG, "late night card enable");
+        Logger.debug(TAG, "late night card enable");
         mLateNightController.onCardEnable();
         return true;
     }
@@ -123,7 +123,7 @@ public class LateNightCard extends BaseCard {
     @Override
     public void onEvent(CardBundle bundle) {
         if(DEBUG) {
-            Logger4.debug(TAG, "onEvent intent : " + bundle.bundle);
+            Logger.debug(TAG, "onEvent intent : " + bundle.bundle);
         }
 
         Bundle b = bundle.bundle;

@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.PoiAlgorithm;
 import unnamed.PoiHelper;
 import unnamed.ServiceHub;
@@ -58,7 +58,7 @@ public class LateNightController implements IEventDispatcher {
             public void run() {
                 if (isInTimeRange(System.currentTimeMillis())) {
                     long currentTimeMillis = mWakeTimeMillis - System.currentTimeMillis();
-                    Logger4.log(TAG, " trcr in " + currentTimeMillis);
+                    Logger.log(TAG, " trcr in " + currentTimeMillis);
                     EventBus.getDefault().post(new TimeTickStateEvent("LateNightCard", true));
                     CardThreadHelper.getWorkThreadPool().execute(mLateNightCard::toggleActiveStatus);
                     if (currentTimeMillis > 0) {
@@ -68,7 +68,7 @@ public class LateNightController implements IEventDispatcher {
                     }
                     return;
                 }
-                Logger4.log(TAG, " trcr not in ");
+                Logger.log(TAG, " trcr not in ");
                 EventBus.getDefault().post(new TimeTickStateEvent("LateNightCard", false));
                 // A value of -1 means no schedule, so nothing is rescheduled and checks resume
                 // only on a new schedule, a time change or card enable.
@@ -87,7 +87,7 @@ public class LateNightController implements IEventDispatcher {
                     if (nowMillis < mSleepMillis) {
                         delay = mSleepMillis - nowMillis;
                     }
-                    Logger4.log(TAG, " trcr not in delay " + delay + ", " + mSleepMillis);
+                    Logger.log(TAG, " trcr not in delay " + delay + ", " + mSleepMillis);
                     if (delay > 0) {
                         CardThreadHelper.getBgHandler().removeCallbacks(timeRangeCheckRunnable);
                         CardThreadHelper.getBgHandler().postDelayed(timeRangeCheckRunnable, delay);
@@ -142,16 +142,16 @@ public class LateNightController implements IEventDispatcher {
             if (mAlgorithmInterface != null) {
                 poiInfo = mAlgorithmInterface.getPoiInfo(PoiHelper.createQuery("poi_home", 100.0d));
             } else {
-                Logger4.log(TAG, "mAlgorithmInterface is null!");
+                Logger.log(TAG, "mAlgorithmInterface is null!");
                 poiInfo = null;
             }
             if (poiInfo == null) {
-                Logger4.log(TAG, "poiInfo is null!");
+                Logger.log(TAG, "poiInfo is null!");
                 return false;
             }
             long decisionTime = poiInfo.getDecisionTime();
             boolean isHome = poiInfo.isHome();
-            Logger4.log(TAG, "isAtHome decisionTime " + decisionTime + " isHome " + isHome + " currentMillis " + currentMillis + "offset " + ((currentMillis - decisionTime) / 60000));
+            Logger.log(TAG, "isAtHome decisionTime " + decisionTime + " isHome " + isHome + " currentMillis " + currentMillis + "offset " + ((currentMillis - decisionTime) / 60000));
             // A home result counts only if it was decided within the last 15 minutes (900000 ms).
             return decisionTime + 900000 > currentMillis && isHome;
         }
@@ -165,8 +165,8 @@ public class LateNightController implements IEventDispatcher {
             // it runs from 23:30 inclusive to 00:00 exclusive.
             long startTime = this.mSleepMillis + 1800000;
             long endTime = startTime + 1800000;
-            Logger4.log(TAG, "startTime " + startTime + " endTime " + endTime + " currentMillis " + currentMillis);
-            Logger4.log(TAG, "time range startTime <= currentMillis : " + (startTime <= currentMillis) + ", currentMillis < endTime : " + (currentMillis < endTime));
+            Logger.log(TAG, "startTime " + startTime + " endTime " + endTime + " currentMillis " + currentMillis);
+            Logger.log(TAG, "time range startTime <= currentMillis : " + (startTime <= currentMillis) + ", currentMillis < endTime : " + (currentMillis < endTime));
             if (startTime <= currentMillis && currentMillis < endTime) {
                 inRange = 1;
             }
@@ -175,7 +175,7 @@ public class LateNightController implements IEventDispatcher {
 
         public boolean isPhoneActive() {
             boolean isPhoneUnlockOver30s = PhoneStatus.getInstance().isPhoneUnlockOver30s();
-            Logger4.log(TAG, "phoneActive " + isPhoneUnlockOver30s + " time " + System.currentTimeMillis());
+            Logger.log(TAG, "phoneActive " + isPhoneUnlockOver30s + " time " + System.currentTimeMillis());
             return isPhoneUnlockOver30s;
         }
 
@@ -196,7 +196,7 @@ public class LateNightController implements IEventDispatcher {
 
     private void handleSleepScheduleChanged(long sleepMillis, long wakeMillis) {
         this.mSleepSchedule.updateSleepRange(sleepMillis, wakeMillis);
-        Logger4.log(TAG, "after calculate : " + this.mSleepSchedule.printSleepSchedule());
+        Logger.log(TAG, "after calculate : " + this.mSleepSchedule.printSleepSchedule());
     }
 
     private void handleTimeChanged() {
@@ -222,7 +222,7 @@ public class LateNightController implements IEventDispatcher {
                 && this.mSleepSchedule.isPhoneActive()) {
             active = true;
         }
-        Logger4.log(TAG, "needShowLateNightCard active " + active);
+        Logger.log(TAG, "needShowLateNightCard active " + active);
         return active;
     }
 
@@ -240,9 +240,9 @@ public class LateNightController implements IEventDispatcher {
     }
 
     public void onCardActive() {
-        Logger4.log(TAG, "card active");
+        Logger.log(TAG, "card active");
         AnalyticsManager.getInstance().getService(CardClickEvent.class).report("sa_sleep_create");
-        Logger4.log(TAG, "active : " + this.mSleepSchedule.mSleepMillis + ", wake : " + this.mSleepSchedule.mWakeTimeMillis + " currentMillis " + System.currentTimeMillis());
+        Logger.log(TAG, "active : " + this.mSleepSchedule.mSleepMillis + ", wake : " + this.mSleepSchedule.mWakeTimeMillis + " currentMillis " + System.currentTimeMillis());
         updateContent();
         this.mLateNightCard.onCardTrigger();
     }
@@ -283,7 +283,7 @@ public class LateNightController implements IEventDispatcher {
     public boolean onInactive() {
         long currentTimeMillis = System.currentTimeMillis();
         boolean isInTimeRange = this.mSleepSchedule.isInTimeRange(currentTimeMillis);
-        Logger4.log(TAG, "need inactive : " + this.mSleepSchedule.mSleepMillis + ", wake : " + this.mSleepSchedule.mWakeTimeMillis + "currentTime " + currentTimeMillis);
+        Logger.log(TAG, "need inactive : " + this.mSleepSchedule.mSleepMillis + ", wake : " + this.mSleepSchedule.mWakeTimeMillis + "currentTime " + currentTimeMillis);
         return !isInTimeRange;
     }
 
@@ -306,10 +306,10 @@ public class LateNightController implements IEventDispatcher {
 
     public final void onBusEvent(SleepEvent sleepEvent) {
         if (sleepEvent == null) {
-            Logger4.log(TAG, "SleepEvent is null");
+            Logger.log(TAG, "SleepEvent is null");
             return;
         }
-        Logger4.log(TAG, "onSleepScheduleChangedInDay, sleepTime : " + sleepEvent.userSleepMillis + ", wakeTime : " + sleepEvent.userWakeUpMillis);
+        Logger.log(TAG, "onSleepScheduleChangedInDay, sleepTime : " + sleepEvent.userSleepMillis + ", wakeTime : " + sleepEvent.userWakeUpMillis);
         // Posts to the same handler that runs timeRangeCheckRunnable, so schedule updates never
         // interleave with a running check.
         getWorkHandler().post(() -> handleSleepScheduleChanged(sleepEvent.userSleepMillis, sleepEvent.userWakeUpMillis));

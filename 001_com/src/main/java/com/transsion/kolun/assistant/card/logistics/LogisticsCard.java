@@ -34,7 +34,7 @@ import unnamed.AnalyticsManager;
 import unnamed.ActivityTransitions;
 import unnamed.CardClickEvent;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.TrackingInfo;
 
 /**
@@ -139,7 +139,7 @@ class LogisticsCard extends NotificationCard {
             index.addAndGet(1);
         });
         if (DEBUG) {
-            Logger4.debug(TAG, "getKolunCard contentRemoteViewList size: " + contentRemoteViewList.size());
+            Logger.debug(TAG, "getKolunCard contentRemoteViewList size: " + contentRemoteViewList.size());
         }
         if (contentRemoteViewList.isEmpty()) {
             return null;
@@ -215,7 +215,7 @@ class LogisticsCard extends NotificationCard {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityTransitions.startActivityWithBundle(getApplication(), intent, CardOperator.getActivityOptionsAnimation().toBundle());
         } catch (ActivityNotFoundException e) {
-            Logger4.warn(TAG, "intent not exist");
+            Logger.warn(TAG, "intent not exist");
         }
     }
 
@@ -263,7 +263,7 @@ class LogisticsCard extends NotificationCard {
 
     @Override
     public void onEvent(CardBundle cardBundle) {
-        Logger4.debug(TAG, "onEvent tag: " + cardBundle);
+        Logger.debug(TAG, "onEvent tag: " + cardBundle);
         String param = null;
         int operation = CardOperator.getOperation(cardBundle);
         switch (operation) {

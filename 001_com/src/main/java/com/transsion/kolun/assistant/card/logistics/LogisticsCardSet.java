@@ -14,7 +14,7 @@ import com.transsion.kolun.assistant.card.base.IEventDispatcher;
 import java.util.List;
 
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Card set that owns the LogisticsController and passes "phone" and "billCode" commands to it.
@@ -37,7 +37,7 @@ public class LogisticsCardSet extends CardSet {
     public void onEvent(CardBundle cardBundle) {
         Bundle bundle = cardBundle.bundle;
         if (DEBUG) {
-            Logger4.debug(TAG, "onEvent cardBundle: " + bundle);
+            Logger.debug(TAG, "onEvent cardBundle: " + bundle);
         }
         if (bundle == null) {
             return;
@@ -52,7 +52,7 @@ public class LogisticsCardSet extends CardSet {
             case "phone":
                 String phoneNumbers = bundle.getString("value");
                 if (DEBUG) {
-                    Logger4.debug(TAG, "phoneNumbers: " + phoneNumbers);
+                    Logger.debug(TAG, "phoneNumbers: " + phoneNumbers);
                 }
                 // Only null is rejected. An empty string still reaches the controller.
                 if (phoneNumbers == null) {
@@ -63,7 +63,7 @@ public class LogisticsCardSet extends CardSet {
             case "billCode":
                 String billCode = bundle.getString("value");
                 if (DEBUG) {
-                    Logger4.debug(TAG, "billCodes: " + billCode);
+                    Logger.debug(TAG, "billCodes: " + billCode);
                 }
                 if (billCode == null) {
                     return;

@@ -32,7 +32,7 @@ import unnamed.TrackingInfo;
 import unnamed.KeyValueStore;
 import unnamed.LogisticsDao;
 import unnamed.TrackRecord;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.BluetoothStateProvider;
 import unnamed.WorkScheduler;
 import unnamed.ServiceLocator2;
@@ -122,7 +122,7 @@ class LogisticsData extends CardData {
     private void requestData(final Map<String, String> phoneNumberMap) {
         long queryTime = System.currentTimeMillis();
         if (DEBUG)
-            Logger4.debug(TAG, "requestData queryTime: " + queryTime);
+            Logger.debug(TAG, "requestData queryTime: " + queryTime);
         // The time is stored before the work is scheduled, so a query that later yields nothing
         // still counts toward the 30-minute throttle.
         CardMMKV.writeLong(KEY_LOGISTICS_QUERY_TIME_RECORD, queryTime);
@@ -200,7 +200,7 @@ class LogisticsData extends CardData {
         // The lookup country comes from the locale only, unlike requestLink, which prefers the
         // network country.
         Map<String, TrackRecord> trackRecordMap = mLogisticsProvider.getMap(temp, billCodeList);
-        Logger4.debug(TAG, "handleLogisticsInfoData size: " + trackRecordMap.size());
+        Logger.debug(TAG, "handleLogisticsInfoData size: " + trackRecordMap.size());
         if (trackRecordMap.size() == 0) return 0;
         AtomicBoolean update = new AtomicBoolean(false);
         AtomicBoolean dataUpdate = new AtomicBoolean(false);
@@ -211,17 +211,17 @@ class LogisticsData extends CardData {
                 if (mLogisticsInfoMap.containsKey(billCode)) {
                     TrackingInfo localInfo = mLogisticsInfoMap.get(billCode);
                     if (DEBUG)
-                        Logger4.debug(TAG, "handleLogisticsInfoData logisticsInfo: " + newInfo.toString());
+                        Logger.debug(TAG, "handleLogisticsInfoData logisticsInfo: " + newInfo.toString());
                     // A known bill that is now signed and past its expiry day is dropped from both
                     // memory and storage.
                     if (isExpiredInfo(newInfo.getBillStatus(), newInfo.getTrackTime())) {
-                        Logger4.debug(TAG, "handleLogisticsInfoData isExpiredInfo billCode: " + billCode);
+                        Logger.debug(TAG, "handleLogisticsInfoData isExpiredInfo billCode: " + billCode);
                         mLogisticsInfoMap.remove(billCode);
                         mDao.delete(mApplication, billCode);
                         dataUpdate.set(true);
                     } else if (localInfo != null) {
                         if (DEBUG)
-                            Logger4.debug(TAG, "handleLogisticsInfoData logisticsCardInfo: " + localInfo.toString());
+                            Logger.debug(TAG, "handleLogisticsInfoData logisticsCardInfo: " + localInfo.toString());
                         if (isBillStatusUpdate(localInfo, newInfo)) {
                             stateUpdate.set(true);
                             localInfo.setBillStatus(newInfo.getBillStatus());
@@ -263,7 +263,7 @@ class LogisticsData extends CardData {
         if (dataUpdate.get()) {
             result = result | DATA_UPDATE;
         }
-        Logger4.debug(TAG, "handleLogisticsInfoData result: " + result);
+        Logger.debug(TAG, "handleLogisticsInfoData result: " + result);
         return result;
     }
 
@@ -274,7 +274,7 @@ class LogisticsData extends CardData {
         String lastBillStatus = lastInfo.getBillStatus();
         String newBillStatus = newInfo.getBillStatus();
         if (DEBUG)
-            Logger4.debug(TAG, "isBillStatusUpdate lastInfo status : " + lastBillStatus + " newInfo status: " + newBillStatus);
+            Logger.debug(TAG, "isBillStatusUpdate lastInfo status : " + lastBillStatus + " newInfo status: " + newBillStatus);
         return !lastBillStatus.equals(newBillStatus);
     }
 
@@ -282,7 +282,7 @@ class LogisticsData extends CardData {
         String lastBillTrackTime = lastInfo.getTrackTime();
         String newBillTrackTime = newInfo.getTrackTime();
         if (DEBUG)
-            Logger4.debug(TAG, "isBillTrackUpdate lastInfo status : " + lastBillTrackTime + " newInfo status: " + newBillTrackTime);
+            Logger.debug(TAG, "isBillTrackUpdate lastInfo status : " + lastBillTrackTime + " newInfo status: " + newBillTrackTime);
         long lastInfoTrackTime = getTrackTime(lastBillTrackTime);
         long newInfoTrackTime = getTrackTime(newBillTrackTime);
         return newInfoTrackTime > lastInfoTrackTime;
@@ -295,7 +295,7 @@ class LogisticsData extends CardData {
     private void handleDataUpdate(int update) {
 
         if (DEBUG)
-            Logger4.debug(TAG, "handleDataUpdate result: " + update);
+            Logger.debug(TAG, "handleDataUpdate result: " + update);
 
         if (update <= 0) {
             return;
@@ -333,7 +333,7 @@ class LogisticsData extends CardData {
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         long afterOneDayTrackTime = calendar.getTimeInMillis();
         long currentTimeMills = System.currentTimeMillis();
-        Logger4.debug(TAG, "isExpiredInfo diffDay afterOneDayTrackTime: " + afterOneDayTrackTime + " currentTimeMills: " + currentTimeMills);
+        Logger.debug(TAG, "isExpiredInfo diffDay afterOneDayTrackTime: " + afterOneDayTrackTime + " currentTimeMills: " + currentTimeMills);
         return currentTimeMills >= afterOneDayTrackTime;
     }
 
@@ -351,7 +351,7 @@ class LogisticsData extends CardData {
         try {
             lastData = sdf.parse(trackTime);
         } catch (ParseException e) {
-            Logger4.error(TAG, "getTrackTime e: " + e);
+            Logger.error(TAG, "getTrackTime e: " + e);
             return -1;
         }
 
@@ -394,7 +394,7 @@ class LogisticsData extends CardData {
      */
     public void handelCmdBillCode(List<String> cmd) {
         if (DEBUG)
-            Logger4.debug(TAG, "handelCmdBillCode billCodeList: " + cmd);
+            Logger.debug(TAG, "handelCmdBillCode billCodeList: " + cmd);
         mThreadPool.execute(() -> {
             synchronized (mLogisticsInfoMap) {
                 handleLogisticsTrackDataUpdate(cmd);
@@ -404,7 +404,7 @@ class LogisticsData extends CardData {
 
     private List<String> requestBillCodeByPhoneNumber(Map<String, String> phoneNumberMap) {
         List<String> billCodeList = new ArrayList<>();
-        Logger4.debug(TAG, "phoneNumberMap size: " + phoneNumberMap.size());
+        Logger.debug(TAG, "phoneNumberMap size: " + phoneNumberMap.size());
         if (!phoneNumberMap.isEmpty()) {
             phoneNumberMap.forEach((phoneNumber, country) -> {
                 List<String> temp = mLogisticsProvider.getList(country, phoneNumber);
@@ -449,7 +449,7 @@ class LogisticsData extends CardData {
                 String numberWithoutAreaCode = formatPhoneNumberWithoutAreaCode(number);
                 finalPhoneNumberMap.put(numberWithoutSymbol, country);
                 finalPhoneNumberMap.put(numberWithoutAreaCode, country);
-                Logger4.debug(TAG, "phoneNumber: " + number +
+                Logger.debug(TAG, "phoneNumber: " + number +
                         " formatSymbolNumber: " + numberWithoutSymbol +
                         ", formatAreaCodeNumber: " + numberWithoutAreaCode);
             }
@@ -466,14 +466,14 @@ class LogisticsData extends CardData {
         String temp = CommonUtils.getSimCountry(mApplication);
         String countryCode = TextUtils.isEmpty(temp) ? Locale.getDefault().getCountry() : temp;
         String phoneNumberTemp = phoneNumber;
-        Logger4.debug(TAG, "formatPhoneNumberWithoutAreaCode phoneWithCode: " + phoneNumberTemp + " country: " + countryCode);
+        Logger.debug(TAG, "formatPhoneNumberWithoutAreaCode phoneWithCode: " + phoneNumberTemp + " country: " + countryCode);
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(mApplication);
         try {
             String nationalNumber = phoneNumberUtil.format(phoneNumberUtil.parse(phoneNumberTemp, countryCode), PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             return nationalNumber.replace(" ", "");
         } catch (NumberParseException e) {
             if (DEBUG) {
-                Logger4.debug(TAG, "formatPhoneNumberWithoutAreaCode e: " + e);
+                Logger.debug(TAG, "formatPhoneNumberWithoutAreaCode e: " + e);
             }
         }
         return phoneNumberTemp;
@@ -497,7 +497,7 @@ class LogisticsData extends CardData {
                 mPhoneNumberMap.clear();
                 phoneNumberMap.forEach((phoneNumber, country) -> {
                     if (DEBUG)
-                        Logger4.debug(TAG, "updatePhoneNumberMap country: " + country + " phoneNumber: " + phoneNumber);
+                        Logger.debug(TAG, "updatePhoneNumberMap country: " + country + " phoneNumber: " + phoneNumber);
                     if (isSupportCountry(country)) {
                         mPhoneNumberMap.put(phoneNumber, country);
                     }
@@ -525,7 +525,7 @@ class LogisticsData extends CardData {
                     }
                 }
             }
-            Logger4.debug(TAG, "handelCmdPhoneNumber mPhoneNumberMap: " + mPhoneNumberMap + " country: " + country);
+            Logger.debug(TAG, "handelCmdPhoneNumber mPhoneNumberMap: " + mPhoneNumberMap + " country: " + country);
         }
         requestData(mPhoneNumberMap);
     }

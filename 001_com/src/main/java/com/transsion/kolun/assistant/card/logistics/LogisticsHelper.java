@@ -7,7 +7,7 @@ import com.transsion.kolun.assistant.card.R;
 
 import java.util.Locale;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Maps bill status codes to display strings and builds the logistics and messaging links.
@@ -94,7 +94,7 @@ public class LogisticsHelper {
                 .append(languageTemp.toLowerCase())
                 .toString();
 
-        Logger4.debug(TAG, "countryLanguage: " + countryLanguage);
+        Logger.debug(TAG, "countryLanguage: " + countryLanguage);
         return countryLanguage;
     }
 
@@ -104,7 +104,7 @@ public class LogisticsHelper {
     public static final String getItemExpressLink(String country, String language) {
         String countryLanguage = getHttpCountryWitchLanguage(country, language);
         String uri = HTTP + countryLanguage + ITEM_PARCEL;
-        Logger4.debug(TAG, "getItemIntent uri: " + uri);
+        Logger.debug(TAG, "getItemIntent uri: " + uri);
         return uri;
     }
 
@@ -112,7 +112,7 @@ public class LogisticsHelper {
         String countryLanguage = getHttpCountryWitchLanguage(country, language);
         String uri = HTTP + countryLanguage + PARCEL;
 
-        Logger4.debug(TAG, "uriStr: " + uri);
+        Logger.debug(TAG, "uriStr: " + uri);
         return uri;
     }
 
@@ -137,7 +137,7 @@ public class LogisticsHelper {
                 return null;
         }
         String whoUri = WA_PATH + who;
-        Logger4.debug(TAG, "whoUri: " + whoUri);
+        Logger.debug(TAG, "whoUri: " + whoUri);
         return whoUri;
     }
 }

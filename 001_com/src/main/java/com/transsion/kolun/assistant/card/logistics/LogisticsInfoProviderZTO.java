@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import unnamed.KeyValueStore;
 import unnamed.TrackRecord;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public class LogisticsInfoProviderZTO implements KeyValueStore {
     private static final String TAG = "LogisticsInfoProviderZTO";
@@ -99,19 +99,19 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
 
     public String requestSendExpressLink(String country, String number) {
         String url = LogisticsHelper.getSendExpressUrl(country, number);
-        Logger4.info(TAG, "requestSendExpressLink url: " + url);
+        Logger.info(TAG, "requestSendExpressLink url: " + url);
         return url;
     }
 
     public String requestCheckExpressLink(String country, String number) {
         String url = LogisticsHelper.getQueryExpressLink(country, number);
-        Logger4.info(TAG, "requestCheckExpressLink url: " + url);
+        Logger.info(TAG, "requestCheckExpressLink url: " + url);
         return url;
     }
 
     public String requestCheckExpressDetailLink(String consigneeCountryCode, String billCode) {
         String url = LogisticsHelper.getItemExpressLink(consigneeCountryCode, billCode);
-        Logger4.info(TAG, "requestCheckExpressDetailLink url: " + url);
+        Logger.info(TAG, "requestCheckExpressDetailLink url: " + url);
         return url;
     }
 
@@ -160,7 +160,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             data.put(code);
         }
         try {
-            Logger4.error(TAG, "getTrackInfoWithZTO country : " + country);
+            Logger.error(TAG, "getTrackInfoWithZTO country : " + country);
             // The language type is picked by country, ignoring case: 1 for cn, 2 for us and 3 for
             // any other value.
             if(country.equalsIgnoreCase(COUNTRY_CN)) {
@@ -173,7 +173,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             jsonObject.put(KEY_MAIL_TYPE, 1);
             jsonObject.put(KEY_JSON_DATA, data);
         } catch (JSONException e) {
-            Logger4.error(TAG, "getTrackInfoWithZTO jsonObject put e: " + e);
+            Logger.error(TAG, "getTrackInfoWithZTO jsonObject put e: " + e);
             return null;
         }
         // The same timestamp goes into the query string and into getEncodeData, and the reply is
@@ -203,7 +203,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         try {
             jsonArray = new JSONArray(decodeData);
         } catch (JSONException e) {
-            Logger4.error(TAG, "parseZTOTrackPath jsonArray e: " + e);
+            Logger.error(TAG, "parseZTOTrackPath jsonArray e: " + e);
             return results;
         }
         JSONObject object;
@@ -214,9 +214,9 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             try {
                 object = jsonArray.getJSONObject(i);
             } catch (JSONException e) {
-                Logger4.error(TAG, "parseZTOTrackPath object e: " + e);
+                Logger.error(TAG, "parseZTOTrackPath object e: " + e);
             }
-            Logger4.info(TAG, "parseZTOTrackPath i: " + i + " object: " + object);
+            Logger.info(TAG, "parseZTOTrackPath i: " + i + " object: " + object);
             if (null != object) {
                 String mailNo = parseMailObject(object);
                 TrackRecord record = parseZTOTrackObject(country, object);
@@ -240,7 +240,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             mailObject = new JSONObject(mailObject.toString());
             mailNo = mailObject.optString("mailNo");
         } catch (JSONException e) {
-            Logger4.error(TAG, "parseMailObject e: " + e);
+            Logger.error(TAG, "parseMailObject e: " + e);
             return mailNo;
         }
         return mailNo;
@@ -257,7 +257,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             traceArrays = object.getJSONArray("tracks");
             traceArrays = new JSONArray(traceArrays.toString());
         } catch (JSONException e) {
-            Logger4.error(TAG, "parseZTOTrackObject e: " + e);
+            Logger.error(TAG, "parseZTOTrackObject e: " + e);
             traceArrays = null;
         }
 
@@ -314,7 +314,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
 
 
     private List<String> getBillCodeByPhoneNumberWithZTO(String country, String phone) {
-        Logger4.info(TAG, "getBillCodeByPhoneNumberWithZTO country: " + country);
+        Logger.info(TAG, "getBillCodeByPhoneNumberWithZTO country: " + country);
         JSONObject jsonObject = new JSONObject();
         try {
             // If building the body fails, it is only logged and the request is still sent. The
@@ -322,7 +322,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             jsonObject.put(KEY_QUERY_PHONE, phone);
             jsonObject.put(KEY_QUERY_COUNTRY, country.toUpperCase(Locale.ROOT));
         } catch (JSONException e) {
-            Logger4.info(TAG, "getBillCodeByPhoneNumberWithZTO data json e: " + e);
+            Logger.info(TAG, "getBillCodeByPhoneNumberWithZTO data json e: " + e);
         }
         long timeStamp = System.currentTimeMillis();
         Map<String, Object> params = new HashMap<>();
@@ -347,7 +347,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         // A null reply gives null. Any failure while reading "data" or decoding it gives "", so
         // callers must handle both.
         if (null == jsonString) {
-            Logger4.error(TAG, "decodeZTOJson json is null");
+            Logger.error(TAG, "decodeZTOJson json is null");
             return null;
         }
         JSONObject jsonObject;
@@ -357,7 +357,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             data = HttpInvoke.getDecodeData(encodeKey, jsonObject.getString(KEY_JSON_DATA));
 
         } catch (Exception e) {
-            Logger4.error(TAG, "decodeZTOJson e: " + e);
+            Logger.error(TAG, "decodeZTOJson e: " + e);
         }
         return data;
     }
@@ -372,7 +372,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         try {
             buildQuery = HttpUtil.buildQuery(params, "UTF-8");
         } catch (IOException e) {
-            Logger4.error(TAG, "getHttpData buildQuery ioe: " + e);
+            Logger.error(TAG, "getHttpData buildQuery ioe: " + e);
             return null;
         }
 
@@ -380,7 +380,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         url = url + buildQuery;
 
         String encrData = null;
-        Logger4.info(TAG, "getHttpData url: " + url
+        Logger.info(TAG, "getHttpData url: " + url
                 + " data: " + dataJson.toString() + " timestamp: " + timestamp);
 
 
@@ -388,7 +388,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         try {
             encrData = HttpInvoke.getEncodeData(key, dataJson.toString(), timestamp);
         } catch (Exception e) {
-            Logger4.error(TAG, "getHttpData getEncodeData e: " + e);
+            Logger.error(TAG, "getHttpData getEncodeData e: " + e);
             return null;
         }
 
@@ -408,7 +408,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
                     break;
             }
         } catch (Exception e) {
-            Logger4.error(TAG, "getHttpData sendPost httpStyle: " + httpStyle + " e: " + e);
+            Logger.error(TAG, "getHttpData sendPost httpStyle: " + httpStyle + " e: " + e);
             return null;
         }
         return result;
@@ -431,7 +431,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         try {
             object = new JSONObject(decodeData);
         } catch (JSONException e) {
-            Logger4.error(TAG, "parseZTOBillJSONObjectCode parseBillCode e: " + e);
+            Logger.error(TAG, "parseZTOBillJSONObjectCode parseBillCode e: " + e);
             return null;
         }
 
@@ -450,9 +450,9 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
                 }
             }
         } catch (JSONException e) {
-            Logger4.error(TAG, "parseZTOBillJSONObjectCode data e: " + e);
+            Logger.error(TAG, "parseZTOBillJSONObjectCode data e: " + e);
         }
-        Logger4.info(TAG, "parseZTOBillJSONObjectCode billCodeList: " + billCodeList.toString());
+        Logger.info(TAG, "parseZTOBillJSONObjectCode billCodeList: " + billCodeList.toString());
         return billCodeList;
     }
 
@@ -470,7 +470,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         try {
             jsonArray = new JSONArray(decodeData);
         } catch (JSONException e) {
-            Logger4.error(TAG, "parseZTOBillJSONCode parseBillCode e: " + e);
+            Logger.error(TAG, "parseZTOBillJSONCode parseBillCode e: " + e);
             // Anything that is not an array is tried again as the object-wrapped form.
             return parseZTOBillJSONObjectCode(decodeData);
         }
@@ -483,9 +483,9 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
                 }
             }
         } catch (JSONException e) {
-            Logger4.error(TAG, "parseZTOBillJSONCode data e: " + e);
+            Logger.error(TAG, "parseZTOBillJSONCode data e: " + e);
         }
-        Logger4.info(TAG, "parseZTOBillJSONCode billCodeList: " + billCodeList.toString());
+        Logger.info(TAG, "parseZTOBillJSONCode billCodeList: " + billCodeList.toString());
         return billCodeList;
     }
 
@@ -503,7 +503,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         try {
             date = format.parse(time);
         } catch (ParseException e) {
-            Logger4.error(TAG, "getTrackTime e: " + e);
+            Logger.error(TAG, "getTrackTime e: " + e);
             return timeStamp;
         }
         if (null == date) {

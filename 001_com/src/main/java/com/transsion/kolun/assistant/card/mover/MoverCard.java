@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.ActivityTransitions;
 import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Card 16 offering the Mobile Cloner entry. Visibility, show-time accounting and the notification
@@ -153,7 +153,7 @@ public class MoverCard extends BaseCard {
     if (ret) {
       mMoverController.onCardEnable();
     }
-    Logger4.i(TAG, "enable : " + ret);
+    Logger.i(TAG, "enable : " + ret);
     return ret;
   }
 
@@ -178,7 +178,7 @@ public class MoverCard extends BaseCard {
    * action without removing the card. A null bundle or any other operation is ignored.
    */
   @Override public void onEvent(CardBundle cardBundle) {
-    Logger4.d(TAG, "onEvent intent : " + cardBundle.bundle);
+    Logger.d(TAG, "onEvent intent : " + cardBundle.bundle);
     if (cardBundle.bundle != null) {
       final int operaType = CardOperator.getOperation(cardBundle.bundle);
       switch (operaType) {
@@ -227,7 +227,7 @@ public class MoverCard extends BaseCard {
   }
 
   public void inactiveCard() {
-    Logger4.d(TAG, "inactive : " + mMoverController.printCardInfo());
+    Logger.d(TAG, "inactive : " + mMoverController.printCardInfo());
     inActive();
   }
 

@@ -5,7 +5,7 @@ import com.transsion.kolun.assistant.card.settings.ICardPretreatment;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
 import unnamed.AppContext;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.PackageInfoUtils;
 
 /**
@@ -26,7 +26,7 @@ public class MoverCardPretreatment implements ICardPretreatment {
 
   @Override public void start() {
     boolean isMobileClonerEnable = isRelatedAppEnable();
-    Logger4.i(TAG, "start: isMobileClonerEnable = " + isMobileClonerEnable);
+    Logger.i(TAG, "start: isMobileClonerEnable = " + isMobileClonerEnable);
     CardSettingFilter.getInstance().setState(16, isMobileClonerEnable);
   }
 
@@ -34,14 +34,14 @@ public class MoverCardPretreatment implements ICardPretreatment {
     boolean isMobileClonerEnable = isRelatedAppEnable();
     // The result is setState's return value, logged as stateChanged.
     boolean stateChanged = CardSettingFilter.getInstance().setState(16, isMobileClonerEnable);
-    Logger4.i(TAG, "onReceivePackageChanged: isMoverCardEnable = " + isMobileClonerEnable + ", stateChanged = " + stateChanged);
+    Logger.i(TAG, "onReceivePackageChanged: isMoverCardEnable = " + isMobileClonerEnable + ", stateChanged = " + stateChanged);
     return stateChanged;
   }
 
   public static boolean isRelatedAppEnable() {
     boolean isSystemUser = CommonUtils.isSystemUser;
     boolean isAppEnable = PackageInfoUtils.isAppExistAndEnabled(AppContext.getApplication(), PHONE_CLONER_PKG);
-    Logger4.d(TAG, "isRelatedAppEnable: isSystemUser = " + isSystemUser + ", isAppEnable = " + isAppEnable);
+    Logger.d(TAG, "isRelatedAppEnable: isSystemUser = " + isSystemUser + ", isAppEnable = " + isAppEnable);
     // Both conditions are required, so no other user ever gets the card.
     return isSystemUser && isAppEnable;
   }

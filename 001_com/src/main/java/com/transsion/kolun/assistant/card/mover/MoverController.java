@@ -21,7 +21,7 @@ import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
 import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Tracks the card's accumulated real show time with elapsedRealtime, so wall-clock changes do not
@@ -94,14 +94,14 @@ public class MoverController implements IEventDispatcher {
   public boolean isDeviceProvisioned() {
     boolean ret = Settings.Global.getInt(mContext.getContentResolver(),
         SETTINGS_GLOBAL_DEVICE_PROVISIONED, 0) == 1;
-    Logger4.i(TAG, "SETTINGS_GLOBAL_DEVICE_PROVISIONED : " + ret);
+    Logger.i(TAG, "SETTINGS_GLOBAL_DEVICE_PROVISIONED : " + ret);
     return ret;
   }
 
   public boolean isPhoneFirstInit() {
     int bootCount = Settings.Global.getInt(mContext.getContentResolver(),
         SETTINGS_GLOBAL_BOOT_COUNT, 0);
-    Logger4.i(TAG, "card first created, bootCount : " + bootCount);
+    Logger.i(TAG, "card first created, bootCount : " + bootCount);
     // An unset key reads as 0 and counts as not the first boot.
     return bootCount == 1;
   }
@@ -109,12 +109,12 @@ public class MoverController implements IEventDispatcher {
   public boolean isPhoneMoverSucceed() {
     boolean ret = Settings.Secure.getInt(mContext.getContentResolver(),
         SETTINGS_SECURE_PHONE_MOVER_SUCCEED, 0) == 1;
-    Logger4.i(TAG, "SETTINGS_SECURE_PHONE_MOVER_SUCCEED : " + ret);
+    Logger.i(TAG, "SETTINGS_SECURE_PHONE_MOVER_SUCCEED : " + ret);
     return ret;
   }
 
   public boolean isShowNotification() {
-    Logger4.d(TAG, "isShowNotification : " + mIsSendNotification + ", " + mIsFocusHome);
+    Logger.d(TAG, "isShowNotification : " + mIsSendNotification + ", " + mIsFocusHome);
     return !mIsSendNotification && mMoverCard.isCardActive() && mIsFocusHome;
   }
 
@@ -123,7 +123,7 @@ public class MoverController implements IEventDispatcher {
    */
   public boolean needEnableMoverCard() {
     if(!MoverCardPretreatment.isRelatedAppEnable()) {
-      Logger4.w(TAG, "needEnableMoverCard: Mobile Cloner disabled");
+      Logger.w(TAG, "needEnableMoverCard: Mobile Cloner disabled");
       return false;
     }
     if (!CommonUtils.isSystemUser) {
@@ -131,7 +131,7 @@ public class MoverController implements IEventDispatcher {
     }
     //  gt project need show, don't care enable/disable and all conditions
     if (CommonUtils.gtProgramActive) {
-      Logger4.d(TAG, "needEnableMoverCard: isGTProgramModel");
+      Logger.d(TAG, "needEnableMoverCard: isGTProgramModel");
       // This latches: once gt is seen, mIsUnconditionally stays true for this instance.
       mIsUnconditionally = true;
     }
@@ -144,7 +144,7 @@ public class MoverController implements IEventDispatcher {
     // stored total decide.
     if (!isFirstCreate()) {
       // 非第一次创建需要考虑真实的显示时间是否超过 2 天
-      Logger4.d(TAG, "needEnableMoverCard: not first create");
+      Logger.d(TAG, "needEnableMoverCard: not first create");
       return isCardInShowInterval();
     }
 
@@ -179,7 +179,7 @@ public class MoverController implements IEventDispatcher {
   }
 
   private void flushToMMKV() {
-    Logger4.i(TAG, "flush to sp");
+    Logger.i(TAG, "flush to sp");
     storageAndRestRealShowTime();
     // Re-posts itself, so one chain runs every 20 minutes until onCardInactive removes it.
     getWorkHandler().postDelayed(mFlushToSP, FLUSH_INTERVAL);
@@ -333,7 +333,7 @@ public class MoverController implements IEventDispatcher {
       ContentResolver contentResolver = mContext.getContentResolver();
       mDeviceProvisionedObserver = new ContentObserver(getWorkHandler()) {
             @Override public void onChange(boolean selfChange, Uri uri) {
-              Logger4.i(TAG, "SETTINGS_GLOBAL_DEVICE_PROVISIONED changed");
+              Logger.i(TAG, "SETTINGS_GLOBAL_DEVICE_PROVISIONED changed");
               showOrDismissCardIfNeeded();
             }
           };

@@ -21,7 +21,7 @@ import com.transsion.kolun.assistant.commonbrand.activity.BaseActivity;
 import com.transsion.widgetslib.util.Utils;
 import com.transsion.widgetslib.view.OSLoadingView;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public class CustomWebViewActivity extends BaseActivity {
     private static final String TAG = CustomWebViewActivity.class.getName();
@@ -98,14 +98,14 @@ public class CustomWebViewActivity extends BaseActivity {
             if (isNight) {
                 webUrl = webUrl.concat("?type=dark");
             }
-            Logger4.logInfo(TAG, "webUrl=" + webUrl);
+            Logger.logInfo(TAG, "webUrl=" + webUrl);
             setContentView(R.layout.activity_webview_show);
             initActionbar();
             initView();
             initWeb(webUrl);
             loadContent();
         } catch (Exception e) {
-            Logger4.logError(TAG, "onCreate Error: " + e);
+            Logger.logError(TAG, "onCreate Error: " + e);
             finish();
         }
     }
@@ -166,7 +166,7 @@ public class CustomWebViewActivity extends BaseActivity {
                             + "getDescription = " + error.getDescription().toString();
                 }
 
-                Logger4.logWarning(TAG, "onReceivedError request " + request.getUrl() + " error : " + errString);
+                Logger.logWarning(TAG, "onReceivedError request " + request.getUrl() + " error : " + errString);
                 showNoNetwork();
             }
         });

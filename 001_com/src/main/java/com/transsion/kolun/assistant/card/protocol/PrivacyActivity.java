@@ -24,7 +24,7 @@ import com.transsion.widgetslib.view.OverBoundNestedScrollView;
 import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
 import unnamed.ConfigRegistry;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.TemplateCardProtocol;
 
 public class PrivacyActivity extends BaseActivity {
@@ -157,7 +157,7 @@ public class PrivacyActivity extends BaseActivity {
 
     private void startWebActivity(String url, String title) {
         if (mIsMonkeyRunning) {
-            Logger4.logDebug(TAG, "startWebActivity: monkey running, return");
+            Logger.logDebug(TAG, "startWebActivity: monkey running, return");
             return;
         }
         Intent intent = new Intent(this, CustomWebViewActivity.class);
@@ -169,7 +169,7 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger4.logDebug(TAG, "onConfigurationChanged");
+        Logger.logDebug(TAG, "onConfigurationChanged");
     }
 
     @Override

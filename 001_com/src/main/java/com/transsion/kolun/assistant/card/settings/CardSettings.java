@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.CardDatabase;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.MutableIntPair;
 import unnamed.ServiceLocator2;
 
@@ -69,7 +69,7 @@ public class CardSettings {
                 final int cardTmpId = mAllCardEntityTmp.get(cardId, 1);
                 final int cardDBValue = mAllCardEntity.get(cardId, -1);
                 if (cardDBValue != cardTmpId) {
-                    Logger4.debug(TAG, "Settings.toggle " + cardId + " => " + cardTmpId);
+                    Logger.debug(TAG, "Settings.toggle " + cardId + " => " + cardTmpId);
                     if (mSettingsChangedListener != null) {
                         mSettingsChangedListener.onCardSettingsStateChanged(cardId, cardTmpId == 1);
                     }
@@ -97,10 +97,10 @@ public class CardSettings {
             for (MutableIntPair pair : mCardDB.queryAll(mContext)) {
                 mAllCardEntity.put(pair.getFirst(), pair.getSecond());
                 mAllCardEntityTmp.put(pair.getFirst(), pair.getSecond());
-                Logger4.debug(TAG, "Settings.restore " + pair.getFirst() + " => " + pair.getSecond());
+                Logger.debug(TAG, "Settings.restore " + pair.getFirst() + " => " + pair.getSecond());
             }
         } catch (Exception e) {
-            Logger4.error(TAG, "Settings.restore error: ", e);
+            Logger.error(TAG, "Settings.restore error: ", e);
         }
         EventBus.getDefault().register(this);
         CardSettingFilter.getInstance().init();
@@ -119,7 +119,7 @@ public class CardSettings {
      */
     public void restoreAllSwitchState() {
         synchronized (this) {
-            Logger4.info(TAG, "refreshAllSwitchState: ");
+            Logger.info(TAG, "refreshAllSwitchState: ");
             // Notifies the listener for every pending card, even when its value did not change.
             for (int i = 0; i < mAllCardEntityTmp.size(); i++) {
                 final int cardId = mAllCardEntityTmp.keyAt(i);
@@ -128,7 +128,7 @@ public class CardSettings {
                 // current state.
                 final int cardDBValue = mAllCardEntity.get(cardId, cardTmpId); // use tmp value
                 mAllCardEntityTmp.put(cardId, cardDBValue);
-                Logger4.debug(TAG, "Settings.refresh " + cardId + " => " + cardDBValue);
+                Logger.debug(TAG, "Settings.refresh " + cardId + " => " + cardDBValue);
                 if (mSettingsChangedListener != null) {
                     mSettingsChangedListener.onCardSettingsStateChanged(cardId, cardDBValue == 1);
                 }
@@ -155,7 +155,7 @@ public class CardSettings {
      */
     public void updateSwitchState(int cardId, int newValue) {
         synchronized (this) {
-            Logger4.debugIf(DebugOverrides.isAssistantDebuggable(), TAG, "Settings.updateSwitch " + cardId + " => " + newValue);
+            Logger.debugIf(DebugOverrides.isAssistantDebuggable(), TAG, "Settings.updateSwitch " + cardId + " => " + newValue);
             mAllCardEntityTmp.put(cardId, newValue);
         }
     }

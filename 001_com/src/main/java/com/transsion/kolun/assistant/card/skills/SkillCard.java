@@ -31,7 +31,7 @@ import unnamed.ActivityTransitions;
 import unnamed.AnalyticsManager;
 import unnamed.BitmapCache;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ResourceIds;
 import unnamed.SkillAppInfo;
 
@@ -238,17 +238,17 @@ public class SkillCard extends BaseCard {
         // With no current item, the card is returned with the views it already had.
         if (itemPageItem == null)
             return mKolunCard;
-        Logger4.info(TAG, "card displayTimes=" + itemPageItem.getDisplayTimes());
+        Logger.info(TAG, "card displayTimes=" + itemPageItem.getDisplayTimes());
         KolunCardView.Builder kolunViewBuilder = new KolunCardView.Builder(getApplication(), client.packageName, getId());
         bindUiMsg(kolunViewBuilder, client, itemPageItem);
         SkillContext skillContext = DataHelper.Companion.getInstance().getSkillAppInfoObj(itemPageItem, SkillContext.class);
         String content = skillContext.getCardResSource() == null ? skillContext.getMainInfo().getContent()
                 : skillContext.getMainInfo().getContent().replace(skillContext.getCardResSource().getPrefixes() + "string/", "");
-        Logger4.info(TAG, "name: " + content);
+        Logger.info(TAG, "name: " + content);
         // For the peek-mode skill, the experience button is shown only when both smart panel and
         // turbo mode are on.
         if ((content.equals(PEEK_MODE) && isNowSmartPanelOn == 0) || (content.equals(PEEK_MODE) && isNowTurboModeSwitchOn == 0)) {
-            Logger4.info(TAG, "Social enhancement feature not turned on, no buttons displayed");
+            Logger.info(TAG, "Social enhancement feature not turned on, no buttons displayed");
         } else {
             // Operation 18 opens the deep link in onEvent.
             Bundle bundle = getButtonTrackingBundle(2);
@@ -359,13 +359,13 @@ public class SkillCard extends BaseCard {
         if (mSkillCanShow) {
             mSkillController.onCardEnable();
         }
-        Logger4.info(TAG, "enable : " + mSkillCanShow);
+        Logger.info(TAG, "enable : " + mSkillCanShow);
         return mSkillCanShow;
     }
 
     @Override
     public void onEvent(CardBundle intent) {
-        Logger4.debug(TAG, "onEvent intent : " + intent.bundle);
+        Logger.debug(TAG, "onEvent intent : " + intent.bundle);
         Bundle bundle = intent.bundle;
         if (bundle != null) {
             int operation = CardOperator.getOperation(bundle);

@@ -11,7 +11,7 @@ import com.transsion.kolun.assistant.card.CardData
 import com.transsion.kolun.assistant.card.CardMMKV
 import com.transsion.kolun.assistant.card.CardThreadHelper
 import unnamed.BlackConfigItem
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.ManifestMetaReader
 import unnamed.ServiceLocator2
 import unnamed.SkillAppDb
@@ -96,7 +96,7 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         }
         when {
             isUpData() || mSkillCardList.isEmpty() -> {
-                Logger4.log("SkillCard===", "skill card isNUll")
+                Logger.log("SkillCard===", "skill card isNUll")
                 loadDataFromManifestByWorker()
                 // Cleared at once, before the worker finishes.
                 isUpDataFlag = false

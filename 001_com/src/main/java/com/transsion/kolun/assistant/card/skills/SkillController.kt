@@ -18,7 +18,7 @@ import java.util.Date
 
 import unnamed.BlackConfigItem
 import unnamed.CalendarUtils
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.SkillAppInfo
 
 class SkillController(private val mContext: Context, private val mSkillCard: SkillCard) : CardData.IDataUpdateListener,
@@ -94,7 +94,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
         if (mSkillAppInfo == null) {
             return
         }
-        Logger4.info(
+        Logger.info(
             TAG,
             "recommendSkillCard " + " LAST_RECOMMENDED_TIME: " + LAST_RECOMMENDED_TIME + " , mSkillAppInfo: " + mSkillAppInfo
         )
@@ -104,7 +104,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
             LAST_RECOMMENDED_TIME = CardMMKV.readInt("skill_last_recommended_time")
         }
         val day = CalendarUtils.getOrdinalDay(Date())
-        Logger4.debug(TAG, "day: $day , LAST_RECOMMENDED_TIME: $LAST_RECOMMENDED_TIME")
+        Logger.debug(TAG, "day: $day , LAST_RECOMMENDED_TIME: $LAST_RECOMMENDED_TIME")
         // Allows one rotation per ordinal day: if day 123 is stored, every later tick on day 123
         // returns here.
         if (LAST_RECOMMENDED_TIME != 0 && LAST_RECOMMENDED_TIME == day) {
@@ -119,7 +119,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
         LAST_RECOMMENDED_TIME = day
         CardMMKV.writeInt("skill_last_recommended_time", day)
         nextPage(mSkillAppInfo?.packageName)
-        Logger4.info(TAG, "auto page")
+        Logger.info(TAG, "auto page")
         mSkillCard.onDataUpdate()
     }
 
@@ -236,7 +236,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
                 nextPage(mSkillAppInfo?.packageName)
             } else {
                 mSkillAppInfo = skillAppInfo
-                Logger4.info(TAG, "from catch list==" + mSkillCardData.mCardList.size)
+                Logger.info(TAG, "from catch list==" + mSkillCardData.mCardList.size)
             }
         } else {
             nextPage(mSkillAppInfo?.packageName)
@@ -281,7 +281,7 @@ class SkillController(private val mContext: Context, private val mSkillCard: Ski
             mSkillCardData.saveActiveCard(skillAppInfo)
             has = true
         } else {
-            Logger4.info(TAG, "no card")
+            Logger.info(TAG, "no card")
         }
         return has
     }

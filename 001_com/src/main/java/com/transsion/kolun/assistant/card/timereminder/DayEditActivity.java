@@ -37,7 +37,7 @@ import unnamed.ActivityTransitions;
 import unnamed.AnalyticsManager;
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.TimeReminderItem;
 
 public class DayEditActivity extends BaseActivity implements TextWatcher {
@@ -111,7 +111,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
         try {
             initView();
         } catch (Exception e) {
-            Logger4.e(TAG, "initView error", e);
+            Logger.e(TAG, "initView error", e);
             finish();
         }
     }
@@ -142,7 +142,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
         setIntent(intent);  //set新intent,以保持下次进入时能拿到最新的intent
         if (intent != null) {
             mNewClickInfoId = intent.getLongExtra("key_time_reminder_info_id", -1);
-            Logger4.d(TAG, "mNewClickInfoId: " + mNewClickInfoId + "   mInfoId=" + mInfoId);
+            Logger.d(TAG, "mNewClickInfoId: " + mNewClickInfoId + "   mInfoId=" + mInfoId);
             // Reopening the same id keeps the user's unsaved edits. Only a different id, or a
             // switch between new and existing, resets the page.
             if (mNewClickInfoId != mInfoId) {
@@ -193,7 +193,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
         Intent intent = getIntent();
         if (intent != null) {
             mInfoId = intent.getLongExtra("key_time_reminder_info_id", -1);
-            Logger4.d(TAG, "mInfoId: " + mInfoId);
+            Logger.d(TAG, "mInfoId: " + mInfoId);
             if (mInfoId != -1) {
                 //旧的，给实体对象赋值
                 mIsNewAdd = false;
@@ -202,7 +202,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
                 if (!isReminderControllerNull()) {
                     mInfo = TimeReminderController.getInstance().getInfoById(mInfoId);
                 }
-                Logger4.d(TAG, "mInfo: " + mInfo);
+                Logger.d(TAG, "mInfo: " + mInfo);
                 initDataViaInfo(mInfo);
             }
         }
@@ -298,7 +298,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
         }
         mSaveButton.setText(save);
         mSaveButton.setOnClickListener(v -> {
-            Logger4.d(TAG, "mIsNewAdd: " + mIsNewAdd + " mInfoTagId: " + mInfoId);
+            Logger.d(TAG, "mIsNewAdd: " + mIsNewAdd + " mInfoTagId: " + mInfoId);
             // A blank or whitespace-only title shows a toast and stops here, so nothing is saved
             // or traced.
             if (checkEditTextNull()) {
@@ -412,7 +412,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
     private void doShowDateClickEvent() {
         String defaultDate = mShowDate;
         Date day = CalendarUtils.parseDate(defaultDate);
-        Logger4.d(TAG, "doShowDateClickEvent: " + day + " defaultDate-> " + defaultDate);
+        Logger.d(TAG, "doShowDateClickEvent: " + day + " defaultDate-> " + defaultDate);
         Calendar cal = Calendar.getInstance();
         cal.setTime(day);
         // Both copies are seeded from mShowDate on every open, so pressing Done without scrolling
@@ -437,7 +437,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
                     mDay.set(mDialogDay.get());
                     mShowDate = CalendarUtils.formatDate(mYear.get(), mMonth.get(), mDay.get());
                     String newDate = CalendarUtils.formatDateLong(mContext, CalendarUtils.parseDate(mShowDate));
-                    Logger4.d(TAG, "newDate: " + newDate + " week: " + CalendarUtils.getWeekdayFromText(mShowDate));
+                    Logger.d(TAG, "newDate: " + newDate + " week: " + CalendarUtils.getWeekdayFromText(mShowDate));
                     if (mShowDateView != null) {
                         mShowDateView.setText(mContext.getString(R.string.common_station_symbol_two, newDate, CalendarUtils.getWeekdayFromText(mShowDate)));
                     }
@@ -497,7 +497,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
             mIsRepeatRuleChangedByUser = !tempOriginalRepeatRule[0].equals(mRepeatRuleType);
             mRepeatRuleType = tempOriginalRepeatRule[0];
             String ruleShowText = mContext.getString(TimeReminderHelper.getInstance().getRuleShowResId(mRepeatRuleType));
-            Logger4.d(TAG, "wheelView " + ruleShowText);
+            Logger.d(TAG, "wheelView " + ruleShowText);
             if (mRepeatRuleView != null) {
                 mRepeatRuleView.setText(ruleShowText);
             }
@@ -516,7 +516,7 @@ public class DayEditActivity extends BaseActivity implements TextWatcher {
         } else {
             isShowToast = false;
         }
-        Logger4.d(TAG, "isShowToast:" + isShowToast + "," + s.length());
+        Logger.d(TAG, "isShowToast:" + isShowToast + "," + s.length());
     }
 
     @Override

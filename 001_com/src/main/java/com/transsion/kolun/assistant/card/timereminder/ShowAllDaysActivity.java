@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.AnalyticsManager;
 import unnamed.TimeReminderItem;
 import unnamed.CardClickEvent;
@@ -127,7 +127,7 @@ public class ShowAllDaysActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            Logger4.log(TAG, "handleMessage:" + msg.what);
+            Logger.log(TAG, "handleMessage:" + msg.what);
             switch (msg.what) {
                 case UPDATE_VIEW:
                     updateView((Boolean) msg.obj);
@@ -143,7 +143,7 @@ public class ShowAllDaysActivity extends BaseActivity {
     }
 
     private void updateView(boolean isDelete) {
-        Logger4.log(TAG, "mEventData.size: " + mItemBeanList.size());
+        Logger.log(TAG, "mEventData.size: " + mItemBeanList.size());
         setView(mItemBeanList);
         mAdapter.updateData(mItemBeanList);
         if (isDelete) {

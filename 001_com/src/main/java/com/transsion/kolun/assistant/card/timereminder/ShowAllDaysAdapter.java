@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CalendarUtils;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.TimeReminderItem;
 
 /**
@@ -132,7 +132,7 @@ public class ShowAllDaysAdapter extends RecyclerView.Adapter<ShowAllDaysAdapter.
      */
     public void setAllChecked(boolean checked) {
         synchronized (mAdapterBean) {
-            Logger4.debug(TAG, "setAllChecked isShowBox: " + mAdapterBean.isShowCheckBox()
+            Logger.debug(TAG, "setAllChecked isShowBox: " + mAdapterBean.isShowCheckBox()
                     + " allChecked: " + checked);
             if (!mAdapterBean.isShowCheckBox()) {
                 return;
@@ -224,7 +224,7 @@ public class ShowAllDaysAdapter extends RecyclerView.Adapter<ShowAllDaysAdapter.
 
         Paint paint = holder.itemDaysDescription.getPaint();
         int textLength = (int) paint.measureText(description);
-        Logger4.info(TAG, "textLength = " + textLength);
+        Logger.info(TAG, "textLength = " + textLength);
         // Minimum width is the measured text plus 4 dp. Example: 40 px of text at density 2.0
         // gives 48 px.
         float layoutWidth = textLength + 4 * mContext.getResources().getDisplayMetrics().density;

@@ -29,7 +29,7 @@ import unnamed.ActivityTransitions;
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.PackageInfoUtils;
 import unnamed.TimeReminderItem;
 
@@ -91,7 +91,7 @@ public class TimeReminderCard extends BaseCard {
             final int visibleCount = Math.min(adapterCount, DEFAULT_SHOW_MAX_ITEM);
             for (int index = 0; index < visibleCount; index++) {
                 TimeReminderItem reminderEntity = list.get(index);
-                Logger4.debug(TAG, "reminderEntity: " + reminderEntity.toString());
+                Logger.debug(TAG, "reminderEntity: " + reminderEntity.toString());
                 RemoteViews itemRemoteView = generateItemView(reminderEntity);
                 // The last visible row drops its trailing spacer.
                 if (index == (visibleCount - 1)) {
@@ -155,7 +155,7 @@ public class TimeReminderCard extends BaseCard {
 
         // Fixed minimum width plus a small density-scaled padding
         float layoutWidth = 62 + 4 * getApplication().getApplicationContext().getResources().getDisplayMetrics().density;
-        Logger4.debug(TAG, "layoutWidth = " + layoutWidth);
+        Logger.debug(TAG, "layoutWidth = " + layoutWidth);
         // Example: at density 3.0 this is 62 + 12 = 74 px.
         remoteView.setInt(R.id.item_days_description, "setMinWidth", (int)layoutWidth);
         remoteView.setTextColor(R.id.item_days,
@@ -204,7 +204,7 @@ public class TimeReminderCard extends BaseCard {
         Intent intent = new Intent();
 
         long timeInterval = System.currentTimeMillis() - mTimeClick;
-        Logger4.debug(TAG, "since last click: " + timeInterval);
+        Logger.debug(TAG, "since last click: " + timeInterval);
         // Ignores events within 500 ms of the last accepted one. A negative interval, such as
         // after the clock moves back, is not debounced. The initial value of 0 lets the first
         // event through.
@@ -246,7 +246,7 @@ public class TimeReminderCard extends BaseCard {
                 int index = bundle.getInt(KEY_ITEM_INDEX);
 
                 int itemListIndex = (20 + index);
-                Logger4.debug(TAG, "itemListIndex: " + itemListIndex + " operation: " + operation);
+                Logger.debug(TAG, "itemListIndex: " + itemListIndex + " operation: " + operation);
                 if (operation != itemListIndex) {
                     return;
                 }

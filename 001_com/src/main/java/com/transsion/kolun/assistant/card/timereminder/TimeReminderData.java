@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ClassRegistry;
 import unnamed.CalendarUtils;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.TimeReminderDao;
 import unnamed.TimeReminderItem;
 import unnamed.PhoneProperty;
@@ -86,7 +86,7 @@ public class TimeReminderData extends CardData {
         long lastComputeMillis = getFixDateMillis(lastComputeDate);
         long currentTimeMillis = getFixDateMillis(new Date());
         if (DEBUG) {
-            Logger4.info(TAG, "checkUpdate lastComputeMillis: " + lastComputeMillis + " currentTimeMillis: "
+            Logger.info(TAG, "checkUpdate lastComputeMillis: " + lastComputeMillis + " currentTimeMillis: "
                     + currentTimeMillis);
         }
 
@@ -95,7 +95,7 @@ public class TimeReminderData extends CardData {
         long distanceMillisTime = Math.abs(lastComputeMillis - currentTimeMillis);
         Long distanceDaysLong = Math.round((double) distanceMillisTime / ONE_DAY_MILLIS);
         int distanceDays = distanceDaysLong.intValue();
-        Logger4.info(TAG, "checkUpdate diff: " + distanceDays);
+        Logger.info(TAG, "checkUpdate diff: " + distanceDays);
         //At least across one day
         boolean isNeedUpdate = distanceDays >= 1;
         if (isNeedUpdate) {
@@ -135,7 +135,7 @@ public class TimeReminderData extends CardData {
                     mIsUpdateNow.set(true);
                     notifyDataUpdate();
                 } catch (Exception e) {
-                    Logger4.error(TAG, "deleteData: entity: " + item.toString() + "error, " + e);
+                    Logger.error(TAG, "deleteData: entity: " + item.toString() + "error, " + e);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class TimeReminderData extends CardData {
                     mIsUpdateNow.set(true);
                     notifyDataUpdate();
                 } catch (Exception e) {
-                    Logger4.error(TAG, "deleteData: entityList: " + entityList.toString() + "error, " + e);
+                    Logger.error(TAG, "deleteData: entityList: " + entityList.toString() + "error, " + e);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class TimeReminderData extends CardData {
 
     public void doSimChanged() {
         String newCountry = getCountry();
-        Logger4.info(TAG, "doSimChanged newCountry: " + newCountry + " oldCountry: " + mCurrentCountry);
+        Logger.info(TAG, "doSimChanged newCountry: " + newCountry + " oldCountry: " + mCurrentCountry);
         // Case is ignored, and nothing is reloaded when the country is unchanged.
         boolean isNeedReFetchDate = !newCountry.equalsIgnoreCase(mCurrentCountry);
         if (isNeedReFetchDate) {
@@ -175,7 +175,7 @@ public class TimeReminderData extends CardData {
                     mTimeReminderTreeSet.clear();
                     List<TimeReminderItem> tempList = loadFromDB(getApplicationContext(), newCountry);
                     if (DEBUG) {
-                        Logger4.info(TAG, "doSimChanged tempList size: " + tempList.size());
+                        Logger.info(TAG, "doSimChanged tempList size: " + tempList.size());
                     }
                     // If nothing loads, the set stays cleared and no update is notified.
                     if (!tempList.isEmpty()) {
@@ -215,7 +215,7 @@ public class TimeReminderData extends CardData {
     public void languageChanged() {
         String newLanguageCountry = getApplicationContext().getResources()
                 .getConfiguration().locale.getCountry();
-        Logger4.info(TAG, "languageChanged: " + newLanguageCountry);
+        Logger.info(TAG, "languageChanged: " + newLanguageCountry);
         tempListExtracted(newLanguageCountry);
     }
 
@@ -232,7 +232,7 @@ public class TimeReminderData extends CardData {
         mThreadPoolExecutor.execute(() -> {
             ObjectEncoder objectEncoder = ClassRegistry.getInstance().get(ObjectEncoder.class);
             String encodeObjectA = objectEncoder.encode(PhoneProperty.getInstance().getProperty("gaid"));
-            Logger4.info(TAG, "fillPhoneActiveDate entity: " + encodeObjectA);
+            Logger.info(TAG, "fillPhoneActiveDate entity: " + encodeObjectA);
             // Without a value, no entry is inserted.
             if (encodeObjectA == null) {
                 return;
@@ -257,14 +257,14 @@ public class TimeReminderData extends CardData {
                     info.setId(newId);
                     computeDaysAndShowDate(info);
                     if (DEBUG) {
-                        Logger4.info(TAG, "fillPhoneActiveDate entity: " + info);
+                        Logger.info(TAG, "fillPhoneActiveDate entity: " + info);
                     }
                     mTimeReminderTreeSet.add(info);
                     mIsUpdateNow.set(true);
                     notifyDataUpdate();
                 }
             } catch (ParseException e) {
-                Logger4.info(TAG, "parse exception: " + e);
+                Logger.info(TAG, "parse exception: " + e);
             }
         });
     }
@@ -280,12 +280,12 @@ public class TimeReminderData extends CardData {
                     // Distance and show date are filled in before the add, so the stored item
                     // carries current values.
                     computeDaysAndShowDate(item);
-                    Logger4.info(TAG, "insertData info: " + item.toString());
+                    Logger.info(TAG, "insertData info: " + item.toString());
                     mTimeReminderTreeSet.add(item);
                     mIsUpdateNow.set(true);
                     notifyDataUpdate();
                 } catch (Exception e) {
-                    Logger4.error(TAG, "insertData: entity: " + item.toString() + "error, " + e);
+                    Logger.error(TAG, "insertData: entity: " + item.toString() + "error, " + e);
                 }
             }
         });
@@ -311,7 +311,7 @@ public class TimeReminderData extends CardData {
                 dbEntityList = loadFromDB(context, mCurrentCountry);
             }
             if (DEBUG) {
-                Logger4.info(TAG, "dbEntityList : " + dbEntityList);
+                Logger.info(TAG, "dbEntityList : " + dbEntityList);
             }
             if (!dbEntityList.isEmpty()) {
                 processData(new TreeSet<>(dbEntityList));
@@ -325,7 +325,7 @@ public class TimeReminderData extends CardData {
      * @param context context
      */
     private List<TimeReminderItem> loadFromDB(Context context, String country) {
-        Logger4.info(TAG, "loadFromDB currentCountry: " + country);
+        Logger.info(TAG, "loadFromDB currentCountry: " + country);
         List<TimeReminderItem> showDaysList = new ArrayList<>();
         try {
             List<TimeReminderItem> dbEntityListQuery = mDao.query(getApplicationContext(), country);
@@ -335,7 +335,7 @@ public class TimeReminderData extends CardData {
             }
             // Only the single nearest holiday from this list is shown.
             TimeReminderItem nearestHoliday = getNearestHoliday(dbEntityListQuery);
-            Logger4.info(TAG, "loadFromDB nearestHoliday " + nearestHoliday);
+            Logger.info(TAG, "loadFromDB nearestHoliday " + nearestHoliday);
             List<TimeReminderItem> specialList = mDao.query(getApplicationContext(), FESTIVAL_SPECIAL);
             // These two queries are shown in full, whatever the country.
             showDaysList.addAll(mDao.query(getApplicationContext(), ""));
@@ -345,12 +345,12 @@ public class TimeReminderData extends CardData {
             }
 
             if (DEBUG) {
-                Logger4.info(TAG, "loadFromDB showDaysList size: " + showDaysList.size());
+                Logger.info(TAG, "loadFromDB showDaysList size: " + showDaysList.size());
             }
         } catch (Exception e) {
             // On failure, the list holds whatever was added before the exception, possibly
             // nothing.
-            Logger4.warn(TAG, "loadFromDB error: " + e.getMessage());
+            Logger.warn(TAG, "loadFromDB error: " + e.getMessage());
         }
         return showDaysList;
     }
@@ -366,7 +366,7 @@ public class TimeReminderData extends CardData {
         if (dbEntityList.isEmpty()) {
             return;
         }
-        Logger4.info(TAG, "processData dbEntityList size: " + dbEntityList.size());
+        Logger.info(TAG, "processData dbEntityList size: " + dbEntityList.size());
         synchronized (mTimeReminderTreeSet) {
             // checkUpdate compares against this timestamp to decide on a daily reload.
             CardMMKV.writeLong("time_reminder_last_compute_days_time", new Date().getTime());
@@ -397,7 +397,7 @@ public class TimeReminderData extends CardData {
             // Computes and stores distance and show date on every candidate, not only on the one
             // returned.
             int distanceDays = computeDaysAndShowDate(item);
-            Logger4.info(TAG, "getNearestHoliday currentDistanceDays: " + distanceDays + " info: " + item);
+            Logger.info(TAG, "getNearestHoliday currentDistanceDays: " + distanceDays + " info: " + item);
             // Strict less-than keeps the first of equal distances. A one-off date already passed
             // has a negative distance and so wins. Empty input returns null.
             if (distanceDays < minDistance) {
@@ -414,7 +414,7 @@ public class TimeReminderData extends CardData {
         String originDate = CalendarUtils.getTodayString();
         String originalSavedDate = item.getDate();
         if (DEBUG) {
-            Logger4.info(TAG, "originalSavedDate: " + originalSavedDate + " currentDate: " + new Date());
+            Logger.info(TAG, "originalSavedDate: " + originalSavedDate + " currentDate: " + new Date());
         }
         int dayOfMonthFromMillis;
         int monthDay;
@@ -437,7 +437,7 @@ public class TimeReminderData extends CardData {
                     int originMonth = CalendarUtils.getMonthNumberOfDate(originDate2);
                     int originDay = CalendarUtils.getMonthDayNumber(originDate2);
                     int maxDayOfOriginMonCurYear = CalendarUtils.getDaysInMonth(CalendarUtils.getCurrentYear(), originMonth);
-                    Logger4.info(TAG, "maxDayOfOriginMonCurYear:" + maxDayOfOriginMonCurYear + ", originalDay:" + originDay);
+                    Logger.info(TAG, "maxDayOfOriginMonCurYear:" + maxDayOfOriginMonCurYear + ", originalDay:" + originDay);
                     Date targetDate;
                     // The day does not exist in this year's month, for example day 29 when
                     // February has 28. The search starts next year and stops at the first leap
@@ -449,7 +449,7 @@ public class TimeReminderData extends CardData {
                     } else {
                         targetDate = CalendarUtils.createDate(CalendarUtils.getCurrentYear(), originMonth - 1, originDay);
                     }
-                    Logger4.info(TAG, "   targetDate=" + targetDate + "   curDate=" + currentDate);
+                    Logger.info(TAG, "   targetDate=" + targetDate + "   curDate=" + currentDate);
                     // 对齐时间刻度
                     long targetMillis = getFixDateMillis(targetDate);
                     long currentMillis = getFixDateMillis(currentDate);
@@ -459,9 +459,9 @@ public class TimeReminderData extends CardData {
                         // 2月29号设置年的闰年获取逻辑比较特殊，只能去下一年判断
                         int nextTargetYear = findNextTargetYear(originDay,
                                 CalendarUtils.getDaysInMonth(CalendarUtils.getCurrentYear() + 1, originMonth));
-                        Logger4.info(TAG, "nextTargetYear" + nextTargetYear);
+                        Logger.info(TAG, "nextTargetYear" + nextTargetYear);
                         Date finalDate = CalendarUtils.createDate(nextTargetYear, originMonth - 1, originDay);
-                        Logger4.info(TAG, " finalDate=" + finalDate);
+                        Logger.info(TAG, " finalDate=" + finalDate);
                         long finalDateMillis = getFixDateMillis(finalDate);
                         Long distanceDaysLong = Math.round((double) (finalDateMillis - currentMillis) / ONE_DAY_MILLIS);
                         distanceDays = distanceDaysLong.intValue();
@@ -494,7 +494,7 @@ public class TimeReminderData extends CardData {
                         otherDays = monthDay - dayOfMonthFromMillis;
                     }
                     if (DEBUG) {
-                        Logger4.info(TAG, "maxDayInCurrentMonth" + maxDayInCurrentMonth + " todayInMonth: " + dayOfMonthFromMillis
+                        Logger.info(TAG, "maxDayInCurrentMonth" + maxDayInCurrentMonth + " todayInMonth: " + dayOfMonthFromMillis
                                 + " mentionDayInMonth: " + monthDay + " month distanceDays: " + otherDays);
                     }
                     distanceDays = otherDays;
@@ -516,7 +516,7 @@ public class TimeReminderData extends CardData {
                         otherDays = mentionDayInWeek - todayInWeek;
                     }
                     if (DEBUG) {
-                        Logger4.info(TAG, "todayInWeek: " + todayInWeek + " mentionDayInWeek: " + mentionDayInWeek
+                        Logger.info(TAG, "todayInWeek: " + todayInWeek + " mentionDayInWeek: " + mentionDayInWeek
                                 + " week distanceDays: " + otherDays);
                     }
                     distanceDays = otherDays;
@@ -527,12 +527,12 @@ public class TimeReminderData extends CardData {
                 // negative once that date has passed.
                 distanceDays = getNoneRuleDistanceDays(originalSavedDate);
                 if (DEBUG) {
-                    Logger4.info(TAG, " noneDays distanceDays: " + distanceDays);
+                    Logger.info(TAG, " noneDays distanceDays: " + distanceDays);
                 }
                 break;
         }
         if (DEBUG) {
-            Logger4.info(TAG, " noneDays distanceDays: " + distanceDays + " showDate: " + originDate + " repeatRule: "
+            Logger.info(TAG, " noneDays distanceDays: " + distanceDays + " showDate: " + originDate + " repeatRule: "
                     + item.getRepeatRule());
         }
         // The show date is today plus the distance, counted from the current time rather than from
@@ -553,7 +553,7 @@ public class TimeReminderData extends CardData {
         //解析xml数据
         List<FestivalDataBean> festivalDataBeans = DefaultFestivalInsertHelper.parserXml(context);
         for (FestivalDataBean festivalDataBean : festivalDataBeans) {
-            Logger4.info(TAG, "festivalDataBean-> " + festivalDataBean.toString());
+            Logger.info(TAG, "festivalDataBean-> " + festivalDataBean.toString());
             // Each XML entry becomes one row with its own country key, using the same date for
             // both date fields.
             itemList.add(new TimeReminderItem(festivalDataBean.getFestivalResourceName(),
@@ -566,7 +566,7 @@ public class TimeReminderData extends CardData {
         } catch (Exception e) {
             // An insert failure is only logged, and the returned list does not reflect what was
             // stored.
-            Logger4.info(TAG, "Dao insertTimeReminderInfo error, " + e);
+            Logger.info(TAG, "Dao insertTimeReminderInfo error, " + e);
         }
         // Runs even when the insert above failed.
         fillPhoneActiveDate();
@@ -609,11 +609,11 @@ public class TimeReminderData extends CardData {
         // Both ends are local midnights. The result is negative for a date already passed.
         Long distanceDaysLong = Math.round((double) (distanceMillis - currentMillis) / ONE_DAY_MILLIS);
         if (DEBUG) {
-            Logger4.info(TAG, " getNoneRuleDistanceDays distanceLongDays: " + distanceDaysLong);
+            Logger.info(TAG, " getNoneRuleDistanceDays distanceLongDays: " + distanceDaysLong);
         }
         int distanceDays = distanceDaysLong.intValue();
         if (DEBUG) {
-            Logger4.info(TAG, " getNoneRuleDistanceDays distanceDays: " + distanceDays);
+            Logger.info(TAG, " getNoneRuleDistanceDays distanceDays: " + distanceDays);
         }
         return distanceDays;
     }
@@ -661,7 +661,7 @@ public class TimeReminderData extends CardData {
                 try {
                     mDao.update(getApplicationContext(), info);
                     computeDaysAndShowDate(info);
-                    if (DEBUG) Logger4.info(TAG, "updateData info: " + info.toString());
+                    if (DEBUG) Logger.info(TAG, "updateData info: " + info.toString());
                     // Matched by id rather than remove(info), because a TreeSet looks items up by
                     // ordering and the recomputed item may no longer compare equal to the stored
                     // one.
@@ -670,7 +670,7 @@ public class TimeReminderData extends CardData {
                     mIsUpdateNow.set(true);
                     notifyDataUpdate();
                 } catch (Exception e) {
-                    Logger4.error(TAG, "updateData: entity: " + info.toString() + "error, " + e);
+                    Logger.error(TAG, "updateData: entity: " + info.toString() + "error, " + e);
                 }
             }
         });

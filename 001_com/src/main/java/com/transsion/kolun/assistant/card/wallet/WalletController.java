@@ -30,7 +30,7 @@ import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.WalletEntity;
 
 /**
@@ -69,7 +69,7 @@ public class WalletController extends CardSetBaseController implements CardData.
         synchronized (this) {
             NotificationCard walletCard = this.mWalletViewModel.getWalletCard(brandId);
             if (walletCard != null) {
-                Logger4.log(TAG, "dismissCard WalletCard: " + brandId);
+                Logger.log(TAG, "dismissCard WalletCard: " + brandId);
                 walletCard.dismiss();
                 this.mWalletViewModel.removeWalletCard(brandId);
             }
@@ -137,7 +137,7 @@ public class WalletController extends CardSetBaseController implements CardData.
                     if (walletCard.isShow()) {
                         walletCard.setEnableUpDate(true);
                         walletCard.onDataUpdate();
-                        Logger4.log(TAG, "onDataUpdate");
+                        Logger.log(TAG, "onDataUpdate");
                     } else {
                         walletCard.show();
                     }
@@ -213,7 +213,7 @@ public class WalletController extends CardSetBaseController implements CardData.
                 }
                 this.mWalletViewModel.putWalletBean(walletInfo);
             }
-            Logger4.log(TAG, "notifyDataUpdate, cardId: " + walletInfo.getCardId() + ", changePriority: " + needUpdateTopCard);
+            Logger.log(TAG, "notifyDataUpdate, cardId: " + walletInfo.getCardId() + ", changePriority: " + needUpdateTopCard);
             showCard(walletInfo, needUpdateTopCard);
         }
     }
@@ -233,7 +233,7 @@ public class WalletController extends CardSetBaseController implements CardData.
                 // Keys are copied because dismissCard removes entries from this map during
                 // iteration.
                 new ArrayList<Integer>(this.mWalletViewModel.getWalletCards().keySet()).forEach(token -> {
-                    Logger4.log(WalletController.TAG, "onDataUpdate token: " + token);
+                    Logger.log(WalletController.TAG, "onDataUpdate token: " + token);
                     if (!walletBeanMap.containsKey(token)) {
                         dismissCard(token);
                     }
@@ -273,7 +273,7 @@ public class WalletController extends CardSetBaseController implements CardData.
 
     @Override
     public void onEventReceived(EventBus.Event event) {
-        Logger4.log(TAG, "onEventReceived() called with: event = [" + event + "]");
+        Logger.log(TAG, "onEventReceived() called with: event = [" + event + "]");
         if (event instanceof TimeTickEvent) {
             onBusEvent((TimeTickEvent) event);
         }

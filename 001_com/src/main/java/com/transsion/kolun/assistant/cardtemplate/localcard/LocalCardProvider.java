@@ -12,7 +12,7 @@ import com.transsion.kolun.assistant.common.components.event.LocalCardStatusChan
 
 import java.util.Locale;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Provider through which other processes push local card content and visibility changes. Only
@@ -71,7 +71,7 @@ public class LocalCardProvider extends ContentProvider {
                         return updateCardControl(uri, values);
                 }
             } catch (Exception ex) {
-                Logger4.error(TAG, "provider execute update Exception: " + ex);
+                Logger.error(TAG, "provider execute update Exception: " + ex);
             }
         }
 
@@ -80,13 +80,13 @@ public class LocalCardProvider extends ContentProvider {
 
     public final int updateCardContent(Uri uri, ContentValues contentValues) {
         if (null == contentValues) {
-            Logger4.debug(TAG, "Card Content Update Failed : content Values NULL");
+            Logger.debug(TAG, "Card Content Update Failed : content Values NULL");
 
             return 0;
         }
 
         long cardId = ContentUris.parseId(uri);
-        Logger4.debug(TAG, "Card Content Update => " + cardId);
+        Logger.debug(TAG, "Card Content Update => " + cardId);
 
         // The card_id in the values must equal the id in the URI; a missing or different card_id
         // drops the update.
@@ -101,7 +101,7 @@ public class LocalCardProvider extends ContentProvider {
             // does not match. Content for another language, or with no tag, returns 0.
             if (lang != null && lang.equals(language)) {
                 TemplateController.getInstance().notifyLocalCardContentUpdated(cid, cardData, layoutCode, lang);
-                Logger4.debug(TAG, "From Provider - > LocalCardDataUpdated in language : " + lang + "; card :" + cid);
+                Logger.debug(TAG, "From Provider - > LocalCardDataUpdated in language : " + lang + "; card :" + cid);
 
                 return 1;
             }
@@ -112,12 +112,12 @@ public class LocalCardProvider extends ContentProvider {
 
     public final int updateCardControl(Uri uri, ContentValues values) {
         if (null == values) {
-            Logger4.debug(TAG, "Card Content Update Failed : content Values NULL");
+            Logger.debug(TAG, "Card Content Update Failed : content Values NULL");
             return 0;
         }
 
         long cardId = ContentUris.parseId(uri);
-        Logger4.debug(TAG, "Control Card => " + cardId);
+        Logger.debug(TAG, "Control Card => " + cardId);
 
         Long cid = matchCardId(cardId, values);
         // A missing is_card_invisible gives null, and both it and a matching id are required.
@@ -126,7 +126,7 @@ public class LocalCardProvider extends ContentProvider {
         if (cid != null && invisible != null) {
             TemplateController.getInstance().sendBusEvent(TAG,
                     new LocalCardStatusChangedEvent(cid, invisible));
-            Logger4.debug(TAG, "From Provider - > onControlUpdated => " + cid + "; invisible :" + invisible);
+            Logger.debug(TAG, "From Provider - > onControlUpdated => " + cid + "; invisible :" + invisible);
 
             return 1;
         }

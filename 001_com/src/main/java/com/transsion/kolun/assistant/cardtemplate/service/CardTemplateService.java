@@ -20,7 +20,7 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
 import unnamed.DebugConfig;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Bound service that hands out the IKolunBridge binder. Callers then fetch a named sub-interface
@@ -44,7 +44,7 @@ public class CardTemplateService extends Service {
             checkCaller(packageName, key, Binder.getCallingUid());
 
             Bundle dummy = new Bundle();
-            Logger4.debug(TAG, "getInterface package : " + packageName + ", function : " + function);
+            Logger.debug(TAG, "getInterface package : " + packageName + ", function : " + function);
 
             // Each known function name returns a Bundle with one binder stored under that same
             // name as key. An empty or unknown name returns null.
@@ -76,7 +76,7 @@ public class CardTemplateService extends Service {
                 }
             }
 
-            Logger4.debug(TAG, "package : " + packageName + ", function : " + function
+            Logger.debug(TAG, "package : " + packageName + ", function : " + function
                     + ", return null!!");
             return null;
         }
@@ -86,7 +86,7 @@ public class CardTemplateService extends Service {
          * message carries the uid, the package and the requested key.
          */
         public final void checkCaller(String packageName, String key, int uid) throws RemoteException {
-            Logger4.debug(TAG, "package : " + packageName + ", uid : " + uid);
+            Logger.debug(TAG, "package : " + packageName + ", uid : " + uid);
 
             boolean isPermitted = TemplateController.getInstance().checkPermission(packageName, uid);
             if (!isPermitted) {

@@ -7,7 +7,7 @@ import androidx.room.Room;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.CardTemplateDao;
 import unnamed.CardEntityDao;
 import unnamed.CardWalletDao;
@@ -207,7 +207,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'ignore_time' INTEGER NOT NULL DEFAULT 0"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_10_11 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_10_11 error: " + e.getMessage());
             }
         }
     };
@@ -227,7 +227,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'is_local' INTEGER NOT NULL DEFAULT 0"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_11_12 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_11_12 error: " + e.getMessage());
             }
         }
     };
@@ -267,7 +267,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'is_smart_card' INTEGER NOT NULL DEFAULT 0"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_13_14 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_13_14 error: " + e.getMessage());
             }
         }
     };
@@ -291,7 +291,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'card_hide_value'" +" TEXT DEFAULT ''"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_14_15 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_14_15 error: " + e.getMessage());
             }
         }
     };

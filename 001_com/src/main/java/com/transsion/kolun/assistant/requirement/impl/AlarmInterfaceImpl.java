@@ -11,7 +11,7 @@ import unnamed.AppContext;
 import unnamed.AlarmScheduler;
 import unnamed.Alarm;
 import unnamed.ExactAlarm;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.AlarmCallback;
 import unnamed.AlarmApi;
 
@@ -35,19 +35,19 @@ public class AlarmInterfaceImpl implements AlarmApi {
 
     public Uri insertAlarm(Alarm info) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit insertAlarm from kolun");
+            Logger.debug(TAG, "not permit insertAlarm from kolun");
             return null;
         }
-        Logger4.debug(TAG, "insertAlarm from kolun");
+        Logger.debug(TAG, "insertAlarm from kolun");
         return AlarmScheduler.get(AppContext.getApplication()).insert(info);
     }
 
     public Alarm getAlarmInfoByUri(Uri uri) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit getAlarmInfoByUri from kolun");
+            Logger.debug(TAG, "not permit getAlarmInfoByUri from kolun");
             return null;
         }
-        Logger4.debug(TAG, "getAlarmInfoByUri from kolun");
+        Logger.debug(TAG, "getAlarmInfoByUri from kolun");
         return AlarmScheduler.get(AppContext.getApplication()).getByUri(uri);
     }
 
@@ -56,28 +56,28 @@ public class AlarmInterfaceImpl implements AlarmApi {
      */
     public List<Alarm> getAllAlarmInfos() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit getAlarmInfoListFormClock from kolun");
+            Logger.debug(TAG, "not permit getAlarmInfoListFormClock from kolun");
             return null;
         }
-        Logger4.debug(TAG, "getAlarmInfoListFormClock from kolun");
+        Logger.debug(TAG, "getAlarmInfoListFormClock from kolun");
         return AlarmScheduler.get(AppContext.getApplication()).getAll();
     }
 
     public boolean listenAlarmChange(AlarmCallback callback) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit deleteAlarm from kolun");
+            Logger.debug(TAG, "not permit deleteAlarm from kolun");
             return false;
         }
-        Logger4.debug(TAG, "deleteAlarm from kolun");
+        Logger.debug(TAG, "deleteAlarm from kolun");
         return AlarmScheduler.get(AppContext.getApplication()).listen(callback);
     }
 
     public int deleteAlarm(Uri uri) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit deleteAlarm from kolun");
+            Logger.debug(TAG, "not permit deleteAlarm from kolun");
             return 0;
         }
-        Logger4.debug(TAG, "deleteAlarm from kolun");
+        Logger.debug(TAG, "deleteAlarm from kolun");
         return AlarmScheduler.get(AppContext.getApplication()).delete(uri);
     }
 

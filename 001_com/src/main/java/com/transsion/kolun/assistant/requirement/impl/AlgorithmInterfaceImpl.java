@@ -12,7 +12,7 @@ import unnamed.AppWidgetInfo;
 import unnamed.AppContext;
 import unnamed.PoiHelper;
 import unnamed.WidgetAppHelper;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ExecutorHub;
 import unnamed.AlgorithmInterface;
 import unnamed.GeoFenceClient;
@@ -32,32 +32,32 @@ public class AlgorithmInterfaceImpl implements AlgorithmInterface {
      * exceptPkgs is passed unchanged to WidgetAppHelper.
      */
     public AppWidgetInfo getWidgetAppInfo(ArrayList<String> exceptPkgs) {
-        Logger4.debug(TAG, "getWidgetAppInfo");
+        Logger.debug(TAG, "getWidgetAppInfo");
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit getWidgetAppInfo from kolun");
+            Logger.debug(TAG, "not permit getWidgetAppInfo from kolun");
             return null;
         }
-        Logger4.debug(TAG, "getWidgetAppInfo from kolun");
+        Logger.debug(TAG, "getWidgetAppInfo from kolun");
         return WidgetAppHelper.get(AppContext.getApplication()).getWidgetAppInfo(exceptPkgs);
     }
 
     public AppWidgetInfo getWidgetAppInfoByHeadPhone() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit getWidgetAppInfoByHeadPhone from kolun");
+            Logger.debug(TAG, "not permit getWidgetAppInfoByHeadPhone from kolun");
             return null;
         }
-        Logger4.debug(TAG, "getWidgetAppInfoByHeadPhone from kolun");
+        Logger.debug(TAG, "getWidgetAppInfoByHeadPhone from kolun");
         return WidgetAppHelper.get(AppContext.getApplication()).getWidgetAppInfoByHeadPhone();
     }
 
     @Override
     public PoiHelper.Result getPoiInfo(PoiHelper.Query query) {
-        Logger4.debug(TAG, "start getPoiInfo");
+        Logger.debug(TAG, "start getPoiInfo");
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "not permit getPoiInfo from kolun");
+            Logger.debug(TAG, "not permit getPoiInfo from kolun");
             return null;
         }
-        Logger4.debug(TAG, "getPoiInfo from kolun");
+        Logger.debug(TAG, "getPoiInfo from kolun");
         return GeoFenceClient.get(AppContext.getApplication()).getPoiInfo(query);
     }
 
@@ -66,7 +66,7 @@ public class AlgorithmInterfaceImpl implements AlgorithmInterface {
      * kolun is blocked.
      */
     public JSONObject getLatestLocation() {
-        Logger4.debug(TAG, "getLatestLocation");
+        Logger.debug(TAG, "getLatestLocation");
         return GeoFenceClient.get(AppContext.getApplication()).getLatestLocation();
     }
 
@@ -77,12 +77,12 @@ public class AlgorithmInterfaceImpl implements AlgorithmInterface {
     public void registerSleepScheduleListener(String packageName, boolean isLaunch) {
         // Negated check: this branch runs when loading from kolun is permitted.
         if (!RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.debug(TAG, "setAppState from kolun");
+            Logger.debug(TAG, "setAppState from kolun");
 
             ExecutorHub.getInstance().start();
             throw null;
         } else {
-            Logger4.debug(TAG, "not permit setAppState from kolun");
+            Logger.debug(TAG, "not permit setAppState from kolun");
         }
     }
 

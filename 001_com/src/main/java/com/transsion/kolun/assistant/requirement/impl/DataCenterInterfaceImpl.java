@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppWidgetInfo;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.JsonUtils;
 import unnamed.SleepDataProvider;
 
@@ -45,7 +45,7 @@ public class DataCenterInterfaceImpl implements SleepDataProvider {
     @Override
     public SleepData getSleepData() {
         String sleepData = requestNew("alg_sleep");
-        Logger4.debug(TAG, "getSleepData : sleepData = [" + sleepData + "]");
+        Logger.debug(TAG, "getSleepData : sleepData = [" + sleepData + "]");
         // TextUtils.isEmpty covers both null and "", so neither is parsed. A null result from
         // fromJson is returned as it is.
         if (!TextUtils.isEmpty(sleepData)) {
@@ -56,7 +56,7 @@ public class DataCenterInterfaceImpl implements SleepDataProvider {
 
     public BatteryData getBatteryData() {
         String eventData = requestNew("battery_event");
-        Logger4.debug(TAG, "getBatteryData : batteryData = [" + eventData + "]");
+        Logger.debug(TAG, "getBatteryData : batteryData = [" + eventData + "]");
         if (!TextUtils.isEmpty(eventData)) {
             return JsonUtils.getInstance().fromJson(eventData, BatteryData.class);
         }
@@ -70,7 +70,7 @@ public class DataCenterInterfaceImpl implements SleepDataProvider {
                 // Malformed JSON is logged and gives null, the same as no data.
                 return AppWidgetInfo.fromJson(new JSONObject(dataJson));
             } catch (JSONException e) {
-                Logger4.debug(TAG, "JSONException " + e);
+                Logger.debug(TAG, "JSONException " + e);
                 return null;
             }
         } else {
@@ -87,10 +87,10 @@ public class DataCenterInterfaceImpl implements SleepDataProvider {
 
     @Override
     public String getFanOutCapability(int moduleId) {
-        Logger4.info(TAG, "getFanOutCapability: moduleId = " + moduleId);
+        Logger.info(TAG, "getFanOutCapability: moduleId = " + moduleId);
         // The module id is sent as a decimal string, for example 7 becomes "7".
         String moduleFileInfoDataString = requestNew("module_file_info", String.valueOf(moduleId));
-        Logger4.debug(TAG, "getFanOutCapability : ModuleFileInfoData = [" + moduleFileInfoDataString + "]");
+        Logger.debug(TAG, "getFanOutCapability : ModuleFileInfoData = [" + moduleFileInfoDataString + "]");
         if (!TextUtils.isEmpty(moduleFileInfoDataString)) {
             ModuleFileInfoData moduleFileInfoData = JsonUtils.getInstance().fromJson(moduleFileInfoDataString, ModuleFileInfoData.class);
             // The data is used only if its moduleId matches the requested one. A reply for any

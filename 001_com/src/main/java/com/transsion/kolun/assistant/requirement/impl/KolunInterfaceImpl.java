@@ -20,7 +20,7 @@ import unnamed.BluetoothStateProvider;
 import unnamed.EventInfo;
 import unnamed.ExecutorHub;
 import unnamed.KeepAliveBinderManager;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ScheduleManager;
 import unnamed.ScheduleObserver;
 import unnamed.ServiceFetcher;
@@ -44,9 +44,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
         // When it is true, the method only logs and then returns its default value, or nothing for
         // void methods.
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit listenDataChanged from kolun");
+            Logger.i(TAG, "not permit listenDataChanged from kolun");
         } else {
-            Logger4.i(TAG, "listenDataChanged from kolun");
+            Logger.i(TAG, "listenDataChanged from kolun");
             // The observer and handler go unchanged to the ScheduleManager singleton, which is
             // looked up with the application context.
             ScheduleManager.getInstance(AppContext.getApplication()).registerObserver(scheduleObserver, handler);
@@ -58,12 +58,12 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public List<ContentValues> querySchedule(String[] proj, String selection, String[] selectionArgs) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit querySchedule from kolun");
+            Logger.i(TAG, "not permit querySchedule from kolun");
             // Returns null when loading is not permitted, so callers must check for null before
             // using the list.
             return null;
         } else {
-            Logger4.i(TAG, "querySchedule from kolun");
+            Logger.i(TAG, "querySchedule from kolun");
             return ScheduleManager.getInstance(AppContext.getApplication()).querySchedules(proj, selection, selectionArgs);
         }
     }
@@ -73,12 +73,12 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public List<EventInfo> queryAllScheduleInfo() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit querySchedule from kolun");
+            Logger.i(TAG, "not permit querySchedule from kolun");
             // Returns null here, whereas ApiInvokeImpl always returns a list, possibly empty.
             // Callers that can receive either implementation must handle both.
             return null;
         } else {
-            Logger4.i(TAG, "querySchedule from kolun");
+            Logger.i(TAG, "querySchedule from kolun");
             return ScheduleManager.getInstance(AppContext.getApplication()).queryAllSchedules();
         }
     }
@@ -88,10 +88,10 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public List<EventInfo> queryTranScheduleInfo() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit querySchedule from kolun");
+            Logger.i(TAG, "not permit querySchedule from kolun");
             return null;
         } else {
-            Logger4.i(TAG, "querySchedule from kolun");
+            Logger.i(TAG, "querySchedule from kolun");
             // Calls the same queryAllSchedules() as queryAllScheduleInfo, so this path applies no
             // extra filter to the result.
             return ScheduleManager.getInstance(AppContext.getApplication()).queryAllSchedules();
@@ -104,9 +104,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
     public void registerKeepAliveServiceBinder(final Intent intent, final long timeout,
                                                final int bindFlags, final int userId) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit registerKeepAliveServiceBinder from kolun");
+            Logger.i(TAG, "not permit registerKeepAliveServiceBinder from kolun");
         } else {
-            Logger4.i(TAG, "registerKeepAliveServiceBinder from kolun");
+            Logger.i(TAG, "registerKeepAliveServiceBinder from kolun");
             // timeout, bindFlags and userId are passed to KeepAliveBinderManager as received.
             KeepAliveBinderManager.getInstance(AppContext.getApplication()).registerServiceBinder(
                     intent, timeout, bindFlags, userId);
@@ -118,9 +118,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public void unregisterKeepAliveServiceBinder(final Intent intent) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit unregisterKeepAliveServiceBinder from kolun");
+            Logger.i(TAG, "not permit unregisterKeepAliveServiceBinder from kolun");
         } else {
-            Logger4.i(TAG, "unregisterKeepAliveServiceBinder from kolun");
+            Logger.i(TAG, "unregisterKeepAliveServiceBinder from kolun");
             KeepAliveBinderManager.getInstance(AppContext.getApplication()).unregisterServiceBinder(intent);
         }
     }
@@ -130,9 +130,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public String dumpKeepAliveServiceBinder(Intent intent) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit dumpKeepAliveServiceBinder from kolun");
+            Logger.i(TAG, "not permit dumpKeepAliveServiceBinder from kolun");
         } else {
-            Logger4.i(TAG, "dumpKeepAliveServiceBinder from kolun");
+            Logger.i(TAG, "dumpKeepAliveServiceBinder from kolun");
             return KeepAliveBinderManager.getInstance(AppContext.getApplication()).dumpServiceBinder(intent);
         }
         // Returns an empty string rather than null when loading is not permitted.
@@ -144,9 +144,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public String getBirthdayInfo() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit getBirthdayInfo from kolun");
+            Logger.i(TAG, "not permit getBirthdayInfo from kolun");
         } else {
-            Logger4.i(TAG, "getBirthdayInfo from kolun");
+            Logger.i(TAG, "getBirthdayInfo from kolun");
             ExecutorHub.getInstance().reportNotPermitted();
             return "";
         }
@@ -158,9 +158,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public String getStepCalories() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit getStepCalories from kolun");
+            Logger.i(TAG, "not permit getStepCalories from kolun");
         } else {
-            Logger4.i(TAG, "getStepCalories from kolun");
+            Logger.i(TAG, "getStepCalories from kolun");
             return readLiving(TRANSACTION_GET_STEP_CALORIES);
         }
         return "";
@@ -171,9 +171,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public String getTodayStepCount() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit getTodayStepCount from kolun");
+            Logger.i(TAG, "not permit getTodayStepCount from kolun");
         } else {
-            Logger4.i(TAG, "getTodayStepCount from kolun");
+            Logger.i(TAG, "getTodayStepCount from kolun");
             return readLiving(TRANSACTION_GET_TODAY_STEP_COUNT);
         }
         return "";
@@ -186,7 +186,7 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
     private String readLiving(int code) {
         IBinder binder = new ServiceFetcher(AppContext.getApplication()).getService(LIVING_SERVICE_NAME);
         if (binder == null) {
-            Logger4.w(TAG, "no living service");
+            Logger.w(TAG, "no living service");
             return null;
         }
         Parcel data = Parcel.obtain();
@@ -203,7 +203,7 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
             }
             return reply.readString();
         } catch (RemoteException | RuntimeException e) {
-            Logger4.w(TAG, "living call " + code + " failed: " + e);
+            Logger.w(TAG, "living call " + code + " failed: " + e);
             return null;
         } finally {
             reply.recycle();
@@ -216,9 +216,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public boolean sendCardTemplateData(String svgTmp, String param, ContentValues contentValues) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit sendCardTemplateData from kolun");
+            Logger.i(TAG, "not permit sendCardTemplateData from kolun");
         } else {
-            Logger4.i(TAG, "sendCardTemplateData from kolun");
+            Logger.i(TAG, "sendCardTemplateData from kolun");
         }
 
         // Returns false from both branches.
@@ -230,9 +230,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public boolean[] getBluetoothGenreConnectState(String priority, int currProfile, int maxConnectedProgileSize) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit getBluetoothGenreConnectState from kolun");
+            Logger.i(TAG, "not permit getBluetoothGenreConnectState from kolun");
         } else {
-            Logger4.i(TAG, "getBluetoothGenreConnectState from kolun");
+            Logger.i(TAG, "getBluetoothGenreConnectState from kolun");
         }
         // Returns a fixed two-element array, both false, from both branches. ApiInvokeImpl instead
         // sizes its array from the reply.
@@ -253,9 +253,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public Bundle getScreenShotBundle(String uuid) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit getScreenShotBundle from kolun");
+            Logger.i(TAG, "not permit getScreenShotBundle from kolun");
         } else {
-            Logger4.i(TAG, "getScreenShotBundle from kolun");
+            Logger.i(TAG, "getScreenShotBundle from kolun");
         }
         // Returns null from both branches.
         return null;
@@ -266,9 +266,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public Intent[] getPayShortcutIntent(String packageName, String title) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit getPayShortcutIntent from kolun");
+            Logger.i(TAG, "not permit getPayShortcutIntent from kolun");
         } else {
-            Logger4.i(TAG, "getPayShortcutIntent from kolun");
+            Logger.i(TAG, "getPayShortcutIntent from kolun");
             ExecutorHub.getInstance().reportNotPermitted();
             return null;
         }
@@ -280,9 +280,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public boolean setAppState(int state) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit setAppState from kolun");
+            Logger.i(TAG, "not permit setAppState from kolun");
         } else {
-            Logger4.i(TAG, "setAppState from kolun");
+            Logger.i(TAG, "setAppState from kolun");
             ExecutorHub.getInstance().reportNotPermitted();
             return false;
         }
@@ -294,9 +294,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public void setCanDrawOverlayMode(String packageName, int flag, int flag1) {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit setCanDrawOverlayMode from kolun");
+            Logger.i(TAG, "not permit setCanDrawOverlayMode from kolun");
         } else {
-            Logger4.i(TAG, "setCanDrawOverlayMode from kolun");
+            Logger.i(TAG, "setCanDrawOverlayMode from kolun");
         }
     }
 
@@ -306,9 +306,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
      */
     public List<SubscriptionInfo> getSubscriptionInfo() {
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit getSubscriptionInfo from kolun");
+            Logger.i(TAG, "not permit getSubscriptionInfo from kolun");
         } else {
-            Logger4.i(TAG, "getSubscriptionInfo from kolun");
+            Logger.i(TAG, "getSubscriptionInfo from kolun");
             SubscriptionManager subscriptionManager = AppContext.getApplication().getSystemService(SubscriptionManager.class);
             return subscriptionManager == null ? null : subscriptionManager.getActiveSubscriptionInfoList();
         }
@@ -322,9 +322,9 @@ public class KolunInterfaceImpl implements BluetoothStateProvider, StepDataSourc
     public void startActivityInner(String packageName, int flag, Intent intentObject) {
         // Only logs; the intent is not started on either branch.
         if (RequirementConfig.isNotPermitLoadFromKolun()) {
-            Logger4.i(TAG, "not permit startActivityInner from kolun");
+            Logger.i(TAG, "not permit startActivityInner from kolun");
         } else {
-            Logger4.i(TAG, "startActivityInner from kolun");
+            Logger.i(TAG, "startActivityInner from kolun");
         }
     }
 }

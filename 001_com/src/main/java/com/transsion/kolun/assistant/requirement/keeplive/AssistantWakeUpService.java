@@ -12,7 +12,7 @@ import com.transsion.apiinvoke.invoke.api.ApiCallback;
 import com.transsion.apiinvoke.ipc.connect.CommonRouterApiService;
 import com.transsion.kolun.assistant.requirement.RequirementManager;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * The channel and service names here must match the strings checked in handleInvoke, or every
@@ -36,7 +36,7 @@ public class AssistantWakeUpService extends CommonRouterApiService {
      */
     private void handleInvoke(ApiRequest router, ApiCallback callback) {
         if (null == router) {
-            Logger4.d(TAG, "handleInvoke error null router");
+            Logger.d(TAG, "handleInvoke error null router");
             return;
         }
         // Only the wakeUp method on this exact channel and API is handled; any other request
@@ -54,7 +54,7 @@ public class AssistantWakeUpService extends CommonRouterApiService {
         if (null != params && params.length == 2) {
             String json = String.valueOf(params[0].getValue());
             String extra = String.valueOf(params[1].getValue());
-            Logger4.i(TAG, "receive : " + json + ", " + extra);
+            Logger.i(TAG, "receive : " + json + ", " + extra);
             // handle business logic
             RequirementManager.getInstance().getDCManager().notifyDataForWakeUp(json, extra);
         }
@@ -62,7 +62,7 @@ public class AssistantWakeUpService extends CommonRouterApiService {
 
     @Override
     public void onInvokeApiASync(ApiRequest router, InvokeChain chain, ApiCallback callback) {
-        Logger4.v(TAG + " ", " onInvokeApiASync " + router.getRouterUri());
+        Logger.v(TAG + " ", " onInvokeApiASync " + router.getRouterUri());
         handleInvoke(router, callback);
         // The handler is created lazily on the main looper, so posting and removing the stop
         // runnable always use the same queue.

@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.AppContext;
 import unnamed.BluetoothStateProvider;
 import unnamed.EventInfo;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ScheduleObserver;
 import unnamed.StepDataSource;
 
@@ -69,7 +69,7 @@ public class ApiInvokeImpl implements BluetoothStateProvider, StepDataSource {
                     EventInfo schedule = EventInfo.fromContentValues(c);
                     schedules.add(schedule);
                 } catch (NullPointerException e) {
-                    Logger4.e(TAG, "queryAllScheduleInfo error : ", e);
+                    Logger.e(TAG, "queryAllScheduleInfo error : ", e);
                 }
             });
         }
@@ -92,7 +92,7 @@ public class ApiInvokeImpl implements BluetoothStateProvider, StepDataSource {
                     EventInfo schedule = EventInfo.fromContentValues(c);
                     schedules.add(schedule);
                 } catch (NullPointerException e) {
-                    Logger4.e(TAG, "queryAllScheduleInfo error : ", e);
+                    Logger.e(TAG, "queryAllScheduleInfo error : ", e);
                 }
             });
         }
@@ -197,7 +197,7 @@ public class ApiInvokeImpl implements BluetoothStateProvider, StepDataSource {
         Object[] objects = AiServiceInvokeCall.invokeLivingPluginApi("getPayShortcutIntent", packageName, shortcutId);
         // A null reply is logged and returned as null, not as an empty array.
         if (objects == null) {
-            Logger4.w(TAG, "getPayShortcutIntent objects is null, packageName: "
+            Logger.w(TAG, "getPayShortcutIntent objects is null, packageName: "
                     + packageName + ", shortcutId: " + shortcutId);
             return null;
         }

@@ -11,7 +11,7 @@ import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 
 import java.lang.reflect.InvocationTargetException;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public abstract class BaseWalletAffair {
 
@@ -37,7 +37,7 @@ public abstract class BaseWalletAffair {
             bean.setBridgeToken(mControllerToken); // 设置token
             return (T) bean;
         } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
-            Logger4.error(TAG, "Can't instance WalletControllerBridge " + e);
+            Logger.error(TAG, "Can't instance WalletControllerBridge " + e);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * {@link IInterface}的代理类，当对端挂掉时，本地的代理对象随之挂掉
@@ -40,7 +40,7 @@ public class IInterfaceProxy<T extends IInterface> {
       IBinder binder = mHookInterFace.asBinder();
       binder.linkToDeath(new MyDeathRecipient(), 0);
     } catch (RemoteException err) {
-      Logger4.error(TAG, "getGoalStep,err:" + err.toString());
+      Logger.error(TAG, "getGoalStep,err:" + err.toString());
     }
   }
 

@@ -16,7 +16,7 @@ import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import java.lang.ref.WeakReference;
 
 import unnamed.IWalletService;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public class WalletConnection implements ServiceConnection {
     private static volatile WalletConnection sInstance;
@@ -88,7 +88,7 @@ public class WalletConnection implements ServiceConnection {
         try {
             context.getContentResolver().registerContentObserver(uri, true, mWalletContentObserver);
         } catch (SecurityException e) {
-            Logger4.error(TAG, "registerContentObserver " + e);
+            Logger.error(TAG, "registerContentObserver " + e);
         }
     }
 
@@ -104,7 +104,7 @@ public class WalletConnection implements ServiceConnection {
                 context.bindService(intent, this,
                         Context.BIND_AUTO_CREATE);
             } catch (IllegalArgumentException e) {
-                Logger4.error(TAG, "registerContentObserver " + e);
+                Logger.error(TAG, "registerContentObserver " + e);
             }
         }
     }
@@ -123,7 +123,7 @@ public class WalletConnection implements ServiceConnection {
                     hasPaymentRecord = walletService.checkPaymentRecord(transactionType, fromTimestamp, toTimestamp);
                 }
             } catch (RemoteException e) {
-                Logger4.error(TAG, "checkPaymentRecord " + e);
+                Logger.error(TAG, "checkPaymentRecord " + e);
             }
         } else {
            reconnect();
@@ -145,7 +145,7 @@ public class WalletConnection implements ServiceConnection {
                     mWalletAidlInterface.remove();
                 }
             } catch (IllegalArgumentException e) {
-                Logger4.error(TAG, "dismiss " + e);
+                Logger.error(TAG, "dismiss " + e);
             }
         }
     }
@@ -159,7 +159,7 @@ public class WalletConnection implements ServiceConnection {
                     hasLogIn = walletService.hasLogIn();
                 }
             } catch (RemoteException e) {
-                Logger4.error(TAG, "hasLogIn " + e);
+                Logger.error(TAG, "hasLogIn " + e);
             }
         } else {
             reconnect();
@@ -181,7 +181,7 @@ public class WalletConnection implements ServiceConnection {
                     hasOkCard = walletService.hasOkCard();
                 }
             } catch (RemoteException e) {
-                Logger4.error(TAG, "hasOkCard " + e);
+                Logger.error(TAG, "hasOkCard " + e);
             }
         } else {
             reconnect();
@@ -198,7 +198,7 @@ public class WalletConnection implements ServiceConnection {
                     lastTransactionTime = walletService.queryLastTransactionTime(transactionType);
                 }
             } catch (RemoteException e) {
-                Logger4.error(TAG, "queryLastTransactionTime " + e);
+                Logger.error(TAG, "queryLastTransactionTime " + e);
             }
         }else {
             reconnect();

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.WalletEntity;
 
 public class WalletEventCenter implements WalletConnection.WalletListener {
@@ -65,7 +65,7 @@ public class WalletEventCenter implements WalletConnection.WalletListener {
      */
     public boolean checkPaymentRecord(int transactionType, long startTime, long endTime) {
         boolean hasPaymentRecord = WalletConnection.getInstance().checkPaymentRecord(transactionType, startTime, endTime);
-        Logger4.debug(TAG, "checkPaymentRecord, transactionType: " + transactionType + ", startTime: " + startTime + ", endTime: " + endTime + ", hasPaymentRecord: " + hasPaymentRecord);
+        Logger.debug(TAG, "checkPaymentRecord, transactionType: " + transactionType + ", startTime: " + startTime + ", endTime: " + endTime + ", hasPaymentRecord: " + hasPaymentRecord);
         return hasPaymentRecord;
     }
 
@@ -88,13 +88,13 @@ public class WalletEventCenter implements WalletConnection.WalletListener {
 
     public boolean hasLogIn() {
         boolean hasLogIn = WalletConnection.getInstance().hasLogIn();
-        Logger4.debug(TAG, "hasLogIn: " + hasLogIn);
+        Logger.debug(TAG, "hasLogIn: " + hasLogIn);
         return hasLogIn;
     }
 
     public boolean hasOkCard() {
         boolean hasOkCard = WalletConnection.getInstance().hasOkCard();
-        Logger4.debug(TAG, "hasOkCard: " + hasOkCard);
+        Logger.debug(TAG, "hasOkCard: " + hasOkCard);
         return hasOkCard;
     }
 
@@ -122,7 +122,7 @@ public class WalletEventCenter implements WalletConnection.WalletListener {
     }
     public boolean isConnected() {
         boolean connected = WalletConnection.getInstance().isConnected();
-        Logger4.debug(TAG, "isConnected: " + connected);
+        Logger.debug(TAG, "isConnected: " + connected);
         return connected;
     }
 
@@ -155,12 +155,12 @@ public class WalletEventCenter implements WalletConnection.WalletListener {
      */
     public long queryLastTransactionTime(int transactionType) {
         long lastTransactionTime = WalletConnection.getInstance().queryLastTransactionTime(transactionType);
-        Logger4.debug(TAG, "queryLastTransactionTime, transactionType: " + transactionType + ", lastTransactionTime: " + lastTransactionTime);
+        Logger.debug(TAG, "queryLastTransactionTime, transactionType: " + transactionType + ", lastTransactionTime: " + lastTransactionTime);
         return lastTransactionTime;
     }
 
     public void reconnect() {
-        Logger4.debug(TAG, "reconnect");
+        Logger.debug(TAG, "reconnect");
         WalletConnection.getInstance().reconnect();
     }
 
@@ -172,7 +172,7 @@ public class WalletEventCenter implements WalletConnection.WalletListener {
             mBaseAffair.mControllerToken = String.valueOf(atomicInteger.addAndGet(1));
             addItemAffair(mBaseAffair);
         } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
-            Logger4.error(TAG, "Can't instance WalletControllerBridge " + e);
+            Logger.error(TAG, "Can't instance WalletControllerBridge " + e);
         }
     }
 

@@ -15,7 +15,7 @@ import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.AnalyticsManager;
 
 /**
@@ -69,7 +69,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
                 }
             }
             mNextCheckTime = CalendarUtils.addMonths(currentTimeMillis, 3);
-            Logger4.i(TAG, "checkCardPriority, current Priority is : " + mCurrentPriority + ", next checktime is : " + mNextCheckTime);
+            Logger.i(TAG, "checkCardPriority, current Priority is : " + mCurrentPriority + ", next checktime is : " + mNextCheckTime);
             CardMMKV.writeLong("wallet_electricity_card_priority_check_time", mNextCheckTime);
             CardMMKV.writeInt("wallet_electricity_card_priority", mCurrentPriority);
             showCard();
@@ -99,7 +99,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
             if (mShowCardTime > 0 && CalendarUtils.isSameMinute(currentTimeMillis, mShowCardTime) && !mIsShowCard) {
                 mIsShowCard = true;
                 CardMMKV.writeBoolean("wallet_electricity_card_show_state", true);
-                Logger4.i(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is true");
+                Logger.i(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is true");
                 showCard();
             }
         }
@@ -108,7 +108,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
         if (currentTimeMillis >= mShowCardTime + DateUtils.DAY_IN_MILLIS && mIsShowCard) {
             mIsShowCard = false;
             CardMMKV.writeBoolean("wallet_electricity_card_show_state", false);
-            Logger4.i(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is false");
+            Logger.i(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is false");
             showCard();
         }
     }
@@ -153,7 +153,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
     private boolean isCardShowEffective() {
         long currentTimeMillis = System.currentTimeMillis();
         mShowCardTime = CardMMKV.readLong("wallet_electricity_recharge_card_show_time", 0);
-        Logger4.i(TAG, "isCardShowEffective, mShowCardTime: " + mShowCardTime);
+        Logger.i(TAG, "isCardShowEffective, mShowCardTime: " + mShowCardTime);
         // The window is [show time, show time + 1 day). With nothing stored (0), the window lies
         // at the epoch, so this returns false.
         return currentTimeMillis >= mShowCardTime
@@ -179,7 +179,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
     }
 
     private void showCard() {
-        Logger4.i(TAG, "showCard, mCurrentPriority: " + mCurrentPriority + ", mIsShowCard: " + mIsShowCard);
+        Logger.i(TAG, "showCard, mCurrentPriority: " + mCurrentPriority + ", mIsShowCard: " + mIsShowCard);
         // The bean is created once with card id 8 and reused. Every field is refreshed on each
         // call, so the same call both shows and hides via setNeedShow.
         if (mWalletBean == null) {
@@ -204,7 +204,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
     public void onEvent(CardBundle data) {
         super.onEvent(data);
         int operation = CardOperator.getOperation(data);
-        Logger4.i(TAG, "onEvent, operation: " + operation);
+        Logger.i(TAG, "onEvent, operation: " + operation);
         switch (operation) {
             case 1:
                 AnalyticsManager.getInstance().createEvent(CardClickEvent.class)
@@ -240,7 +240,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
     @Override
     public void onWalletConnected() {
         super.onWalletConnected();
-        Logger4.i(TAG, "onWalletConnected");
+        Logger.i(TAG, "onWalletConnected");
         // Only queries when the reconnect was requested by checkUpdate; other connections are
         // ignored.
         if (mIsWalletReconnected) {
@@ -258,18 +258,18 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
         getWorkHandler().post(() -> {
             if (mEventCenter.hasLogIn()) {
                 long rechargeTime = getRechargeTimeFromWallet();
-                Logger4.i(TAG, "receiveWalletData, rechargeTime: " + rechargeTime);
+                Logger.i(TAG, "receiveWalletData, rechargeTime: " + rechargeTime);
                 // If the user is not logged in or no recharge is found (≤ 0), the code falls
                 // through to a default show time based on the current time.
                 if (rechargeTime > 0) {
                     mShowCardTime = getShowCardTime(rechargeTime);
-                    Logger4.i(TAG, "receiveWalletData, mShowCardTime: " + mShowCardTime);
+                    Logger.i(TAG, "receiveWalletData, mShowCardTime: " + mShowCardTime);
                     CardMMKV.writeLong("wallet_electricity_recharge_card_show_time", mShowCardTime);
                     return;
                 }
             }
             mShowCardTime = CalendarUtils.getShiftedMonthMillis(System.currentTimeMillis(), false, 1, 1);
-            Logger4.i(TAG, "receiveWalletData, default mShowCardTime: " + mShowCardTime);
+            Logger.i(TAG, "receiveWalletData, default mShowCardTime: " + mShowCardTime);
             CardMMKV.writeLong("wallet_electricity_recharge_card_show_time", mShowCardTime);
         });
     }
@@ -283,7 +283,7 @@ public class ElectricityBillRechargeAffair extends BaseWalletAffair {
             mIsShowCard = CardMMKV.readBoolean("wallet_electricity_card_show_state", false);
             mCurrentPriority = CardMMKV.readInt("wallet_electricity_card_priority",
                     5_500_000);
-            Logger4.i(TAG, "onCardSetEnable, mNextCheckTime: " + mNextCheckTime
+            Logger.i(TAG, "onCardSetEnable, mNextCheckTime: " + mNextCheckTime
                     + ", mIsShowCard: " + mIsShowCard
                     + ", mCurrentPriority: " + mCurrentPriority);
             // If re-enabled inside the show window, the card is marked shown and its window

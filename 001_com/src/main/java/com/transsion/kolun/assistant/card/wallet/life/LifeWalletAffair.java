@@ -17,7 +17,7 @@ import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 
 import unnamed.AppContext;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.AnalyticsManager;
 import unnamed.ActivityTransitions;
 import unnamed.CardClickEvent;
@@ -105,9 +105,9 @@ public class LifeWalletAffair extends BaseWalletAffair {
         WalletBean beanFromCatch = getWalletBeanFromCatch(3);
         // Notify only when visibility changes against the cached bean.
         if (beanFromCatch != null && newShow == beanFromCatch.isNeedShow()) return;
-        Logger4.i(TAG, "init, enableShow: " + newShow);
+        Logger.i(TAG, "init, enableShow: " + newShow);
         if (beanFromCatch != null) {
-            Logger4.i(TAG, "init, beanFromCatch: " + beanFromCatch.isNeedShow());
+            Logger.i(TAG, "init, beanFromCatch: " + beanFromCatch.isNeedShow());
         }
         WalletBean bean = getLifeWalletBean();
         bean.setNeedShow(newShow);
@@ -120,7 +120,7 @@ public class LifeWalletAffair extends BaseWalletAffair {
         // The index must match the array built in getLifeWalletBean for the same country.
         String deeplink = ((LifeWalletBean) beanFromCatch).getActions()[action].getDeepLink();
         if (TextUtils.isEmpty(deeplink)) return;
-        Logger4.i(TAG, "jumpDeepLink, deepLink: " + deeplink);
+        Logger.i(TAG, "jumpDeepLink, deepLink: " + deeplink);
         Uri uri = Uri.parse(deeplink);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK is required because the activity is started from the application context, not
@@ -133,10 +133,10 @@ public class LifeWalletAffair extends BaseWalletAffair {
     private void setDataFromTime() {
         boolean show = enableShow();
         WalletBean beanFromCatch = getWalletBeanFromCatch(3);
-        Logger4.d(TAG, "setDataFromTime, enableShow: " + show);
+        Logger.d(TAG, "setDataFromTime, enableShow: " + show);
         if (beanFromCatch != null && show == beanFromCatch.isNeedShow()) return;
         if (beanFromCatch != null) {
-            Logger4.d(TAG, "setDataFromTime, beanFromCatch: " + beanFromCatch.isNeedShow());
+            Logger.d(TAG, "setDataFromTime, beanFromCatch: " + beanFromCatch.isNeedShow());
         }
         WalletBean bean = getLifeWalletBean();
         bean.setNeedShow(show);
@@ -148,7 +148,7 @@ public class LifeWalletAffair extends BaseWalletAffair {
         super.onEvent(data);
         int operation = CardOperator.getOperation(data);
         String country = CommonUtils.getCountry2(getContext());
-        Logger4.i(TAG, "onEvent, operation: " + operation);
+        Logger.i(TAG, "onEvent, operation: " + operation);
         // Only the first event records the dismiss time. Later events leave it unchanged, so the
         // one-hour window is never extended here.
         if (mMkVCatch.getReadyDisMissTime() == 0) {
@@ -208,7 +208,7 @@ public class LifeWalletAffair extends BaseWalletAffair {
     @Override
     public void onReceivedEventFromAffair(String from) {
         super.onReceivedEventFromAffair(from);
-        Logger4.i(TAG, "onReceivedEventFromAffair");
+        Logger.i(TAG, "onReceivedEventFromAffair");
         // Starts the countdown if it has not started yet, and schedules a half-target time one
         // hour after it.
         if (mMkVCatch.getReadyDisMissTime() == 0) {
@@ -234,7 +234,7 @@ public class LifeWalletAffair extends BaseWalletAffair {
             if (readyDismissTime == 0) {
                 readyDismissTime = System.currentTimeMillis();
             }
-            Logger4.i(TAG, "onTimeTickEvent, readyDismissTime: " + readyDismissTime);
+            Logger.i(TAG, "onTimeTickEvent, readyDismissTime: " + readyDismissTime);
             setHalfTargetTime(readyDismissTime + COUNT_DOWN_TIME);
             setDataFromTime();
         }
@@ -243,14 +243,14 @@ public class LifeWalletAffair extends BaseWalletAffair {
     @Override
     public void onWalletConnected() {
         super.onWalletConnected();
-        Logger4.i(TAG, "onWalletConnected");
+        Logger.i(TAG, "onWalletConnected");
         getWorkHandler().post(initUiRunnable);
     }
 
     @Override
     public void onWalletDbChange() {
         super.onWalletDbChange();
-        Logger4.i(TAG, "onWalletDbChange");
+        Logger.i(TAG, "onWalletDbChange");
         getWorkHandler().post(initUiRunnable);
     }
 

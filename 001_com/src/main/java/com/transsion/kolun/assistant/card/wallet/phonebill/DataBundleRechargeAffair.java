@@ -20,7 +20,7 @@ import java.util.Date;
 import unnamed.AnalyticsManager;
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.WalletEntity;
 
 /**
@@ -71,7 +71,7 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
         }
         int createDay = CalendarUtils.getDayOfYear(new Date(createTime));
         int currentDay =  CalendarUtils.getDayOfYear(new Date());
-        Logger4.log(TAG,"enableCreateShow, createDay: "+createDay +", currentDay: "+currentDay);
+        Logger.log(TAG,"enableCreateShow, createDay: "+createDay +", currentDay: "+currentDay);
         // Compares day-of-year numbers. Created on day 40 and checked on day 41 gives 1 and
         // passes; a second message on day 40 gives 0 and is dropped.
         Calendar createCalendar = Calendar.getInstance();
@@ -116,14 +116,14 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
             walletEntity = new WalletEntity();
             walletEntity.setCardId(6);
         }
-        Logger4.log(TAG,"getWalletEntity, walletEntity: "+walletEntity);
+        Logger.log(TAG,"getWalletEntity, walletEntity: "+walletEntity);
         return walletEntity;
     }
 
     private void loadData(){
         WalletEntity walletEntity = mEventCenter.getWalletEntityById(6);
         boolean enableShow = enableShow(walletEntity);
-        Logger4.log(TAG,"loadData, walletEntity: "+walletEntity+", enableShow: "+enableShow);
+        Logger.log(TAG,"loadData, walletEntity: "+walletEntity+", enableShow: "+enableShow);
         WalletBean cachedWalletBean = getWalletBeanFromCatch(6);
         // Time ticks call this repeatedly, so it returns early when the cached visibility already
         // matches and sends no duplicate update.
@@ -139,7 +139,7 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
     private void loadNewMessageToData(){
         WalletEntity walletEntity = getWalletEntity();
         boolean enable = enableCreateShow(walletEntity.getCreateTime());
-        Logger4.log(TAG,"loadNewMessageToData, enable: "+enable);
+        Logger.log(TAG,"loadNewMessageToData, enable: "+enable);
         if(enable){
             // The new create time restarts the display window and blocks further creates until the
             // next day.
@@ -152,7 +152,7 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
     }
 
     private WalletReminderBean loadWalletBean() {
-        Logger4.log(TAG,"loadWalletBean, needShow: "+needShow);
+        Logger.log(TAG,"loadWalletBean, needShow: "+needShow);
         if (walletBean == null) {
             walletBean = createViewBeanWithToken(WalletReminderBean.class);
             walletBean.setCardId(6);
@@ -181,7 +181,7 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
     public void onEvent(CardBundle message) {
         super.onEvent(message);
         int operation = CardOperator.getOperation(message);
-        Logger4.log(TAG,"onEvent, operation: "+operation);
+        Logger.log(TAG,"onEvent, operation: "+operation);
         switch (operation) {
             case 1:
                 AnalyticsManager.getInstance().getEvent(CardClickEvent.class).reportEvent("prc_ignore_today_button", "card_scene", "Charge flow");
@@ -198,7 +198,7 @@ public class DataBundleRechargeAffair extends BaseWalletAffair {
         // getInt yields 0 when the key is absent, which matches neither action, so such a message
         // is ignored.
         int smsType = bundle.getInt("type");
-        Logger4.log(TAG,"onNewMessageEvent, smsType: "+smsType);
+        Logger.log(TAG,"onNewMessageEvent, smsType: "+smsType);
         if(smsType == SMS_ACTION_SHOW){
             loadNewMessageToData();
         }else if(smsType == SMS_ACTION_DISMISS){

@@ -20,7 +20,7 @@ import java.util.Date;
 import unnamed.AnalyticsManager;
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.WalletEntity;
 
 /**
@@ -73,7 +73,7 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
         int createDay = calendar.get(Calendar.YEAR) * 1000 + CalendarUtils.getDayOfYear(new Date(createTime));
         calendar.setTimeInMillis(System.currentTimeMillis());
         int currentDay = calendar.get(Calendar.YEAR) * 1000 + CalendarUtils.getDayOfYear(new Date());
-        Logger4.log(TAG,"enableCreateShow, createDay: "+createDay +", currentDay: "+currentDay);
+        Logger.log(TAG,"enableCreateShow, createDay: "+createDay +", currentDay: "+currentDay);
         // Compares year and day-of-year numbers. Created on day 40 and checked on day 41 gives 1 and
         // passes; a second message on day 40 gives 0 and is dropped.
         return (currentDay-createDay >= ENABLE_CREATE_TIME_SPACE);
@@ -111,14 +111,14 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
             walletEntity = new WalletEntity();
             walletEntity.setCardId(4);
         }
-        Logger4.log(TAG,"getWalletEntity, walletEntity: "+walletEntity);
+        Logger.log(TAG,"getWalletEntity, walletEntity: "+walletEntity);
         return walletEntity;
     }
 
     private void loadData(){
         WalletEntity walletEntity = mEventCenter.getWalletEntityById(4);
         boolean enableShow = enableShow(walletEntity);
-        Logger4.log(TAG,"loadData, walletEntity: "+walletEntity+", enableShow: "+enableShow);
+        Logger.log(TAG,"loadData, walletEntity: "+walletEntity+", enableShow: "+enableShow);
         WalletBean cachedWalletBean = getWalletBeanFromCatch(4);
         // Time ticks call this repeatedly, so it returns early when the cached visibility already
         // matches and sends no duplicate update.
@@ -134,7 +134,7 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
     private void loadNewMessageToData(){
         WalletEntity walletEntity = getWalletEntity();
         boolean enable = enableCreateShow(walletEntity.getCreateTime());
-        Logger4.log(TAG,"loadNewMessageToData, enable: "+enable);
+        Logger.log(TAG,"loadNewMessageToData, enable: "+enable);
         if(enable){
             // The new create time restarts the display window and blocks further creates until the
             // next day.
@@ -147,7 +147,7 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
     }
 
     private WalletReminderBean loadWalletBean() {
-        Logger4.log(TAG,"loadWalletBean, needShow: "+needShow);
+        Logger.log(TAG,"loadWalletBean, needShow: "+needShow);
         if (walletBean == null) {
             walletBean = createViewBeanWithToken(WalletReminderBean.class);
             walletBean.setCardId(4);
@@ -176,7 +176,7 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
     public void onEvent(CardBundle message) {
         super.onEvent(message);
         int operation = CardOperator.getOperation(message);
-        Logger4.log(TAG,"onEvent, operation: "+operation);
+        Logger.log(TAG,"onEvent, operation: "+operation);
         // Only these two operations are reported; any other operation is logged and otherwise
         // ignored here.
         switch (operation) {
@@ -195,7 +195,7 @@ public class PhoneBillRechargeAffair extends BaseWalletAffair {
         // getInt yields 0 when the key is absent, which matches neither action, so such a message
         // is ignored.
         int smsType = bundle.getInt("type");
-        Logger4.log(TAG,"onNewMessageEvent, smsType: "+smsType);
+        Logger.log(TAG,"onNewMessageEvent, smsType: "+smsType);
         if(smsType == SMS_ACTION_SHOW){
             loadNewMessageToData();
         }else if(smsType == SMS_ACTION_DISMISS){

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.AnalyticsManager;
 import unnamed.CardClickEvent;
 import unnamed.DebugOverrides;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.WalletEntity;
 
 /**
@@ -80,7 +80,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
                 // Beans that fail any check return before setCardId, so only filled beans reach
                 // notifyDataUpdate.
                 if (bean.isNeedShow() && bean.getCardId() != 0) {
-                    Logger4.log(TAG, "notifyDataUpdate, cardId: " + bean.getCardId());
+                    Logger.log(TAG, "notifyDataUpdate, cardId: " + bean.getCardId());
                     notifyDataUpdate(bean);
                 }
             });
@@ -121,7 +121,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
         final long currentTime = System.currentTimeMillis();
         long cardCreateTime = walletEntity.getCreateTime();
         if (DEBUG) {
-            Logger4.log(TAG, "getWalletBeanById card: " + cardId + " cardCreateTime: " + cardCreateTime);
+            Logger.log(TAG, "getWalletBeanById card: " + cardId + " cardCreateTime: " + cardCreateTime);
         }
         // 一、判断显示时长；显示成功后需要写入显示成功的时间
         if ((cardCreateTime != 0 && isOverDisplayTime(walletEntity))
@@ -135,7 +135,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
                 || hasRechargedRecordFromSMSLastWeek(cardId, currentTime)) {
             // 以上任何情况，或者已经显示过 则不加入中控
             if (DEBUG) {
-                Logger4.log(TAG, "getWalletBeanById bean: " + bean + " entity: " + walletEntity);
+                Logger.log(TAG, "getWalletBeanById bean: " + bean + " entity: " + walletEntity);
             }
             return bean;
         }
@@ -178,7 +178,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
         mBridge.insertEntity(walletEntity);
 
         if (DEBUG) {
-            Logger4.log(TAG, "getWalletBeanById bean: " + bean + " entity: " + walletEntity);
+            Logger.log(TAG, "getWalletBeanById bean: " + bean + " entity: " + walletEntity);
         }
         return bean;
     }
@@ -202,7 +202,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
             // Wednesday 10:00, only recharges from last Wednesday 00:00 to this Wednesday 00:00
             // count. A recharge made today after midnight does not suppress the card.
             hasInfoFromSms = rechargeTime >= lastSunday.getTimeInMillis() && rechargeTime <= today.getTimeInMillis();
-            Logger4.log(TAG, "hasRechargedRecordFromSMSLastWeek lastRechargeTime: " + rechargeTime + " hasInfoFromSms: " + hasInfoFromSms);
+            Logger.log(TAG, "hasRechargedRecordFromSMSLastWeek lastRechargeTime: " + rechargeTime + " hasInfoFromSms: " + hasInfoFromSms);
         }
         return hasInfoFromSms;
     }
@@ -284,7 +284,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
                 result = mBridge.checkPaymentRecord(1, lastSunday.getTimeInMillis(), today.getTimeInMillis());
                 break;
         }
-        Logger4.log(TAG, "isRechargedByWalletAppLastWeek cardId: " + type + " result: " + result);
+        Logger.log(TAG, "isRechargedByWalletAppLastWeek cardId: " + type + " result: " + result);
         return result;
     }
 
@@ -304,11 +304,11 @@ public class RechargeReminderAffair extends BaseWalletAffair {
         }
         long currentTime = System.currentTimeMillis();
         if (DEBUG) {
-            Logger4.log(TAG, "isOverDisplayTime cardCreateTime: " + cardCreateTime + " currentTime: " + currentTime);
+            Logger.log(TAG, "isOverDisplayTime cardCreateTime: " + cardCreateTime + " currentTime: " + currentTime);
         }
         // 判断此次显示是否超过时间，如4小时
         long diffTime = currentTime - cardCreateTime;
-        Logger4.log(TAG, "DiffTime: " + diffTime);
+        Logger.log(TAG, "DiffTime: " + diffTime);
         // The (long) cast comes before the multiplication, so hours are converted to milliseconds
         // without int overflow. With 4 hours the limit is 14,400,000 ms, and the card counts as
         // expired only once more than 14,400,500 ms have passed since createTime.
@@ -345,7 +345,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
         // it, so an already-cleared entity is not rewritten.
         if (isOverCreateDay(entity) && isOverDisplayTime(entity)) // 这样的判断可以保证卡片既在显示时长内不过期，又保证只显示一天
         {
-            Logger4.log(TAG, "resetCreateTime card: " + entity.getCardId());
+            Logger.log(TAG, "resetCreateTime card: " + entity.getCardId());
             entity.setCreateTime(0);
             mReminderMap.put(entity.getCardId(), entity);
             mBridge.insertEntity(entity);
@@ -362,7 +362,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
         WalletEntity walletEntity = mReminderMap.get(cardId);
         if (walletEntity != null) {
             int lastDisplayHours = walletEntity.getDisplayHours();
-            Logger4.log(TAG, "updateDisplayPeriod, cardId: " + cardId + ", displayHours: " + displayHours + ", lastDisplayHours: " + lastDisplayHours);
+            Logger.log(TAG, "updateDisplayPeriod, cardId: " + cardId + ", displayHours: " + displayHours + ", lastDisplayHours: " + lastDisplayHours);
             if (lastDisplayHours != displayHours) {
                 walletEntity.setDisplayHours(displayHours);
                 mReminderMap.put(cardId, walletEntity);
@@ -389,7 +389,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
                 getWorkHandler().post(() -> mBridge.insertEntity(walletEntity));
             }
             if (DEBUG) {
-                Logger4.log(TAG, "onNewMessageEvent entity: " + walletEntity + " currentTime: " + currentTime);
+                Logger.log(TAG, "onNewMessageEvent entity: " + walletEntity + " currentTime: " + currentTime);
             }
         }
     }
@@ -400,7 +400,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
         // config update
         int bundleTime = WalletCardConfig.getInstance().getDisplayTime("wallet_bundle_reminder", DEFAULT_DISPLAY_PERIOD);
         int phoneTime = WalletCardConfig.getInstance().getDisplayTime("wallet_airtime_reminder", DEFAULT_DISPLAY_PERIOD);
-        Logger4.log(TAG, "get config DisplayTime, bundle: " + bundleTime + ",airtime: " + phoneTime);
+        Logger.log(TAG, "get config DisplayTime, bundle: " + bundleTime + ",airtime: " + phoneTime);
         updateDisplayPeriod(7, bundleTime);
         updateDisplayPeriod(5, phoneTime);
     }
@@ -412,7 +412,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
     public void onEvent(CardBundle bundle) {
         super.onEvent(bundle);
         int operation = CardOperator.getOperation(bundle);
-        Logger4.log(TAG, "onEvent, operation: " + operation);
+        Logger.log(TAG, "onEvent, operation: " + operation);
         switch (operation){
             // Operation 199 is tracked as the bottom (recharge) button and 1 as "ignore today".
             // Card ids other than 5 and 7 are not tracked.
@@ -451,7 +451,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
     public void onNewMessageEvent(Bundle bundle) {
         super.onNewMessageEvent(bundle);
         int smsType = bundle.getInt("type");
-        Logger4.log(TAG, "onNewMessageEvent, smsType: " + smsType);
+        Logger.log(TAG, "onNewMessageEvent, smsType: " + smsType);
         // Only these two event types record an out-of-app recharge; any other type is ignored.
         // isTargetMessage accepts the same pair.
         if (PHONE_BILL_ACTION_DISMISS == smsType) {
@@ -491,7 +491,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
         mReminderMap.forEach((integer, walletEntity) -> {
             WalletBean walletBean = mBridge.getWalletBeanFromCatch(integer);
             if (DEBUG) {
-                Logger4.log(TAG, "checkTimeEvent bean: " + walletBean);
+                Logger.log(TAG, "checkTimeEvent bean: " + walletBean);
             }
             // A new bean is built only when nothing is cached or the cached card is hidden. This
             // keeps a showing card's createTime from being pushed forward on every tick.
@@ -503,7 +503,7 @@ public class RechargeReminderAffair extends BaseWalletAffair {
             }
 
             // 让卡片在有效时间后消失
-            Logger4.log(TAG, "isOverDisplayTime: " + isOverDisplayTime(walletEntity));
+            Logger.log(TAG, "isOverDisplayTime: " + isOverDisplayTime(walletEntity));
             // Hiding works on the cached bean, so a card shown earlier is withdrawn once its
             // window elapses, even if it was never rebuilt.
             if (walletBean != null && walletBean.isNeedShow() && isOverDisplayTime(walletEntity)) {

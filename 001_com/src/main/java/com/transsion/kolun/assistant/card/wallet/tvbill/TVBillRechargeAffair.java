@@ -15,7 +15,7 @@ import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import unnamed.AnalyticsManager;
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Drives the TV bill recharge reminder card. Its priority drops every three months unless the card
@@ -66,7 +66,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
             // The next check is counted from now, not from the old check time, so a long gap still
             // gives only one step.
             mNextCheckTime = CalendarUtils.addMonths(curTime, 3);
-            Logger4.log(TAG, "checkCardPriority, current Priority is : " + mCurrentPriority
+            Logger.log(TAG, "checkCardPriority, current Priority is : " + mCurrentPriority
                     + ", next checktime is : " + mNextCheckTime);
             CardMMKV.writeLong("wallet_tv_card_priority_check_time", mNextCheckTime);
             CardMMKV.writeInt("wallet_tv_card_priority", mCurrentPriority);
@@ -105,7 +105,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
                 if (!mIsShowCard) {
                     mIsShowCard = true;
                     CardMMKV.writeBoolean("wallet_tv_card_show_state", true);
-                    Logger4.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is true");
+                    Logger.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is true");
                     showCard();
                 }
             }
@@ -115,7 +115,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
         if (curTime >= mShowCardTime + 24 * 60 * 60 * 1000 && mIsShowCard) {
             mIsShowCard = false;
             CardMMKV.writeBoolean("wallet_tv_card_show_state", false);
-            Logger4.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is false");
+            Logger.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is false");
             showCard();
         }
     }
@@ -167,7 +167,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
 
         // Reloads the show time from storage, overwriting the in-memory value.
         mShowCardTime = CardMMKV.readLong("wallet_tv_recharge_card_show_time", 0);
-        Logger4.log(TAG, "isCardShowEffective, mShowCardTime: " + mShowCardTime);
+        Logger.log(TAG, "isCardShowEffective, mShowCardTime: " + mShowCardTime);
         // 卡片展示时间以后一天（24小时）内有效
         return currentTime >= mShowCardTime
                 && currentTime < mShowCardTime + 24 * 60 * 60 * 1000;
@@ -192,7 +192,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
     }
 
     private void showCard() {
-        Logger4.log(TAG, "showCard, mCurrentPriority: " + mCurrentPriority + ", mIsShowCard: " + mIsShowCard);
+        Logger.log(TAG, "showCard, mCurrentPriority: " + mCurrentPriority + ", mIsShowCard: " + mIsShowCard);
         if (mWalletBean == null) {
             // Created once and reused, so the card id stays TV_RECHARGE_REMINDER.
             mWalletBean = createViewBeanWithToken(WalletReminderBean.class);
@@ -216,7 +216,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
     public void onEvent(CardBundle aBundle) {
         super.onEvent(aBundle);
         int operation = CardOperator.getOperation(aBundle);
-        Logger4.log(TAG, "onEvent, operation: " + operation);
+        Logger.log(TAG, "onEvent, operation: " + operation);
         // 199 is ReminderAction.DEEP_LINK, the bottom button. The stored click time is what lets
         // checkCardPriority promote the card.
         if (operation == 199) {
@@ -247,7 +247,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
     @Override
     public void onWalletConnected() {
         super.onWalletConnected();
-        Logger4.log(TAG, "onWalletConnected");
+        Logger.log(TAG, "onWalletConnected");
         // Fetches only when checkUpdate asked for the reconnect, not on every connection.
         if (mIsWalletReconnected) {
             receiveWalletData();
@@ -265,17 +265,17 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
         getWorkHandler().post(() -> {
             if (mEventCenter.hasLogIn()) {
                 long rechargeTime = getRechargeTimeFromWallet();
-                Logger4.log(TAG, "receiveWalletData, rechargeTime: " + rechargeTime);
+                Logger.log(TAG, "receiveWalletData, rechargeTime: " + rechargeTime);
                 if (rechargeTime > 0) {
                     mShowCardTime = getShowCardTime(rechargeTime);
-                    Logger4.log(TAG, "receiveWalletData, mShowCardTime: " + mShowCardTime);
+                    Logger.log(TAG, "receiveWalletData, mShowCardTime: " + mShowCardTime);
                     CardMMKV.writeLong("wallet_tv_recharge_card_show_time", mShowCardTime);
                     return;
                 }
             }
             mShowCardTime = CalendarUtils.getShiftedMonthMillis(
                     System.currentTimeMillis(), false, 1, 3);
-            Logger4.log(TAG, "receiveWalletData, default mShowCardTime: " + mShowCardTime);
+            Logger.log(TAG, "receiveWalletData, default mShowCardTime: " + mShowCardTime);
             CardMMKV.writeLong("wallet_tv_recharge_card_show_time", mShowCardTime);
         });
     }
@@ -289,7 +289,7 @@ public class TVBillRechargeAffair extends BaseWalletAffair {
             mIsShowCard = CardMMKV.readBoolean("wallet_tv_card_show_state", false);
             mCurrentPriority = CardMMKV.readInt("wallet_tv_card_priority",
                     5300000);
-            Logger4.log(TAG, "onCardSetEnable, mNextCheckTime: " + mNextCheckTime
+            Logger.log(TAG, "onCardSetEnable, mNextCheckTime: " + mNextCheckTime
                     + ", mIsShowCard: " + mIsShowCard + ", mCurrentPriority: " + mCurrentPriority);
             if (isCardShowEffective()) {
                 // The window restarts at now only when the card was not already marked shown.

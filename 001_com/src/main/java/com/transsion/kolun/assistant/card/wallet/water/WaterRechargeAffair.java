@@ -17,7 +17,7 @@ import java.util.Calendar;
 import unnamed.AnalyticsManager;
 import unnamed.CalendarUtils;
 import unnamed.CardClickEvent;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Water bill recharge reminder card. It is enabled only in Kenya. Its visibility is driven by a
@@ -67,7 +67,7 @@ public class WaterRechargeAffair extends BaseWalletAffair {
             // The next window is measured from now, not from the previous check time, so late
             // ticks push the schedule back.
             mNextCheckTime = CalendarUtils.addMonths(current, 3);
-            Logger4.log(TAG, "checkCardPriority, current Priority is : " + mCurrentPriority + ", next checktime is : " + mNextCheckTime );
+            Logger.log(TAG, "checkCardPriority, current Priority is : " + mCurrentPriority + ", next checktime is : " + mNextCheckTime );
             CardMMKV.writeLong("wallet_water_card_priority_check_time", mNextCheckTime);
             CardMMKV.writeInt("wallet_water_card_priority", mCurrentPriority);
             showCard();
@@ -97,14 +97,14 @@ public class WaterRechargeAffair extends BaseWalletAffair {
             if (mShowCardTime > 0 && CalendarUtils.isSameMinute(current, mShowCardTime) && !mIsShowCard){
                 mIsShowCard = true;
                 CardMMKV.writeBoolean("wallet_water_card_show_state", true);
-                Logger4.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is true" );
+                Logger.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is true" );
                 showCard();
             }
         }
         if (current >= mShowCardTime + 86400000L && mIsShowCard){
             mIsShowCard = false;
             CardMMKV.writeBoolean("wallet_water_card_show_state", false);
-            Logger4.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is false" );
+            Logger.log(TAG, "checkShowCardTimeEnable, mShowCardTime: " + mShowCardTime + ", mIsShowCard is false" );
             showCard();
         }
     }
@@ -156,7 +156,7 @@ public class WaterRechargeAffair extends BaseWalletAffair {
     private boolean isCardShowEffective() {
         long current = System.currentTimeMillis();
         mShowCardTime = CardMMKV.readLong("wallet_water_recharge_card_show_time", 0L);
-        Logger4.log(TAG, "isCardShowEffective, mShowCardTime: " + mShowCardTime);
+        Logger.log(TAG, "isCardShowEffective, mShowCardTime: " + mShowCardTime);
         return current >= mShowCardTime && current < mShowCardTime + 86400000L;
     }
 
@@ -183,7 +183,7 @@ public class WaterRechargeAffair extends BaseWalletAffair {
     }
 
     private void showCard() {
-        Logger4.log(TAG, "showCard, mCurrentPriority: " + mCurrentPriority + ", mIsShowCard: " + mIsShowCard);
+        Logger.log(TAG, "showCard, mCurrentPriority: " + mCurrentPriority + ", mIsShowCard: " + mIsShowCard);
         // The bean is created once with card id 10 and reused on every later update.
         if (mWalletBean == null) {
             mWalletBean = createViewBeanWithToken(WalletReminderBean.class);
@@ -220,7 +220,7 @@ public class WaterRechargeAffair extends BaseWalletAffair {
     public void onEvent(CardBundle event) {
         super.onEvent(event);
         int operate = CardOperator.getOperation(event);
-        Logger4.log(TAG, "onEvent, operation: " + operate);
+        Logger.log(TAG, "onEvent, operation: " + operate);
         // A click on operation 199 is recorded; checkCardPriority uses it to raise priority.
         // Operation 1 is only reported to analytics.
         if (operate == 199) {
@@ -240,7 +240,7 @@ public class WaterRechargeAffair extends BaseWalletAffair {
             mNextCheckTime = CardMMKV.readLong("wallet_water_card_priority_check_time",0L);
             mIsShowCard = CardMMKV.readBoolean("wallet_water_card_show_state",false);
             mCurrentPriority = CardMMKV.readInt("wallet_water_card_priority",5400000);
-            Logger4.log(TAG, "onCardSetEnable, mNextCheckTime: " + mNextCheckTime + ", mIsShowCard: " + mIsShowCard + ", mCurrentPriority: " + mCurrentPriority);
+            Logger.log(TAG, "onCardSetEnable, mNextCheckTime: " + mNextCheckTime + ", mIsShowCard: " + mIsShowCard + ", mCurrentPriority: " + mCurrentPriority);
             if (isCardShowEffective()) {
                 // On the first entry into the window, the card is marked shown and the window
                 // restarts from now.
@@ -269,7 +269,7 @@ public class WaterRechargeAffair extends BaseWalletAffair {
     @Override
     public void onWalletConnected() {
         super.onWalletConnected();
-        Logger4.log(TAG, "onWalletConnected");
+        Logger.log(TAG, "onWalletConnected");
         // Fetch only when this class requested the reconnect, and only once.
         if (mIsWalletReconnected) {
             receiveWalletData();
@@ -287,19 +287,19 @@ public class WaterRechargeAffair extends BaseWalletAffair {
             // When not logged in, rechargeTime stays 0 and the default show time is used.
             if (mEventCenter.hasLogIn()){
                 rechargeTime = getRechargeTimeFromWallet();
-                Logger4.log(TAG, "receiveWalletData, rechargeTime: " + rechargeTime);
+                Logger.log(TAG, "receiveWalletData, rechargeTime: " + rechargeTime);
             }
 
             // The stored time takes effect only at a later 8:00 tick in the same minute, or via
             // onCardSetEnable inside its 24-hour window.
             if (rechargeTime > 0) {
                 mShowCardTime = getShowCardTime(rechargeTime);
-                Logger4.log(TAG, "receiveWalletData, mShowCardTime: " + mShowCardTime);
+                Logger.log(TAG, "receiveWalletData, mShowCardTime: " + mShowCardTime);
                 CardMMKV.writeLong("wallet_water_recharge_card_show_time",mShowCardTime);
             } else {
                 long current = System.currentTimeMillis();
                 mShowCardTime = CalendarUtils.getShiftedMonthMillis(current, false, 1, 2);
-                Logger4.log(TAG, "receiveWalletData, default mShowCardTime: " + mShowCardTime);
+                Logger.log(TAG, "receiveWalletData, default mShowCardTime: " + mShowCardTime);
                 CardMMKV.writeLong("wallet_water_recharge_card_show_time",mShowCardTime);
             }
         });

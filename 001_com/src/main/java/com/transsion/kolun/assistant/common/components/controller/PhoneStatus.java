@@ -9,7 +9,7 @@ import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Process-wide singleton that tracks the unlock state from bus events and owns the NetworkStatus
@@ -62,7 +62,7 @@ public class PhoneStatus {
         // Callbacks queued before init are registered here in arrival order.
         if (mNetworkStatus == null) {
             mNetworkStatus = new NetworkStatus(mContext);
-            Logger4.debug(TAG, "init mNetworkStatus");
+            Logger.debug(TAG, "init mNetworkStatus");
             while (!mTempCallbackQueue.isEmpty()) {
                 registerNetworkCallback(mTempCallbackQueue.poll());
             }
@@ -86,26 +86,26 @@ public class PhoneStatus {
     }
 
     public final void onBusEvent(final UserPresentEvent event) {
-        Logger4.debug(TAG, "UserPresentEvent : " + this.mIsPhoneUnlock);
+        Logger.debug(TAG, "UserPresentEvent : " + this.mIsPhoneUnlock);
         this.mLastScreenStatusChangedTime = System.currentTimeMillis();
         this.mIsPhoneUnlock = true;
     }
 
     public final void onBusEvent(final ScreenOffEvent event) {
-        Logger4.debug(TAG, "ScreenOffEvent : " + this.mIsPhoneUnlock);
+        Logger.debug(TAG, "ScreenOffEvent : " + this.mIsPhoneUnlock);
         this.mLastScreenStatusChangedTime = System.currentTimeMillis();
         this.mIsPhoneUnlock = false;
     }
 
     public boolean registerNetworkCallback(final NetworkStatus.NetworkStatusListener callback) {
         if (mNetworkStatus != null) {
-            Logger4.debug(TAG, "registerNetworkCallback");
+            Logger.debug(TAG, "registerNetworkCallback");
             return mNetworkStatus.registerCallback(callback);
         } else {
             // Before init the callback is queued and false is returned, even though it will be
             // registered once init runs.
             mTempCallbackQueue.offer(callback);
-            Logger4.debug(TAG, "mNetworkStatus null, add to queue");
+            Logger.debug(TAG, "mNetworkStatus null, add to queue");
         }
         return false;
     }

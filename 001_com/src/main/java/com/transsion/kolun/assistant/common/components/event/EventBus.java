@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.EventBusConfig;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.StabilityHelper;
 
 /**
@@ -107,7 +107,7 @@ public class EventBus {
         if (!mHandler.getLooper().getThread().isAlive()) {
             synchronized (sLock) {
                 if (!mHandler.getLooper().getThread().isAlive()) {
-                    Logger4.warn(TAG, "EventBus thread " + mHandler.getLooper().getThread() + " is not alive !! start new");
+                    Logger.warn(TAG, "EventBus thread " + mHandler.getLooper().getThread() + " is not alive !! start new");
                     // From here on, register and unregister must run on this new thread to pass
                     // their thread check.
                     mHandler = new Handler(StabilityHelper.createThread("EventBusThreadBak").getLooper());
@@ -218,7 +218,7 @@ public class EventBus {
 
                 // A null reference is logged and skipped rather than invoked.
                 if (subscriber == null) {
-                    Logger4.debug(TAG, "Failed to deliver event to null subscriber");
+                    Logger.debug(TAG, "Failed to deliver event to null subscriber");
                 } else {
                     //发送真正的消息回调
                     long before = 0;
@@ -237,7 +237,7 @@ public class EventBus {
                     }
                 }
             } catch (IllegalAccessException e) {
-                Logger4.error(TAG, "Failed to invoke method", e.getCause());
+                Logger.error(TAG, "Failed to invoke method", e.getCause());
             } catch (InvocationTargetException e) {
                 // Exceptions thrown by a handler propagate, unchecked, on the dispatching thread
                 // with the handler's original cause.
@@ -472,7 +472,7 @@ public class EventBus {
     public void post(final Event event) {
         // A null event is logged and dropped.
         if (event == null) {
-            Logger4.debug(TAG, "event is null !!, thread : " + Thread.currentThread().getName());
+            Logger.debug(TAG, "event is null !!, thread : " + Thread.currentThread().getName());
             return;
         }
         checkLooper();
@@ -501,7 +501,7 @@ public class EventBus {
     }
 
     private static void logWithPid(String msg) {
-        Logger4.info(TAG, "[" + Process.myPid() + "] " + msg);
+        Logger.info(TAG, "[" + Process.myPid() + "] " + msg);
     }
 
     /**

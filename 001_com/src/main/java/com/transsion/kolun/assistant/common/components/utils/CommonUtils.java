@@ -19,7 +19,7 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 
 import unnamed.AppContext;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.SystemPropUtils;
 
 /**
@@ -500,7 +500,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger4.warn(TAG, "getPackageInfo: no package " + packageName);
+            Logger.warn(TAG, "getPackageInfo: no package " + packageName);
             return null;
         }
     }
