@@ -52,7 +52,7 @@ import java.util.List;
 import unnamed.ResourceCompat;
 import unnamed.OverScrollHelper;
 import unnamed.OverScrollListener;
-import unnamed.Logger6;
+import unnamed.Logger;
 import unnamed.OverScrollUtils;
 
 public final class PromptController {
@@ -154,7 +154,7 @@ public final class PromptController {
 
     // Logs the current size of the dialog container.
     private void logDialogSize() {
-        Logger6.log("widgetslib.Utils", "dialog width: " + mView.getWidth() + ", height: " + mView.getHeight());
+        Logger.log("widgetslib.Utils", "dialog width: " + mView.getWidth() + ", height: " + mView.getHeight());
     }
 
     /**

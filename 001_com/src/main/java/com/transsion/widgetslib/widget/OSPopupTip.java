@@ -36,7 +36,7 @@ import com.transsion.widgetslib.R;
 import com.transsion.widgetslib.util.Utils;
 
 import unnamed.ResourceCompat;
-import unnamed.Logger6;
+import unnamed.Logger;
 
 public class OSPopupTip {
     private static final int DURATION = 250;
@@ -167,7 +167,7 @@ public class OSPopupTip {
         // side-vertical tips are reset to the centre weight below.
         int popupWidthMax = (int) (screenWidth * maxWidthSlideWeight);
 
-        Logger6.debug(TAG, "show: maxWidthSlideWeight = " + maxWidthSlideWeight +
+        Logger.debug(TAG, "show: maxWidthSlideWeight = " + maxWidthSlideWeight +
                 " maxWidthCenterWeight = " + maxWidthCenterWeight + " maxWidthSpaceCenter = " +
                 maxWidthSpaceCenter + " popupWidthMax = " + popupWidthMax + " screenWidth = "
                 + screenWidth);
@@ -257,7 +257,7 @@ public class OSPopupTip {
         // The popup is never wider than the text plus its horizontal padding, and never wider than
         // the weighted maximum. For example, 1080 * 0.8 = 864.
         final int popupWidth = Math.min(popupWidthTmp, popupWidthMax);
-        Logger6.verbose(TAG, "showPopupTip, textRemainSpace: " + (popupWidthMax - paddingStart - paddingEnd)
+        Logger.verbose(TAG, "showPopupTip, textRemainSpace: " + (popupWidthMax - paddingStart - paddingEnd)
                 + ", popupWidthTmp: " + popupWidthTmp + ", popupWidthMax: " + popupWidthMax
                 + ", popupWidth: " + popupWidth);
         final PopupWindow popupWindow = new PopupWindow(layout, popupWidth,
@@ -601,7 +601,7 @@ public class OSPopupTip {
         // give 150 plus padding.
         float totalHeight = viewText.getPaddingTop() + viewText.getPaddingBottom()
                 + ((txtLineCount + 1) * fontHeight);
-        Logger6.debug(TAG,"popupWidth=" + popupWidth +
+        Logger.debug(TAG,"popupWidth=" + popupWidth +
                 " ;lineCount : " + txtLineCount + " ;lineSpace : " + fontHeight
                 + " ;totalHeight:" + totalHeight);
         final PopupWindow popupWindow = new PopupWindow(layout, popupWidth,
@@ -667,7 +667,7 @@ public class OSPopupTip {
                 if (layout.getHeight() > 0) {
                     txtTextHeight = getTextActualHeight(viewText);
                 }
-                Logger6.info(TAG, "pop height:" + txtTextHeight);
+                Logger.info(TAG, "pop height:" + txtTextHeight);
                 // The height is never below the estimate, so a short first layout cannot shrink
                 // the window under the estimated text.
                 int max = (int) Math.max(txtTextHeight, totalHeight);

@@ -32,7 +32,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.transsion.widgetslib.R
 
 import unnamed.ResourceCompat
-import unnamed.Logger6
+import unnamed.Logger
 
 import kotlin.math.abs
 
@@ -440,7 +440,7 @@ fun subtitleCollapsingSettings(
         // built.
         val finalStart =
             (right - originStart * offsetRate).coerceAtMost(right.toFloat()).toInt()
-        Logger6.log(
+        Logger.log(
             "SubtitleCollapsingLayout",
             "verticalOffset:$verticalOffset, totalScrollRange: $totalScrollRange, ratio: $offsetRate, textSize: $textSize, subtextSize: $subTextSize, paddingStart: $finalStart"
         )

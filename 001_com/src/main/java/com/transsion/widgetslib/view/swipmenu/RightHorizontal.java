@@ -3,7 +3,7 @@ package com.transsion.widgetslib.view.swipmenu;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import unnamed.Logger6;
+import unnamed.Logger;
 
 /**
  * Right-side variant of the horizontal swipe menu, built with direction -1.
@@ -78,17 +78,17 @@ class RightHorizontal extends Horizontal {
         int count = getMenuItemCount();
         // An empty 0,0,0,0 rect is returned when there are no items or no menu width.
         if (count <= 0) {
-            Logger6.warn(TAG, "getClickMenuItemBound: menuItemCount = " + count);
+            Logger.warn(TAG, "getClickMenuItemBound: menuItemCount = " + count);
             return rect;
         }
 
         int menuWidth = getMenuWidth();
         if (menuWidth <= 0) {
-            Logger6.warn(TAG, "getClickMenuItemBound: menuWidth = " + menuWidth);
+            Logger.warn(TAG, "getClickMenuItemBound: menuWidth = " + menuWidth);
             return rect;
         }
 
-        Logger6.debug(TAG,"getClickMenuItemBound: right");
+        Logger.debug(TAG,"getClickMenuItemBound: right");
         // Every item is taken to be as wide as item 0. The circle area is a square of that side,
         // centred vertically: a height of 100 and a width of 60 give top 20 and bottom 80.
         if (isClickCircle && getMenuView().isMenuImageType()) {
