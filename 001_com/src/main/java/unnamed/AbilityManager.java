@@ -81,7 +81,7 @@ public class AbilityManager {
             try {
                 listener.unlinkToDeath(recipient, 0);
             } catch (NoSuchElementException e) {
-                Logger2.warn(TAG, "unregisterListener, no death link for " + packageName);
+                Logger.warn(TAG, "unregisterListener, no death link for " + packageName);
             }
         }
     }
@@ -93,7 +93,7 @@ public class AbilityManager {
             targets = list == null ? new ArrayList<>() : new ArrayList<>(list);
         }
         if (targets.isEmpty()) {
-            Logger2.warn(TAG, packageName + " has no listener for " + devCode);
+            Logger.warn(TAG, packageName + " has no listener for " + devCode);
             return;
         }
         for (IBinder target : targets) {
@@ -103,7 +103,7 @@ public class AbilityManager {
                 data.writeString(request.toJson());
                 target.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
             } catch (RemoteException e) {
-                Logger2.error(TAG, "getAbility, listener of " + packageName + " is gone");
+                Logger.error(TAG, "getAbility, listener of " + packageName + " is gone");
             } finally {
                 data.recycle();
             }

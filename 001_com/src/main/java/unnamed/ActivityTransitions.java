@@ -76,7 +76,7 @@ public class ActivityTransitions {
     public static void startActivityWithBundle(Context context, Intent intent, Bundle bundle) {
         int versionCode = CommonUtils.getVersionCode(context,
                 "com.transsion.kolun.aiservice");
-        Logger2.info("UIUtils", "jumpActivityForAppService " +
+        Logger.info("UIUtils", "jumpActivityForAppService " +
                 "versionCode = " + versionCode);
         if (versionCode >= 1048) {
             new ApiRequest.Builder().

@@ -110,7 +110,7 @@ public abstract class BaseDownloader<E, R, S> {
             R response = JSON.parseObject(text, responseClass);
             deliverResult(request, response, 0, "");
         } catch (IOException | RuntimeException e) {
-            Logger2.warn(TAG, "request " + url + " failed : " + e);
+            Logger.warn(TAG, "request " + url + " failed : " + e);
             deliverResult(request, null, 1, String.valueOf(e.getMessage()));
         } finally {
             if (connection != null) {

@@ -29,7 +29,7 @@ public class CalendarUtils {
             date = format.parse(text.toString());
         } catch (ParseException e) {
             date = today;
-            Logger2.error("DateUtils","getWeek e: " + e.toString());
+            Logger.error("DateUtils","getWeek e: " + e.toString());
         }
         return getShortWeekdayName(date);
     }
@@ -313,7 +313,7 @@ public class CalendarUtils {
         try {
             date2 = formatter.parse(date);
         } catch (ParseException pe) {
-            Logger2.error("DateUtils","parse exception: " + pe);
+            Logger.error("DateUtils","parse exception: " + pe);
             date2 = null;
         }
         return date2;

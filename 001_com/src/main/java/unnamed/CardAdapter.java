@@ -65,7 +65,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         synchronized (cards) {
             kolunCard = cards.get(position);
         }
-        Logger2.log(TAG, "onBindViewHolder kolunCard: " + kolunCard);
+        Logger.log(TAG, "onBindViewHolder kolunCard: " + kolunCard);
         if (kolunCard == null) {
             return;
         }
@@ -74,7 +74,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         viewGroup.removeAllViewsInLayout();
         View childView = kolunCard.applyViewDefault(context, viewGroup, 0);
         if (childView == null) {
-            Logger2.warn(TAG, "onBindViewHolder childView is null !");
+            Logger.warn(TAG, "onBindViewHolder childView is null !");
             return;
         }
         viewGroup.addView(childView);
@@ -85,7 +85,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * computed while the old card was still in the list.
      */
     public void replaceOrMoveCard(int oldPos, int targetInsertIndex, KolunCard oldCard, KolunCard newCard) {
-        Logger2.log(TAG, "onCardPositionChangedLocked "
+        Logger.log(TAG, "onCardPositionChangedLocked "
                 + oldPos + " => " + targetInsertIndex + " " + oldCard);
         if (oldPos == targetInsertIndex) {
             cards.set(oldPos, newCard);

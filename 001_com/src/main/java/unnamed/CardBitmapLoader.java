@@ -43,7 +43,7 @@ public final class CardBitmapLoader {
                     return null;
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "loadBitmap " + bitmap.getUri(), e);
+            Logger.error(TAG, "loadBitmap " + bitmap.getUri(), e);
             return null;
         }
     }

@@ -71,7 +71,7 @@ public class CardClient2 {
                     try {
                         call.call(listeners.getBroadcastItem(i));
                     } catch (RemoteException e) {
-                        Logger2.error(TAG, packageName + " callback failed", e);
+                        Logger.error(TAG, packageName + " callback failed", e);
                     }
                 }
             } finally {

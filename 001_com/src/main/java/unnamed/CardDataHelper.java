@@ -117,7 +117,7 @@ public final class CardDataHelper {
         try {
             return content != null && TemplateParser.parseJson2CardData(templateId, content) != null;
         } catch (RuntimeException e) {
-            Logger2.warn(TAG, "invalid data for template " + templateId + " : " + e);
+            Logger.warn(TAG, "invalid data for template " + templateId + " : " + e);
             return false;
         }
     }
@@ -126,7 +126,7 @@ public final class CardDataHelper {
         try {
             return layout != null && TemplateParser.parseJson2CardLyt(templateId, layout) != null;
         } catch (RuntimeException e) {
-            Logger2.warn(TAG, "invalid layout for template " + templateId + " : " + e);
+            Logger.warn(TAG, "invalid layout for template " + templateId + " : " + e);
             return false;
         }
     }
@@ -138,7 +138,7 @@ public final class CardDataHelper {
     public void fillTemplate(CardEntity entity) {
         int templateId = entity.getPackId() + entity.getContentId();
         if (!isValidData(templateId, entity.getCardData()) || !isValidLayout(templateId, entity.getCardLayout())) {
-            Logger2.warn(TAG, "card " + entity.getCardId() + " content does not fit template " + templateId);
+            Logger.warn(TAG, "card " + entity.getCardId() + " content does not fit template " + templateId);
         }
     }
 }

@@ -48,10 +48,10 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
     @Override
     public void onTriggerChanged(String eventId) {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "startListenerRuler: eventId =" + eventId);
+        Logger.debug(TAG, "startListenerRuler: eventId =" + eventId);
         SubInfoEvent subInfoEvent = getTrigger(eventId);
         if (subInfoEvent == null) return;
-        Logger2.debug(TAG, "startListenerRuler: subInfoEvent =" + subInfoEvent);
+        Logger.debug(TAG, "startListenerRuler: subInfoEvent =" + subInfoEvent);
         switch (subInfoEvent.getFirstGenre()) {
             case 1:
                 // The id is added before the second genre is checked, so later broadcasts still
@@ -59,7 +59,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 dataNetCards.add(eventId);
                 if (subInfoEvent.getSecondGenre() == 1) {
                     int wifiState = getWifiState2();
-                    Logger2.debug(TAG, "startListenerRuler: wifiState =" + wifiState);
+                    Logger.debug(TAG, "startListenerRuler: wifiState =" + wifiState);
                     handleWifiCondition(eventId, subInfoEvent, wifiState);
                 } else if (subInfoEvent.getSecondGenre() == 2) {
                     handleDataCondition(eventId, subInfoEvent);
@@ -69,7 +69,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 bluetoothCards.add(eventId);
                 if (subInfoEvent.getSecondGenre() != 1)break;
                 boolean isBluetoothEnable = isBluetoothEnabled();
-                Logger2.debug(TAG, "startListenerRuler: isBluetoothEnable =" + isBluetoothEnable);
+                Logger.debug(TAG, "startListenerRuler: isBluetoothEnable =" + isBluetoothEnable);
                 // Bluetooth being off dismisses the event outright, whatever its show condition
                 // says.
                 if (!isBluetoothEnable) {
@@ -86,7 +86,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                     if (bluetoothStateArray == null || bluetoothStateArray.length != 2) break;
                     boolean isDeviceMatch = bluetoothStateArray[0];
                     boolean isConnected = bluetoothStateArray[1];
-                    Logger2.debug(TAG, "startListenerRuler: isDeviceMatch =" + isDeviceMatch + " isConnected=" + isConnected);
+                    Logger.debug(TAG, "startListenerRuler: isDeviceMatch =" + isDeviceMatch + " isConnected=" + isConnected);
                     if (isDeviceMatch) {
                         handleBluetoothCondition(eventId, subInfoEvent, isConnected);
                     }
@@ -97,7 +97,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 if (subInfoEvent.getSecondGenre() != 1)break;
                 int currentLevel = getBatteryLevel();
                 int state = getBatteryStatus();
-                Logger2.debug(TAG, "startListenerRuler: currentLevel =" + currentLevel + " state=" + state);
+                Logger.debug(TAG, "startListenerRuler: currentLevel =" + currentLevel + " state=" + state);
                 handleBatteryCondition(eventId, subInfoEvent, state, currentLevel);
                 break;
             case 4:
@@ -140,7 +140,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
 
     @Override
     public void onTriggerRemoved(String eventId) {
-        Logger2.debug("EventRulerHelper", "stopListenerRuler: eventId =" + eventId);
+        Logger.debug("EventRulerHelper", "stopListenerRuler: eventId =" + eventId);
         dataNetCards.remove(eventId);
         bluetoothCards.remove(eventId);
         batteryCards.remove(eventId);
@@ -153,10 +153,10 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
      */
     public void onBatteryLevelChanged(BatteryLevelChangedEvent event) {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onBatteryLevelChangedEvent:mFirstGenreNetCards size=" + batteryCards.size());
+        Logger.debug(TAG, "onBatteryLevelChangedEvent:mFirstGenreNetCards size=" + batteryCards.size());
         batteryCards.forEach(eventId -> {
             SubInfoEvent subInfoEvent = getTrigger(eventId);
-            Logger2.debug(TAG, "onBatteryLevelChangedEvent:subInfoEvent =" + subInfoEvent);
+            Logger.debug(TAG, "onBatteryLevelChangedEvent:subInfoEvent =" + subInfoEvent);
             if (subInfoEvent == null)return;
             if (subInfoEvent.getSecondGenre() == 1) {
                 int currentLevel = event.getLevel();
@@ -200,21 +200,21 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
         HashSet<String> eventIds = cardAssociatedEvents.get(cloudCardId);
         if (eventIds == null || eventIds.isEmpty()) return;
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onCloudCardStateChanged => cloudCardId=" + cloudCardId + "; newState=" + newState);
+        Logger.debug(TAG, "onCloudCardStateChanged => cloudCardId=" + cloudCardId + "; newState=" + newState);
 
         // 卡片已处于曝光状态时，忽略重复的曝光事件
         if (newState == 2 && oldState != null && oldState == 2) {
-            Logger2.debug(TAG, cloudCardId + " : already exposed, ignore => STATE_EXPOSING_EVENT");
+            Logger.debug(TAG, cloudCardId + " : already exposed, ignore => STATE_EXPOSING_EVENT");
             return;
         }
         eventIds.forEach(eventId -> handleCloudCardStateCondition(cloudCardId, newState, eventId));
     }
     public void onBluetoothDeviceConnectStateChanged(BluetoothDeviceConnectStateChangedEvent event) {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onBluetoothDeviceConnectStateChangedEvent:mFirstGenreNetCards size=" + bluetoothCards.size());
+        Logger.debug(TAG, "onBluetoothDeviceConnectStateChangedEvent:mFirstGenreNetCards size=" + bluetoothCards.size());
         bluetoothCards.forEach(eventId -> {
             SubInfoEvent subInfoEvent = getTrigger(eventId);
-            Logger2.debug(TAG, "onBluetoothDeviceConnectStateChangedEvent:subInfoEvent =" + subInfoEvent);
+            Logger.debug(TAG, "onBluetoothDeviceConnectStateChangedEvent:subInfoEvent =" + subInfoEvent);
             if (subInfoEvent == null)return;
             if (subInfoEvent.getSecondGenre() != 1)return;
             int majorDeviceClass = subInfoEvent.getThirdGenre();
@@ -228,10 +228,10 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
     }
     public void onWifiStateChanged(WifiStateChangedEvent event) {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onWifiStateChangedEvent:mFirstGenreNetCards size=" + dataNetCards.size());
+        Logger.debug(TAG, "onWifiStateChangedEvent:mFirstGenreNetCards size=" + dataNetCards.size());
         dataNetCards.forEach(eventId -> {
             SubInfoEvent subInfoEvent = getTrigger(eventId);
-            Logger2.debug(TAG, "onWifiStateChangedEvent:subInfoEvent =" + subInfoEvent);
+            Logger.debug(TAG, "onWifiStateChangedEvent:subInfoEvent =" + subInfoEvent);
             if (subInfoEvent == null)return;
             if (subInfoEvent.getSecondGenre() != 1)return;
             handleWifiCondition(eventId, subInfoEvent, event.getState());
@@ -243,12 +243,12 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
      */
     public void onDataSwitch() {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onDataSwitchEvent:mFirstGenreNetCards size=" + dataNetCards.size());
+        Logger.debug(TAG, "onDataSwitchEvent:mFirstGenreNetCards size=" + dataNetCards.size());
         refreshDataStateCards();
     }
     public void onDataConnectionStateChanged() {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onDataConnectionStateChangedEvent:mFirstGenreNetCards size=" + dataNetCards.size());
+        Logger.debug(TAG, "onDataConnectionStateChangedEvent:mFirstGenreNetCards size=" + dataNetCards.size());
         refreshDataStateCards();
     }
     /**
@@ -257,23 +257,23 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
      */
     public void onLocalCardStatusChanged(long cardId, boolean visibility) {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onLocalCardStatusChanged => cardId=" + cardId + "; visibility=" + !visibility);
+        Logger.debug(TAG, "onLocalCardStatusChanged => cardId=" + cardId + "; visibility=" + !visibility);
         localCards.forEach(eventId -> handleLocalCardStatus(cardId, visibility, eventId));
     }
     public void onCardShownScreen() {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onCardShownScreenEvent");
+        Logger.debug(TAG, "onCardShownScreenEvent");
         refreshAll();
     }
     public void onBluetoothStateDisabled() {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onBluetoothStateDisabled:mFirstGenreNetCards size=" + bluetoothCards.size());
+        Logger.debug(TAG, "onBluetoothStateDisabled:mFirstGenreNetCards size=" + bluetoothCards.size());
         bluetoothCards.forEach(this::handleBluetoothDisabled);
     }
     private void handleBluetoothDisabled(String eventId) {
         String TAG = "EventRulerHelper";
         SubInfoEvent subInfoEvent = getTrigger(eventId);
-        Logger2.debug(TAG, "onBluetoothStateDisabled:subInfoEvent =" + subInfoEvent);
+        Logger.debug(TAG, "onBluetoothStateDisabled:subInfoEvent =" + subInfoEvent);
         if (subInfoEvent == null)return;
         if (subInfoEvent.getSecondGenre() != 1)return;
         // 蓝牙关闭时，通知当前事件失效
@@ -281,7 +281,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
     }
     public void onChargerStateChanged(ChargerStateChangedEvent event) {
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "onChargerStateChangedEvent:mFirstGenreNetCards size=" + batteryCards.size());
+        Logger.debug(TAG, "onChargerStateChangedEvent:mFirstGenreNetCards size=" + batteryCards.size());
         batteryCards.forEach(eventId -> handleChargerState(event, eventId));
     }
     /**
@@ -291,7 +291,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
     private void handleChargerState(ChargerStateChangedEvent event, String eventId) {
         String TAG = "EventRulerHelper";
         SubInfoEvent subInfoEvent = getTrigger(eventId);
-        Logger2.debug(TAG, "onChargerStateChangedEvent:subInfoEvent =" + subInfoEvent);
+        Logger.debug(TAG, "onChargerStateChangedEvent:subInfoEvent =" + subInfoEvent);
         if (subInfoEvent == null)return;
         if (subInfoEvent.getSecondGenre() != 1)return;
         int targetState = subInfoEvent.getThirdGenre();
@@ -351,7 +351,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
     public final void handleDataCondition(String eventId, SubInfoEvent mSubInfoEvent) {
         boolean isDataEnable = isDataAvailable();
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "parseDataStateInner:isDataEnable=" + isDataEnable);
+        Logger.debug(TAG, "parseDataStateInner:isDataEnable=" + isDataEnable);
         boolean showCondResult = isDataCondition(mSubInfoEvent.getShowCondition(), isDataEnable);
         boolean disCondResult = isDataCondition(mSubInfoEvent.getDisCondition(), isDataEnable);
         if (showCondResult) {
@@ -374,7 +374,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
             return;
         }
         SubInfoEvent subInfoEvent = getTrigger(eventId);
-        Logger2.debug(TAG, "onLocalCardStatusChanged:subInfoEvent =" + subInfoEvent);
+        Logger.debug(TAG, "onLocalCardStatusChanged:subInfoEvent =" + subInfoEvent);
         if (subInfoEvent == null) return;
         boolean isMedia = subInfoEvent.getFirstGenre() == 4;
         if (isMedia) {
@@ -540,7 +540,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 int cardId = Integer.parseInt(conditionArray[1]);
                 return new CloudCardId(cardType, cardId);
             } catch (NumberFormatException e) {
-                Logger2.warn("EventRulerHelper", "onReceiveCloudCardStateChanged: NumberFormatException, conditionArray= "
+                Logger.warn("EventRulerHelper", "onReceiveCloudCardStateChanged: NumberFormatException, conditionArray= "
                         + Arrays.toString(conditionArray));
                 return null;
             }
@@ -554,7 +554,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
      */
     public final void cacheCardAssociatedEvent(String eventId, CloudCardId associatedCardId) {
         if (associatedCardId == null) return;
-        Logger2.infoIf(DebugOverrides.isAssistantDebuggable(),
+        Logger.infoIf(DebugOverrides.isAssistantDebuggable(),
                 "EventRulerHelper",
                 "cacheCardAssociatedEvent: eventId = " + eventId
                         + ", associatedCardId = " + associatedCardId);
@@ -615,7 +615,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 scheduleEventAlarm("EventRulerHelper", eventId, trigMillis, isShow);
             }
         } catch (NumberFormatException e) {
-            Logger2.warn("EventRulerHelper", "onReceiveCloudCardStateChanged: NumberFormatException, conditionArray= "
+            Logger.warn("EventRulerHelper", "onReceiveCloudCardStateChanged: NumberFormatException, conditionArray= "
                     + Arrays.toString(conditionArray));
         }
     }
@@ -728,14 +728,14 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
             return result;
         }
         String TAG = "EventRulerHelper";
-        Logger2.debug(TAG, "getRelatedEventIdForControlCard => cardType=" + cardType + "; cardIds=" + cardIds);
+        Logger.debug(TAG, "getRelatedEventIdForControlCard => cardType=" + cardType + "; cardIds=" + cardIds);
 
         localCards.forEach(eventId -> {
             CloudCardId cloudCardId = getCloudCard(eventId);
             if (cloudCardId == null || 2 != cloudCardId.getCardType()) return;
             if (!cardIds.contains(cloudCardId.getCardId())) return;
             SubInfoEvent subInfoEvent = getTrigger(eventId);
-            Logger2.debug(TAG, "getControlCardEventMap : subInfoEvent =" + subInfoEvent);
+            Logger.debug(TAG, "getControlCardEventMap : subInfoEvent =" + subInfoEvent);
             if (subInfoEvent == null) return;
             boolean isMedia = subInfoEvent.getFirstGenre() == 4;
             if (!isMedia) return;
@@ -744,7 +744,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
             classifyCardControlKeyAndValue(cloudCardId.getCardId(), conditionKeyAndValue, cardEventIdMap, cardEventValueMap);
             result.put(cloudCardId.getCardId(), eventId);
         });
-        Logger2.debugIf(!result.isEmpty(), TAG, "getControlCardEventMap : cardEventIdMap=" + result);
+        Logger.debugIf(!result.isEmpty(), TAG, "getControlCardEventMap : cardEventIdMap=" + result);
         return result;
     }
 
@@ -766,7 +766,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 return;
             }
         }
-        Logger2.warn("EventRulerHelper", "classifyCardControlKeyAndValue: invalid condition, key = "
+        Logger.warn("EventRulerHelper", "classifyCardControlKeyAndValue: invalid condition, key = "
                 + conditionKeyAndValue);
     }
 
@@ -780,7 +780,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
         // The match is substring containment, not equality. On a mismatch, a show request
         // dismisses instead, while a dismiss request does nothing.
         if (value != null && effectValue != null && effectValue.contains(value)) {
-            Logger2.debug(TAG, "onCardControlValueUpdated : eventId=" + eventId + " show=" + isShow);
+            Logger.debug(TAG, "onCardControlValueUpdated : eventId=" + eventId + " show=" + isShow);
             notifyEventTrigger(TAG, eventId, isShow);
         } else if (isShow) {
             notifyEventTrigger(TAG, eventId, false);

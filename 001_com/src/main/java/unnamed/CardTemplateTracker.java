@@ -11,13 +11,13 @@ public class CardTemplateTracker implements DeskAiSceneTracker {
     @Override
     public void setTrackingEnabled(boolean status) {
         // The same message is logged whether tracking is turned on or off.
-        Logger2.info("CardTemplateTracking", "enable card_template track");
+        Logger.info("CardTemplateTracking", "enable card_template track");
         ServiceScheduler.setEnabled(status);
     }
 
     @Override
     public void initTracking(Context context, String appKey, boolean debug) {
-        Logger2.info("CardTemplateTracking", "init card_template track");
+        Logger.info("CardTemplateTracking", "init card_template track");
         // 7669 is also passed in sendTrackingData; both places must keep the same value.
         ServiceScheduler.initSdk(context, appKey, 7669, false, false);
         ServiceScheduler.setDebugMode(debug);
@@ -39,7 +39,7 @@ public class CardTemplateTracker implements DeskAiSceneTracker {
         // toString on the bundle runs only when debug is on, so a null bundle fails here only in
         // that mode.
         if (DebugConfig.enabled) {
-            Logger2.info("CardTemplateTracking", "sendTrackingData => {"
+            Logger.info("CardTemplateTracking", "sendTrackingData => {"
                     + "event=" + eventName
                     + ", bundle=" + eventBundle.toString() + "}");
         }

@@ -42,7 +42,7 @@ public class CardTrackingManager {
      */
     public static Bundle buildTrackingBundle(long cardId, CardTrackingInfo trackingInfo) {
         if (trackingInfo == null || trackingInfo.getCardTrackingEvent() == null) {
-            Logger2.debug(TAG, "CardTrackingInfo Null");
+            Logger.debug(TAG, "CardTrackingInfo Null");
             return null;
         }
         Bundle bundle = new Bundle();
@@ -90,7 +90,7 @@ public class CardTrackingManager {
                 bundle.putString("button_name", cardInfo.getMoreButtonName(position2 - 1));
             }
         } catch (NumberFormatException e) {
-            Logger2.error(TAG, "configureCardButtonTrackingBundle : " + e.getMessage());
+            Logger.error(TAG, "configureCardButtonTrackingBundle : " + e.getMessage());
         }
     }
 
@@ -117,7 +117,7 @@ public class CardTrackingManager {
         DeskAiSceneTracker tracker = AnalyticsManager.getInstance().getService(DeskAiSceneTracker.class);
         if (tracker != null) {
             tracker.trackEvent(eventName);
-            Logger2.debug(TAG, "CardTemplate-EmptyBundle-Tracking{event=" + eventName + "}");
+            Logger.debug(TAG, "CardTemplate-EmptyBundle-Tracking{event=" + eventName + "}");
         }
     }
 
@@ -138,16 +138,16 @@ public class CardTrackingManager {
             } else {
                 AnalyticsManager.getInstance().getService(DeskAiSceneTracker.class).trackEventWithBundle(eventName, extras);
             }
-            Logger2.debug(TAG, "CardTemplate-Tracking{event=" + eventName + ", bundle=" + extras);
+            Logger.debug(TAG, "CardTemplate-Tracking{event=" + eventName + ", bundle=" + extras);
         }
     }
 
     private void reportPlatformTracking(String eventName, Bundle extras) {
         if (extras != null) {
-            Logger2.info(TAG, "reportDailyPlatformTracking => event=" + eventName);
+            Logger.info(TAG, "reportDailyPlatformTracking => event=" + eventName);
             postTrackingEvent(eventName, extras);
         } else {
-            Logger2.warn(TAG, "Failed to reportDailyPlatformTracking => event=" + eventName + "; reason= bundle null");
+            Logger.warn(TAG, "Failed to reportDailyPlatformTracking => event=" + eventName + "; reason= bundle null");
         }
     }
 
@@ -215,7 +215,7 @@ public class CardTrackingManager {
             sb.append(", buttonName=");
             sb.append(bundle.getString("button_name"));
             sb.append("}");
-            Logger2.debug(TAG, sb.toString());
+            Logger.debug(TAG, sb.toString());
         }
     }
 
@@ -288,7 +288,7 @@ public class CardTrackingManager {
 
     public void reportCardTrackingInner(String callingPackage, final long cardId, CardTrackingInfo cardTrackingInfo, @TrackingEventUtils.TrackingType String trackingType) {
         if (DebugOverrides.isAssistantDebuggable()) {
-            Logger2.debug(TAG, "reportCardTrackingInner => {callingPackage=" + callingPackage + "; cardId=" + cardId + "; trackingInfo=" + cardTrackingInfo + "; trackingType=" + trackingType);
+            Logger.debug(TAG, "reportCardTrackingInner => {callingPackage=" + callingPackage + "; cardId=" + cardId + "; trackingInfo=" + cardTrackingInfo + "; trackingType=" + trackingType);
         }
         // Unknown tracking types are ignored.
         switch (trackingType) {
@@ -324,7 +324,7 @@ public class CardTrackingManager {
                 // is resolved here, before anything is posted.
                 callingPackage = PackageInfoUtils.getPackageNameForUid(CardTrackingManager.this.context, Binder.getCallingUid());
             }
-            Logger2.debug(CardTrackingManager.TAG, "reportCardTracking => {callingPackage=" + callingPackage + "; event=" + trackingEventName + "; cardId=" + cardId + "; trackingType=" + trackingInfo);
+            Logger.debug(CardTrackingManager.TAG, "reportCardTracking => {callingPackage=" + callingPackage + "; event=" + trackingEventName + "; cardId=" + cardId + "; trackingType=" + trackingInfo);
             CardTrackingManager.this.reportCardTrackingInner(callingPackage, cardId, new CardTrackingInfo(String.valueOf(cardId), trackingEventName), trackingInfo);
         }
 
@@ -334,7 +334,7 @@ public class CardTrackingManager {
             if (callingPackage == null) {
                 callingPackage = PackageInfoUtils.getPackageNameForUid(CardTrackingManager.this.context, Binder.getCallingUid());
             }
-            Logger2.debug(CardTrackingManager.TAG, "reportSortedCardList => {callingPackage=" + callingPackage + "; sortedCardIds=" + list);
+            Logger.debug(CardTrackingManager.TAG, "reportSortedCardList => {callingPackage=" + callingPackage + "; sortedCardIds=" + list);
             synchronized (CardTrackingManager.this.sortedCardLists) {
                 // Each report replaces the package's previous order, and every listed card is then
                 // notified.
@@ -345,7 +345,7 @@ public class CardTrackingManager {
 
         @Override
         public void reportTracking(String callingPackage, String eventName, Bundle bundle) throws RemoteException {
-            Logger2.debug(CardTrackingManager.TAG, "reportTracking => {callingPackage=" + (callingPackage == null ? PackageInfoUtils.getPackageNameForUid(CardTrackingManager.this.context, Binder.getCallingUid()) : callingPackage) + "; event=" + eventName + "; bundle=" + bundle);
+            Logger.debug(CardTrackingManager.TAG, "reportTracking => {callingPackage=" + (callingPackage == null ? PackageInfoUtils.getPackageNameForUid(CardTrackingManager.this.context, Binder.getCallingUid()) : callingPackage) + "; event=" + eventName + "; bundle=" + bundle);
             synchronized (CardTrackingManager.this.sortedCardLists) {
                 // Held events wait for the daily flush, while all others are posted at once. After
                 // stop() empties the map, nothing is held.
@@ -363,7 +363,7 @@ public class CardTrackingManager {
             if (callingPackage == null) {
                 callingPackage = PackageInfoUtils.getPackageNameForUid(CardTrackingManager.this.context, Binder.getCallingUid());
             }
-            Logger2.debug(CardTrackingManager.TAG, "reportCardTracking => {callingPackage=" + callingPackage + "; event=" + trackingEventName + "; key=" + key + "; bundle=" + bundle);
+            Logger.debug(CardTrackingManager.TAG, "reportCardTracking => {callingPackage=" + callingPackage + "; event=" + trackingEventName + "; key=" + key + "; bundle=" + bundle);
             // Only the sorted card list key is handled. Other keys are logged and dropped.
             if ("sorted_card_list".equals(key)) {
                 reportSortedCardList(callingPackage, bundle.getLongArray(key));
@@ -407,7 +407,7 @@ public class CardTrackingManager {
      * Clears all state. Pending keys are not reseeded here.
      */
     public void stop(String reason) {
-        Logger2.info(TAG, "stop => reason: " + reason);
+        Logger.info(TAG, "stop => reason: " + reason);
         synchronized (this.sortedCardLists) {
             this.sortedCardLists.clear();
             this.pendingBundles.clear();

@@ -64,7 +64,7 @@ public class ClientListenerHolder {
                     try {
                         call.call(listeners.getBroadcastItem(i));
                     } catch (RemoteException e) {
-                        Logger2.error(TAG, packageName + " callback failed", e);
+                        Logger.error(TAG, packageName + " callback failed", e);
                     }
                 }
             } finally {

@@ -45,11 +45,11 @@ public class ContextRulerHelper extends SmartEventRegistry<SubInfoAbility> {
 
     @Override
     public void onTriggerChanged(String key) {
-        Logger2.debug(TAG, "context trigger : " + key + " => " + getTrigger(key));
+        Logger.debug(TAG, "context trigger : " + key + " => " + getTrigger(key));
     }
 
     @Override
     public void onTriggerRemoved(String key) {
-        Logger2.debug(TAG, "context trigger removed : " + key);
+        Logger.debug(TAG, "context trigger removed : " + key);
     }
 }

@@ -44,7 +44,7 @@ public final class DataConverter {
         try {
             cmsInfo = JsonUtils.parseObject(item.getDetail(), SubscriptionCmsInfo.class);
         } catch (RuntimeException e) {
-            Logger2.warn("DataConverter", "bad subscription detail : " + item.getCardId() + ", " + e);
+            Logger.warn("DataConverter", "bad subscription detail : " + item.getCardId() + ", " + e);
             return null;
         }
         if (cmsInfo == null) {
@@ -76,7 +76,7 @@ public final class DataConverter {
             try {
                 holder = JsonUtils.parseObject(json, SubscriptionManager.SubscriptionStatusHolder.class);
             } catch (RuntimeException e) {
-                Logger2.warn("DataConverter", "bad subscription status : " + e);
+                Logger.warn("DataConverter", "bad subscription status : " + e);
             }
         }
         if (holder == null) {

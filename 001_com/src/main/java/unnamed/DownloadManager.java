@@ -161,7 +161,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
                 });
             }
         } else {
-            Logger2.warn(tag, "doAllRequest skip for class not init");
+            Logger.warn(tag, "doAllRequest skip for class not init");
         }
     }
 
@@ -178,7 +178,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
         } else {
             // The request is not retried here; it stays in the queue until the next
             // onNetworkAvailable.
-            Logger2.warn(tag, "Request Fail: NetworkStatus = " + networkStatus);
+            Logger.warn(tag, "Request Fail: NetworkStatus = " + networkStatus);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
     public void removeDownloaderCallback(DownloaderCallback callback) {
         synchronized (callbacks) {
             boolean isRemove = callbacks.remove(callback);
-            Logger2.debug(tag, "removeDownloaderCallback : " + isRemove);
+            Logger.debug(tag, "removeDownloaderCallback : " + isRemove);
         }
     }
 
@@ -251,7 +251,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
                 try {
                     array.put(new JSONObject(request.toJson()));
                 } catch (JSONException e) {
-                    Logger2.error(tag, "save error : " + request, e);
+                    Logger.error(tag, "save error : " + request, e);
                 }
             }
             PreferenceStore.writeString(requestListKey, array.toString());
@@ -277,7 +277,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
                         }
                     }
                 } catch (JSONException e) {
-                    Logger2.error(tag, "parse error : " + requestStr, e);
+                    Logger.error(tag, "parse error : " + requestStr, e);
                 }
             }
         }
@@ -292,7 +292,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
             // Duplicates are found with equals on the queued request. A repeated request is
             // neither queued nor dispatched.
             boolean isRequestRepeat = requestQueue.stream().anyMatch(p -> isSameRequest(request, p));
-            Logger2.debug(tag, "isRequestListRepeat : " + isRequestRepeat);
+            Logger.debug(tag, "isRequestListRepeat : " + isRequestRepeat);
             if (!isRequestRepeat) {
                 // keep at most two queued requests
                 if (requestQueue.size() >= 2) {
@@ -303,7 +303,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
                 saveRequestList();
                 dispatchRequest(request);
             }
-            Logger2.debug(tag, "mRequestQueue size : " + requestQueue.size());
+            Logger.debug(tag, "mRequestQueue size : " + requestQueue.size());
         }
     }
 

@@ -26,7 +26,7 @@ public class HiddenApiHelper {
 
             return (Boolean) isSystemMethod.invoke(null);
         } catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | InvocationTargetException e) {
-            Logger2.warn("AndroidHiddenApi", "Warning : invoke ActivityThread.isSystem, " + e);
+            Logger.warn("AndroidHiddenApi", "Warning : invoke ActivityThread.isSystem, " + e);
         }
 
         return false;

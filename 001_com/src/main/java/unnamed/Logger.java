@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The app's logger over android.util.Log. Every level takes a tag and a message, the error and
  * warning levels also a throwable. The other logger names of the app (LogUtil,
- * LogUtils, AssistantLog and the statics of Logger2) are this logger.
+ * LogUtils and AssistantLog) are this logger.
  */
 public class Logger {
 

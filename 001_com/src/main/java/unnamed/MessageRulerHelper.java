@@ -39,7 +39,7 @@ public class MessageRulerHelper extends SmartEventRegistry<SubInfoPurpose> {
      * A raw message carries no intention yet; its recognition comes back as a SmsIntentEvent.
      */
     public void handleSmsEvent(SmsEvent event) {
-        Logger2.debug(TAG, "sms received, waiting for its intention, triggers : " + triggers.size());
+        Logger.debug(TAG, "sms received, waiting for its intention, triggers : " + triggers.size());
     }
 
     public static boolean isPurposeMatch(SubInfoPurpose purpose, SmsIntentEvent event) {
@@ -50,11 +50,11 @@ public class MessageRulerHelper extends SmartEventRegistry<SubInfoPurpose> {
 
     @Override
     public void onTriggerChanged(String key) {
-        Logger2.debug(TAG, "purpose trigger : " + key + " => " + getTrigger(key));
+        Logger.debug(TAG, "purpose trigger : " + key + " => " + getTrigger(key));
     }
 
     @Override
     public void onTriggerRemoved(String key) {
-        Logger2.debug(TAG, "purpose trigger removed : " + key);
+        Logger.debug(TAG, "purpose trigger removed : " + key);
     }
 }

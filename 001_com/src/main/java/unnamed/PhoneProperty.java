@@ -68,20 +68,20 @@ public class PhoneProperty {
             try {
                 String gaid = null;
                 gaid = GaidClient.getInstance().getAdvertisingIdInfo(context).getId();
-                Logger2.debug(TAG, "get gaid by binder google play: " + gaid);
+                Logger.debug(TAG, "get gaid by binder google play: " + gaid);
                 if (gaid != null && !gaid.isEmpty()) {
                     properties.put(GAID, gaid);
                     saveCache(context);
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, "get gaid error =" + e.toString());
+                Logger.error(TAG, "get gaid error =" + e.toString());
             }
         }
     };
 
     public final String fetchAndroidId(Context context) {
         String AndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        Logger2.debug(TAG, "android Id : " + AndroidId);
+        Logger.debug(TAG, "android Id : " + AndroidId);
         if (AndroidId != null && !"".equals(AndroidId)) {
             // The first stored Android ID is kept. Later reads do not overwrite it.
             if (!properties.containsKey(AndroidIDKEY)) {
@@ -159,7 +159,7 @@ public class PhoneProperty {
         // Without a context, this falls back to checking whether the display id contains "RU".
         if (this.context == null) {
             String userDisplayId = CommonUtils.getDisplayId();
-            Logger2.warn(TAG, "context not init!! user display id : " + userDisplayId);
+            Logger.warn(TAG, "context not init!! user display id : " + userDisplayId);
             return userDisplayId.contains("RU");
         }
 

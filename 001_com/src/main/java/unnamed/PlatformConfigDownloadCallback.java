@@ -14,7 +14,7 @@ public class PlatformConfigDownloadCallback implements DownloadManager.Downloade
     @Override
     public void onDownloadResult(BaseDownloader.Request<?> request, String data, int errorCode, String errorMessage) {
         if (errorCode != 0 || data == null) {
-            Logger2.warn(TAG, "platform config download failed : " + errorCode + ", " + errorMessage);
+            Logger.warn(TAG, "platform config download failed : " + errorCode + ", " + errorMessage);
             return;
         }
         platformConfigManager.onConfigDownloaded(data);

@@ -57,10 +57,10 @@ public class PlatformConfigManager {
             }
             packageWhiteList = toList(json.getJSONArray("packageWhiteList"));
             signatureWhiteList = toList(json.getJSONArray("signatureWhiteList"));
-            Logger2.info(TAG, "config packages : " + packageWhiteList);
+            Logger.info(TAG, "config packages : " + packageWhiteList);
             return true;
         } catch (RuntimeException e) {
-            Logger2.warn(TAG, "bad platform config : " + e);
+            Logger.warn(TAG, "bad platform config : " + e);
             return false;
         }
     }
@@ -89,7 +89,7 @@ public class PlatformConfigManager {
             String stored = PreferenceStore.readString(KEY_CONFIG_TIME);
             last = stored == null || stored.isEmpty() ? 0L : Long.parseLong(stored);
         } catch (NumberFormatException e) {
-            Logger2.warn(TAG, "bad config time : " + e);
+            Logger.warn(TAG, "bad config time : " + e);
         }
         if (Math.abs(System.currentTimeMillis() - last) >= REFRESH_INTERVAL) {
             requestConfig("daily refresh");
@@ -101,7 +101,7 @@ public class PlatformConfigManager {
     }
 
     private void requestConfig(String reason) {
-        Logger2.info(TAG, "request platform config : " + reason);
+        Logger.info(TAG, "request platform config : " + reason);
         if (TemplateController.isInitialized()) {
             TemplateController.getInstance().requestPlatformConfig();
         }

@@ -30,7 +30,7 @@ public class PrivacyManager {
     }
 
     public void setEnabled(boolean enabled) {
-        Logger2.info(TAG, "agreement all : " + enabled);
+        Logger.info(TAG, "agreement all : " + enabled);
         PreferenceStore.writeBoolean(KEY_AGREEMENT_ALL, enabled);
     }
 
@@ -63,7 +63,7 @@ public class PrivacyManager {
             try {
                 consents = JsonUtils.parseObject(stored);
             } catch (RuntimeException e) {
-                Logger2.warn(TAG, "bad stored consents : " + e);
+                Logger.warn(TAG, "bad stored consents : " + e);
             }
         }
         return consents == null ? new JSONObject() : consents;

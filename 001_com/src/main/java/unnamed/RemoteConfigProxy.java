@@ -92,7 +92,7 @@ public class RemoteConfigProxy extends ContentProvider2 {
     public String queryRemoteConfig(String configName) {
         String configValue = null;
         if (!isConnected()) {
-            Logger2.warn("TPMSConfigProxy", "bridge is disconnected");
+            Logger.warn("TPMSConfigProxy", "bridge is disconnected");
             return null;
         }
         FutureTask<String> task = new FutureTask<String>(new ConfigQueryTask(configName, configPrefix));
@@ -103,7 +103,7 @@ public class RemoteConfigProxy extends ContentProvider2 {
             tmpValue = task.get(1, TimeUnit.SECONDS);
             configValue = tmpValue;
         } catch (ExecutionException | InterruptedException |TimeoutException  e) {
-            Logger2.warn("TPMSConfigProxy", "getRemoteConfig timeout");
+            Logger.warn("TPMSConfigProxy", "getRemoteConfig timeout");
         }
         // After a timeout the task is still running; cancelling with interrupt lets the queued
         // queries behind it proceed.
@@ -121,7 +121,7 @@ public class RemoteConfigProxy extends ContentProvider2 {
             if (!observers.containsKey(key)) {
                 getContentResolver().registerContentObserver(buildConfigUri(configName), true, contentObserver);
                 observers.put(key, observer);
-                Logger2.info("TPMSConfigProxy","register observer config : "
+                Logger.info("TPMSConfigProxy","register observer config : "
                         + configName + ", config list : " + observers.keySet());
             }
         }

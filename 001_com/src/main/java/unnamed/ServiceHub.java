@@ -39,7 +39,7 @@ public class ServiceHub extends ClassMapBase{
         if(!map.containsKey(clz)){
             throw new IllegalArgumentException(clz.getSimpleName() + " is not init in Constructor!");
         }
-        Logger2.log(TAG,"class : "+clz.getSimpleName()+", current : "+Thread.currentThread());
+        Logger.log(TAG,"class : "+clz.getSimpleName()+", current : "+Thread.currentThread());
         // Providers are reloaded through ServiceLoader on every call; the map only gates which
         // classes are allowed.
         impls = ServiceLoader.load(clz);
@@ -53,7 +53,7 @@ public class ServiceHub extends ClassMapBase{
                 // last provider iterated is returned, and null only when there is none.
                 Method method = rs.getClass().getMethod("serviceRequestType",String.class);
                 String requestType = (String)  method.invoke(rs,"1");
-                Logger2.log(TAG,"requestTye = "+requestType+", appServiceInstall : "+appServiceInstalled);
+                Logger.log(TAG,"requestTye = "+requestType+", appServiceInstall : "+appServiceInstalled);
                 // With the package installed an "oxygen" provider is wanted, otherwise a "kolun"
                 // one.
                 if(appServiceInstalled){
@@ -74,9 +74,9 @@ public class ServiceHub extends ClassMapBase{
             }
         }
         if (rs != null) {
-            Logger2.log(TAG, "loaded " + rs.getClass().getSimpleName());
+            Logger.log(TAG, "loaded " + rs.getClass().getSimpleName());
         } else
-            Logger2.log(TAG, "loaded not find service");
+            Logger.log(TAG, "loaded not find service");
         return rs;
     }
 

@@ -30,7 +30,7 @@ public class SmartEventConditionEvaluator {
             }
             ++n2;
         }
-        Logger2.info("SmartEventConditionEvaluator", "evaluateExpression: expression = \"" + string + "\", conditionMet = " + bl);
+        Logger.info("SmartEventConditionEvaluator", "evaluateExpression: expression = \"" + string + "\", conditionMet = " + bl);
         return bl;
     }
 
@@ -39,7 +39,7 @@ public class SmartEventConditionEvaluator {
      * Each later piece is ANDed in whole, and the predicate is skipped once the result is false.
      */
     public static boolean evaluateExpressionWithBrackets(String string, Predicate<String> predicate) {
-        Logger2.info("SmartEventConditionEvaluator", "evaluateExpressionWithBrackets : conditionExpression = \"" + string + "\"");
+        Logger.info("SmartEventConditionEvaluator", "evaluateExpressionWithBrackets : conditionExpression = \"" + string + "\"");
         if (TextUtils.isEmpty(string)) {
             return false;
         }
@@ -79,7 +79,7 @@ public class SmartEventConditionEvaluator {
         } else {
             bl3 = bl2;
         }
-        Logger2.debug("SmartEventConditionEvaluator", "evaluateOperator: prevResult=" + bl + ", operator=" + string + ", latterResult=" + bl2 + " => result=" + bl3);
+        Logger.debug("SmartEventConditionEvaluator", "evaluateOperator: prevResult=" + bl + ", operator=" + string + ", latterResult=" + bl2 + " => result=" + bl3);
         return bl3;
     }
 }

@@ -50,7 +50,7 @@ public abstract class SmartEventRegistry<T> {
     }
 
     public void notifyEventTrigger(String tag, String eventId, boolean eventTriggerShow) {
-        Logger2.info(tag, "notifySmartEventTrigger : "
+        Logger.info(tag, "notifySmartEventTrigger : "
                 + "eventId=" + eventId + " eventTriggerShow=" + eventTriggerShow);
 
         // The call is logged even when eventId is null or empty, but then nothing is applied.
@@ -82,13 +82,13 @@ public abstract class SmartEventRegistry<T> {
         boolean isSameState = host.isSmartEventStateMatch(cardId, taskEventTriggerShow);
 
         if (isSameState) {
-            Logger2.debug(tag, "scheduleEventTriggerAlarm: eventId = " + cardId
+            Logger.debug(tag, "scheduleEventTriggerAlarm: eventId = " + cardId
                     + ", schedule to " + (!taskEventTriggerShow ? "hide" : "show")
                     + " => state match, IGNORE");
             return;
         }
 
-        Logger2.notice(tag, "scheduleEventTriggerAlarm: eventId = " + cardId
+        Logger.notice(tag, "scheduleEventTriggerAlarm: eventId = " + cardId
                 + ", schedule to " + (!taskEventTriggerShow ? "hide" : "show")
                 + ", at [" + CalendarUtils.formatDateTime(triggerTimeStamp) + "]");
         // Because show and hide intents for a card match, this drops whichever alarm was pending

@@ -20,14 +20,14 @@ public class SubscriptionDownloadCallback implements DownloadManager.DownloaderC
     @Override
     public void onDownloadResult(BaseDownloader.Request<?> request, String data, int errorCode, String errorMessage) {
         if (errorCode != 0 || data == null) {
-            Logger2.warn(TAG, "subscription download failed : " + errorCode + ", " + errorMessage);
+            Logger.warn(TAG, "subscription download failed : " + errorCode + ", " + errorMessage);
             return;
         }
         List<SubscriptionCmsInfo> cmsInfos;
         try {
             cmsInfos = JsonUtils.parseArray(data, SubscriptionCmsInfo.class);
         } catch (RuntimeException e) {
-            Logger2.warn(TAG, "bad subscription list : " + e);
+            Logger.warn(TAG, "bad subscription list : " + e);
             return;
         }
         // The time of the last list received: the daily and hourly request limits count from it.

@@ -76,7 +76,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         transport = new SmartSubscriptManager(context, handler, this);
         loadSwitchStates();
         lastReceivedUpdateTime = PreferenceStore.readLong("key_subscription_request_time", 0L);
-        Logger2.debug("SubscriptionManager", "init mSubscribeMap=" + subscriptionInfoMap.keySet() + ", lastReceivedUpdateTime=" + CalendarUtils.formatDateTime(lastReceivedUpdateTime));
+        Logger.debug("SubscriptionManager", "init mSubscribeMap=" + subscriptionInfoMap.keySet() + ", lastReceivedUpdateTime=" + CalendarUtils.formatDateTime(lastReceivedUpdateTime));
     }
 
     public final void restoreValidCard(SubscriptionLocalInfo localInfo, SubscriptionCmsInfo cardInfo, boolean isPreviouslyInvalid) {
@@ -87,7 +87,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             if (localInfo.isSubscribed()) {
                 notifyTemplateCardStatusChanged(localInfo, cardId, true, true);
             }
-            Logger2.debug("SubscriptionManager", "Valid Subscription, Restore -> cardId : " + cardId + "; pkg : " + cardInfo.getApkPackageName() + "; minVersion : " + cardInfo.getApkVersion());
+            Logger.debug("SubscriptionManager", "Valid Subscription, Restore -> cardId : " + cardId + "; pkg : " + cardInfo.getApkPackageName() + "; minVersion : " + cardInfo.getApkVersion());
         }
     }
 
@@ -98,14 +98,14 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                 forceFlag = false;
             }
         } else {
-            Logger2.debug("SubscriptionManager", "force update subscription!  reason : " + reason + ", forceUpdate=" + forceUpdate + ", isDebugMode=" + debugCommands.isDebugMode());
+            Logger.debug("SubscriptionManager", "force update subscription!  reason : " + reason + ", forceUpdate=" + forceUpdate + ", isDebugMode=" + debugCommands.isDebugMode());
         }
         return forceFlag;
     }
 
     public void onTimeChanged() {
         boolean forceUpdate = System.currentTimeMillis() - lastReceivedUpdateTime > 24 * 60 * 60 * 1000L;
-        Logger2.debug("SubscriptionManager", "onTimeChanged : lastReceivedUpdateTime = " + CalendarUtils.formatDateTime(lastReceivedUpdateTime) + ", shouldUpdate = " + forceUpdate);
+        Logger.debug("SubscriptionManager", "onTimeChanged : lastReceivedUpdateTime = " + CalendarUtils.formatDateTime(lastReceivedUpdateTime) + ", shouldUpdate = " + forceUpdate);
         if (forceUpdate) {
             requestUpdateSubscription(false, "daily request (time tick/changed)");
         }
@@ -153,7 +153,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
     }
 
     public void startProcess(String processName) {
-        Logger2.debug("SubscriptionManager", "Start process : " + processName);
+        Logger.debug("SubscriptionManager", "Start process : " + processName);
         synchronized (subscriptionInfoMap) {
             try {
                 loadSubscriptionInfo();
@@ -162,13 +162,13 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                 transport.addListener(this);
                 transport.updateSmartSubscript(2, true, cardIds.stream().filter(this::isCardSwitchOn).collect(Collectors.toList()));
             } catch (Exception error) {
-                Logger2.logException("SubscriptionManager", "start error", error);
+                Logger.logException("SubscriptionManager", "start error", error);
             }
         }
     }
 
     public void stopProcess(String processName) {
-        Logger2.debug("SubscriptionManager", "Stop process : " + processName);
+        Logger.debug("SubscriptionManager", "Stop process : " + processName);
         synchronized (subscriptionInfoMap) {
             notifyClients(new ArrayList<>(), 0, processName);
             notifyLocalCardStatusChanged(false, getLocalSubscribedIds());
@@ -210,7 +210,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         if (localInfo != null) {
             statusMap.put(cardId, localInfo.isSubscribed());
             String statusJson = JsonUtils.toJSONString(holder);
-            Logger2.debug("SubscriptionManager", "storage Subscription Status : " + cardId + ", " + statusJson);
+            Logger.debug("SubscriptionManager", "storage Subscription Status : " + cardId + ", " + statusJson);
             PreferenceStore.writeString("key_subscription_status", statusJson);
         }
     }
@@ -221,7 +221,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             Map<Long, Boolean> statusMap = holder.getStatusMap();
             subscriptionInfoMap.forEach((Long cardId, SubscriptionLocalInfo info) -> collectPrivacySubscribeStatus(statusMap, cardId, info));
             String statusJson = JsonUtils.toJSONString(holder);
-            Logger2.debug("SubscriptionManager", "storage Subscription Status : " + statusJson);
+            Logger.debug("SubscriptionManager", "storage Subscription Status : " + statusJson);
             PreferenceStore.writeString("key_subscription_status", statusJson);
         }
     }
@@ -231,7 +231,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             if (setSubscribedIfChanged(cardId, isSubscribed)) {
                 notifyTemplateCardStatusChanged(subscriptionInfoMap.get(cardId), cardId, isSubscribed, true);
             } else {
-                Logger2.warn("SubscriptionManager", "cardId : " + cardId + " is already " + isSubscribed);
+                Logger.warn("SubscriptionManager", "cardId : " + cardId + " is already " + isSubscribed);
             }
         }
     }
@@ -239,10 +239,10 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
     public final void requestUpdateSubscription(boolean forceUpdate, String reason) {
         int networkStatus = PhoneStatus.getInstance().getNetworkStatus();
         boolean cloudPlatformAvailable = TemplateController.isCloudPlatformSwitchActive();
-        Logger2.debug("SubscriptionManager", "tryRequestUpdateSubscription: " + reason + ", networkStatus = " + networkStatus + ", isCloudPlatformAvailable = " + cloudPlatformAvailable);
+        Logger.debug("SubscriptionManager", "tryRequestUpdateSubscription: " + reason + ", networkStatus = " + networkStatus + ", isCloudPlatformAvailable = " + cloudPlatformAvailable);
         if (cloudPlatformAvailable && 1 == networkStatus) {
             boolean validRequest = shouldForceUpdate(forceUpdate, reason);
-            Logger2.info("SubscriptionManager", "tryRequestUpdateSubscription: " + reason + ", lastReceivedUpdateTime = " + CalendarUtils.formatDateTime(lastReceivedUpdateTime) + ", forceUpdate = " + forceUpdate + ", validRequest = " + validRequest);
+            Logger.info("SubscriptionManager", "tryRequestUpdateSubscription: " + reason + ", lastReceivedUpdateTime = " + CalendarUtils.formatDateTime(lastReceivedUpdateTime) + ", forceUpdate = " + forceUpdate + ", validRequest = " + validRequest);
             if (validRequest) {
                 requestSubscriptionData2();
             }
@@ -322,7 +322,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             if (isDebug) {
                 List<SubscriptionLocalInfo> infos = SubscriptionParser.parseJson2SubscriptionInfo(msg);
                 for (SubscriptionLocalInfo info : infos) {
-                    Logger2.debug("SubscriptionManager", "notifyClientUpdate => cardId= " + info.getDetailInfo().getCardId() + "; subscribe= " + info.isSubscribed());
+                    Logger.debug("SubscriptionManager", "notifyClientUpdate => cardId= " + info.getDetailInfo().getCardId() + "; subscribe= " + info.isSubscribed());
                 }
             }
             clientMap.values().forEach(client -> client.notifyUpdate(mainSwitchOn, msg, what, pkg));
@@ -332,9 +332,9 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
 
 
     public final void reloadAllInfo() {
-        Logger2.debug("SubscriptionManager", "reloadAllInfoWhenRegister");
+        Logger.debug("SubscriptionManager", "reloadAllInfoWhenRegister");
         if (!TemplateController.isCloudPlatformSwitchActive()) {
-            Logger2.warn("SubscriptionManager", "reload subscription info denied, cuz cloud platform is closed.");
+            Logger.warn("SubscriptionManager", "reload subscription info denied, cuz cloud platform is closed.");
         } else {
             reloadPending = true;
             loadSubscriptionInfo();
@@ -389,10 +389,10 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                     context.revokeUriPermission(cardUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 if (isDebug) {
-                    Logger2.debug("SubscriptionManager", "Update Local APP Control Uri Permission -> pkg=" + pkgName + " ; cardId=" + cardId + "; Granted=" + grant);
+                    Logger.debug("SubscriptionManager", "Update Local APP Control Uri Permission -> pkg=" + pkgName + " ; cardId=" + cardId + "; Granted=" + grant);
                 }
             } catch (Exception e) {
-                Logger2.error("SubscriptionManager", "update Local Card Control Uri Permission ERROR -> id=" + cardId + "; error=" + e.getMessage());
+                Logger.error("SubscriptionManager", "update Local Card Control Uri Permission ERROR -> id=" + cardId + "; error=" + e.getMessage());
             }
         }
     }
@@ -412,11 +412,11 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
 
     public final void notifyTemplateCardStatusChanged(SubscriptionLocalInfo localInfo, long cardId, boolean isSubscribed, boolean isNeedNotifyLocal) {
         if (localInfo == null) {
-            Logger2.warn("SubscriptionManager", "notifyTemplateCardStatusChanged localInfo is null");
+            Logger.warn("SubscriptionManager", "notifyTemplateCardStatusChanged localInfo is null");
         } else if (isSubscribed && !isCardSwitchOn(cardId)) {
             return;
         } else {
-            Logger2.debug("SubscriptionManager", "notifyTemplateCardStatusChanged => id = " + cardId + "; subscribe = " + isSubscribed);
+            Logger.debug("SubscriptionManager", "notifyTemplateCardStatusChanged => id = " + cardId + "; subscribe = " + isSubscribed);
             boolean isLocal = isLocalTypeInfo(localInfo);
             if (isSmartSubscription(localInfo)) {
                 if (isLocal) {
@@ -439,7 +439,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         if (isCardSwitchOn(cardId) && !invalidCardIds.contains(cardId)) {
             boolean isSubscribe = localInfo.isSubscribed();
             notifyTemplateCardStatusChanged(localInfo, cardId, isSubscribe, false);
-            Logger2.debug("SubscriptionManager", "After loadSubscriptionStatus & language changed => notify subscribe= " + isSubscribe + "; id=" + cardId);
+            Logger.debug("SubscriptionManager", "After loadSubscriptionStatus & language changed => notify subscribe= " + isSubscribe + "; id=" + cardId);
         }
     }
 
@@ -461,7 +461,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                     }
                     boolean cardSwitchOn = isCardSwitchOn(cardId);
                     localInfo.setSubscribed(userSubscribed && cardSwitchOn);
-                    Logger2.debug("SubscriptionManager", "load subscription status => " + cardId + ", subscribeStatus : " + localInfo.isSubscribed() + "; userSubscribed=" + userSubscribed + "; cardSwitch=" + cardSwitchOn);
+                    Logger.debug("SubscriptionManager", "load subscription status => " + cardId + ", subscribeStatus : " + localInfo.isSubscribed() + "; userSubscribed=" + userSubscribed + "; cardSwitch=" + cardSwitchOn);
                     if (this.reloadPending) {
                         resultMap.put(cardId, localInfo);
                     }
@@ -469,7 +469,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                     // the merged info is notified below and kept when the card is new; a known one is set too
                     localInfo.setSubscribed(true);
                     if (!invalidCardIds.contains(cardId)) {
-                        Logger2.debug("SubscriptionManager", "After loadSubscriptionStatus, notify autosub => id=" + cardId);
+                        Logger.debug("SubscriptionManager", "After loadSubscriptionStatus, notify autosub => id=" + cardId);
                         setSubscribedIfChanged(cardId, true);
                     } else {
                         updateCardItemSubscribed(cardId, true);
@@ -498,7 +498,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         if (isValid) {
             notifyTemplateCardStatusChanged(localInfo, cardId, false, true);
         }
-        Logger2.debug("SubscriptionManager", "Invalid Subscription, Remove -> cardId : " + cardId + "; pkg : " + detailInfo.getApkPackageName() + "; minVersion : " + detailInfo.getApkVersion());
+        Logger.debug("SubscriptionManager", "Invalid Subscription, Remove -> cardId : " + cardId + "; pkg : " + detailInfo.getApkPackageName() + "; minVersion : " + detailInfo.getApkVersion());
     }
 
 
@@ -524,10 +524,10 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                 isGranted = context.checkUriPermission(cardUri, 0, uid, Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e) {
-            Logger2.error("SubscriptionManager", "check Local Card Control Uri Permission ERROR -> id=" + cardId + "; error=" + e.getMessage());
+            Logger.error("SubscriptionManager", "check Local Card Control Uri Permission ERROR -> id=" + cardId + "; error=" + e.getMessage());
         }
         if (isDebug) {
-            Logger2.debug("SubscriptionManager", "Check Local APP Control Uri Permission -> pkg=" + pkgName + " ; cardId=" + cardId + " ; uid=" + uid + "; granted=" + isGranted);
+            Logger.debug("SubscriptionManager", "Check Local APP Control Uri Permission -> pkg=" + pkgName + " ; cardId=" + cardId + " ; uid=" + uid + "; granted=" + isGranted);
         }
         return isGranted;
     }
@@ -537,7 +537,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         SubscriptionLocalInfo info = subscriptionInfoMap.get(cardId);
         if (!isShow || (info != null && info.getDetailInfo() != null && hasPrivacyConsent(info.getDetailInfo()))) {
             callback.onSmartSubscribeCard(cardId, isShow);
-            Logger2.debug("SubscriptionManager", "Smart control : " + cardId + "; Show : " + isShow);
+            Logger.debug("SubscriptionManager", "Smart control : " + cardId + "; Show : " + isShow);
         }
     }
 
@@ -545,7 +545,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         List<SubscriptionLocalInfo> localSubscriptions = getLocalSubscriptions();
         List<String> list = DataConverter.getInstance().toJsonList(localSubscriptions);
         notifyClients(list, what, reason);
-        Logger2.info("SubscriptionManager", "notify client " + list.size() + " subscriptions, " + subscriptionInfoMap.keySet());
+        Logger.info("SubscriptionManager", "notify client " + list.size() + " subscriptions, " + subscriptionInfoMap.keySet());
     }
     public final boolean hasPrivacyConsent(SubscriptionCmsInfo cmsInfo) {
         return cmsInfo.getPrivacyType() == 2 ? privacyHelper.hasConsent(cmsInfo.getCardId()) : true;
@@ -601,7 +601,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                             cardIds.add(detailInfo.getCardId());
                         }
                     } else {
-                        Logger2.debug("SubscriptionManager", "Found showing card related apk is invalid => cardId= " + cardId + "; pkg=" + detailInfo.getApkPackageName() + "; version=" + detailInfo.getApkVersion());
+                        Logger.debug("SubscriptionManager", "Found showing card related apk is invalid => cardId= " + cardId + "; pkg=" + detailInfo.getApkPackageName() + "; version=" + detailInfo.getApkVersion());
                     }
                 }
             }
@@ -650,7 +650,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                 }
                 String expression = smartTriggerEvents.getConditionalRelation();
                 boolean isAllSupported = transport.isAllSubscriptionEventSupported(eventDataMap, expression);
-                Logger2.info("SubscriptionManager", "validateSmartSubscription: cardId=" + detailInfo.getCardId() + ", conditionExpression=" + expression + ", isAllSupported=" + isAllSupported);
+                Logger.info("SubscriptionManager", "validateSmartSubscription: cardId=" + detailInfo.getCardId() + ", conditionExpression=" + expression + ", isAllSupported=" + isAllSupported);
                 return isAllSupported;
             }
         }
@@ -662,7 +662,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             List<Long> needRequestIds = new ArrayList<>();
             subscriptionInfoMap.forEach((cardId, localInfo) -> collectIfValidSubscription(needRequestIds, cardId, localInfo));
             if (isDebug) {
-                Logger2.debug("SubscriptionManager", "verifyAllAvailableList => need updateIds= " + needRequestIds);
+                Logger.debug("SubscriptionManager", "verifyAllAvailableList => need updateIds= " + needRequestIds);
             }
             updateSubscriptionRequests(needRequestIds, new ArrayList<>(subscriptionInfoMap.values()));
             callback.onSubscriptionOffline(new ArrayList<>(invalidCardIds));
@@ -770,7 +770,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                         }
                     }
                 } catch (JSONException error) {
-                    Logger2.warn("SubscriptionManager", "loadNewSubscriptionList error");
+                    Logger.warn("SubscriptionManager", "loadNewSubscriptionList error");
                 }
             }
         }
@@ -806,7 +806,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             newSmartIds.clear();
             PreferenceStore.writeString("key_new_subscription", "");
             if (isDebug) {
-                Logger2.debug("SubscriptionManager", "Now New Subscription : empty");
+                Logger.debug("SubscriptionManager", "Now New Subscription : empty");
             }
         }
     }
@@ -819,13 +819,13 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
 
                 List<SubscriptionLocalInfo> collect = items.stream().map(item -> DataConverter.getInstance().toLocalInfo(item)).filter(Objects::nonNull).collect(Collectors.toList());
                 applySubscriptionList(collect, true);
-                Logger2.debug("SubscriptionManager", "loadSubscription : ");
+                Logger.debug("SubscriptionManager", "loadSubscription : ");
                 if (isDebug) {
-                    subscriptionInfoMap.forEach((cardId, localInfo) -> Logger2.debug("SubscriptionManager", "\t cardId : " + cardId + ", subscribe : " + localInfo.isSubscribed()));
+                    subscriptionInfoMap.forEach((cardId, localInfo) -> Logger.debug("SubscriptionManager", "\t cardId : " + cardId + ", subscribe : " + localInfo.isSubscribed()));
                 }
             } else {
                 pendingRequest = true;
-                Logger2.warn("SubscriptionManager", "loadSubscription => emptyList, pendingRequest : " + Locale.getDefault().getLanguage());
+                Logger.warn("SubscriptionManager", "loadSubscription => emptyList, pendingRequest : " + Locale.getDefault().getLanguage());
             }
             loadLocalCardIds();
         }
@@ -844,26 +844,26 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                     mainSwitchOn = isOn;
                     PreferenceStore.writeBoolean("key_main_subscription_switch", isOn);
                     changedMap.putAll(collectSubscriptionsByFlags(false, true));
-                    Logger2.debug("SubscriptionManager", "Main Subscription Switch Active -> " + isOn);
+                    Logger.debug("SubscriptionManager", "Main Subscription Switch Active -> " + isOn);
                     break;
                 case "smart_service":
                     smartSwitchOn = isOn;
                     PreferenceStore.writeBoolean("key_smart_subscription_switch", isOn);
                     changedMap.putAll(collectSubscriptionsByFlags(true, true));
-                    Logger2.debug("SubscriptionManager", "Smart Subscription Switch Active -> " + isOn);
+                    Logger.debug("SubscriptionManager", "Smart Subscription Switch Active -> " + isOn);
                     break;
                 case "resident_service":
                     residentSwitchOn = isOn;
                     PreferenceStore.writeBoolean("key_resident_subscription_switch", isOn);
                     changedMap.putAll(collectSubscriptionsByFlags(false, true));
-                    Logger2.debug("SubscriptionManager", "Resident Subscription Switch Active -> " + isOn);
+                    Logger.debug("SubscriptionManager", "Resident Subscription Switch Active -> " + isOn);
                     break;
                 default:
                     return;
             }
             if (!changedMap.isEmpty()) {
                 List<Map.Entry<Long, SubscriptionLocalInfo>> entryStream = changedMap.entrySet().stream().filter(entry -> !uncontrolledCardIds.contains(entry.getKey())).collect(Collectors.toList());
-                Logger2.debug("SubscriptionManager", "handleMainSubscriptionSwitchChanged => cardIds=  " + Arrays.toString(entryStream.stream().mapToLong(Map.Entry::getKey).toArray()));
+                Logger.debug("SubscriptionManager", "handleMainSubscriptionSwitchChanged => cardIds=  " + Arrays.toString(entryStream.stream().mapToLong(Map.Entry::getKey).toArray()));
                 entryStream.forEach(entry -> notifyTemplateCardStatusChanged(entry.getValue(), entry.getKey(), isOn, true));
             }
         }
@@ -871,7 +871,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
 
     public final SubscriptionStatusHolder loadSubscriptionStatus() {
         String statusJson = PreferenceStore.readString("key_subscription_status");
-        Logger2.debug("SubscriptionManager", "loadSubscriptionStatus : " + statusJson);
+        Logger.debug("SubscriptionManager", "loadSubscriptionStatus : " + statusJson);
         return DataConverter.getInstance().parseStatusHolder(statusJson);
     }
 
@@ -887,7 +887,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         }
         Map<Long, Boolean> storedStatusMap = loadStatusMap();
         if (storedStatusMap == null) {
-            Logger2.debug("SubscriptionManager", "load SubscriptionStatus empty! won't reload subscription status");
+            Logger.debug("SubscriptionManager", "load SubscriptionStatus empty! won't reload subscription status");
             return null;
         } else {
             Map<Long, SubscriptionLocalInfo> resultMap = new HashMap<>();
@@ -904,7 +904,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             newSubscriptionIds.forEach(jsonArray::put);
             PreferenceStore.writeString("key_new_subscription", jsonArray.toString());
             if (isDebug) {
-                Logger2.debug("SubscriptionManager", "Now New Subscription : " + jsonArray);
+                Logger.debug("SubscriptionManager", "Now New Subscription : " + jsonArray);
             }
         }
     }
@@ -917,7 +917,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             newSubscriptionIds.forEach(jsonArray::put);
             PreferenceStore.writeString("key_new_subscription", jsonArray.toString());
             if (isDebug) {
-                Logger2.debug("SubscriptionManager", "Now New Subscription : " + jsonArray);
+                Logger.debug("SubscriptionManager", "Now New Subscription : " + jsonArray);
             }
         }
     }
@@ -1011,7 +1011,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
                 break;
         }
         if (isDebug) {
-            Logger2.debug("SubscriptionManager", "getNewSubscriptions : " + Arrays.toString(result));
+            Logger.debug("SubscriptionManager", "getNewSubscriptions : " + Arrays.toString(result));
         }
         return result;
     }
@@ -1040,7 +1040,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
 
     public final void requestUpdateIfCloudEnabled(String pkg) {
         if (!TemplateController.isCloudPlatformSwitchActive()) {
-            Logger2.debug("SubscriptionManager", "request update all subscriptions denied, cuz cloud platform is closed.");
+            Logger.debug("SubscriptionManager", "request update all subscriptions denied, cuz cloud platform is closed.");
             return;
         }
         handler.post(() -> {
@@ -1051,13 +1051,13 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
     }
 
     public final boolean postCardSubscribe(String pkg, int uid, long cardId, boolean subscribe) {
-        Logger2.info("SubscriptionManager", "callingPackage : " + pkg + ", cardId : " + cardId + ", subscribe : " + subscribe);
+        Logger.info("SubscriptionManager", "callingPackage : " + pkg + ", cardId : " + cardId + ", subscribe : " + subscribe);
         handler.post(() -> setCardSubscribed(cardId, subscribe));
         return subscribe;
     }
 
     public final void notifyLocalCardStatusChanged(boolean isSubscribed, long... cardIds) {
-        Logger2.debug("SubscriptionManager", "notifyLocalCardSubscriptionStatusChanged => " + Arrays.toString(cardIds) + "; subscribe=" + isSubscribed);
+        Logger.debug("SubscriptionManager", "notifyLocalCardSubscriptionStatusChanged => " + Arrays.toString(cardIds) + "; subscribe=" + isSubscribed);
         for (long cardId : cardIds) {
             // this card is served by the TimedEventListener service instead of the template controller
             if (9000L == cardId) {
@@ -1209,14 +1209,14 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         @Override
         public void onNewSubscriptionKnown(String pkg, String token) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "onNewSubscriptionKnown -> callingPackage : " + pkg);
+            Logger.debug("SubscriptionManager", "onNewSubscriptionKnown -> callingPackage : " + pkg);
             retainNewSubscriptions();
         }
 
         @Override
         public void setNewSubscriptionsKnown(String pkg, String token, String type) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "onNewSubscriptionKnown -> callingPackage : " + pkg + "; type : " + type);
+            Logger.debug("SubscriptionManager", "onNewSubscriptionKnown -> callingPackage : " + pkg + "; type : " + type);
             switch (type) {
                 case "smart_service":
                     removeNewSubscriptions();
@@ -1233,7 +1233,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         @Override
         public void registerSubscriptionListener(String pkg, String token, ISubscriptionListener listener, boolean register) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "registerSubscriptionListener by " + pkg);
+            Logger.debug("SubscriptionManager", "registerSubscriptionListener by " + pkg);
             int uid = Binder.getCallingUid();
             handler.post(() -> registerListenerNow(uid, pkg, listener, register));
         }
@@ -1241,21 +1241,21 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         @Override
         public void requestAllSubscriptionInfo(String pkg, String token) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "requestAllSubscriptionInfo by " + pkg);
+            Logger.debug("SubscriptionManager", "requestAllSubscriptionInfo by " + pkg);
             requestUpdateIfCloudEnabled(pkg);
         }
 
         @Override
         public boolean subscribeCard(String pkg, String token, long cardId, boolean subscribe) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "subscribeCard by " + pkg + " : " + cardId + " => " + subscribe);
+            Logger.debug("SubscriptionManager", "subscribeCard by " + pkg + " : " + cardId + " => " + subscribe);
             return postCardSubscribe(pkg, Binder.getCallingUid(), cardId, subscribe);
         }
 
         @Override
         public long[] getNewSubscriptions(String pkg, String token, String type) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "getNewSubscriptions -> callingPackage : " + pkg + "; type : " + type);
+            Logger.debug("SubscriptionManager", "getNewSubscriptions -> callingPackage : " + pkg + "; type : " + type);
             return getNewSubscriptionsByType(type);
         }
 
@@ -1269,14 +1269,14 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         @Override
         public boolean toggleSubscriptionMainSwitch(String pkg, String token, String type, boolean isOn, long[] ids) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "toggleSubscriptionMainSwitch -> callingPackage : " + pkg + "; type : " + type + "; uncontrolledCardIds : " + ids);
+            Logger.debug("SubscriptionManager", "toggleSubscriptionMainSwitch -> callingPackage : " + pkg + "; type : " + type + "; uncontrolledCardIds : " + ids);
             return scheduleSwitchChange(type, isOn, ids);
         }
 
         @Override
         public boolean getSubscriptionMainSwitchStatus(String pkg, String token, String type) throws RemoteException {
             checkCaller(pkg, token, Binder.getCallingUid());
-            Logger2.debug("SubscriptionManager", "getSubscriptionMainSwitchStatus " + pkg);
+            Logger.debug("SubscriptionManager", "getSubscriptionMainSwitchStatus " + pkg);
             if ("smart_service".equals(type)) {
                 return SubscriptionManager.this.smartSwitchOn;
             } else if ("resident_service".equals(type)) {

@@ -73,26 +73,26 @@ public class TemplateCardManager {
 
         @Override
         public String getPackRawData(String packageName, String processName, long cardId) throws RemoteException {
-            Logger2.info("TemplateCardManager", packageName + " -> getPackRawData , cardId : " + cardId);
+            Logger.info("TemplateCardManager", packageName + " -> getPackRawData , cardId : " + cardId);
             checkPermission(Binder.getCallingUid(), packageName, processName);
             String str = getCardData(cardId);
             if (!TextUtils.isEmpty(str)) {
                 return str;
             }
-            Logger2.info("TemplateCardManager", "getPackRawData : pack is empty");
+            Logger.info("TemplateCardManager", "getPackRawData : pack is empty");
             return null;
         }
 
         @Override
         public String getTemplateRawData(String packageName, String processName, long cardId) throws RemoteException {
-            Logger2.info("TemplateCardManager", packageName + " -> getTemplateRawData, cardId : " + cardId);
+            Logger.info("TemplateCardManager", packageName + " -> getTemplateRawData, cardId : " + cardId);
             checkPermission(Binder.getCallingUid(), packageName, processName);
             String str = getCardData(cardId);
             if (!TextUtils.isEmpty(str)) {
-                Logger2.info("TemplateCardManager", "getTemplateRawData : " + str);
+                Logger.info("TemplateCardManager", "getTemplateRawData : " + str);
                 return str;
             }
-            Logger2.info("TemplateCardManager", "getTemplateRawData : data is empty");
+            Logger.info("TemplateCardManager", "getTemplateRawData : data is empty");
             return null;
         }
 
@@ -110,21 +110,21 @@ public class TemplateCardManager {
 
         @Override
         public void registerListener(String packageName, String processName, ICardListener binder) throws RemoteException {
-            Logger2.info("TemplateCardManager", "registerListener ");
+            Logger.info("TemplateCardManager", "registerListener ");
             checkPermission(Binder.getCallingUid(), packageName, processName);
             TemplateCardManager.this.registerCardListener(Binder.getCallingUid(), packageName, processName, binder, true);
         }
 
         @Override
         public void unregisterListener(String packageName, String processName, ICardListener binder) throws RemoteException {
-            Logger2.info("TemplateCardManager", "unregisterListener ");
+            Logger.info("TemplateCardManager", "unregisterListener ");
             checkPermission(Binder.getCallingUid(), packageName, processName);
             TemplateCardManager.this.registerCardListener(Binder.getCallingUid(), packageName, processName, binder, false);
         }
 
         @Override
         public boolean requestUpdateCard(String packageName, String processName, long[] ids, boolean isForceUpdate) throws RemoteException {
-            Logger2.info("TemplateCardManager", packageName + " -> requestUpdateCard : " + Arrays.toString(ids) + ", force update : " + isForceUpdate);
+            Logger.info("TemplateCardManager", packageName + " -> requestUpdateCard : " + Arrays.toString(ids) + ", force update : " + isForceUpdate);
             checkPermission(Binder.getCallingUid(), packageName, processName);
             CardClient2 client = TemplateCardManager.this.getOrCreateClient(Binder.getCallingUid(), packageName, processName);
             TemplateCardManager.this.requestCardUpdate(client, ids, isForceUpdate);
@@ -133,7 +133,7 @@ public class TemplateCardManager {
 
         @Override
         public boolean requestUpdateAllCard(String packageName, String processName, boolean isForceUpdate) throws RemoteException {
-            Logger2.info("TemplateCardManager", packageName + " -> requestUpdateAllCard , force update : " + isForceUpdate);
+            Logger.info("TemplateCardManager", packageName + " -> requestUpdateAllCard , force update : " + isForceUpdate);
             checkPermission(Binder.getCallingUid(), packageName, processName);
             CardClient2 client = TemplateCardManager.this.getOrCreateClient(Binder.getCallingUid(), packageName, processName);
             TemplateCardManager.this.requestAllCardUpdate(client, isForceUpdate);
@@ -142,7 +142,7 @@ public class TemplateCardManager {
 
         @Override
         public boolean executeDefaultCardAction(String packageName, String processName, long cardId, String action) throws RemoteException {
-            Logger2.info("TemplateCardManager", packageName + " -> executeDefaultCardAction : " + cardId + "; action : " + action);
+            Logger.info("TemplateCardManager", packageName + " -> executeDefaultCardAction : " + cardId + "; action : " + action);
             checkPermission(Binder.getCallingUid(), packageName, processName);
             switch (action) {
                 case "lgnored_this_time_cl":
@@ -187,7 +187,7 @@ public class TemplateCardManager {
     }
 
     public void onCardsInactive(List<Long> clientCardIds, String processName) {
-        Logger2.info("TemplateCardManager", processName + ", card inactive : " + clientCardIds);
+        Logger.info("TemplateCardManager", processName + ", card inactive : " + clientCardIds);
         synchronized (this.cards) {
             clientCardIds.forEach(id -> removeCard(id));
         }
@@ -204,7 +204,7 @@ public class TemplateCardManager {
     }
 
     public void onProcessStart(String processName) {
-        Logger2.info("TemplateCardManager", "start process : " + processName);
+        Logger.info("TemplateCardManager", "start process : " + processName);
         loadAllCardsFromStorage();
         CardClient2[] clientSet = new CardClient2[0];
         synchronized (this.clients) {
@@ -215,7 +215,7 @@ public class TemplateCardManager {
 
     public void onProcessStop(String processName) {
         synchronized (this.cards) {
-            Logger2.info("TemplateCardManager", "stop process : " + processName);
+            Logger.info("TemplateCardManager", "stop process : " + processName);
             this.cards.clear();
             this.pendingSubscribeIds.clear();
             this.ignoredCardIds.clear();
@@ -228,12 +228,12 @@ public class TemplateCardManager {
     }
 
     public void onCardDataChanged(long cardId, String templateStr) {
-        Logger2.info("TemplateCardManager", "Local card update: " + templateStr);
+        Logger.info("TemplateCardManager", "Local card update: " + templateStr);
         postDataUpdate(cardId, templateStr);
     }
 
     public void onLocalCardUpdate(long localCardId, CardUpdateEvent updateEvent) {
-        Logger2.info("TemplateCardManager", "Local card update: " + localCardId);
+        Logger.info("TemplateCardManager", "Local card update: " + localCardId);
         postLocalCardUpdate(localCardId, updateEvent);
     }
 
@@ -247,15 +247,15 @@ public class TemplateCardManager {
         boolean needForceUpdate;
         boolean isLocalEmpty;
         synchronized (this.cards) {
-            Logger2.infoIf(debugEnabled, "TemplateCardManager", "onCardSubscribe: cardId = " + cardId + ", subscribe = " + isSubscribe);
+            Logger.infoIf(debugEnabled, "TemplateCardManager", "onCardSubscribe: cardId = " + cardId + ", subscribe = " + isSubscribe);
             if (this.cards.containsKey(Long.valueOf(cardId))) {
                 CardEntity entity = this.cards.get(Long.valueOf(cardId));
                 if (entity != null) {
                     if (isLocalAccessCard(entity.isLocalCard(), cardId) && isSubscribe) {
-                        Logger2.info("TemplateCardManager", "onCardSubscribe LocalAccessCard : " + cardId + " -> add to wait list");
+                        Logger.info("TemplateCardManager", "onCardSubscribe LocalAccessCard : " + cardId + " -> add to wait list");
                         this.pendingSubscribeIds.add(Long.valueOf(cardId));
                         if (!TemplateController.getInstance().notifyLocalCardSubscribeStatusChanged(cardId, isSubscribe)) {
-                            Logger2.info("TemplateCardManager", "onCardSubscribe LocalAccessCard data is empty : " + cardId);
+                            Logger.info("TemplateCardManager", "onCardSubscribe LocalAccessCard data is empty : " + cardId);
                             isLocalEmpty = true;
                         } else {
                             isLocalEmpty = false;
@@ -269,7 +269,7 @@ public class TemplateCardManager {
                     needForceUpdate = false;
                 }
             } else {
-                Logger2.info("TemplateCardManager", "not exist current card, wait for request : " + cardId);
+                Logger.info("TemplateCardManager", "not exist current card, wait for request : " + cardId);
                 if (isSubscribe) {
                     this.pendingSubscribeIds.add(Long.valueOf(cardId));
                 }
@@ -296,7 +296,7 @@ public class TemplateCardManager {
             boolean isLocal = isLocalAccessCard(cardEntity.isLocalCard(), cardId);
             boolean isIgnored = cardEntity.isIgnoredToday();
             if (cardEntity.isSmartCard() && (isLocal || isIgnored)) {
-                Logger2.warn("TemplateCardManager", "onCardSubscribe SmartCard : " + cardId + " -> is ignored today : " + isIgnored + ", isLocalAccessCard : " + isLocal);
+                Logger.warn("TemplateCardManager", "onCardSubscribe SmartCard : " + cardId + " -> is ignored today : " + isIgnored + ", isLocalAccessCard : " + isLocal);
                 return;
             }
         }
@@ -310,7 +310,7 @@ public class TemplateCardManager {
                 if (!TextUtils.isEmpty(cardDataStr)) {
                     notifyClientsSubscribed(cardId, cardDataStr);
                 } else {
-                    Logger2.warn("TemplateCardManager", "cardId " + cardId + " onCardSubscribe callback error : packData is null !!");
+                    Logger.warn("TemplateCardManager", "cardId " + cardId + " onCardSubscribe callback error : packData is null !!");
                 }
             }
         } else {
@@ -325,7 +325,7 @@ public class TemplateCardManager {
     }
 
     public final void notifyWaitedSubscribe(long cardId, CardEntity entity) {
-        Logger2.info("TemplateCardManager", "notify waited subscribed card : " + cardId);
+        Logger.info("TemplateCardManager", "notify waited subscribed card : " + cardId);
         dispatchSubscribe(cardId, true, entity);
         this.pendingSubscribeIds.remove(Long.valueOf(cardId));
     }
@@ -344,7 +344,7 @@ public class TemplateCardManager {
         }
         updateLastRefreshTime(requestCardId);
         if (isDebugMode()) {
-            Logger2.info("TemplateCardManager", "onTemplateCardUpdate : " + cardContent);
+            Logger.info("TemplateCardManager", "onTemplateCardUpdate : " + cardContent);
         }
         List<CardEntity> list = CardDataHelper.getInstance().parseCards(cardContent);
         if (list != null && !list.isEmpty()) {
@@ -370,18 +370,18 @@ public class TemplateCardManager {
         }
         try {
             if (isDebugMode()) {
-                Logger2.info("TemplateCardManager", "handleTemplateCardUpdateError -> ErrorInfo :  " + errorContent);
+                Logger.info("TemplateCardManager", "handleTemplateCardUpdateError -> ErrorInfo :  " + errorContent);
             }
             long[] requestCardIds = parseRequestIds(errorContent).stream().mapToLong(Long::longValue).toArray();
             if (requestCardIds != null && requestCardIds.length > 0) {
                 notifyCardUpdate(errorCode2, errorMessage, requestCardIds);
-                Logger2.info("TemplateCardManager", "handleTemplateCardUpdateError code : " + errorCode + ", reason : " + errorMessage + ", ids: " + Arrays.toString(requestCardIds));
+                Logger.info("TemplateCardManager", "handleTemplateCardUpdateError code : " + errorCode + ", reason : " + errorMessage + ", ids: " + Arrays.toString(requestCardIds));
                 return;
             }
         } catch (JSONException | ClassCastException | org.json.JSONException e) {
-            Logger2.debug("TemplateCardManager", "handleTemplateCardUpdateError parseJsonStr Error : " + e);
+            Logger.debug("TemplateCardManager", "handleTemplateCardUpdateError parseJsonStr Error : " + e);
         }
-        Logger2.warn("TemplateCardManager", "handleTemplateCardUpdateError code : " + errorCode + ", reason : " + errorMessage + " -> notify all");
+        Logger.warn("TemplateCardManager", "handleTemplateCardUpdateError code : " + errorCode + ", reason : " + errorMessage + " -> notify all");
         synchronized (this.cards) {
             notifyCardUpdate(errorCode2, errorMessage, getAvailableCardIds().stream().mapToLong(id -> toLongId(id)).toArray());
         }
@@ -462,7 +462,7 @@ public class TemplateCardManager {
         long cardId = cardEntity.getCardId();
         synchronized (this.cards) {
             if (!this.cards.containsKey(Long.valueOf(cardId))) {
-                Logger2.info("TemplateCardManager", "add new entity : " + cardEntity.getCardId());
+                Logger.info("TemplateCardManager", "add new entity : " + cardEntity.getCardId());
                 this.cards.put(Long.valueOf(cardId), cardEntity);
                 if (isPendingOrListed(cardId, subscribedCardIds) && !isLocalAccessCard(cardEntity.isLocalCard(), cardId)) {
                     notifyWaitedSubscribe(cardId, cardEntity);
@@ -472,9 +472,9 @@ public class TemplateCardManager {
     }
 
     public final void reloadAllCardInfo() {
-        Logger2.info("TemplateCardManager", "reloadAllInfoWhenRegister");
+        Logger.info("TemplateCardManager", "reloadAllInfoWhenRegister");
         if (!TemplateController.isCloudPlatformSwitchActive()) {
-            Logger2.warn("TemplateCardManager", "reload card info denied, cuz cloud platform is closed.");
+            Logger.warn("TemplateCardManager", "reload card info denied, cuz cloud platform is closed.");
             return;
         }
         loadAllCardsFromStorage();
@@ -484,7 +484,7 @@ public class TemplateCardManager {
     public final List<Long> getAvailableCardIds() {
         Set<Long> cardIds = this.cards.keySet();
         List<Long> subscribeCardIds = TemplateController.getInstance().getAllSubscribeCardList();
-        Logger2.info("TemplateCardManager", "subscribedCardIds: " + subscribeCardIds.toString());
+        Logger.info("TemplateCardManager", "subscribedCardIds: " + subscribeCardIds.toString());
         List<Long> availableCardIds = new ArrayList<>();
         for (Long id : subscribeCardIds) {
             long cardId = id;
@@ -492,7 +492,7 @@ public class TemplateCardManager {
                 availableCardIds.add(Long.valueOf(cardId));
             }
         }
-        Logger2.info("TemplateCardManager", "available card ids: " + availableCardIds.toString());
+        Logger.info("TemplateCardManager", "available card ids: " + availableCardIds.toString());
         return availableCardIds;
     }
 
@@ -510,7 +510,7 @@ public class TemplateCardManager {
             }
         }
         long[] ids = emptyDataCards.stream().mapToLong(Long::longValue).toArray();
-        Logger2.info("TemplateCardManager", "Request subscribed but empty card data -> card ids : " + emptyDataCards);
+        Logger.info("TemplateCardManager", "Request subscribed but empty card data -> card ids : " + emptyDataCards);
         this.workHandler.post(() -> notifyDataNotSync(ids));
     }
 
@@ -572,7 +572,7 @@ public class TemplateCardManager {
             try {
                 listener.onPriorityChange(priorityArray);
             } catch (RemoteException e) {
-                Logger2.info("TemplateCardManager", "priority notify failed");
+                Logger.info("TemplateCardManager", "priority notify failed");
             }
         }
     }
@@ -609,7 +609,7 @@ public class TemplateCardManager {
         if (updateId == cardId) {
             notifyCardUpdate(0, "data update", cardId);
         }
-        Logger2.info("TemplateCardManager", "handleTemplateDataUpdate: id = " + updateId);
+        Logger.info("TemplateCardManager", "handleTemplateDataUpdate: id = " + updateId);
         saveCard(cardId);
         trackCardCreate(cardId, CardInfo.fromTemplate(dataUpdate));
     }
@@ -619,7 +619,7 @@ public class TemplateCardManager {
             if (this.cards.containsKey(Long.valueOf(cardId))) {
                 CardEntity entity = this.cards.get(Long.valueOf(cardId));
                 if (entity != null) {
-                    Logger2.info("TemplateCardManager", "trackingSubscribe cardId= " + cardId + " subscribe=" + isSubscribe + " isSmartCard=" + isSmartCard);
+                    Logger.info("TemplateCardManager", "trackingSubscribe cardId= " + cardId + " subscribe=" + isSubscribe + " isSmartCard=" + isSmartCard);
                     reportSubscribeEvent(cardId, isSubscribe, entity.getPackId() + entity.getContentId(), isSmartCard);
                 }
             }
@@ -638,19 +638,19 @@ public class TemplateCardManager {
     }
 
     private void loadStoredCard(String language, CardEntity entity) {
-        Logger2.info("TemplateCardManager", "load storage card : " + entity.getCardId() + ", " + language);
+        Logger.info("TemplateCardManager", "load storage card : " + entity.getCardId() + ", " + language);
         this.cards.put(Long.valueOf(entity.getCardId()), entity);
     }
 
     public final void requestAllCardUpdate(CardClient2 client, boolean isForceUpdate) {
         if (!TemplateController.isCloudPlatformSwitchActive()) {
-            Logger2.info("TemplateCardManager", "request update all card denied, cuz cloud platform is closed.");
+            Logger.info("TemplateCardManager", "request update all card denied, cuz cloud platform is closed.");
             return;
         }
         this.workHandler.post(() -> notifyAllCardsRequested());
         long requestTime = System.currentTimeMillis();
         if (!canRequestAll(isForceUpdate, requestTime)) {
-            Logger2.info("TemplateCardManager", "request all too frequently! last : " + this.lastAllRequestTime);
+            Logger.info("TemplateCardManager", "request all too frequently! last : " + this.lastAllRequestTime);
             return;
         }
         this.workHandler.post(() -> doRequestAllCardUpdate(isForceUpdate, client, requestTime));
@@ -684,20 +684,20 @@ public class TemplateCardManager {
 
     public final void requestRefresh(long cardId) {
         if (this.refreshHandler.hasMessages(Long.valueOf(cardId).hashCode())) {
-            Logger2.debug("TemplateCardManager", "RequestRefresh Fail => RefreshHandler already contain message : " + cardId);
+            Logger.debug("TemplateCardManager", "RequestRefresh Fail => RefreshHandler already contain message : " + cardId);
             return;
         }
         Message message = this.refreshHandler.obtainMessage(Long.valueOf(cardId).hashCode(), Long.valueOf(cardId));
         this.ignoredCardIds.add(Long.valueOf(cardId));
         requestUpdateCards(true, "user refresh", cardId);
         this.refreshHandler.sendMessageDelayed(message, 5000L);
-        Logger2.verbose("TemplateCardManager", "RefreshHandler sendMessageDelayed : " + cardId);
+        Logger.verbose("TemplateCardManager", "RefreshHandler sendMessageDelayed : " + cardId);
     }
 
     public final void cancelRefreshMessages(long[] ids) {
         for (long item : ids) {
             if (this.refreshHandler.hasMessages(Long.valueOf(item).hashCode())) {
-                Logger2.warn("TemplateCardManager", "RefreshHandler hasMessage of  [" + item + "] : removeMessage");
+                Logger.warn("TemplateCardManager", "RefreshHandler hasMessage of  [" + item + "] : removeMessage");
                 this.refreshHandler.removeMessages(Long.valueOf(item).hashCode());
             }
             this.ignoredCardIds.remove(Long.valueOf(item));
@@ -712,7 +712,7 @@ public class TemplateCardManager {
                 saveCard(cardId);
                 this.ignoredCardIds.add(Long.valueOf(cardId));
                 notifyCardVisibility(cardId, false);
-                Logger2.info("TemplateCardManager", "Ignore Card : " + cardId);
+                Logger.info("TemplateCardManager", "Ignore Card : " + cardId);
             }
         }
     }
@@ -798,7 +798,7 @@ public class TemplateCardManager {
         }
 
         public void applyFakeData(long[] ids) {
-            Logger2.info("TemplateCardManager", "debug mode, update fake data");
+            Logger.info("TemplateCardManager", "debug mode, update fake data");
             for (long id : ids) {
                 TemplateCardManager.this.postDataUpdate(id, TemplateCardManager.this.debugController.getFakeData(id));
             }
@@ -812,7 +812,7 @@ public class TemplateCardManager {
     public final void requestCardUpdate(CardClient2 client, long[] ids, boolean isForceUpdate) {
         long requestTime = System.currentTimeMillis();
         if (!isRefreshWindowPassed(requestTime)) {
-            Logger2.info("TemplateCardManager", "request too frequently! last : " + this.lastRequestTime);
+            Logger.info("TemplateCardManager", "request too frequently! last : " + this.lastRequestTime);
             return;
         }
         this.workHandler.post(() -> doRequestCardUpdate(ids, isForceUpdate, client, requestTime));
@@ -860,28 +860,28 @@ public class TemplateCardManager {
         cancelRefreshMessages(cardIds);
         synchronized (this.clients) {
             if (isDebugMode()) {
-                Logger2.info("TemplateCardManager", "notify client CardUpdate: cardIds : " + Arrays.toString(cardIds) + ", clientNum : " + this.clients.size());
+                Logger.info("TemplateCardManager", "notify client CardUpdate: cardIds : " + Arrays.toString(cardIds) + ", clientNum : " + this.clients.size());
             }
             this.clients.values().forEach(client -> notifyClientCardUpdate(errorCode, errorMessage, cardIds, client));
         }
     }
 
     public static void notifyClientCardUpdate(int errorCode, String errorMessage, long[] cardIds, CardClient2 client) {
-        Logger2.info("TemplateCardManager", "notify client CardUpdate : " + client.packageName);
+        Logger.info("TemplateCardManager", "notify client CardUpdate : " + client.packageName);
         client.onCardUpdate(errorCode, errorMessage, cardIds);
     }
 
     private void notifyClientVisibility(long cardId, boolean visibility, CardClient2 client) {
         if (isDebugMode()) {
-            Logger2.info("TemplateCardManager", "notify client StatusChanged: " + client.packageName + ", cardId : " + cardId + ", visible : " + visibility + ", clientNum : " + this.clients.size());
+            Logger.info("TemplateCardManager", "notify client StatusChanged: " + client.packageName + ", cardId : " + cardId + ", visible : " + visibility + ", clientNum : " + this.clients.size());
         }
         client.onCardVisibility(cardId, visibility);
     }
 
     private void notifyClientSubscribed(long cardId, String cardData, CardClient2 client) {
-        Logger2.info("TemplateCardManager", "notify client subscribe : " + client.packageName + ", cardId : " + cardId + " is subscribe");
+        Logger.info("TemplateCardManager", "notify client subscribe : " + client.packageName + ", cardId : " + cardId + " is subscribe");
         if (isDebugMode()) {
-            Logger2.info("TemplateCardManager", "notifyClientSubscribe data : " + cardData);
+            Logger.info("TemplateCardManager", "notifyClientSubscribe data : " + cardData);
         }
         client.onCardSubscribed(cardId, cardData);
     }
@@ -896,7 +896,7 @@ public class TemplateCardManager {
             requestMissingCardData(availableCardIds);
             List<Long> ignoredCardIds = getIgnoredCardIds(availableCardIds);
             long[] data = availableCardIds.stream().filter(id -> isNotInList(ignoredCardIds, id)).mapToLong(Long::longValue).toArray();
-            Logger2.info("TemplateCardManager", "onRegister : displayCardIds= " + Arrays.toString(data));
+            Logger.info("TemplateCardManager", "onRegister : displayCardIds= " + Arrays.toString(data));
             for (CardClient2 iter : clients) {
                 iter.notifyProcessStatus(0, processName, data);
             }
@@ -915,12 +915,12 @@ public class TemplateCardManager {
                     String newValue = isShow ? taskEntity.getControlShow() : taskEntity.getControlHide();
                     String oldValue = isShow ? entity.getControlShow() : entity.getControlHide();
                     if (!TextUtils.isEmpty(oldValue) && oldValue.equals(newValue)) {
-                        Logger2.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "getCardControlValueUpdated: same, won't update");
+                        Logger.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "getCardControlValueUpdated: same, won't update");
                         return -1L;
                     }
                 }
             }
-            Logger2.info("TemplateCardManager", "getCardControlValueUpdated : " + cardId + " showControlValue=" + isShow);
+            Logger.info("TemplateCardManager", "getCardControlValueUpdated : " + cardId + " showControlValue=" + isShow);
             return cardId;
         }
         return -1L;
@@ -944,14 +944,14 @@ public class TemplateCardManager {
             } else {
                 String controlValue = CardControlParser.getControlValue(JsonUtils.parseObject(entity.getCardData()), controlKey);
                 if (TextUtils.isEmpty(controlValue)) {
-                    Logger2.warn("TemplateCardManager", "getCardControlValueMap => ControlValue Not Set : cardId=" + cardId + " key=" + controlKey);
+                    Logger.warn("TemplateCardManager", "getCardControlValueMap => ControlValue Not Set : cardId=" + cardId + " key=" + controlKey);
                 } else {
-                    Logger2.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "getCardControlValueMap : key= " + controlKey + ", value= " + controlValue);
+                    Logger.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "getCardControlValueMap : key= " + controlKey + ", value= " + controlValue);
                     valueMap.put(cardId, controlValue);
                 }
             }
         }
-        Logger2.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "getCardControlValueMap: cardId=" + cardId + " controlKey=" + controlKey + " value=" + valueMap.get(cardId));
+        Logger.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "getCardControlValueMap: cardId=" + cardId + " controlKey=" + controlKey + " value=" + valueMap.get(cardId));
     }
 
     public void postTrackSubscribe(long cardId, boolean isSubscribe, boolean isSmartCard) {
@@ -976,7 +976,7 @@ public class TemplateCardManager {
             tracker.track(subscribeTrackEvent, parameters);
         }
         if (isDebugMode()) {
-            Logger2.info("TemplateCardManager", "CardTracking{cardId=" + parameters.getString("cardid") + ", cardName=" + parameters.getString("card_name") + ", cardType=" + parameters.getString("card_sorting") + ", template=" + parameters.getString("template_type") + ", event=card_create}");
+            Logger.info("TemplateCardManager", "CardTracking{cardId=" + parameters.getString("cardid") + ", cardName=" + parameters.getString("card_name") + ", cardType=" + parameters.getString("card_sorting") + ", template=" + parameters.getString("template_type") + ", event=card_create}");
         }
     }
 
@@ -989,10 +989,10 @@ public class TemplateCardManager {
                     String oldValue = entity.getPriority();
                     if (TextUtils.isEmpty(oldValue) ? !TextUtils.isEmpty(newValue) : !oldValue.equals(newValue)) {
                         entity.setPriority(newValue);
-                        Logger2.info("TemplateCardManager", "priority updated : [" + cardId + "] = " + newValue);
+                        Logger.info("TemplateCardManager", "priority updated : [" + cardId + "] = " + newValue);
                         return cardId;
                     }
-                    Logger2.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "same priority info, won't update. cardId : " + cardId);
+                    Logger.debugIf(LogUtil.isAssistantDebuggable(), "TemplateCardManager", "same priority info, won't update. cardId : " + cardId);
                 }
             }
         }
@@ -1006,7 +1006,7 @@ public class TemplateCardManager {
                 if (entity != null) {
                     return applyCardUpdate(cardId, taskEntity, entity);
                 }
-                Logger2.warn("TemplateCardManager", "getCardIdIfUpdated: no entity found for card id " + cardId);
+                Logger.warn("TemplateCardManager", "getCardIdIfUpdated: no entity found for card id " + cardId);
             }
         }
         return -1L;
@@ -1020,7 +1020,7 @@ public class TemplateCardManager {
         boolean isIgnoreToday = CalendarUtils.isSameDay(existing.getIgnoreTime(), System.currentTimeMillis());
         boolean isMustNotify = this.ignoredCardIds.contains(Long.valueOf(cardId)) || this.pendingSubscribeIds.contains(Long.valueOf(cardId));
         if (!isContentUpdated && !isMustNotify) {
-            Logger2.info("TemplateCardManager", "Won't update. cardId : " + cardId + "; isCardContentUpdated : " + isContentUpdated + "; isIgnoreToday : " + isIgnoreToday + "; mustNotify : " + isMustNotify);
+            Logger.info("TemplateCardManager", "Won't update. cardId : " + cardId + "; isCardContentUpdated : " + isContentUpdated + "; isIgnoreToday : " + isIgnoreToday + "; mustNotify : " + isMustNotify);
         } else {
             if (isContentUpdated) {
                 existing.copyFrom(incoming);
@@ -1028,7 +1028,7 @@ public class TemplateCardManager {
             if (!isIgnoreToday) {
                 return cardId;
             }
-            Logger2.info("TemplateCardManager", "Ignored card won't update : " + cardId);
+            Logger.info("TemplateCardManager", "Ignored card won't update : " + cardId);
         }
         return -1L;
     }
@@ -1087,7 +1087,7 @@ public class TemplateCardManager {
                 Object obj = msg.obj;
                 if (obj instanceof Long) {
                     long cardId = (Long) obj;
-                    Logger2.debug("TemplateCardManager", "RefreshHandler handle refreshTimeout of : " + cardId);
+                    Logger.debug("TemplateCardManager", "RefreshHandler handle refreshTimeout of : " + cardId);
                     List<Long> errorData = Arrays.stream(new long[]{cardId}).boxed().collect(Collectors.toList());
                     TemplateCardManager.this.onTemplateCardResult(JsonUtils.toJSONString(new BaseDownloader.CardIdListPayload(errorData)), 3, "refresh 5 seconds timeout", 0L);
                 }
@@ -1121,7 +1121,7 @@ public class TemplateCardManager {
     }
 
     public final void sendCardShownScreenEvent(boolean isShowCard) {
-        Logger2.info("TemplateCardManager", "sendCardShownScreenEvent " + isShowCard);
+        Logger.info("TemplateCardManager", "sendCardShownScreenEvent " + isShowCard);
         CardShownScreenEvent event = new CardShownScreenEvent(isShowCard);
         TemplateController.getInstance().sendBusEvent("TemplateCardManager", new CardShownScreenEvent(isShowCard));
         EventBus.getDefault().post(event);
@@ -1143,7 +1143,7 @@ public class TemplateCardManager {
 
     public void requestUpdateCards(boolean isForceUpdate, String processName, long... cardIds) {
         if (canRequestUpdate(isForceUpdate)) {
-            Logger2.info("TemplateCardManager", (isForceUpdate ? "is" : "not") + " force request update : " + Arrays.toString(cardIds) + ", because : " + processName);
+            Logger.info("TemplateCardManager", (isForceUpdate ? "is" : "not") + " force request update : " + Arrays.toString(cardIds) + ", because : " + processName);
             requestCardContent(cardIds);
         }
     }
@@ -1206,7 +1206,7 @@ public class TemplateCardManager {
             tracker.track("card_create", bundle);
         }
         if (isDebugMode()) {
-            Logger2.info("TemplateCardManager", "CardTracking{cardId=" + bundle.getString("cardid") + ", cardName=" + bundle.getString("card_name") + ", template=" + bundle.getString("template_type") + ", event=card_create}");
+            Logger.info("TemplateCardManager", "CardTracking{cardId=" + bundle.getString("cardid") + ", cardName=" + bundle.getString("card_name") + ", template=" + bundle.getString("template_type") + ", event=card_create}");
         }
     }
 
@@ -1227,14 +1227,14 @@ public class TemplateCardManager {
 
         @Override
         public Bitmap getBitmap(String bitmapData, String pkgName) throws RemoteException {
-            Logger2.info("CardBitmapHelper", "getBitmap => key=" + bitmapData + "; pkg=" + pkgName);
+            Logger.info("CardBitmapHelper", "getBitmap => key=" + bitmapData + "; pkg=" + pkgName);
             CardBitmap bitmap = JsonUtils.parseObject(bitmapData, CardBitmap.class);
             return CardBitmapLoader.loadBitmap(TemplateCardManager.this.context, bitmap, pkgName);
         }
 
         @Override
         public Bitmap getSubscriptionBitmap(long cardId, String imageUrl, int imageType) throws RemoteException {
-            Logger2.info("CardBitmapHelper", "getSubscriptionBitmap => cardId=" + cardId + "; uri=" + imageUrl + "; type=" + imageType);
+            Logger.info("CardBitmapHelper", "getSubscriptionBitmap => cardId=" + cardId + "; uri=" + imageUrl + "; type=" + imageType);
             Context res;
             if (imageType != 1 && imageType != 2) {
                 res = CardBitmapLoader.createContext(TemplateCardManager.this.context, imageType == 5 || imageType == 6);
@@ -1269,10 +1269,10 @@ public class TemplateCardManager {
             }
             if (bitmap == null) {
                 try {
-                    Logger2.info("CardBitmapHelper", "getSubscriptionBitmap => web");
+                    Logger.info("CardBitmapHelper", "getSubscriptionBitmap => web");
                     return CardBitmapLoader.loadFromWeb(TemplateCardManager.this.context, imageUrl);
                 } catch (ExecutionException | InterruptedException e) {
-                    Logger2.debug("CardBitmapHelper", "getSubscriptionBitmapWithGlide : " + e);
+                    Logger.debug("CardBitmapHelper", "getSubscriptionBitmapWithGlide : " + e);
                     return bitmap;
                 }
             }

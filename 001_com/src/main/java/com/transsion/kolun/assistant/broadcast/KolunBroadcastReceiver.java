@@ -21,7 +21,7 @@ import com.transsion.kolun.assistant.common.components.event.UserForegroundEvent
 import com.transsion.kolun.assistant.common.components.event.UserPresentEvent;
 
 import unnamed.EventListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ServiceLocator;
 import unnamed.StoryAlbumHelper;
 
@@ -43,7 +43,7 @@ public class KolunBroadcastReceiver extends BroadcastReceiver {
         EventBus.getDefault().send(event);
 
         if (listener != null) {
-            Logger2.debug(TAG, "sendEvent : " + event);
+            Logger.debug(TAG, "sendEvent : " + event);
             listener.onEvent(event);
         }
     }
@@ -54,7 +54,7 @@ public class KolunBroadcastReceiver extends BroadcastReceiver {
         if (action == null) {
             return;
         }
-        Logger2.info(TAG, action + " RECEIVED");
+        Logger.info(TAG, action + " RECEIVED");
 
         EventListener listener = ServiceLocator.getInstance().get(EventListener.class);
 
@@ -97,19 +97,19 @@ public class KolunBroadcastReceiver extends BroadcastReceiver {
                 }
                 break;
             case Intent.ACTION_USER_PRESENT:
-                Logger2.info(TAG, "ACTION_USER_PRESENT, current : " + Thread.currentThread());
+                Logger.info(TAG, "ACTION_USER_PRESENT, current : " + Thread.currentThread());
                 if (!isIntervalElapsed()) {
-                    Logger2.info(TAG, "broadcast send more frequent");
+                    Logger.info(TAG, "broadcast send more frequent");
                     return;
                 }
                 EventBus.getDefault().send(new UserPresentEvent());
                 break;
             case Intent.ACTION_USER_FOREGROUND:
-                Logger2.info(TAG, "current process foreground");
+                Logger.info(TAG, "current process foreground");
                 EventBus.getDefault().send(new UserForegroundEvent());
                 break;
             case Intent.ACTION_USER_BACKGROUND:
-                Logger2.info(TAG, "current process background");
+                Logger.info(TAG, "current process background");
                 EventBus.getDefault().send(new UserBackgroundEvent());
                 break;
             //系统语言发生变化时
@@ -124,6 +124,6 @@ public class KolunBroadcastReceiver extends BroadcastReceiver {
             default:
                 break;
         }
-        Logger2.info(TAG, "broadcast processed");
+        Logger.info(TAG, "broadcast processed");
     }
 }

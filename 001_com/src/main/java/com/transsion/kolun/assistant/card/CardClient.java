@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 
 import unnamed.BinderRegistry;
 import unnamed.DebugOverrides;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Per-app client of the card service: fans card updates, status changes and events out to the
@@ -98,7 +98,7 @@ public class CardClient implements ClientController.IClient {
                         try {
                             ((IListener) item).onEvent(eventId, bundle);
                         } catch (RemoteException | NullPointerException e) {
-                            Logger2.warn(CardClient.TAG, "Failed invoke onCardEventSent" + e);
+                            Logger.warn(CardClient.TAG, "Failed invoke onCardEventSent" + e);
                         }
                     }
 
@@ -115,7 +115,7 @@ public class CardClient implements ClientController.IClient {
     @Override
     public void onConnected() {
         if (DEBUG) {
-            Logger2.debug(TAG, "onConnected " + this.packageName + " " + this.mVersion);
+            Logger.debug(TAG, "onConnected " + this.packageName + " " + this.mVersion);
         }
         this.mIsConnected = true;
     }
@@ -123,7 +123,7 @@ public class CardClient implements ClientController.IClient {
     @Override
     public void onDisconnected() {
         if (DEBUG) {
-            Logger2.debug(TAG, "onDisconnected " + this.packageName + " " + this.mVersion);
+            Logger.debug(TAG, "onDisconnected " + this.packageName + " " + this.mVersion);
         }
         this.mIsConnected = false;
         // Registrations do not survive a disconnect; listeners must register again after
@@ -134,7 +134,7 @@ public class CardClient implements ClientController.IClient {
     @Override
     public void onRegisterListener(IListener callback) {
         if (DEBUG) {
-            Logger2.debug(TAG, this + ", onRegisterListener " + callback);
+            Logger.debug(TAG, this + ", onRegisterListener " + callback);
         }
         this.mListenerList.register(callback);
     }
@@ -142,7 +142,7 @@ public class CardClient implements ClientController.IClient {
     @Override
     public void onUnregisterListener(IListener callback) {
         if (DEBUG) {
-            Logger2.debug(TAG, this + ", onUnregisterListener " + callback);
+            Logger.debug(TAG, this + ", onUnregisterListener " + callback);
         }
         this.mListenerList.unregister(callback);
     }
@@ -159,16 +159,16 @@ public class CardClient implements ClientController.IClient {
     private void updateCardInner(final Card card) {
         if (isCardIgnored(card)) {
             if (DEBUG) {
-                Logger2.info(TAG, this.token + " card is ignore, not update " + card + ", client : " + this);
+                Logger.info(TAG, this.token + " card is ignore, not update " + card + ", client : " + this);
             }
             return;
         }
         final KolunCard kolunCard = card.getKolunCard(this);
         if (kolunCard == null) {
-            Logger2.error(TAG, this.token + " onCardUpdated kolun card is null in " + card);
+            Logger.error(TAG, this.token + " onCardUpdated kolun card is null in " + card);
             return;
         }
-        Logger2.info(TAG, this.token + " onCardUpdated kolun card " + card.getId());
+        Logger.info(TAG, this.token + " onCardUpdated kolun card " + card.getId());
         synchronized (this.mListenerList) {
             this.mListenerList.getClients().forEach(new Consumer() {
                 @Override
@@ -178,7 +178,7 @@ public class CardClient implements ClientController.IClient {
                         try {
                             iListener.onCardAdded(kolunCard);
                         } catch (RemoteException | NullPointerException e) {
-                            Logger2.warnWithCause(TAG, "Failed invoke onCardUpdated" + e, e);
+                            Logger.warnWithCause(TAG, "Failed invoke onCardUpdated" + e, e);
                         }
                     }
                 }
@@ -193,7 +193,7 @@ public class CardClient implements ClientController.IClient {
     private void updateCardActiveStatusInner(final Card card, boolean isActive) {
         boolean isIgnored = isCardIgnored(card);
         if (DEBUG) {
-            Logger2.info(TAG, this.token + " onCardActiveStatusChanged  isActive=" + isActive + ", isIgnored=" + isIgnored);
+            Logger.info(TAG, this.token + " onCardActiveStatusChanged  isActive=" + isActive + ", isIgnored=" + isIgnored);
         }
         if (!isActive || !isIgnored) {
             // Availability and the KolunCard are read once, before the loop, so every listener
@@ -201,7 +201,7 @@ public class CardClient implements ClientController.IClient {
             final boolean isAvailable = card.isAvailable(this);
             final KolunCard kolunCard = card.getKolunCard(this);
             if (kolunCard == null) {
-                Logger2.error(TAG, "onCardUpdated kolun card is null in " + card);
+                Logger.error(TAG, "onCardUpdated kolun card is null in " + card);
                 return;
             }
             synchronized (this.mListenerList) {
@@ -213,7 +213,7 @@ public class CardClient implements ClientController.IClient {
                             try {
                                 iListener.onCardUpdated2(kolunCard, isAvailable);
                             } catch (RemoteException | NullPointerException e) {
-                                Logger2.warn(CardClient.TAG, "Failed invoke onCardStatusChanged" + e);
+                                Logger.warn(CardClient.TAG, "Failed invoke onCardStatusChanged" + e);
                             }
                         }
                     }
@@ -267,9 +267,9 @@ public class CardClient implements ClientController.IClient {
         public void run() {
             // Single use: recycle() nulls both fields after the first run, so a second run() fails
             // on mUpdateCard.
-            Logger2.info(CardClient.TAG, "execute update start" + this.mUpdateCard.getId() + " " + getClass().getSimpleName());
+            Logger.info(CardClient.TAG, "execute update start" + this.mUpdateCard.getId() + " " + getClass().getSimpleName());
             doUpdateTask(this.mClient, this.mUpdateCard);
-            Logger2.info(CardClient.TAG, "execute update success" + this.mUpdateCard.getId() + " " + getClass().getSimpleName());
+            Logger.info(CardClient.TAG, "execute update success" + this.mUpdateCard.getId() + " " + getClass().getSimpleName());
             recycle();
         }
     }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DebugOverrides;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Static registry of the built-in cards, keyed by card id, plus reflective creation of card
@@ -36,7 +36,7 @@ public class CardControllerHelper {
      */
     public static Card instanceCard(Context context, Card.Callback callback, int id) {
         CardInfo cardInfo = sRegisteredCard.get(id);
-        Logger2.debugIf(DebugOverrides.isAssistantDebuggable(), TAG, "instanceCard " + cardInfo);
+        Logger.debugIf(DebugOverrides.isAssistantDebuggable(), TAG, "instanceCard " + cardInfo);
         if (cardInfo == null) {
             return null;
         }
@@ -45,11 +45,11 @@ public class CardControllerHelper {
             try {
                 return (Card) clazz.getConstructor(new Class[]{Application.class, Card.Callback.class, Boolean.class}).newInstance(new Object[]{context, callback, cardInfo.isSmartCard});
             } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
-                Logger2.warnWithCause(TAG, "Can't instance card " + id, e);
+                Logger.warnWithCause(TAG, "Can't instance card " + id, e);
                 return null;
             }
         }
-        Logger2.warn(TAG, "not support card" + id);
+        Logger.warn(TAG, "not support card" + id);
         return null;
     }
 

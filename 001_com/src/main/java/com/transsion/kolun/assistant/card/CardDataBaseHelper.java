@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DatabaseOpenHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.Registrar;
 
 /**
@@ -57,7 +57,7 @@ final class CardDataBaseHelper implements Registrar {
         try {
             this.mHelper.getWritableDatabase().execSQL(creator);
         } catch (SQLException e) {
-            Logger2.warn(TAG, "Failed to create table " + tableName + ", " + e);
+            Logger.warn(TAG, "Failed to create table " + tableName + ", " + e);
         }
     }
 
@@ -72,7 +72,7 @@ final class CardDataBaseHelper implements Registrar {
         if (!isTableExist(tableName)) {
             createTable(tableName, false);
             if (!isTableExist(tableName)) {
-                Logger2.warn(TAG, "can't create table " + tableName);
+                Logger.warn(TAG, "can't create table " + tableName);
                 return false;
             }
         }

@@ -27,7 +27,7 @@ import unnamed.AppContext;
 import unnamed.CardClickEvent;
 import unnamed.DeskAiSceneTracker;
 import unnamed.KolunSettingsStore;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.TaskExecutor2;
 
 public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAdapter.ViewHolder> {
@@ -86,7 +86,7 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
 
     private void onItemClick(SettingsItem content, View view) {
         try {
-            Logger2.info("SystemSettingsAdapter",
+            Logger.info("SystemSettingsAdapter",
                     "click content.type = " + content.type + " content.isTitleDotVisible= " + content.titleDotVisible);
             if ("language_manager".equals(content.type) && content.titleDotVisible) {
                 // Only a click while the dot is showing stores the versions. The call goes to
@@ -99,7 +99,7 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
             // nothing is reported.
             reportItemClick(content.type);
         } catch (ActivityNotFoundException ignore) {
-            Logger2.error("SystemSettingsAdapter", "can't find activity : " + content.intent);
+            Logger.error("SystemSettingsAdapter", "can't find activity : " + content.intent);
         }
     }
 
@@ -112,7 +112,7 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
         Bundle res = SystemSettingsHelper.getInstance().fetchOcrUpdateInfo();
         if (res != null) {
             String remoteVersions = res.getString("key_versions");
-            Logger2.info("SystemSettingsAdapter", "click remoteVersions = " + remoteVersions);
+            Logger.info("SystemSettingsAdapter", "click remoteVersions = " + remoteVersions);
             KolunSettingsStore.writeString(ALG_UPDATE_VERSIONS, remoteVersions);
         }
     }
@@ -128,8 +128,8 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
             boolean isUpdate = res.getBoolean("key_update");
             String localVersions = KolunSettingsStore.readString(ALG_UPDATE_VERSIONS, "");
             String remoteVersions = res.getString("key_versions");
-            Logger2.info("SystemSettingsAdapter", "build isUpdate = " + isUpdate + " remoteVersions = " + remoteVersions);
-            Logger2.info("SystemSettingsAdapter", "build localVersions = " + localVersions);
+            Logger.info("SystemSettingsAdapter", "build isUpdate = " + isUpdate + " remoteVersions = " + remoteVersions);
+            Logger.info("SystemSettingsAdapter", "build localVersions = " + localVersions);
             // The read default keeps localVersions non-null, so calling equals on it cannot throw.
             // A null remoteVersions compares unequal and still shows the dot when key_update is
             // true.

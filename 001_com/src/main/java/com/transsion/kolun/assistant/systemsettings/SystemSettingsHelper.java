@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActivityTransitions;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ServiceLocator;
 import unnamed.SceneModule;
 import unnamed.SystemPropUtils;
@@ -80,7 +80,7 @@ public class SystemSettingsHelper {
         while (it.hasNext()) {
             SettingsItem settingsItem = it.next();
             if (isIntentUnavailable(ctx, settingsItem.intent)) {
-                Logger2.warn("SystemSettingsHelper", settingsItem + " is not exist!! remove!");
+                Logger.warn("SystemSettingsHelper", settingsItem + " is not exist!! remove!");
                 it.remove();
             }
         }
@@ -94,7 +94,7 @@ public class SystemSettingsHelper {
         // This is a serial number, not a user id; isValidForSubUser treats 0 or less as the main
         // user.
         long userId = userService.getSerialNumberForUser(Process.myUserHandle());
-        Logger2.info("SystemSettingsHelper", "getRemoteSettingsItem: userId = " + userId);
+        Logger.info("SystemSettingsHelper", "getRemoteSettingsItem: userId = " + userId);
 
         Intent extraSettingsIntent = new Intent("com.trassion.kolun.settings.action.EXTRA_SETTINGS");
         // GET_META_DATA is needed so activityInfo.metaData carries the title, summary and priority
@@ -109,13 +109,13 @@ public class SystemSettingsHelper {
             // 过滤非三方预装的功能入口
             boolean isSystemApk = isSystemApp(pkgm, pkg);
             if (!isSystemApk) {
-                Logger2.warn("SystemSettingsHelper", "not system app, won't add : " + pkg);
+                Logger.warn("SystemSettingsHelper", "not system app, won't add : " + pkg);
                 continue;
             }
 
             // 过滤关联子用户的功能入口
             if (!isValidForSubUser(pkg, userId)) {
-                Logger2.warn("SystemSettingsHelper", "not allow in sub user: " + pkg);
+                Logger.warn("SystemSettingsHelper", "not allow in sub user: " + pkg);
                 continue;
             }
 
@@ -130,7 +130,7 @@ public class SystemSettingsHelper {
 
             // 必填项
             if (titleResId == -1) {
-                Logger2.debug("SystemSettingsHelper", "pkg -> " + pkg + " don't have");
+                Logger.debug("SystemSettingsHelper", "pkg -> " + pkg + " don't have");
                 continue;
             }
 
@@ -153,9 +153,9 @@ public class SystemSettingsHelper {
                 // PRIORITY.
                 SettingsItem settingsItem = new SettingsItem(priority == -1 ? getPriorityForKey(pkg) : priority, title, summary, pkg, jumpIntent);
                 settingsItems.add(settingsItem);
-                Logger2.debug("SystemSettingsHelper", "add remote settings, pkg : " + pkg + ", title : " + title + ", summary : " + summary);
+                Logger.debug("SystemSettingsHelper", "add remote settings, pkg : " + pkg + ", title : " + title + ", summary : " + summary);
             } catch (PackageManager.NameNotFoundException | Resources.NotFoundException ignore) {
-                Logger2.error("SystemSettingsHelper", "get res error : " + ignore);
+                Logger.error("SystemSettingsHelper", "get res error : " + ignore);
             }
         }
         return settingsItems;
@@ -219,7 +219,7 @@ public class SystemSettingsHelper {
                 return (Bundle) content;
             }
         }
-        Logger2.error("SystemSettingsHelper", "getOCRAlgUpdateInfo api traffic fail!!!");
+        Logger.error("SystemSettingsHelper", "getOCRAlgUpdateInfo api traffic fail!!!");
         return null;
     }
 
@@ -250,7 +250,7 @@ public class SystemSettingsHelper {
         String osAegisSupport = SystemPropUtils.get("ro.os_kolun_support", "");
         String osKolunGoSupport = SystemPropUtils.get("ro.os_kolun_go_support", "");
         String slimDevice = SystemPropUtils.get("ro.tran.slim_device", "");
-        Logger2.info("SystemSettingsHelper", "isSuggestionExist kolunProp: " + osAegisSupport + ", kolunGoProp: " + osKolunGoSupport + ", slimProp: " + slimDevice);
+        Logger.info("SystemSettingsHelper", "isSuggestionExist kolunProp: " + osAegisSupport + ", kolunGoProp: " + osKolunGoSupport + ", slimProp: " + slimDevice);
         // Supported only when the kolun prop is "1" and neither the go prop nor the slim prop is
         // "1". An unset prop reads as "" and counts as not "1".
         return "1".equals(osAegisSupport) && !"1".equals(osKolunGoSupport) && !"1".equals(slimDevice);
@@ -285,7 +285,7 @@ public class SystemSettingsHelper {
         Log.d("SystemSettingsHelper", "isAppBoosterExist enable:" + enable);
         boolean intentUnavailable = isIntentUnavailable(ctx, buildAppBoosterIntent());
         Log.d("SystemSettingsHelper", "isAppBoosterExist intentInvalid:" + intentUnavailable);
-        Logger2.info("SystemSettingsHelper", "isAppBoosterExist, appBoosterExist: " + appBoosterExist + ", enable: " + enable + ", intentValid: " + intentUnavailable);
+        Logger.info("SystemSettingsHelper", "isAppBoosterExist, appBoosterExist: " + appBoosterExist + ", enable: " + enable + ", intentValid: " + intentUnavailable);
         // Available when the tower prop is "1" or the tower provider reports enabled, and in
         // either case only if the booster intent resolves.
         return ("1".equals(appBoosterExist) || enable) && !intentUnavailable;
@@ -306,12 +306,12 @@ public class SystemSettingsHelper {
      * stays only when Bluetooth is on and the user serial is 0 or less.
      */
     public final boolean isValidForSubUser(String pkg, long userId) {
-        Logger2.info("SystemSettingsHelper", "isSubUserValidApp, packageName: " + pkg + ", userId: " + userId);
+        Logger.info("SystemSettingsHelper", "isSubUserValidApp, packageName: " + pkg + ", userId: " + userId);
         if (TextUtils.isEmpty(pkg)) {
             return false;
         }
         boolean isBluetoothEnable = isBluetoothEnabled();
-        Logger2.info("SystemSettingsHelper", "isBluetoothEnable: " + isBluetoothEnable);
+        Logger.info("SystemSettingsHelper", "isBluetoothEnable: " + isBluetoothEnable);
         // 不允许在子用户模式下的处理逻辑
         String AudioSmartConnect = "com.transsion.audiosmartconnect";
         if (pkg.equals(AudioSmartConnect)) {
@@ -339,12 +339,12 @@ public class SystemSettingsHelper {
                 final int indexValue = query.getColumnIndex("value");
                 if (indexValue > -1) {
                     int v = query.getInt(indexValue);
-                    Logger2.debug("SystemSettingsHelper", "queryEnableContent: " + v);
+                    Logger.debug("SystemSettingsHelper", "queryEnableContent: " + v);
                     res = (v == 1);
                 }
             }
         } catch (Exception e) {
-            Logger2.logException("SystemSettingsHelper", "queryEnableContent: ", e);
+            Logger.logException("SystemSettingsHelper", "queryEnableContent: ", e);
         } finally {
             if (query != null) {
                 query.close();

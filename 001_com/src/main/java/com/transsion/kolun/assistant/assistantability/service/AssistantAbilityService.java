@@ -18,7 +18,7 @@ import unnamed.AbilityManager;
 import unnamed.AbilityRequest;
 import unnamed.IAssistantAbility;
 import unnamed.KolunSecurityClient;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class AssistantAbilityService extends Service {
     public AbilityBinder binder;
@@ -53,7 +53,7 @@ public class AssistantAbilityService extends Service {
 
         @Override
         public void registerCallback(String packageName, String devCode, IBinder listener) throws RemoteException {
-            Logger2.debug("AssistantAbilityService", packageName + " registerListener " + devCode);
+            Logger.debug("AssistantAbilityService", packageName + " registerListener " + devCode);
             final int callingUid = Binder.getCallingUid();
             checkPermission(packageName, callingUid, devCode);
             handler.post(() -> AbilityManager.getInstance().registerListener(packageName, callingUid, devCode, listener));
@@ -65,10 +65,10 @@ public class AssistantAbilityService extends Service {
 
         @Override
         public void dismiss(String packageName, String devPara) throws RemoteException {
-            Logger2.debug("AssistantAbilityService", packageName + " getAbility ");
+            Logger.debug("AssistantAbilityService", packageName + " getAbility ");
             AbilityRequest request = AbilityRequest.parse(devPara);
             if (request == null) {
-                Logger2.error("AssistantAbilityService", "getAbility, parse json error : " + devPara);
+                Logger.error("AssistantAbilityService", "getAbility, parse json error : " + devPara);
                 return;
             }
             String devCode = request.getAbility();
@@ -80,7 +80,7 @@ public class AssistantAbilityService extends Service {
 
         @Override
         public void unregisterCallback(String packageName, String devCode, IBinder listener) throws RemoteException {
-            Logger2.debug("AssistantAbilityService", packageName + " unregisterListener " + devCode);
+            Logger.debug("AssistantAbilityService", packageName + " unregisterListener " + devCode);
             final int callingUid = Binder.getCallingUid();
             checkPermission(packageName, callingUid, devCode);
 
@@ -101,7 +101,7 @@ public class AssistantAbilityService extends Service {
                 json.put("packageName", packageName);
                 json.put("ability", devCode);
             } catch (JSONException e) {
-                Logger2.error("AssistantAbilityService", "checkPermission json error : " + packageName  + devCode);
+                Logger.error("AssistantAbilityService", "checkPermission json error : " + packageName  + devCode);
                 return;
             }
 
@@ -110,7 +110,7 @@ public class AssistantAbilityService extends Service {
                 throw new RemoteException("permission denied, " + packageName + " don't have assistant ability permission!");
             }
 
-            Logger2.debug("AssistantAbilityService", "packageName : "+packageName+", ability : "+devCode+ " permission granted");
+            Logger.debug("AssistantAbilityService", "packageName : "+packageName+", ability : "+devCode+ " permission granted");
         }
     }
 

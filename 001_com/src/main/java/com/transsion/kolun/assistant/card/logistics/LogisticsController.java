@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.LogUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.TrackingInfo;
 
 public class LogisticsController implements CardData.IDataUpdateListener, IEventDispatcher {
@@ -72,7 +72,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
         String message = newMessageEvent.message;
         String billCode = BillCodeExtractor.findBillCode(message);
         if (DEBUG) {
-            Logger2.debug(TAG, "handleNewMessage message: " + message + " billCode: " + billCode);
+            Logger.debug(TAG, "handleNewMessage message: " + message + " billCode: " + billCode);
         }
         // A null result means no bill code was found in the message, so nothing is forwarded.
         if (billCode == null) {
@@ -237,7 +237,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
                         Context.TELEPHONY_SERVICE);
                 int simState = telephonyManager.getSimState();
                 if (DEBUG) {
-                    Logger2.debug(TAG, "SimStateReceiver onReceive sim statue changed");
+                    Logger.debug(TAG, "SimStateReceiver onReceive sim statue changed");
                 }
                 if (mOnSimSwitchListener != null) {
                     mOnSimSwitchListener.simValid(simState == TelephonyManager.SIM_STATE_READY);
@@ -269,7 +269,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
         Collection<TrackingInfo> values = logisticsInfoMap.values();
         List<TrackingInfo> logisticsInfoList = new ArrayList<>(values);
         if (DEBUG) {
-            Logger2.debug(TAG, "logisticsInfoList size: " + logisticsInfoList.size());
+            Logger.debug(TAG, "logisticsInfoList size: " + logisticsInfoList.size());
         }
         if (logisticsInfoList.isEmpty()) {
             return;
@@ -293,7 +293,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
 
     @Override
     public void onEventReceived(EventBus.Event event) {
-        Logger2.debug(TAG, "onEventReceived() called with: event = [" + event + "]");
+        Logger.debug(TAG, "onEventReceived() called with: event = [" + event + "]");
         // Each event type is checked independently and goes to its own overload.
         if (event instanceof TimeTickEvent) {
             onBusEvent((TimeTickEvent) event);
@@ -321,7 +321,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
         if (mSimStateReceiver == null) {
             mSimStateReceiver = new SimStateReceiver();
             mSimStateReceiver.setOnSimSwitchListener(valid -> {
-                Logger2.debug(TAG, "registerSimReceiver valid: " + valid);
+                Logger.debug(TAG, "registerSimReceiver valid: " + valid);
                 // Only a SIM that became ready triggers a refresh. Other states are ignored.
                 if (valid) {
                     mLogisticsData.handleSimStateChanged();
@@ -351,7 +351,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
 
     public final void onBusEvent(SmsEvent newMessageEvent) {
         if (DEBUG) {
-            Logger2.debug(TAG, "onBusEvent NewMessageEvent " + newMessageEvent);
+            Logger.debug(TAG, "onBusEvent NewMessageEvent " + newMessageEvent);
         }
         if (null == newMessageEvent) {
             return;
@@ -409,7 +409,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
             }
             mLogisticsData.handelCmdBillCode(billCodeList);
             if (DEBUG) {
-                Logger2.debug(TAG, "handelCmdBillCode billCodeList: " + billCodeList);
+                Logger.debug(TAG, "handelCmdBillCode billCodeList: " + billCodeList);
             }
         } catch (JSONException exception) {
             // Malformed input is ignored.
@@ -428,7 +428,7 @@ public class LogisticsController implements CardData.IDataUpdateListener, IEvent
             }
             mLogisticsData.handelCmdPhoneNumber(phoneNumberList);
             if (DEBUG) {
-                Logger2.debug(TAG, "handelCmdPhoneNumber phoneNumberList: " + phoneNumberList);
+                Logger.debug(TAG, "handelCmdPhoneNumber phoneNumberList: " + phoneNumberList);
             }
         } catch (JSONException exception) {
             // Malformed input is ignored.

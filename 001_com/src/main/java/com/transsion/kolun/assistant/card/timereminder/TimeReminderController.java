@@ -17,7 +17,7 @@ import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import java.util.List;
 
 import unnamed.DebugOverrides;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.TimeReminderItem;
 
 public class TimeReminderController
@@ -87,7 +87,7 @@ public class TimeReminderController
     // The card is redrawn only when the data has flagged a change, and the flag is cleared after
     // the card has been told.
     if (mData.isUpdateNow()) {
-      Logger2.log(TAG, "update");
+      Logger.log(TAG, "update");
       mCard.onDataUpdate();
       mData.resetUpdateFlag();
     }
@@ -124,7 +124,7 @@ public class TimeReminderController
              OnSimChangeListener() {
           @Override
           public void simValid(boolean valid) {
-            Logger2.log(TAG, "registerSimReceiver valid: " +
+            Logger.log(TAG, "registerSimReceiver valid: " +
                 valid);
             // Only a SIM becoming ready triggers doSimChanged; losing the SIM is logged and
             // otherwise ignored.
@@ -211,7 +211,7 @@ public class TimeReminderController
                 simCardState = telephonyManager.getSimState(SIM_2);
               }
               if (DEBUG) {
-                Logger2.log(TAG, "SimStateReceiver onReceive sim " +
+                Logger.log(TAG, "SimStateReceiver onReceive sim " +
                     "statue changed");
               }
               // The listener field is read once so the null check and the call use the same

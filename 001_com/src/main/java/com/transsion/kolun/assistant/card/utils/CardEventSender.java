@@ -4,7 +4,7 @@ import com.transsion.kolun.assistant.card.CardThreadHelper;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 
 import unnamed.EventListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ServiceLocator;
 
 public class CardEventSender {
@@ -20,7 +20,7 @@ public class CardEventSender {
         CardThreadHelper.getBgHandler().post(() -> {
             EventListener listener = ServiceLocator.getInstance().get(EventListener.class);
             if (listener != null) {
-                Logger2.d(tag, "sendBusEvent : " + event);
+                Logger.d(tag, "sendBusEvent : " + event);
                 listener.onEvent(event);
             }
         });

@@ -7,7 +7,7 @@ import android.location.Geocoder;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class LocationUtils {
     private static final String TAG = "LocationUtils";
@@ -24,10 +24,10 @@ public class LocationUtils {
                 List<Address> addresseList = geocoder.getFromLocationName(location, 1);
                 if (addresseList != null && addresseList.size() > 0) {
                     countryCode = addresseList.get(0).getCountryCode();
-                    Logger2.d(TAG, "--countryCode --" + countryCode);
+                    Logger.d(TAG, "--countryCode --" + countryCode);
                 }
             } catch (IOException e) {
-                Logger2.d(TAG, "--geocoder--exception--" + e.getMessage());
+                Logger.d(TAG, "--geocoder--exception--" + e.getMessage());
                 e.printStackTrace();
             }
         }

@@ -31,7 +31,7 @@ import com.transsion.kolun.koluncard.KolunCard;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.ActivityTransitions;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * A notification card for one wallet entry. Its content comes from the controller's current bean,
@@ -266,7 +266,7 @@ public class WalletCard extends NotificationCard {
      */
     @Override
     public int getPriority() {
-        Logger2.i(TAG, "" + getWalletInfo().getPriority());
+        Logger.i(TAG, "" + getWalletInfo().getPriority());
         return getWalletInfo().getPriority();
     }
 

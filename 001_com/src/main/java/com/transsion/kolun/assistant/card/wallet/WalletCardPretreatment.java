@@ -14,7 +14,7 @@ import com.transsion.kolun.assistant.card.settings.ICardPretreatment;
 import com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection;
 
 import unnamed.AppContext;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PackageInfoUtils;
 import unnamed.ServiceLocator2;
 import unnamed.WalletDisableEvent;
@@ -85,7 +85,7 @@ public class WalletCardPretreatment implements ICardPretreatment {
      */
     public static boolean isWalletAppEnable() {
         boolean isWalletAppEnable = PackageInfoUtils.isAppExistAndEnabled(AppContext.getApplication(), WalletConnection.getWalletPackageName());
-        Logger2.d(TAG, "isWalletAppEnable: " + isWalletAppEnable);
+        Logger.d(TAG, "isWalletAppEnable: " + isWalletAppEnable);
         return isWalletAppEnable;
     }
 

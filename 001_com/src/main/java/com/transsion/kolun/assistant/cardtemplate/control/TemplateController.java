@@ -35,7 +35,7 @@ import unnamed.DownloadManager;
 import unnamed.EventListener;
 import unnamed.HandlerProvider;
 import unnamed.LocalCardManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LogUtil;
 import unnamed.PackageInfoUtils;
 import unnamed.PlatformConfigDownloadCallback;
@@ -119,7 +119,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
      */
     public void start(String processName) {
         mHandler.post(() -> {
-            Logger2.debug(TAG, "start : " + processName);
+            Logger.debug(TAG, "start : " + processName);
             registerDownloadCallback();
             mSubscriptionManager.startProcess(processName);
             mTemplateCardManager.onProcessStart(processName);
@@ -144,7 +144,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
 
     private void stop(String processName) {
         mHandler.post(() -> {
-            Logger2.debug(TAG, "stop : " + processName);
+            Logger.debug(TAG, "stop : " + processName);
             removeDownloadCallback();
             mSubscriptionManager.stopProcess(processName);
             mTemplateCardManager.onProcessStop(processName);
@@ -240,7 +240,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
             // signature list and its package name in the package list.
             boolean isInWhiteList = safeList.contains(sha1) && settings.contains(callerPackageName);
             boolean isSystemApp = PackageInfoUtils.hasOverrideWifiPermission(mApplication, processName) || PackageInfoUtils.hasSystemUiSignature(mApplication, processName);
-            Logger2.info(TAG, "checkPermission isInWhiteList = " + isInWhiteList + ", isSystemApp = " + isSystemApp);
+            Logger.info(TAG, "checkPermission isInWhiteList = " + isInWhiteList + ", isSystemApp = " + isSystemApp);
             return isInWhiteList || isSystemApp;
         }
         return false;
@@ -326,7 +326,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     public void requestPlatformConfig() {
-        Logger2.info(TAG, "requestPlatformConfig ");
+        Logger.info(TAG, "requestPlatformConfig ");
         mPlatformConfigDownloader.refresh();
     }
 
@@ -504,7 +504,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
             // without a log.
             EventListener eventListener = ServiceLocator.getInstance().getService(EventListener.class);
             if (eventListener != null) {
-                Logger2.debug(tag, "sendBusEvent " + event);
+                Logger.debug(tag, "sendBusEvent " + event);
                 eventListener.onEvent(event);
             }
         });
