@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.CardAdapter;
 import unnamed.Logger;
-import unnamed.TaskExecutor2;
+import unnamed.TaskScheduler;
 
 /**
  * Shows cards in two lists. Cards whose extras set "is_interval_in_24h" go to the interval list,
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
         uiHandler = new Handler(context.getMainLooper());
         initViews(this);
         initMenu();
-        Handler mainCoreServiceHandler = TaskExecutor2.getHandler("main_smart_widget_handler");
+        Handler mainCoreServiceHandler = TaskScheduler.getHandler("main_smart_widget_handler");
         // The callback holds the activity only through a SoftReference.
         cardManager = new KolunCardManager(context, new ServiceCallback(this), mainCoreServiceHandler, 23);
         // Does not launch anything when no card needs a permission.

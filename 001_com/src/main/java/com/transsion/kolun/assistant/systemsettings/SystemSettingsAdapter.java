@@ -28,7 +28,7 @@ import unnamed.CardClickEvent;
 import unnamed.DeskAiSceneTracker;
 import unnamed.KolunSettingsStore;
 import unnamed.Logger;
-import unnamed.TaskExecutor2;
+import unnamed.TaskScheduler;
 
 public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAdapter.ViewHolder> {
     public final List<SettingsItem> items = new ArrayList<>();
@@ -90,8 +90,8 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
                     "click content.type = " + content.type + " content.isTitleDotVisible= " + content.titleDotVisible);
             if ("language_manager".equals(content.type) && content.titleDotVisible) {
                 // Only a click while the dot is showing stores the versions. The call goes to
-                // TaskExecutor2 because fetchOcrUpdateInfo waits for the API response.
-                TaskExecutor2.getInstance().execute(SystemSettingsAdapter::saveRemoteVersions);
+                // TaskScheduler because fetchOcrUpdateInfo waits for the API response.
+                TaskScheduler.getInstance().execute(SystemSettingsAdapter::saveRemoteVersions);
             }
 
             context.startActivity(content.intent);
@@ -139,7 +139,7 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
         }
 
         if (hasUpdate) {
-            // This method runs on a TaskExecutor2 thread, so the marking and refresh are posted to
+            // This method runs on a TaskScheduler thread, so the marking and refresh are posted to
             // the main looper, where setItems changes the list and RecyclerView expects adapter
             // notifications.
             mainHandler.post(() -> {
@@ -337,6 +337,6 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
 
     @SuppressLint("NotifyDataSetChanged")
     public final void loadUpdateStatus() {
-        TaskExecutor2.getInstance().execute(this::markLanguageUpdate);
+        TaskScheduler.getInstance().execute(this::markLanguageUpdate);
     }
 }

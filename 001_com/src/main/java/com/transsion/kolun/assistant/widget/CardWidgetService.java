@@ -29,7 +29,7 @@ import unnamed.EventListener;
 import unnamed.Logger;
 import unnamed.ServiceLocator;
 import unnamed.ShellCommand;
-import unnamed.TaskExecutor2;
+import unnamed.TaskScheduler;
 import unnamed.DebugOverrides;
 
 public class CardWidgetService extends BaseCardService {
@@ -244,7 +244,7 @@ public class CardWidgetService extends BaseCardService {
     public void onCreate() {
         super.onCreate();
         Logger.log("CardWidgetService", "onCreate");
-        TaskExecutor2.getInstance().execute(this::sendUpdateBroadcast);
+        TaskScheduler.getInstance().execute(this::sendUpdateBroadcast);
     }
 
     final private void sendUpdateBroadcast() {

@@ -48,7 +48,7 @@ import unnamed.ShellCommandHandler;
 import unnamed.SubscriptionDownloadCallback;
 import unnamed.SubscriptionDownloader;
 import unnamed.SubscriptionManager;
-import unnamed.TaskExecutor2;
+import unnamed.TaskScheduler;
 import unnamed.TemplateCardManager;
 import unnamed.TemplateCardProtocol;
 
@@ -178,7 +178,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
             synchronized (ConfigRegistry.getInstance().map) {
                 ConfigRegistry.getInstance().map.put(TemplateCardProtocol.class, sInstance);
             }
-            TaskExecutor2.getInstance().execute(() -> {
+            TaskScheduler.getInstance().execute(() -> {
                 sInstance.mPlatformConfigManager.loadConfig();
             });
         }
