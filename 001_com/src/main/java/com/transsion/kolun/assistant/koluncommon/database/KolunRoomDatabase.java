@@ -13,7 +13,7 @@ import unnamed.CardEntityDao;
 import unnamed.CardWalletDao;
 import unnamed.ExchangeRateDao;
 import unnamed.EntityDao;
-import unnamed.ItemStore2;
+import unnamed.CardSwitchDao;
 import unnamed.LoanDao;
 import unnamed.LocalCardDao;
 import unnamed.LogisticsCardDao;
@@ -37,7 +37,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
     public abstract TravelAlarmCardDao getDaoFour();
     public abstract LocalCardDao getDaoEleven();
     public abstract MemoryGalleryDao getDaoFive();
-    public abstract ItemStore2 getDaoSix();
+    public abstract CardSwitchDao getDaoSix();
     public abstract PendingBatch getDaoSeven();
     public abstract SkillDao getDaoEight();
     public abstract SubscriptionDao getDaoNine();

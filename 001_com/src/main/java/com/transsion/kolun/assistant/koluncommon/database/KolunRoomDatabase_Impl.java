@@ -27,8 +27,8 @@ import unnamed.LoanDao;
 import unnamed.CardTemplateDaoImpl;
 import unnamed.EntityDao;
 import unnamed.CardWalletDaoImpl;
-import unnamed.ItemStore2;
-import unnamed.ItemStore2_Impl;
+import unnamed.CardSwitchDao;
+import unnamed.CardSwitchDao_Impl;
 import unnamed.LocalCardDao_Impl;
 import unnamed.LogisticsCardDao;
 import unnamed.LogisticsCardDao_Impl;
@@ -74,7 +74,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
 
   public volatile TravelAlarmCardDao _travelAlarmCardDao;
 
-  public volatile ItemStore2 _cardSwitchDao;
+  public volatile CardSwitchDao _cardSwitchDao;
 
   public volatile CardWalletDao _cardWalletDao;
 
@@ -493,7 +493,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
     _typeConvertersMap.put(CardTemplateDao.class, CardTemplateDaoImpl.emptyClassList());
     _typeConvertersMap.put(CardWalletDao.class, CardWalletDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(SkillDao.class, SkillDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(ItemStore2.class, ItemStore2_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CardSwitchDao.class, CardSwitchDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PendingBatch.class, SkillConfigDao.getEmptyClassList());
     _typeConvertersMap.put(LocalCardDao.class, LocalCardDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(LogisticsCardDao.class, LogisticsCardDao_Impl.getRequiredConverters());
@@ -666,13 +666,13 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public ItemStore2 getDaoSix() {
+  public CardSwitchDao getDaoSix() {
     if (_cardSwitchDao != null) {
       return _cardSwitchDao;
     } else {
       synchronized(this) {
         if(_cardSwitchDao == null) {
-          _cardSwitchDao = new ItemStore2_Impl(this);
+          _cardSwitchDao = new CardSwitchDao_Impl(this);
         }
         return _cardSwitchDao;
       }

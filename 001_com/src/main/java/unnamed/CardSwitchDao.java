@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds MutableIntPair items that can be read by index or as a list.
  */
-public interface ItemStore2 {
+public interface CardSwitchDao {
 
     MutableIntPair getItem(int i);
 

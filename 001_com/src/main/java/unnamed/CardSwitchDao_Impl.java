@@ -17,12 +17,12 @@ import java.util.List;
  * Room DAO over card_entity: each row is a MutableIntPair of card_id (first) and card_switch
  * (second).
  */
-public final class ItemStore2_Impl implements ItemStore2 {
+public final class CardSwitchDao_Impl implements CardSwitchDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<MutableIntPair> __insertionAdapterOfMutableIntPair;
 
-  public ItemStore2_Impl(RoomDatabase __db) {
+  public CardSwitchDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfMutableIntPair = new EntityInsertionAdapter<MutableIntPair>(__db) {
       @Override
