@@ -38,10 +38,10 @@ public class SmartWidgetConfig extends BaseConfig {
     }
 
     public boolean supportNoMoreSuggestionMenu() {
-        if (!CommonUtils.b0()) {
+        if (!CommonUtils.isNoMoreSuggestionMenuSupported()) {
             return false;
         }
-        // Without parsed config the menu counts as supported, but only once CommonUtils.b0()
+        // Without parsed config the menu counts as supported, but only once CommonUtils.isNoMoreSuggestionMenuSupported()
         // holds.
         if (configBean == null) {
             return true;

@@ -367,7 +367,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
     /**
      * The "no more suggestions" menu exists from OS 13 on.
      */
-    public static boolean b0() {
+    public static boolean isNoMoreSuggestionMenuSupported() {
         return isVersionAboveThirteen;
     }
 
