@@ -259,7 +259,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // A fresh RemoteViews is built per call, so every setting below must be applied again each
         // time.
         RemoteViews remoteViews = updateTitleColor(context, ThemeManager.getInstance(context).getTitleColor());
-        if (CommonUtils.Y()) {
+        if (CommonUtils.isItel()) {
             remoteViews.setTextViewTextSize(R.id.tv_ai_tips_white, TypedValue.COMPLEX_UNIT_SP, 11);
             remoteViews.setTextViewTextSize(R.id.tv_ai_tips_black, TypedValue.COMPLEX_UNIT_SP, 11);
         }
@@ -316,9 +316,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // Width and height are in pixels, while the margin and radius use dip.
             remoteViews.setViewLayoutWidth(R.id.remoteReceiver, width, TypedValue.COMPLEX_UNIT_PX);
             remoteViews.setViewLayoutHeight(R.id.remoteReceiver, height, TypedValue.COMPLEX_UNIT_PX);
-            if (CommonUtils.R()) {
+            if (CommonUtils.isOs14()) {
                 remoteViews.setViewOutlinePreferredRadius(R.id.iv_widget_bg, 16, TypedValue.COMPLEX_UNIT_DIP);
-            } else if (CommonUtils.F() && CommonUtils.X() && CommonUtils.U()) {
+            } else if (CommonUtils.isFoldDevice() && CommonUtils.isVersionAboveThirteen && CommonUtils.isHios()) {
                 remoteViews.setViewOutlinePreferredRadius(R.id.iv_widget_bg, 15, TypedValue.COMPLEX_UNIT_DIP);
             }
         }

@@ -328,43 +328,6 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
     // ---- the smart widgets' checks, as their callers call them ----
 
     /**
-     * Foldable device.
-     */
-    public static boolean F() {
-        return isFoldDevice();
-    }
-
-    /**
-     * xos look.
-     */
-    public static boolean K() {
-        return isXos();
-    }
-
-    /**
-     * OS 14 look.
-     */
-    public static boolean R() {
-        return isOs14();
-    }
-
-    public static boolean I() {
-        return isLargeScreen();
-    }
-
-    public static boolean X() {
-        return isVersionAboveThirteen;
-    }
-
-    public static boolean U() {
-        return isHios;
-    }
-
-    public static boolean Y() {
-        return isItel;
-    }
-
-    /**
      * The "no more suggestions" menu exists from OS 13 on.
      */
     public static boolean isNoMoreSuggestionMenuSupported() {

@@ -97,7 +97,7 @@ public class AlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
         // These base adjustments apply only when both F() and K() are false. They run before the
         // per-size tweaks below, which can override them; for example, size 1 resets the
         // alarm_title end margin to 12.
-        if (!CommonUtils.F() && !CommonUtils.K()) {
+        if (!CommonUtils.isFoldDevice() && !CommonUtils.isXos()) {
             views.setViewLayoutMargin(R.id.alarm_title, RemoteViews.MARGIN_END, 14, TypedValue.COMPLEX_UNIT_DIP);
             views.setInt(R.id.btnDisableClock, "setBackgroundResource", R.mipmap.btn_clock_hios);
             views.setViewLayoutWidth(R.id.btnDisableClock, 100, TypedValue.COMPLEX_UNIT_DIP);
@@ -109,12 +109,12 @@ public class AlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
         // the earlier steps set it.
         switch (WidgetSize) {
             case 1:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         views.setViewLayoutMargin(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, 19, RemoteViews.MARGIN_TOP);
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
                         views.setViewLayoutMargin(R.id.alarm_title, RemoteViews.MARGIN_END, 12, TypedValue.COMPLEX_UNIT_DIP);
                         views.setViewLayoutMarginDimen(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, R.dimen.alarmTimeInfo_top_4x6);
                         views.setTextViewTextSize(R.id.alarmTime, TypedValue.COMPLEX_UNIT_PX,
@@ -125,12 +125,12 @@ public class AlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
                 }
                 break;
             case 2:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         views.setViewLayoutMargin(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, 19, RemoteViews.MARGIN_TOP);
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
                         views.setViewLayoutMarginDimen(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, R.dimen.alarmTimeInfo_top_5x6);
                     } else {
                         views.setViewLayoutMargin(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, 10, RemoteViews.MARGIN_TOP);
@@ -139,14 +139,14 @@ public class AlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
 
                 break;
             case 3:
-                if (CommonUtils.F()) {
-                    if (CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (CommonUtils.isXos()) {
 
                     } else {
 
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
 
                     } else {
                         views.setViewLayoutMargin(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, 9, RemoteViews.MARGIN_TOP);
@@ -155,14 +155,14 @@ public class AlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
 
                 break;
             case 4:
-                if (CommonUtils.F()) {
-                    if (CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (CommonUtils.isXos()) {
 
                     } else {
                         views.setViewLayoutMargin(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, 12, RemoteViews.MARGIN_TOP);
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
 
                     } else {
                         views.setViewLayoutMargin(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, 6, RemoteViews.MARGIN_TOP);
@@ -170,7 +170,7 @@ public class AlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
                 }
                 break;
             case 5:
-                if (CommonUtils.K()) {
+                if (CommonUtils.isXos()) {
                     views.setViewLayoutMarginDimen(R.id.alarmTimeInfo, TypedValue.COMPLEX_UNIT_DIP, R.dimen.alarmTimeInfo_top_5x5);
                 }
                 break;

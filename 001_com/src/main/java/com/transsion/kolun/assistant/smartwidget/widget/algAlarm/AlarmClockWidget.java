@@ -240,8 +240,8 @@ public abstract class AlarmClockWidget extends BaseWidget{
     }
 
     public void sendWidgetToSecondary(@NonNull String type, AlarmClockWidget widget) {
-        // Nothing is sent unless CommonUtils.K() is true and the display service exists.
-        if (!CommonUtils.K()) {
+        // Nothing is sent unless CommonUtils.isXos() is true and the display service exists.
+        if (!CommonUtils.isXos()) {
             return;
         }
         Logger.d(TAG, "sendWidgetToSecondary widget:" + widget);

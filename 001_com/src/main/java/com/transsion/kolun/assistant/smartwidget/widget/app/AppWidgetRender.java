@@ -265,8 +265,8 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
         // These margins are written before the switch, so any case branch below that sets the same
         // view and side overrides them. RemoteViews applies actions in the order they are added.
         // Values are in dp, so 14 means 14dp whatever the screen density.
-        if (!CommonUtils.K()) {
-            if (CommonUtils.F()) {
+        if (!CommonUtils.isXos()) {
+            if (CommonUtils.isFoldDevice()) {
                 cloudWidgetLayout.setViewLayoutMargin(R.id.ll_app_recommend_1, RemoteViews.MARGIN_BOTTOM, 4, TypedValue.COMPLEX_UNIT_DIP);
             } else {
                 cloudWidgetLayout.setViewLayoutMargin(R.id.ll_app_recommend_1, RemoteViews.MARGIN_BOTTOM, 14, TypedValue.COMPLEX_UNIT_DIP);
@@ -292,8 +292,8 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.ll_content, R.dimen.widget_app_music_w_4x6);
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_w_4x6);
                 cloudWidgetLayout.setViewLayoutHeightDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_h_4x6);
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         // Hard-coded 52dp icons replace the big-size dimension set just above for
                         // this combination of flags.
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_1, 52, TypedValue.COMPLEX_UNIT_DIP);
@@ -305,7 +305,7 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_4, 52, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutHeight(R.id.iv_app_4, 52, TypedValue.COMPLEX_UNIT_DIP);
                     }
-                } else if (CommonUtils.K()) {
+                } else if (CommonUtils.isXos()) {
                     cloudWidgetLayout.setViewLayoutWidthDimen(R.id.iv_app_1, R.dimen.widget_app_big_fold_size);
                     cloudWidgetLayout.setViewLayoutHeightDimen(R.id.iv_app_1, R.dimen.widget_app_big_fold_size);
                     cloudWidgetLayout.setViewLayoutWidthDimen(R.id.iv_app_2, R.dimen.widget_app_big_fold_size);
@@ -314,7 +314,7 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                     cloudWidgetLayout.setViewLayoutHeightDimen(R.id.iv_app_3, R.dimen.widget_app_big_fold_size);
                     cloudWidgetLayout.setViewLayoutWidthDimen(R.id.iv_app_4, R.dimen.widget_app_big_fold_size);
                     cloudWidgetLayout.setViewLayoutHeightDimen(R.id.iv_app_4, R.dimen.widget_app_big_fold_size);
-                    if (CommonUtils.I()) {
+                    if (CommonUtils.isLargeScreen()) {
                         // The margins here hold only when the pre-switch block was skipped,
                         // because this branch requires K to be true and that block requires it to
                         // be false. So no earlier margin is being overridden.
@@ -362,8 +362,8 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.ll_content, R.dimen.widget_app_music_w_5x6);
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_w_5x6);
                 cloudWidgetLayout.setViewLayoutHeightDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_h_5x6);
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_1, 44, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutHeight(R.id.iv_app_1, 44, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_2, 44, TypedValue.COMPLEX_UNIT_DIP);
@@ -374,7 +374,7 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                         cloudWidgetLayout.setViewLayoutHeight(R.id.iv_app_4, 44, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutMarginDimen(R.id.ll_app_recommend_1, RemoteViews.MARGIN_BOTTOM, R.dimen.ll_app_recommend_1_bottom_5x6);
                     }
-                } else if (CommonUtils.K()) {
+                } else if (CommonUtils.isXos()) {
                     cloudWidgetLayout.setViewLayoutMarginDimen(R.id.ll_app_recommend_1, RemoteViews.MARGIN_BOTTOM, R.dimen.widget_app_margin_between_5x6);
                     cloudWidgetLayout.setViewLayoutMarginDimen(R.id.ll_app_recommend_2, RemoteViews.MARGIN_TOP, R.dimen.widget_app_margin_between_5x6);
                     cloudWidgetLayout.setViewLayoutMarginDimen(R.id.fl_headset_recommend, RemoteViews.MARGIN_TOP, R.dimen.widget_app_margin_between_5x6);
@@ -416,8 +416,8 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.ll_content, R.dimen.widget_app_music_w_4x7);
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_w_4x7);
                 cloudWidgetLayout.setViewLayoutHeightDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_h_4x7);
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_1, 52, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutHeight(R.id.iv_app_1, 52, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_2, 52, TypedValue.COMPLEX_UNIT_DIP);
@@ -433,7 +433,7 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                         cloudWidgetLayout.setViewLayoutHeightDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_h_4x7);
                         cloudWidgetLayout.setViewLayoutMarginDimen(R.id.fl_headset_recommend, RemoteViews.MARGIN_TOP, R.dimen.fl_headset_recommend_top_B_4x7);
                     }
-                } else if (!CommonUtils.K()) {
+                } else if (!CommonUtils.isXos()) {
                     cloudWidgetLayout.setViewLayoutHeight(R.id.ll_content, 140, TypedValue.COMPLEX_UNIT_DIP);
                     cloudWidgetLayout.setViewLayoutWidth(R.id.ll_content, 114, TypedValue.COMPLEX_UNIT_DIP);
                     cloudWidgetLayout.setViewLayoutWidth(R.id.fl_headset_recommend, 114, TypedValue.COMPLEX_UNIT_DIP);
@@ -458,8 +458,8 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.ll_content, R.dimen.widget_app_music_w_5x7);
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_w_5x7);
                 cloudWidgetLayout.setViewLayoutHeightDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_h_5x7);
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_1, 44, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutHeight(R.id.iv_app_1, 44, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutWidth(R.id.iv_app_2, 44, TypedValue.COMPLEX_UNIT_DIP);
@@ -470,7 +470,7 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                         cloudWidgetLayout.setViewLayoutHeight(R.id.iv_app_4, 44, TypedValue.COMPLEX_UNIT_DIP);
                         cloudWidgetLayout.setViewLayoutMarginDimen(R.id.fl_headset_recommend, RemoteViews.MARGIN_TOP, R.dimen.fl_headset_recommend_top_B_5x7);
                     }
-                } else if (!CommonUtils.K()) {
+                } else if (!CommonUtils.isXos()) {
                     cloudWidgetLayout.setViewLayoutWidthDimen(R.id.iv_app_1, R.dimen.widget_app_middle_size);
                     cloudWidgetLayout.setViewLayoutHeightDimen(R.id.iv_app_1, R.dimen.widget_app_middle_size);
                     cloudWidgetLayout.setViewLayoutWidthDimen(R.id.iv_app_2, R.dimen.widget_app_middle_size);
@@ -505,7 +505,7 @@ public class AppWidgetRender extends BaseWidgetRender<ApplicationWidget> {
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.ll_content, R.dimen.widget_app_music_w_5x6);
                 cloudWidgetLayout.setViewLayoutWidthDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_w_5x6);
                 cloudWidgetLayout.setViewLayoutHeightDimen(R.id.fl_headset_recommend, R.dimen.widget_app_music_h_5x6);
-                if (CommonUtils.K()) {
+                if (CommonUtils.isXos()) {
                     // The same spacing resource is applied to the gap below row 1, above row 2 and
                     // above the headset card, so the three gaps stay equal.
                     int WidgetAppRecommend_margin_between_5x5 = R.dimen.widget_app_margin_between_5x5;

@@ -66,8 +66,8 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
         // clock views by name. Those methods exist only from API 31, hence the SDK check. A
         // misspelt name makes the RemoteViews fail when applied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && CommonUtils.F()
-                && CommonUtils.K()) {
+                && CommonUtils.isFoldDevice()
+                && CommonUtils.isXos()) {
             views.setIcon(R.id.clock_time_zone_prev, "setDial", getIcon(mContext, R.mipmap.ic_clock_panel));
             views.setIcon(R.id.clock_time_zone_prev, "setMinuteHand", getIcon(mContext, R.mipmap.ic_clock_minute_hand));
             views.setIcon(R.id.clock_time_zone_prev, "setHourHand", getIcon(mContext, R.mipmap.ic_clock_hour_hand));
@@ -115,8 +115,8 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
         // These base sizes and margins apply whenever K is false. They run before the switch, so a
         // row case can override them: row 1 with F replaces 53dp with 63dp on the horizontal
         // clocks.
-        if (!CommonUtils.K()) {
-            if (CommonUtils.F()) {
+        if (!CommonUtils.isXos()) {
+            if (CommonUtils.isFoldDevice()) {
                 views.setViewLayoutWidth(R.id.clock_time_zone_prev_vertical, 53f, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(R.id.clock_time_zone_prev_vertical, 53f, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutWidth(R.id.clock_time_zone_now_vertical, 53f, TypedValue.COMPLEX_UNIT_DIP);
@@ -142,8 +142,8 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
         // keep only the base adjustments above.
         switch (widgetRowCount) {
             case 1:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         // With F and not K, rows 1 and 3 show the horizontal layout and rows 2 and
                         // 4 the vertical one. Both visibilities are set each time, so only one
                         // container is ever shown on that path. Other paths never touch visibility
@@ -156,7 +156,7 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
                         views.setViewLayoutHeight(R.id.clock_time_zone_now, 63f, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
                         views.setViewLayoutMarginDimen(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, R.dimen.ll_clock_content_top_4x6);
                         views.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_top_4x6);
                         views.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_top_4x6);
@@ -169,8 +169,8 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
                 }
                 break;
             case 2:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         views.setViewVisibility(R.id.ll_clock, View.GONE);
                         views.setViewVisibility(R.id.ll_clock_vertical, View.VISIBLE);
                         views.setViewLayoutMargin(R.id.clock_time_now_vertical, RemoteViews.MARGIN_TOP, 12f, TypedValue.COMPLEX_UNIT_DIP);
@@ -180,7 +180,7 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
                         views.setViewLayoutMargin(R.id.text_time_offset2_vertical, RemoteViews.MARGIN_START, 10f, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
                         views.setViewLayoutMarginDimen(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, R.dimen.ll_clock_content_top_5x6);
                         views.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x6);
                         views.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x6);
@@ -193,20 +193,20 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
                 }
                 break;
             case 3:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         views.setViewVisibility(R.id.ll_clock, View.VISIBLE);
                         views.setViewVisibility(R.id.ll_clock_vertical, View.GONE);
                     }
                 } else {
-                    if (!CommonUtils.K()) {
+                    if (!CommonUtils.isXos()) {
                         views.setViewLayoutMargin(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, 1f, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 }
                 break;
             case 4:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         views.setViewVisibility(R.id.ll_clock, View.GONE);
                         views.setViewVisibility(R.id.ll_clock_vertical, View.VISIBLE);
                         views.setViewLayoutMargin(R.id.clock_time_now_vertical, RemoteViews.MARGIN_TOP, 4f, TypedValue.COMPLEX_UNIT_DIP);
@@ -216,7 +216,7 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
                         views.setViewLayoutMargin(R.id.text_time_offset2_vertical, RemoteViews.MARGIN_START, 12f, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 } else {
-                    if (!CommonUtils.K()) {
+                    if (!CommonUtils.isXos()) {
                         views.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_prev_top_big);
                         views.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_prev_top_big);
                         views.setViewLayoutMargin(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, 8f, TypedValue.COMPLEX_UNIT_DIP);
@@ -225,7 +225,7 @@ public class ClockWidgetRender extends BaseWidgetRender<ClockWidget> {
                 break;
             case 5:
                 // Row 5 is adjusted only when K is true; otherwise the layout values stand.
-                if (CommonUtils.K()) {
+                if (CommonUtils.isXos()) {
                     views.setViewLayoutMarginDimen(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, R.dimen.ll_clock_content_top_5x5);
                     views.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x5);
                     views.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x5);

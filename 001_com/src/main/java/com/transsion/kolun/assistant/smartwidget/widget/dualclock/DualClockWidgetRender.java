@@ -77,7 +77,7 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
         // The custom dial and hands are set only on S and above with both F() and K() true; in
         // every other case the layout's own drawables stay.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (CommonUtils.F() && CommonUtils.K()) {
+            if (CommonUtils.isFoldDevice() && CommonUtils.isXos()) {
                 // setIcon calls the named method on the clock view, so the view class must expose
                 // setDial, setMinuteHand and setHourHand taking an Icon.
                 remoteViews.setIcon(R.id.clock_time_zone_prev, "setDial", getIcon(mContext, R.mipmap.ic_clock_panel));
@@ -106,8 +106,8 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
         // These base tweaks run before the size switch, so any value the switch sets for the same
         // view wins. With F() true, case 1 enlarges the horizontal clocks from 53 dp to 63 dp,
         // while case 3 keeps 53 dp.
-        if (!CommonUtils.K()) {
-            if (CommonUtils.F()) {
+        if (!CommonUtils.isXos()) {
+            if (CommonUtils.isFoldDevice()) {
                 remoteViews.setViewLayoutWidth(R.id.clock_time_zone_prev_vertical,53, TypedValue.COMPLEX_UNIT_DIP);
                 remoteViews.setViewLayoutHeight(R.id.clock_time_zone_prev_vertical,53, TypedValue.COMPLEX_UNIT_DIP);
                 remoteViews.setViewLayoutWidth(R.id.clock_time_zone_now_vertical,53, TypedValue.COMPLEX_UNIT_DIP);
@@ -131,8 +131,8 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
         // layout's defaults decide.
         switch (widgetSize) {
             case 1:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         remoteViews.setViewVisibility(R.id.ll_clock, View.VISIBLE);
                         remoteViews.setViewVisibility(R.id.ll_clock_vertical, View.GONE);
                         remoteViews.setViewLayoutWidth(R.id.clock_time_zone_prev,63, TypedValue.COMPLEX_UNIT_DIP);
@@ -141,7 +141,7 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
                         remoteViews.setViewLayoutHeight(R.id.clock_time_zone_now,63, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
                         remoteViews.setViewLayoutMarginDimen(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, R.dimen.ll_clock_content_top_4x6);
                         remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_top_4x6);
                         remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_top_4x6);
@@ -153,8 +153,8 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
                 }
                 break;
             case 2:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         remoteViews.setViewVisibility(R.id.ll_clock, View.GONE);
                         remoteViews.setViewVisibility(R.id.ll_clock_vertical, View.VISIBLE);
                         remoteViews.setViewLayoutMargin(R.id.clock_time_now_vertical, RemoteViews.MARGIN_TOP, 12.0f, TypedValue.COMPLEX_UNIT_DIP);
@@ -164,7 +164,7 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
                         remoteViews.setViewLayoutMargin(R.id.text_time_offset2_vertical, RemoteViews.MARGIN_START, 10.0f, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 } else {
-                    if (CommonUtils.K()) {
+                    if (CommonUtils.isXos()) {
                         remoteViews.setViewLayoutMarginDimen(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, R.dimen.ll_clock_content_top_5x6);
                         remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x6);
                         remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x6);
@@ -176,20 +176,20 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
                 }
                 break;
             case 3:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         remoteViews.setViewVisibility(R.id.ll_clock, View.VISIBLE);
                         remoteViews.setViewVisibility(R.id.ll_clock_vertical, View.GONE);
                     }
                 } else {
-                    if (!CommonUtils.K()) {
+                    if (!CommonUtils.isXos()) {
                         remoteViews.setViewLayoutMargin(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, 1.0f, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 }
                 break;
             case 4:
-                if (CommonUtils.F()) {
-                    if (!CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    if (!CommonUtils.isXos()) {
                         remoteViews.setViewVisibility(R.id.ll_clock, View.GONE);
                         remoteViews.setViewVisibility(R.id.ll_clock_vertical, View.VISIBLE);
                         remoteViews.setViewLayoutMargin(R.id.clock_time_now_vertical, RemoteViews.MARGIN_TOP, 4.0f, TypedValue.COMPLEX_UNIT_DIP);
@@ -199,7 +199,7 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
                         remoteViews.setViewLayoutMargin(R.id.text_time_offset2_vertical, RemoteViews.MARGIN_START, 12.0f, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 } else {
-                    if (!CommonUtils.K()) {
+                    if (!CommonUtils.isXos()) {
                         remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_prev_top_big);
                         remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.text_time_zone_prev_top_big);
                         remoteViews.setViewLayoutMargin(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, 8.0f, TypedValue.COMPLEX_UNIT_DIP);
@@ -208,7 +208,7 @@ public class DualClockWidgetRender extends BaseWidgetRender<DualClockWidget> {
                 break;
             // Size 5 changes margins only when K() is true.
             case 5:
-                if (CommonUtils.K()) {
+                if (CommonUtils.isXos()) {
                     remoteViews.setViewLayoutMarginDimen(R.id.ll_clock_content, RemoteViews.MARGIN_TOP, R.dimen.ll_clock_content_top_5x5);
                     remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_prev, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x5);
                     remoteViews.setViewLayoutMarginDimen(R.id.text_time_zone_now, RemoteViews.MARGIN_TOP, R.dimen.widget_clock_city_label_margin_top_5x5);

@@ -66,12 +66,12 @@ public class PayWidgetRender extends BaseWidgetRender<PayWidget> {
 
     /**
      * Text colours are applied on every render. The background and scan-icon bitmaps are applied
-     * only when CommonUtils.F() is false.
+     * only when CommonUtils.isFoldDevice() is false.
      */
     private synchronized void updateResource(RemoteViews remoteViews) {
         setTextViewTextColor(remoteViews, R.id.tv_pay_tip, R.color.color_tip_pay_text);
         setTextViewTextColor(remoteViews, R.id.tv_pay_app_name, R.color.color_widget_pay_text);
-        if (!CommonUtils.F()) {
+        if (!CommonUtils.isFoldDevice()) {
             setLocalImageBitmap(remoteViews, R.id.iv_widget_bg, R.mipmap.ic_widget_pay_background);
             setImageBitmap(mContext, remoteViews, R.id.iv_scan_icon, R.mipmap.ic_widget_pay_scan, false);
         }
@@ -86,7 +86,7 @@ public class PayWidgetRender extends BaseWidgetRender<PayWidget> {
     public synchronized void updateWidgetSize(RemoteViews remoteViews, int widgetSize) {
         // This baseline runs before the size switch, so a case may override it. For example, size
         // 1 in the last branch resizes the 51dp icon to 56dp.
-        if (!CommonUtils.K() && !CommonUtils.F()) {
+        if (!CommonUtils.isXos() && !CommonUtils.isFoldDevice()) {
             remoteViews.setViewLayoutWidth(R.id.iv_scan_icon, 51.0f, 1);
             remoteViews.setViewLayoutHeight(R.id.iv_scan_icon, 51.0f, 1);
             remoteViews.setViewLayoutMargin(R.id.tv_pay_tip, 3, 23.0f, 1);
@@ -96,16 +96,16 @@ public class PayWidgetRender extends BaseWidgetRender<PayWidget> {
         // other value keeps the baseline.
         switch (widgetSize) {
             case 1:
-                if (CommonUtils.F()) {
-                    CommonUtils.K();
-                } else if (CommonUtils.K()) {
-                    if (CommonUtils.I()){
+                if (CommonUtils.isFoldDevice()) {
+                    CommonUtils.isXos();
+                } else if (CommonUtils.isXos()) {
+                    if (CommonUtils.isLargeScreen()){
                         remoteViews.setViewLayoutHeightDimen(R.id.iv_scan_icon, R.dimen.iv_scan_icon_height_4x6);
                         remoteViews.setViewLayoutMargin(R.id.iv_scan_icon,1,25.0f,1);
                         remoteViews.setViewLayoutMargin(R.id.tv_pay_app_name,1,22.0f,1);
                         remoteViews.setViewLayoutMargin(R.id.tv_pay_tip,3,26.0f,1);
                     }
-                    // This applies whether or not CommonUtils.I() holds.
+                    // This applies whether or not CommonUtils.isLargeScreen() holds.
                     remoteViews.setViewLayoutHeightDimen(R.id.iv_scan_icon, R.dimen.iv_scan_icon_height_4x6);
                 } else {
                     remoteViews.setViewLayoutWidth(R.id.iv_scan_icon, 56.0f, 1);
@@ -115,14 +115,14 @@ public class PayWidgetRender extends BaseWidgetRender<PayWidget> {
                 }
                 break;
             case 2:
-                if (CommonUtils.F()) {
-                    CommonUtils.K();
-                } else if (CommonUtils.K()) {
+                if (CommonUtils.isFoldDevice()) {
+                    CommonUtils.isXos();
+                } else if (CommonUtils.isXos()) {
                     remoteViews.setViewLayoutWidthDimen(R.id.iv_scan_icon, R.dimen.iv_scan_icon_width_5x6);
                     remoteViews.setViewLayoutHeightDimen(R.id.iv_scan_icon, R.dimen.iv_scan_icon_height_5x6);
                     remoteViews.setViewLayoutMarginDimen(R.id.iv_scan_icon, 1, R.dimen.widget_app_pay_top_5x6);
                     remoteViews.setViewLayoutMarginDimen(R.id.tv_pay_app_name, 1, R.dimen.tv_pay_app_name_top_5x6);
-                    if(CommonUtils.I()){
+                    if(CommonUtils.isLargeScreen()){
                         remoteViews.setViewLayoutMargin(R.id.tv_pay_tip,3,24.0f,1);
                         remoteViews.setViewLayoutMargin(R.id.tv_pay_app_name,1,20.0f,1);
                     }
@@ -132,19 +132,19 @@ public class PayWidgetRender extends BaseWidgetRender<PayWidget> {
                 }
                 break;
             case 3:
-                if (!CommonUtils.F() && !CommonUtils.K()) {
+                if (!CommonUtils.isFoldDevice() && !CommonUtils.isXos()) {
                     remoteViews.setViewLayoutMarginDimen(R.id.iv_scan_icon, 1, R.dimen.iv_scan_icon_top_4x7);
                     remoteViews.setViewLayoutMarginDimen(R.id.iv_scan_icon, 3, R.dimen.iv_scan_icon_bottom_4x7);
                 }
                 break;
             case 4:
-                if (!CommonUtils.F() && !CommonUtils.K()) {
+                if (!CommonUtils.isFoldDevice() && !CommonUtils.isXos()) {
                     remoteViews.setViewLayoutMarginDimen(R.id.iv_scan_icon, 1, R.dimen.iv_scan_icon_top_5x7);
                     remoteViews.setViewLayoutMarginDimen(R.id.iv_scan_icon, 3, R.dimen.iv_scan_icon_bottom_5x7);
                 }
                 break;
             case 5:
-                if (CommonUtils.K()) {
+                if (CommonUtils.isXos()) {
                     remoteViews.setViewLayoutWidthDimen(R.id.iv_scan_icon, R.dimen.iv_scan_icon_width_5x5);
                     remoteViews.setViewLayoutHeightDimen(R.id.iv_scan_icon, R.dimen.iv_scan_icon_height_5x5);
                     remoteViews.setViewLayoutMarginDimen(R.id.iv_scan_icon, 1, R.dimen.widget_app_pay_top_5x5);
