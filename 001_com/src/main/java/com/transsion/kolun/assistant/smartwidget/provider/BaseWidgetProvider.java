@@ -409,12 +409,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public static int getTitleViewMarginTop(Context context, int countType) {
         // Results 0, 2 and 4 match the WIDGET_TITLE_VIEW_MARGIN_TOP constants; when G holds,
         // countType 5 always gets 4.
-        boolean isLand = CommonUtils.G(context);
+        boolean isLand = CommonUtils.isLandscape(context);
         if (isLand) {
             if (countType != 5) {
-                return CommonUtils.A(context) ? 0 : 2;
+                return CommonUtils.isLargeScreen(context) ? 0 : 2;
             }
-        } else if (CommonUtils.A(context)) {
+        } else if (CommonUtils.isLargeScreen(context)) {
             return 0;
         }
         return 4;

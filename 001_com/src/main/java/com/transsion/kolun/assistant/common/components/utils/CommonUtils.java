@@ -337,14 +337,14 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
     /**
      * Landscape.
      */
-    public static boolean G(Context context) {
+    public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
      * Large screen.
      */
-    public static boolean A(Context context) {
+    public static boolean isLargeScreen(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= LARGE_SCREEN_MIN_DP;
     }
 
@@ -442,7 +442,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
      * landscape.
      */
     public static boolean isMultiLineLayout(Context context) {
-        return A(context) || G(context);
+        return isLargeScreen(context) || isLandscape(context);
     }
 
     /**
