@@ -99,7 +99,7 @@ public class AppSupportActivity extends BaseActivity {
         adapter = new AppListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        if (CommonUtils.y || CommonUtils.isFoldDevice()) {
+        if (CommonUtils.sIsLargeScreen || CommonUtils.isFoldDevice()) {
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin= 0;

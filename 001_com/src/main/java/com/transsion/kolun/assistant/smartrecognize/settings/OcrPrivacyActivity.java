@@ -36,7 +36,7 @@ public class OcrPrivacyActivity extends BaseActivity {
         setOverScrollBounceEffect(scrollView);
         privacyLayout = findViewById(R.id.privacy_rl);
         protocolLayout = findViewById(R.id.protocol_rl);
-        if (CommonUtils.y) {
+        if (CommonUtils.sIsLargeScreen) {
             // The cast requires the scroll view's parent to supply MarginLayoutParams, otherwise
             // it throws. This branch also gives each row its own side padding and pressed
             // background.

@@ -82,7 +82,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
     /**
      * Large screen (see isLargeScreen), read once.
      */
-    public static final boolean y = isLargeScreen();
+    public static final boolean sIsLargeScreen = isLargeScreen();
 
     public enum ScreenType {
         STRAIGHT,
