@@ -47,7 +47,7 @@ public class TemplateCardManager {
     public long lastRefreshTime;
     public long lastAllRequestTime;
     public long lastRequestTime;
-    public final Map<String, CardClient2> clients = new HashMap<>();
+    public final Map<String, TemplateCardClient> clients = new HashMap<>();
     public final Map<Long, CardEntity> cards = new HashMap<>();
     public final Set<Long> pendingSubscribeIds = new HashSet<>();
     public final Set<Long> ignoredCardIds = ConcurrentHashMap.newKeySet();
@@ -126,7 +126,7 @@ public class TemplateCardManager {
         public boolean requestUpdateCard(String packageName, String processName, long[] ids, boolean isForceUpdate) throws RemoteException {
             Logger.info("TemplateCardManager", packageName + " -> requestUpdateCard : " + Arrays.toString(ids) + ", force update : " + isForceUpdate);
             checkPermission(Binder.getCallingUid(), packageName, processName);
-            CardClient2 client = TemplateCardManager.this.getOrCreateClient(Binder.getCallingUid(), packageName, processName);
+            TemplateCardClient client = TemplateCardManager.this.getOrCreateClient(Binder.getCallingUid(), packageName, processName);
             TemplateCardManager.this.requestCardUpdate(client, ids, isForceUpdate);
             return true;
         }
@@ -135,7 +135,7 @@ public class TemplateCardManager {
         public boolean requestUpdateAllCard(String packageName, String processName, boolean isForceUpdate) throws RemoteException {
             Logger.info("TemplateCardManager", packageName + " -> requestUpdateAllCard , force update : " + isForceUpdate);
             checkPermission(Binder.getCallingUid(), packageName, processName);
-            CardClient2 client = TemplateCardManager.this.getOrCreateClient(Binder.getCallingUid(), packageName, processName);
+            TemplateCardClient client = TemplateCardManager.this.getOrCreateClient(Binder.getCallingUid(), packageName, processName);
             TemplateCardManager.this.requestAllCardUpdate(client, isForceUpdate);
             return true;
         }
@@ -206,7 +206,7 @@ public class TemplateCardManager {
     public void onProcessStart(String processName) {
         Logger.info("TemplateCardManager", "start process : " + processName);
         loadAllCardsFromStorage();
-        CardClient2[] clientSet = new CardClient2[0];
+        TemplateCardClient[] clientSet = new TemplateCardClient[0];
         synchronized (this.clients) {
             clientSet = this.clients.values().toArray(clientSet);
         }
@@ -220,7 +220,7 @@ public class TemplateCardManager {
             this.pendingSubscribeIds.clear();
             this.ignoredCardIds.clear();
             synchronized (this.clients) {
-                for (CardClient2 client : this.clients.values()) {
+                for (TemplateCardClient client : this.clients.values()) {
                     client.notifyProcessStatus(0, processName);
                 }
             }
@@ -642,7 +642,7 @@ public class TemplateCardManager {
         this.cards.put(Long.valueOf(entity.getCardId()), entity);
     }
 
-    public final void requestAllCardUpdate(CardClient2 client, boolean isForceUpdate) {
+    public final void requestAllCardUpdate(TemplateCardClient client, boolean isForceUpdate) {
         if (!TemplateController.isCloudPlatformSwitchActive()) {
             Logger.info("TemplateCardManager", "request update all card denied, cuz cloud platform is closed.");
             return;
@@ -656,7 +656,7 @@ public class TemplateCardManager {
         this.workHandler.post(() -> doRequestAllCardUpdate(isForceUpdate, client, requestTime));
     }
 
-    private void doRequestAllCardUpdate(boolean isForceUpdate, CardClient2 client, long requestTime) {
+    private void doRequestAllCardUpdate(boolean isForceUpdate, TemplateCardClient client, long requestTime) {
         List<Long> subscribedCardList = TemplateController.getInstance().getAllSubscribeCardList();
         if (subscribedCardList != null && !subscribedCardList.isEmpty()) {
             long[] ids = subscribedCardList.stream().mapToLong(Long::longValue).toArray();
@@ -809,7 +809,7 @@ public class TemplateCardManager {
         }
     }
 
-    public final void requestCardUpdate(CardClient2 client, long[] ids, boolean isForceUpdate) {
+    public final void requestCardUpdate(TemplateCardClient client, long[] ids, boolean isForceUpdate) {
         long requestTime = System.currentTimeMillis();
         if (!isRefreshWindowPassed(requestTime)) {
             Logger.info("TemplateCardManager", "request too frequently! last : " + this.lastRequestTime);
@@ -818,7 +818,7 @@ public class TemplateCardManager {
         this.workHandler.post(() -> doRequestCardUpdate(ids, isForceUpdate, client, requestTime));
     }
 
-    private void doRequestCardUpdate(long[] ids, boolean isForceUpdate, CardClient2 client, long requestTime) {
+    private void doRequestCardUpdate(long[] ids, boolean isForceUpdate, TemplateCardClient client, long requestTime) {
         if (this.debugController.isDebugMode()) {
             requestUpdateCards(true, "debug mode requestUpdateCard", ids);
             return;
@@ -827,15 +827,15 @@ public class TemplateCardManager {
         this.lastRequestTime = requestTime;
     }
 
-    public final CardClient2 getOrCreateClient(int uid, String packageName, String processName) {
+    public final TemplateCardClient getOrCreateClient(int uid, String packageName, String processName) {
         String key = PermissionHelper.buildKey(uid, packageName);
         synchronized (this.clients) {
             return this.clients.computeIfAbsent(key, clientKey -> createClient(uid, packageName, processName, clientKey));
         }
     }
 
-    public static CardClient2 createClient(int uid, String packageName, String processName, String clientKey) {
-        return CardClient2.create(uid, packageName, processName);
+    public static TemplateCardClient createClient(int uid, String packageName, String processName, String clientKey) {
+        return TemplateCardClient.create(uid, packageName, processName);
     }
 
     public final boolean canRequestAll(boolean isForceUpdate, long requestTime) {
@@ -866,19 +866,19 @@ public class TemplateCardManager {
         }
     }
 
-    public static void notifyClientCardUpdate(int errorCode, String errorMessage, long[] cardIds, CardClient2 client) {
+    public static void notifyClientCardUpdate(int errorCode, String errorMessage, long[] cardIds, TemplateCardClient client) {
         Logger.info("TemplateCardManager", "notify client CardUpdate : " + client.packageName);
         client.onCardUpdate(errorCode, errorMessage, cardIds);
     }
 
-    private void notifyClientVisibility(long cardId, boolean visibility, CardClient2 client) {
+    private void notifyClientVisibility(long cardId, boolean visibility, TemplateCardClient client) {
         if (isDebugMode()) {
             Logger.info("TemplateCardManager", "notify client StatusChanged: " + client.packageName + ", cardId : " + cardId + ", visible : " + visibility + ", clientNum : " + this.clients.size());
         }
         client.onCardVisibility(cardId, visibility);
     }
 
-    private void notifyClientSubscribed(long cardId, String cardData, CardClient2 client) {
+    private void notifyClientSubscribed(long cardId, String cardData, TemplateCardClient client) {
         Logger.info("TemplateCardManager", "notify client subscribe : " + client.packageName + ", cardId : " + cardId + " is subscribe");
         if (isDebugMode()) {
             Logger.info("TemplateCardManager", "notifyClientSubscribe data : " + cardData);
@@ -886,7 +886,7 @@ public class TemplateCardManager {
         client.onCardSubscribed(cardId, cardData);
     }
 
-    public final void registerClients(String processName, CardClient2... clients) {
+    public final void registerClients(String processName, TemplateCardClient... clients) {
         if (clients == null || clients.length == 0) {
             return;
         }
@@ -897,7 +897,7 @@ public class TemplateCardManager {
             List<Long> ignoredCardIds = getIgnoredCardIds(availableCardIds);
             long[] data = availableCardIds.stream().filter(id -> isNotInList(ignoredCardIds, id)).mapToLong(Long::longValue).toArray();
             Logger.info("TemplateCardManager", "onRegister : displayCardIds= " + Arrays.toString(data));
-            for (CardClient2 iter : clients) {
+            for (TemplateCardClient iter : clients) {
                 iter.notifyProcessStatus(0, processName, data);
             }
         }
@@ -1149,7 +1149,7 @@ public class TemplateCardManager {
     }
 
     public final void registerCardListener(int uid, String packageName, String processName, ICardListener binder, boolean register) {
-        CardClient2 client = getOrCreateClient(uid, packageName, processName);
+        TemplateCardClient client = getOrCreateClient(uid, packageName, processName);
         if (register) {
             client.registerListener(binder);
             this.workHandler.post(() -> registerClient(client));
@@ -1158,7 +1158,7 @@ public class TemplateCardManager {
         }
     }
 
-    private void registerClient(CardClient2 client) {
+    private void registerClient(TemplateCardClient client) {
         registerClients("client register template card service", client);
     }
 

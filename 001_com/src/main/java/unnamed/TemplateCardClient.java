@@ -9,7 +9,7 @@ import com.transsion.kolun.cardtemplate.ICardListener;
  * One template-card client (a package in a process) of TemplateCardManager, holding the
  * ICardListener binders it registered and forwarding card events to them.
  */
-public class CardClient2 {
+public class TemplateCardClient {
     private static final String TAG = "CardClient";
 
     public final int uid;
@@ -17,14 +17,14 @@ public class CardClient2 {
     public final String processName;
     public final RemoteCallbackList<ICardListener> listeners = new RemoteCallbackList<>();
 
-    public CardClient2(int uid, String packageName, String processName) {
+    public TemplateCardClient(int uid, String packageName, String processName) {
         this.uid = uid;
         this.packageName = packageName;
         this.processName = processName;
     }
 
-    public static CardClient2 create(int uid, String packageName, String processName) {
-        return new CardClient2(uid, packageName, processName);
+    public static TemplateCardClient create(int uid, String packageName, String processName) {
+        return new TemplateCardClient(uid, packageName, processName);
     }
 
     public void registerListener(ICardListener listener) {
