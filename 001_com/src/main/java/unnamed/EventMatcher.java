@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Decides whether an event object satisfies this matcher's condition.
  */
-public interface Matcher2 {
+public interface EventMatcher {
     boolean matches(Object event);
 }
