@@ -18,7 +18,7 @@ public class LocalCardStorage {
     public LocalCardStorage() {
         // The DAO can be null when the service is not registered; every method then returns early
         // or returns null.
-        this.cardDao = ServiceLocator2.getInstance().getService(CardDao.class);
+        this.cardDao = DataSourceLocator.getInstance().getService(CardDao.class);
     }
 
     public static LocalCardStorage getInstance() {

@@ -71,7 +71,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         handler = HandlerProvider.getHandler();
         privacyHelper = new PrivacyManager(this);
         this.callback = callback;
-        localCardStore = ServiceLocator2.getInstance().getService(LocalCardStore.class);
+        localCardStore = DataSourceLocator.getInstance().getService(LocalCardStore.class);
         debugCommands = new DebugCommandHandler();
         transport = new SmartSubscriptManager(context, handler, this);
         loadSwitchStates();

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Process-wide singleton around a TemplateDao from ServiceLocator2. The DAO may be null; every
+ * Process-wide singleton around a TemplateDao from DataSourceLocator. The DAO may be null; every
  * method checks it before use.
  */
 public class TemplateStorage {
@@ -15,7 +15,7 @@ public class TemplateStorage {
     public final TemplateDao mTemplateDao;
 
     public TemplateStorage() {
-        mTemplateDao = ServiceLocator2.getInstance().getService(TemplateDao.class);
+        mTemplateDao = DataSourceLocator.getInstance().getService(TemplateDao.class);
     }
 
     /**

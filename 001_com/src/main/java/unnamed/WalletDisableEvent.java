@@ -9,7 +9,7 @@ import android.content.Context;
 public class WalletDisableEvent {
 
     public void handle(Context context) {
-        WalletDao walletDao = ServiceLocator2.getInstance().get(WalletDao.class);
+        WalletDao walletDao = DataSourceLocator.getInstance().get(WalletDao.class);
         if (walletDao == null) {
             return;
         }

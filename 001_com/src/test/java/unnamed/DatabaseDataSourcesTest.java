@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Each data store as the cards reach it: looked up in ServiceLocator2, backed by its Room DAO.
+ * Each data store as the cards reach it: looked up in DataSourceLocator, backed by its Room DAO.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseDataSourcesTest {
@@ -36,7 +36,7 @@ public class DatabaseDataSourcesTest {
     }
 
     private static <T> T store(Class<T> type) {
-        return ServiceLocator2.getInstance().getService(type);
+        return DataSourceLocator.getInstance().getService(type);
     }
 
     @Test

@@ -31,7 +31,7 @@ import unnamed.StoryAlbumHelper;
 import unnamed.IMemoryDB;
 import unnamed.Logger;
 import unnamed.Registrar;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 import unnamed.DebugOverrides;
 
 /**
@@ -173,7 +173,7 @@ public class MemoryGalleryController implements MemoryGalleryCard.MemoryGalleryC
         mCardSet = cardSet;
         mDataBase = Card.getDataBase();
         mDataBase.register(Contract.TABLE, TABLE_COLUMNS);
-        mIMemoryDB = ServiceLocator2.getInstance().getService(IMemoryDB.class);
+        mIMemoryDB = DataSourceLocator.getInstance().getService(IMemoryDB.class);
     }
 
     private void handleAlbum(String albumId) {

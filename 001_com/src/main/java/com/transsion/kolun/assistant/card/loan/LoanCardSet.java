@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.LoanInfo;
 import unnamed.Logger;
 import unnamed.PluginRegistry;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 
 public class LoanCardSet extends CardSet {
 
@@ -133,7 +133,7 @@ public class LoanCardSet extends CardSet {
 
     @Override
     public boolean onEnable() {
-        mLoanController = new LoanController(getApplication(), this, ServiceLocator2.getInstance().get(PluginRegistry.class));
+        mLoanController = new LoanController(getApplication(), this, DataSourceLocator.getInstance().get(PluginRegistry.class));
 
         mLoanController.start();
 

@@ -35,7 +35,7 @@ import unnamed.TrackRecord;
 import unnamed.Logger;
 import unnamed.BluetoothStateProvider;
 import unnamed.WorkScheduler;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 import unnamed.DebugOverrides;
 
 /**
@@ -85,7 +85,7 @@ class LogisticsData extends CardData {
 
     public LogisticsData(Application application) {
         mApplication = application;
-        mDao = ServiceLocator2.getInstance().getService(LogisticsDao.class);
+        mDao = DataSourceLocator.getInstance().getService(LogisticsDao.class);
         mThreadPool = CardThreadHelper.getWorkThreadPool();
         mLogisticsProvider = ClassRegistry.getInstance().getService(KeyValueStore.class);
         mZTOProvider = new LogisticsInfoProviderZTO();

@@ -15,7 +15,7 @@ import unnamed.CardDatabase;
 import unnamed.DebugOverrides;
 import unnamed.Logger;
 import unnamed.MutableIntPair;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 
 public class CardSettings {
 
@@ -41,7 +41,7 @@ public class CardSettings {
     private final CardDatabase mCardDB;
 
     public CardSettings(Context context, ISettingChangedListener listener) {
-        mCardDB = ServiceLocator2.getInstance().getService(CardDatabase.class);
+        mCardDB = DataSourceLocator.getInstance().getService(CardDatabase.class);
         mSettingsChangedListener = listener;
         mContext = context;
     }

@@ -13,7 +13,7 @@ import com.transsion.kolun.assistant.card.CardThreadHelper
 import unnamed.BlackConfigItem
 import unnamed.Logger
 import unnamed.ManifestMetaReader
-import unnamed.ServiceLocator2
+import unnamed.DataSourceLocator
 import unnamed.SkillAppDb
 import unnamed.SkillAppInfo
 import java.lang.ref.WeakReference
@@ -41,7 +41,7 @@ class SkillCardData(private var mContext: Context?) : CardData() {
     private val mFreeRunnable = { Looper.myQueue().addIdleHandler(FreeTask(this)) }
     // 同一个 Runnable 用于投递和移除，保证 free() 能取消尚未执行的任务
     private val mFreeTask = Runnable { mFreeRunnable() }
-    private val mDao: SkillAppDb = ServiceLocator2.getInstance().getApi(SkillAppDb::class.java)
+    private val mDao: SkillAppDb = DataSourceLocator.getInstance().getApi(SkillAppDb::class.java)
     private var mLastUpdateTime: Long = 0
     private lateinit var mDbCache: DbCache
 

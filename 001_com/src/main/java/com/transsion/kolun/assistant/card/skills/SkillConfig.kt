@@ -5,7 +5,7 @@ import android.text.TextUtils
 import unnamed.BaseConfig
 import unnamed.BlackConfigItem
 import unnamed.JsonUtils
-import unnamed.ServiceLocator2
+import unnamed.DataSourceLocator
 import unnamed.SkillConfigDB
 
 class SkillConfig private constructor(private val mContext: Context) : BaseConfig(CONFIG_NAME) {
@@ -13,7 +13,7 @@ class SkillConfig private constructor(private val mContext: Context) : BaseConfi
     private var mSkillConfig: List<BlackConfigItem>? = null
 
     private val KEY_BLACK_ARRAY = "blackArray"
-    private val skillConfigDB: SkillConfigDB = ServiceLocator2.getInstance().getApi(SkillConfigDB::class.java)
+    private val skillConfigDB: SkillConfigDB = DataSourceLocator.getInstance().getApi(SkillConfigDB::class.java)
 
     companion object {
         const val CONFIG_NAME: String = "skill_control_config"

@@ -28,7 +28,7 @@ import unnamed.TimeReminderDao;
 import unnamed.TimeReminderItem;
 import unnamed.PhoneProperty;
 import unnamed.ObjectEncoder;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 import unnamed.DebugOverrides;
 
 public class TimeReminderData extends CardData {
@@ -40,7 +40,7 @@ public class TimeReminderData extends CardData {
      */
     private static final int ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;
 
-    private final TimeReminderDao mDao = ServiceLocator2.getInstance().get(TimeReminderDao.class);
+    private final TimeReminderDao mDao = DataSourceLocator.getInstance().get(TimeReminderDao.class);
     private final ThreadPoolExecutor mThreadPoolExecutor = CardThreadHelper.getWorkThreadPool();
     private static final String FESTIVAL_COUNTRY_OTHERS = "others";
     private static final String FESTIVAL_SPECIAL = "special";

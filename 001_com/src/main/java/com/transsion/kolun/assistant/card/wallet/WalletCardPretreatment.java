@@ -16,7 +16,7 @@ import com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection;
 import unnamed.AppContext;
 import unnamed.Logger;
 import unnamed.PackageInfoUtils;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 import unnamed.WalletDisableEvent;
 
 public class WalletCardPretreatment implements ICardPretreatment {
@@ -54,7 +54,7 @@ public class WalletCardPretreatment implements ICardPretreatment {
     private void handleWalletAppDisable() {
         Log.d(TAG, "setWalletAppState: disable/uninstalled");
         CardSettingFilter.getInstance().setState(8792, false);
-        ServiceLocator2.getInstance().get(WalletDisableEvent.class).handle(AppContext.getApplication());
+        DataSourceLocator.getInstance().get(WalletDisableEvent.class).handle(AppContext.getApplication());
         CardMMKV.writeLong("wallet_life_ready_dismiss_time", 0L);
         //电费卡清空
         CardMMKV.writeLong("wallet_electricity_recharge_card_show_time", 0L);

@@ -5,7 +5,7 @@ import com.transsion.kolun.assistant.card.CardData;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 import unnamed.WalletDao;
 import unnamed.WalletEntity;
 
@@ -15,7 +15,7 @@ import unnamed.WalletEntity;
  */
 public class WalletData extends CardData {
     public final Map<Integer, WalletEntity> mWalletEntityMap = new ConcurrentHashMap();
-    private final WalletDao mWalletDB = ServiceLocator2.getInstance().get(WalletDao.class);
+    private final WalletDao mWalletDB = DataSourceLocator.getInstance().get(WalletDao.class);
 
     public void deleteEntityById(int cardId) {
         // Removes from the map right away; the database delete runs later on the work handler.

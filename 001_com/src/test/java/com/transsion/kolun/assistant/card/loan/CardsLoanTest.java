@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import unnamed.LoanInfo;
 import unnamed.PluginRegistry;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 
 /**
  * The loan card set (id 8392): one card per row of the loans table whose repayment is near, and
@@ -53,7 +53,7 @@ public class CardsLoanTest {
     public void aLoanDueSoonShowsAndRepayClearsIt() throws Exception {
         Application app = CardsTestSupport.device("ng");
         CardsTestSupport.installApp(app, "com.hoffnung", 30400016);
-        PluginRegistry loans = ServiceLocator2.getInstance().get(PluginRegistry.class);
+        PluginRegistry loans = DataSourceLocator.getInstance().get(PluginRegistry.class);
         loans.initAll(app, loan(3, 2, "NGN5000", "QuickCash"), loan(4, 30, "NGN800", "LaterLoans"));
         CardController controller = CardsTestSupport.startController(app);
 
@@ -83,7 +83,7 @@ public class CardsLoanTest {
     public void theEarlierRepaymentRanksHigher() throws Exception {
         Application app = CardsTestSupport.device("ng");
         CardsTestSupport.installApp(app, "com.hoffnung", 30400016);
-        ServiceLocator2.getInstance().get(PluginRegistry.class)
+        DataSourceLocator.getInstance().get(PluginRegistry.class)
                 .initAll(app, loan(5, 4, "NGN100", "Later"), loan(6, 1, "NGN200", "Sooner"));
         CardController controller = CardsTestSupport.startController(app);
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 import unnamed.WalletDao;
 import unnamed.WalletEntity;
 
@@ -84,7 +84,7 @@ public class CardsWalletTest {
         WalletEntity shown = new WalletEntity();
         shown.setCardId(4);
         shown.setCreateTime(lastDecember.getTimeInMillis());
-        ServiceLocator2.getInstance().get(WalletDao.class).insert(app, shown);
+        DataSourceLocator.getInstance().get(WalletDao.class).insert(app, shown);
         CardController controller = CardsTestSupport.startController(app);
         DataCenterPush.push("alg_sms_intent", new JSONObject().put("flag", true).put("code", "1001001"));
         CardsTestSupport.idle();

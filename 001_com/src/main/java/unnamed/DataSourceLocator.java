@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Lookup of the app's data stores and plug-ins (see ClassMapBase).
  */
-public class ServiceLocator2 extends ClassMapBase {
+public class DataSourceLocator extends ClassMapBase {
 
     public static final class InstanceHolder {
-        public static final ServiceLocator2 instance = new ServiceLocator2();
+        public static final DataSourceLocator instance = new DataSourceLocator();
     }
 
-    public static ServiceLocator2 getInstance() {
+    public static DataSourceLocator getInstance() {
         return InstanceHolder.instance;
     }
 
