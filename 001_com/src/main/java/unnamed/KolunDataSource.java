@@ -13,27 +13,27 @@ import java.util.List;
 public class KolunDataSource implements LocalCardStore{
     @Override
     public List<Long> queryCardIds(Context context) {
-        return KolunRoomDatabase.getInstance(context).getDaoNine().getAllIds();
+        return KolunRoomDatabase.getInstance(context).getSubscriptionDao().getAllIds();
     }
 
     @Override
     public List<CardSubscriptionItem> queryItems(Context context, List<Long> ids) {
-        return KolunRoomDatabase.getInstance(context).getDaoNine().getByIds(ids);
+        return KolunRoomDatabase.getInstance(context).getSubscriptionDao().getByIds(ids);
     }
 
     @Override
     public void saveItems(Context context, CardSubscriptionItem... items) {
-        KolunRoomDatabase.getInstance(context).getDaoNine().insert(items);
+        KolunRoomDatabase.getInstance(context).getSubscriptionDao().insert(items);
     }
 
     @Override
     public List<CardSubscriptionItem> queryItemsByLanguage(Context context, String name) {
-        return KolunRoomDatabase.getInstance(context).getDaoNine().getByName(name);
+        return KolunRoomDatabase.getInstance(context).getSubscriptionDao().getByName(name);
     }
 
     @Override
     public void updateItems(Context context, List<CardSubscriptionItem> items) {
-        KolunRoomDatabase.getInstance(context).getDaoNine().update(items);
+        KolunRoomDatabase.getInstance(context).getSubscriptionDao().update(items);
     }
 
 }

@@ -7,22 +7,22 @@ import com.transsion.kolun.assistant.koluncommon.database.KolunRoomDatabase;
 import java.util.List;
 
 /**
- * The skill black list, stored in skill_config through getDaoSeven.
+ * The skill black list, stored in skill_config through getPendingBatch.
  * Each call gets the database instance for the given context and delegates to its DAO.
  */
 public class SkillConfigDataSource implements SkillConfigDB {
     @Override
     public void deleteAll(Context context) {
-        KolunRoomDatabase.getInstance(context).getDaoSeven().flush();
+        KolunRoomDatabase.getInstance(context).getPendingBatch().flush();
     }
 
     @Override
     public void insertAll(Context context, List<BlackConfigItem> items) {
-        KolunRoomDatabase.getInstance(context).getDaoSeven().setPending(items);
+        KolunRoomDatabase.getInstance(context).getPendingBatch().setPending(items);
     }
 
     @Override
     public List<BlackConfigItem> queryAll(Context context) {
-        return KolunRoomDatabase.getInstance(context).getDaoSeven().getPending();
+        return KolunRoomDatabase.getInstance(context).getPendingBatch().getPending();
     }
 }

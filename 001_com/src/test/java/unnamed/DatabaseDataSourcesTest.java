@@ -78,7 +78,7 @@ public class DatabaseDataSourcesTest {
         assertEquals(1, templates.query(context, "en").size());
         assertEquals("v2", templates.queryById(context, 3, "en").getData());
 
-        KolunRoomDatabase.getInstance(context).getDaoTen().delete(stored);
+        KolunRoomDatabase.getInstance(context).getCardTemplateDao().delete(stored);
         assertTrue(templates.query(context, "en").isEmpty());
     }
 

@@ -30,17 +30,17 @@ import unnamed.TravelAlarmCardDao;
  */
 public abstract class KolunRoomDatabase extends RoomDatabase {
 
-    public abstract EntityDao getDaoTwo();
-    public abstract CardTemplateDao getDaoTen();
-    public abstract LoanDao getDaoThree();
-    public abstract CardEntityDao getDaoOne();
-    public abstract TravelAlarmCardDao getDaoFour();
-    public abstract LocalCardDao getDaoEleven();
-    public abstract MemoryGalleryDao getDaoFive();
-    public abstract CardSwitchDao getDaoSix();
-    public abstract PendingBatch getDaoSeven();
-    public abstract SkillDao getDaoEight();
-    public abstract SubscriptionDao getDaoNine();
+    public abstract EntityDao getEntityDao();
+    public abstract CardTemplateDao getCardTemplateDao();
+    public abstract LoanDao getLoanDao();
+    public abstract CardEntityDao getCardEntityDao();
+    public abstract TravelAlarmCardDao getTravelAlarmCardDao();
+    public abstract LocalCardDao getLocalCardDao();
+    public abstract MemoryGalleryDao getMemoryGalleryDao();
+    public abstract CardSwitchDao getCardSwitchDao();
+    public abstract PendingBatch getPendingBatch();
+    public abstract SkillDao getSkillDao();
+    public abstract SubscriptionDao getSubscriptionDao();
     public abstract ExchangeRateDao getExchangeRateDao();
     public abstract CardWalletDao getCardWalletDao();
     public abstract LogisticsCardDao getLogisticsCardDao();

@@ -482,7 +482,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
     // on every call.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each value must come from the same class the matching getter builds. CardEntityDao pairs
-    // with LoanDaoImpl because getDaoOne constructs a LoanDaoImpl. Likewise EntityDao pairs with
+    // with LoanDaoImpl because getCardEntityDao constructs a LoanDaoImpl. Likewise EntityDao pairs with
     // TimeReminderDao_Impl, PendingBatch with SkillConfigDao, and LocalCardDao with LocalCardDao_Impl.
     _typeConvertersMap.put(CardEntityDao.class, LoanDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(LoanDao.class, LoanDaoImpl.getRequiredConverters());
@@ -520,7 +520,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public CardTemplateDao getDaoTen() {
+  public CardTemplateDao getCardTemplateDao() {
     // This getter keeps its CardTemplateDaoImpl in _logisticsCardDao.
     if (_logisticsCardDao != null) {
       return _logisticsCardDao;
@@ -535,7 +535,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public LoanDao getDaoThree() {
+  public LoanDao getLoanDao() {
     if (_loanDao != null) {
       return _loanDao;
     } else {
@@ -549,7 +549,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public CardEntityDao getDaoOne() {
+  public CardEntityDao getCardEntityDao() {
     // _cardEntityDao is built as LoanDaoImpl, the same class getRequiredTypeConverters() pairs with CardEntityDao.
     if (_cardEntityDao != null) {
       return _cardEntityDao;
@@ -564,7 +564,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public TravelAlarmCardDao getDaoFour() {
+  public TravelAlarmCardDao getTravelAlarmCardDao() {
     if (_travelAlarmCardDao != null) {
       return _travelAlarmCardDao;
     } else {
@@ -578,7 +578,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public MemoryGalleryDao getDaoFive() {
+  public MemoryGalleryDao getMemoryGalleryDao() {
     if (_memoryGalleryDao != null) {
       return _memoryGalleryDao;
     } else {
@@ -592,7 +592,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public SubscriptionDao getDaoNine() {
+  public SubscriptionDao getSubscriptionDao() {
     // _birthdayDao holds the SubscriptionDao, built as SubscriptionDao_Impl.
     if (_birthdayDao != null) {
       return _birthdayDao;
@@ -607,7 +607,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public PendingBatch getDaoSeven() {
+  public PendingBatch getPendingBatch() {
     // _skillConfigDao holds the PendingBatch, built as SkillConfigDao.
     if (_skillConfigDao != null) {
       return _skillConfigDao;
@@ -622,7 +622,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public SkillDao getDaoEight() {
+  public SkillDao getSkillDao() {
     if (_skillDao != null) {
       return _skillDao;
     } else {
@@ -636,7 +636,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public EntityDao getDaoTwo() {
+  public EntityDao getEntityDao() {
     // _walletDao holds the EntityDao, built as TimeReminderDao_Impl.
     if (_walletDao != null) {
       return _walletDao;
@@ -651,7 +651,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public LocalCardDao getDaoEleven() {
+  public LocalCardDao getLocalCardDao() {
     // _localCardDao holds the LocalCardDao, built as LocalCardDao_Impl.
     if (_localCardDao != null) {
       return _localCardDao;
@@ -666,7 +666,7 @@ public final class KolunRoomDatabase_Impl extends KolunRoomDatabase {
   }
 
   @Override
-  public CardSwitchDao getDaoSix() {
+  public CardSwitchDao getCardSwitchDao() {
     if (_cardSwitchDao != null) {
       return _cardSwitchDao;
     } else {

@@ -66,7 +66,7 @@ public class KolunRoomDatabaseTest {
 
         KolunRoomDatabase db = KolunRoomDatabase.getInstance(context);
 
-        List<LoanInfo> loans = db.getDaoOne().getAll();
+        List<LoanInfo> loans = db.getCardEntityDao().getAll();
         assertEquals(1, loans.size());
         assertEquals("Bank", loans.get(0).getLender());
         try (Cursor cursor = db.query("SELECT alarm_flight_start_date FROM card_travel_alarm WHERE id = 'CA981'", null)) {
@@ -77,9 +77,9 @@ public class KolunRoomDatabaseTest {
         card.setCardId(11);
         card.setLanguageTag("en");
         card.setCardShowValue("show");
-        db.getDaoTen().insert(card);
-        assertEquals("show", db.getDaoTen().findByCardIdAndLanguage(11, "en").getCardShowValue());
-        assertNull(db.getDaoTen().findByCardIdAndLanguage(11, "fr"));
-        assertNotNull(db.getDaoSix());
+        db.getCardTemplateDao().insert(card);
+        assertEquals("show", db.getCardTemplateDao().findByCardIdAndLanguage(11, "en").getCardShowValue());
+        assertNull(db.getCardTemplateDao().findByCardIdAndLanguage(11, "fr"));
+        assertNotNull(db.getCardSwitchDao());
     }
 }
