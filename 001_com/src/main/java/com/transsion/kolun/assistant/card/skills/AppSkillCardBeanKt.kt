@@ -72,7 +72,7 @@ fun toSkillInfo(data: Map<ComponentName, List<AppSkillCardBean>>): List<CardItem
  */
 fun filterBlockFilters(context: Context, blockFilter: BlockFilter): Boolean {
     val locale = SkillCard.getSystemLocale(context)
-    val country  = CommonUtils.getCountry2(context)
+    val country  = CommonUtils.getCountryCodeNullSafe(context)
     val brand = CommonUtils.getBrand()
     val filterLanguages = blockFilter.languages?.let {
         it.isNotEmpty() && it.contains(locale, ignoreCase = false)

@@ -160,7 +160,7 @@ public class WalletCard extends NotificationCard {
         int[] textViewIds = new int[]{R.id.tv_zone1, R.id.tv_zone2, R.id.tv_zone3, R.id.tv_zone4};
         int[] zoneIcons;
         String[] zoneTextNames;
-        String country = CommonUtils.getCountry2(getController().getContext());
+        String country = CommonUtils.getCountryCodeNullSafe(getController().getContext());
         // In KE the water zone replaces data bundle. Both arrays must keep four entries in
         // matching order, because the loops below run a fixed four times.
         if ("KE".equals(country)) {

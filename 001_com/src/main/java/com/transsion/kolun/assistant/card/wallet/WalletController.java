@@ -82,7 +82,7 @@ public class WalletController extends CardSetBaseController implements CardData.
      */
     private void initBridge() {
         this.mWalletData.loadData();
-        String countryName = CommonUtils.getCountry2(getContext());
+        String countryName = CommonUtils.getCountryCodeNullSafe(getContext());
         this.mBridge.register(LifeWalletAffair.class);
         this.mBridge.register(PhoneBillRechargeAffair.class);
         this.mBridge.register(RechargeReminderAffair.class);

@@ -72,7 +72,7 @@ public class LifeWalletAffair extends BaseWalletAffair {
 
     private LifeWalletBean getLifeWalletBean() {
         LifeWalletBean.WalletLifeAction[] actions;
-        boolean isKenyaArea = "KE".equals(CommonUtils.getCountry2(getContext()));
+        boolean isKenyaArea = "KE".equals(CommonUtils.getCountryCodeNullSafe(getContext()));
         if (isKenyaArea) {
             // Button order matters: jumpDeepLink picks the link by array index. The Kenya layout
             // drops the bundle button and appends water, so each index shifts.
@@ -147,7 +147,7 @@ public class LifeWalletAffair extends BaseWalletAffair {
     public void onEvent(CardBundle data) {
         super.onEvent(data);
         int operation = CardOperator.getOperation(data);
-        String country = CommonUtils.getCountry2(getContext());
+        String country = CommonUtils.getCountryCodeNullSafe(getContext());
         Logger.i(TAG, "onEvent, operation: " + operation);
         // Only the first event records the dismiss time. Later events leave it unchanged, so the
         // one-hour window is never extended here.

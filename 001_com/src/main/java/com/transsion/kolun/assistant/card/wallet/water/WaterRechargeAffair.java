@@ -210,7 +210,7 @@ public class WaterRechargeAffair extends BaseWalletAffair {
     }
     @Override
     public boolean onEnable() {
-        if ("KE".equals(CommonUtils.getCountry2(getContext()))) {
+        if ("KE".equals(CommonUtils.getCountryCodeNullSafe(getContext()))) {
             return true;
         }
         return false;

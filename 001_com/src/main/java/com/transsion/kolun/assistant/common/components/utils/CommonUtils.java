@@ -511,7 +511,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
         return country.toUpperCase(Locale.ROOT);
     }
 
-    public static String getCountry2(Context context) {
+    public static String getCountryCodeNullSafe(Context context) {
         return getCountryCode(context == null ? AppContext.getContext() : context);
     }
 
