@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Process-wide singleton around a TemplateDao from ServiceLocator2. The DAO may be null; every
+ * Process-wide singleton around a TemplateDao from DataSourceLocator. The DAO may be null; every
  * method checks it before use.
  */
 public class TemplateStorage {
@@ -15,7 +15,7 @@ public class TemplateStorage {
     public final TemplateDao mTemplateDao;
 
     public TemplateStorage() {
-        mTemplateDao = ServiceLocator2.getInstance().getService(TemplateDao.class);
+        mTemplateDao = DataSourceLocator.getInstance().getService(TemplateDao.class);
     }
 
     /**
@@ -105,14 +105,14 @@ public class TemplateStorage {
                 mTemplateDao.insert(context, updateCards);
                 
                 if (DebugConfig.enabled) {
-                    Logger4.log("TemplateStorage", "update storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
+                    Logger.log("TemplateStorage", "update storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
                 }
             } else {
                 CardEntity[] insertCards = cardEntities.toArray(new CardEntity[0]);
                 mTemplateDao.insert(context, insertCards);
                 
                 if (DebugConfig.enabled) {
-                    Logger4.log("TemplateStorage", "empty database, storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
+                    Logger.log("TemplateStorage", "empty database, storage template cards : " + language + ", " + Arrays.toString(cardEntities.stream().map(c -> "cardId : " + c.getCardId() + ", language : " + c.getLanguage()).toArray()));
                 }
             }
         }

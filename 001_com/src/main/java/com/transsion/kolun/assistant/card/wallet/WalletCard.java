@@ -31,7 +31,7 @@ import com.transsion.kolun.koluncard.KolunCard;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.ActivityTransitions;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * A notification card for one wallet entry. Its content comes from the controller's current bean,
@@ -160,7 +160,7 @@ public class WalletCard extends NotificationCard {
         int[] textViewIds = new int[]{R.id.tv_zone1, R.id.tv_zone2, R.id.tv_zone3, R.id.tv_zone4};
         int[] zoneIcons;
         String[] zoneTextNames;
-        String country = CommonUtils.getCountry2(getController().getContext());
+        String country = CommonUtils.getCountryCodeNullSafe(getController().getContext());
         // In KE the water zone replaces data bundle. Both arrays must keep four entries in
         // matching order, because the loops below run a fixed four times.
         if ("KE".equals(country)) {
@@ -266,7 +266,7 @@ public class WalletCard extends NotificationCard {
      */
     @Override
     public int getPriority() {
-        Logger2.i(TAG, "" + getWalletInfo().getPriority());
+        Logger.i(TAG, "" + getWalletInfo().getPriority());
         return getWalletInfo().getPriority();
     }
 

@@ -14,9 +14,9 @@ import com.transsion.kolun.assistant.card.settings.ICardPretreatment;
 import com.transsion.kolun.assistant.card.wallet.bridge.WalletConnection;
 
 import unnamed.AppContext;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PackageInfoUtils;
-import unnamed.ServiceLocator2;
+import unnamed.DataSourceLocator;
 import unnamed.WalletDisableEvent;
 
 public class WalletCardPretreatment implements ICardPretreatment {
@@ -54,7 +54,7 @@ public class WalletCardPretreatment implements ICardPretreatment {
     private void handleWalletAppDisable() {
         Log.d(TAG, "setWalletAppState: disable/uninstalled");
         CardSettingFilter.getInstance().setState(8792, false);
-        ServiceLocator2.getInstance().get(WalletDisableEvent.class).handle(AppContext.getApplication());
+        DataSourceLocator.getInstance().get(WalletDisableEvent.class).handle(AppContext.getApplication());
         CardMMKV.writeLong("wallet_life_ready_dismiss_time", 0L);
         //电费卡清空
         CardMMKV.writeLong("wallet_electricity_recharge_card_show_time", 0L);
@@ -85,7 +85,7 @@ public class WalletCardPretreatment implements ICardPretreatment {
      */
     public static boolean isWalletAppEnable() {
         boolean isWalletAppEnable = PackageInfoUtils.isAppExistAndEnabled(AppContext.getApplication(), WalletConnection.getWalletPackageName());
-        Logger2.d(TAG, "isWalletAppEnable: " + isWalletAppEnable);
+        Logger.d(TAG, "isWalletAppEnable: " + isWalletAppEnable);
         return isWalletAppEnable;
     }
 

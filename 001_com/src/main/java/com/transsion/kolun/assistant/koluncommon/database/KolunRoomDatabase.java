@@ -7,13 +7,13 @@ import androidx.room.Room;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.CardTemplateDao;
 import unnamed.CardEntityDao;
 import unnamed.CardWalletDao;
 import unnamed.ExchangeRateDao;
 import unnamed.EntityDao;
-import unnamed.ItemStore2;
+import unnamed.CardSwitchDao;
 import unnamed.LoanDao;
 import unnamed.LocalCardDao;
 import unnamed.LogisticsCardDao;
@@ -30,17 +30,17 @@ import unnamed.TravelAlarmCardDao;
  */
 public abstract class KolunRoomDatabase extends RoomDatabase {
 
-    public abstract EntityDao getDaoTwo();
-    public abstract CardTemplateDao getDaoTen();
-    public abstract LoanDao getDaoThree();
-    public abstract CardEntityDao getDaoOne();
-    public abstract TravelAlarmCardDao getDaoFour();
-    public abstract LocalCardDao getDaoEleven();
-    public abstract MemoryGalleryDao getDaoFive();
-    public abstract ItemStore2 getDaoSix();
-    public abstract PendingBatch getDaoSeven();
-    public abstract SkillDao getDaoEight();
-    public abstract SubscriptionDao getDaoNine();
+    public abstract EntityDao getEntityDao();
+    public abstract CardTemplateDao getCardTemplateDao();
+    public abstract LoanDao getLoanDao();
+    public abstract CardEntityDao getCardEntityDao();
+    public abstract TravelAlarmCardDao getTravelAlarmCardDao();
+    public abstract LocalCardDao getLocalCardDao();
+    public abstract MemoryGalleryDao getMemoryGalleryDao();
+    public abstract CardSwitchDao getCardSwitchDao();
+    public abstract PendingBatch getPendingBatch();
+    public abstract SkillDao getSkillDao();
+    public abstract SubscriptionDao getSubscriptionDao();
     public abstract ExchangeRateDao getExchangeRateDao();
     public abstract CardWalletDao getCardWalletDao();
     public abstract LogisticsCardDao getLogisticsCardDao();
@@ -207,7 +207,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'ignore_time' INTEGER NOT NULL DEFAULT 0"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_10_11 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_10_11 error: " + e.getMessage());
             }
         }
     };
@@ -227,7 +227,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'is_local' INTEGER NOT NULL DEFAULT 0"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_11_12 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_11_12 error: " + e.getMessage());
             }
         }
     };
@@ -267,7 +267,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'is_smart_card' INTEGER NOT NULL DEFAULT 0"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_13_14 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_13_14 error: " + e.getMessage());
             }
         }
     };
@@ -291,7 +291,7 @@ public abstract class KolunRoomDatabase extends RoomDatabase {
                                 "'card_hide_value'" +" TEXT DEFAULT ''"
                 );
             } catch (Exception e) {
-                Logger4.error("KolunRoomDatabase", "MIGRATION_14_15 error: " + e.getMessage());
+                Logger.error("KolunRoomDatabase", "MIGRATION_14_15 error: " + e.getMessage());
             }
         }
     };

@@ -259,7 +259,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // A fresh RemoteViews is built per call, so every setting below must be applied again each
         // time.
         RemoteViews remoteViews = updateTitleColor(context, ThemeManager.getInstance(context).getTitleColor());
-        if (CommonUtils.Y()) {
+        if (CommonUtils.isItel()) {
             remoteViews.setTextViewTextSize(R.id.tv_ai_tips_white, TypedValue.COMPLEX_UNIT_SP, 11);
             remoteViews.setTextViewTextSize(R.id.tv_ai_tips_black, TypedValue.COMPLEX_UNIT_SP, 11);
         }
@@ -316,9 +316,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // Width and height are in pixels, while the margin and radius use dip.
             remoteViews.setViewLayoutWidth(R.id.remoteReceiver, width, TypedValue.COMPLEX_UNIT_PX);
             remoteViews.setViewLayoutHeight(R.id.remoteReceiver, height, TypedValue.COMPLEX_UNIT_PX);
-            if (CommonUtils.R()) {
+            if (CommonUtils.isOs14()) {
                 remoteViews.setViewOutlinePreferredRadius(R.id.iv_widget_bg, 16, TypedValue.COMPLEX_UNIT_DIP);
-            } else if (CommonUtils.F() && CommonUtils.X() && CommonUtils.U()) {
+            } else if (CommonUtils.isFoldDevice() && CommonUtils.isVersionAboveThirteen && CommonUtils.isHios()) {
                 remoteViews.setViewOutlinePreferredRadius(R.id.iv_widget_bg, 15, TypedValue.COMPLEX_UNIT_DIP);
             }
         }
@@ -409,12 +409,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public static int getTitleViewMarginTop(Context context, int countType) {
         // Results 0, 2 and 4 match the WIDGET_TITLE_VIEW_MARGIN_TOP constants; when G holds,
         // countType 5 always gets 4.
-        boolean isLand = CommonUtils.G(context);
+        boolean isLand = CommonUtils.isLandscape(context);
         if (isLand) {
             if (countType != 5) {
-                return CommonUtils.A(context) ? 0 : 2;
+                return CommonUtils.isLargeScreen(context) ? 0 : 2;
             }
-        } else if (CommonUtils.A(context)) {
+        } else if (CommonUtils.isLargeScreen(context)) {
             return 0;
         }
         return 4;

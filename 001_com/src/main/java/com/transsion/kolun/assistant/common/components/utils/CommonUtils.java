@@ -19,7 +19,7 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 
 import unnamed.AppContext;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.SystemPropUtils;
 
 /**
@@ -82,7 +82,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
     /**
      * Large screen (see isLargeScreen), read once.
      */
-    public static final boolean y = isLargeScreen();
+    public static final boolean sIsLargeScreen = isLargeScreen();
 
     public enum ScreenType {
         STRAIGHT,
@@ -328,60 +328,23 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
     // ---- the smart widgets' checks, as their callers call them ----
 
     /**
-     * Foldable device.
-     */
-    public static boolean F() {
-        return isFoldDevice();
-    }
-
-    /**
-     * xos look.
-     */
-    public static boolean K() {
-        return isXos();
-    }
-
-    /**
-     * OS 14 look.
-     */
-    public static boolean R() {
-        return isOs14();
-    }
-
-    public static boolean I() {
-        return isLargeScreen();
-    }
-
-    public static boolean X() {
-        return isVersionAboveThirteen;
-    }
-
-    public static boolean U() {
-        return isHios;
-    }
-
-    public static boolean Y() {
-        return isItel;
-    }
-
-    /**
      * The "no more suggestions" menu exists from OS 13 on.
      */
-    public static boolean b0() {
+    public static boolean isNoMoreSuggestionMenuSupported() {
         return isVersionAboveThirteen;
     }
 
     /**
      * Landscape.
      */
-    public static boolean G(Context context) {
+    public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
      * Large screen.
      */
-    public static boolean A(Context context) {
+    public static boolean isLargeScreen(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= LARGE_SCREEN_MIN_DP;
     }
 
@@ -479,7 +442,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
      * landscape.
      */
     public static boolean isMultiLineLayout(Context context) {
-        return A(context) || G(context);
+        return isLargeScreen(context) || isLandscape(context);
     }
 
     /**
@@ -500,7 +463,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger4.warn(TAG, "getPackageInfo: no package " + packageName);
+            Logger.warn(TAG, "getPackageInfo: no package " + packageName);
             return null;
         }
     }
@@ -548,7 +511,7 @@ public class CommonUtils extends com.transsion.kolun.cardtemplate.utils.CommonUt
         return country.toUpperCase(Locale.ROOT);
     }
 
-    public static String getCountry2(Context context) {
+    public static String getCountryCodeNullSafe(Context context) {
         return getCountryCode(context == null ? AppContext.getContext() : context);
     }
 
