@@ -35,22 +35,22 @@ public interface IAgreement extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel data, Parcel reply, int realFlag) throws RemoteException {
-            if (i != 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
                 String respDescriptor = "com.transsion.kolun.cardtemplate.IAgreement";
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i != 1598968902) {
-                                return super.onTransact(i, data, reply, realFlag);
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
+                            if (code != 1598968902) {
+                                return super.onTransact(code, data, reply, flags);
                             }
                             reply.writeString(respDescriptor);
                             return true;
                         }
                         data.enforceInterface(respDescriptor);
-                        boolean _arg0 = isCardAccept(data.readLong());
+                        boolean accepted = isCardAccept(data.readLong());
                         reply.writeNoException();
-                        reply.writeInt(_arg0 ? 1 : 0);
+                        reply.writeInt(accepted ? 1 : 0);
                         return true;
                     }
                     data.enforceInterface(respDescriptor);
@@ -86,15 +86,15 @@ public interface IAgreement extends IInterface {
             }
 
             @Override // com.transsion.kolun.cardtemplate.IAgreement
-            public boolean setAgreementAll(boolean z) throws RemoteException {
+            public boolean setAgreementAll(boolean appAccept) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean realRet = false;
                 try {
                     _data.writeInterfaceToken("com.transsion.kolun.cardtemplate.IAgreement");
-                    _data.writeInt(z ? 1 : 0);
+                    _data.writeInt(appAccept ? 1 : 0);
                     if (!this.remote.transact(2, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
-                        realRet = IAgreement.Stub.getDefaultImpl().setAgreementAll(z);
+                        realRet = IAgreement.Stub.getDefaultImpl().setAgreementAll(appAccept);
                         return realRet;
                     }
                     _reply.readException();
@@ -109,16 +109,16 @@ public interface IAgreement extends IInterface {
             }
 
             @Override // com.transsion.kolun.cardtemplate.IAgreement
-            public boolean setAgreement(long appCardId, boolean z) throws RemoteException {
+            public boolean setAgreement(long appCardId, boolean isAccept) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean realRet = true;
                 try {
                     _data.writeInterfaceToken("com.transsion.kolun.cardtemplate.IAgreement");
                     _data.writeLong(appCardId);
-                    _data.writeInt(z ? 1 : 0);
+                    _data.writeInt(isAccept ? 1 : 0);
                     if (!this.remote.transact(3, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
-                        realRet = IAgreement.Stub.getDefaultImpl().setAgreement(appCardId, z);
+                        realRet = IAgreement.Stub.getDefaultImpl().setAgreement(appCardId, isAccept);
                         return realRet;
                     }
                     _reply.readException();
@@ -191,13 +191,13 @@ public interface IAgreement extends IInterface {
         }
     }
 
-    String getAgreement(String str, String str2) throws RemoteException;
+    String getAgreement(String pkgName, String appId) throws RemoteException;
 
-    boolean isCardAccept(long j) throws RemoteException;
+    boolean isCardAccept(long appCardId) throws RemoteException;
 
-    boolean setAgreement(long j, boolean z) throws RemoteException;
+    boolean setAgreement(long appCardId, boolean isAccept) throws RemoteException;
 
-    boolean setAgreementAll(boolean z) throws RemoteException;
+    boolean setAgreementAll(boolean appAccept) throws RemoteException;
 
     class Default implements IAgreement {
         @Override // android.os.IInterface
