@@ -36,12 +36,12 @@ public interface IAgreement extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_getAgreement) {
                 String respDescriptor = "com.transsion.kolun.cardtemplate.IAgreement";
-                if (code != 2) {
-                    if (code != 3) {
-                        if (code != 4) {
-                            if (code != 1598968902) {
+                if (code != TRANSACTION_setAgreementAll) {
+                    if (code != TRANSACTION_setAgreement) {
+                        if (code != TRANSACTION_isCardAccept) {
+                            if (code != INTERFACE_TRANSACTION) {
                                 return super.onTransact(code, data, reply, flags);
                             }
                             reply.writeString(respDescriptor);
@@ -93,7 +93,7 @@ public interface IAgreement extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.transsion.kolun.cardtemplate.IAgreement");
                     _data.writeInt(appAccept ? 1 : 0);
-                    if (!this.remote.transact(2, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_setAgreementAll, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
                         realRet = IAgreement.Stub.getDefaultImpl().setAgreementAll(appAccept);
                         return realRet;
                     }
@@ -117,7 +117,7 @@ public interface IAgreement extends IInterface {
                     _data.writeInterfaceToken("com.transsion.kolun.cardtemplate.IAgreement");
                     _data.writeLong(appCardId);
                     _data.writeInt(isAccept ? 1 : 0);
-                    if (!this.remote.transact(3, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_setAgreement, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
                         realRet = IAgreement.Stub.getDefaultImpl().setAgreement(appCardId, isAccept);
                         return realRet;
                     }
@@ -140,7 +140,7 @@ public interface IAgreement extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.transsion.kolun.cardtemplate.IAgreement");
                     _data.writeLong(appCardId);
-                    if (!this.remote.transact(4, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_isCardAccept, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
                         realRet = IAgreement.Stub.getDefaultImpl().isCardAccept(appCardId);
                         return realRet;
                     }
@@ -163,7 +163,7 @@ public interface IAgreement extends IInterface {
                     _data.writeInterfaceToken("com.transsion.kolun.cardtemplate.IAgreement");
                     _data.writeString(pkgName);
                     _data.writeString(appId);
-                    if (!this.remote.transact(1, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getAgreement, _data, _reply, 0) && IAgreement.Stub.getDefaultImpl() != null) {
                         return IAgreement.Stub.getDefaultImpl().getAgreement(pkgName, appId);
                     }
                     _reply.readException();

@@ -44,7 +44,7 @@ public interface ICardListener extends IInterface {
                     data.writeString(code);
                     // transact returns false when the remote did not handle the code. Only then,
                     // and only if a default is set, does the call run locally on defaultImpl.
-                    if (this.remote.transact(Stub.TRANSACTION_onRegistered, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_onRegistered, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onRegistered(templateIds, slot, code);
@@ -63,7 +63,7 @@ public interface ICardListener extends IInterface {
                     data.writeLongArray(templateIds);
                     data.writeInt(code);
                     data.writeString(message);
-                    if (this.remote.transact(Stub.TRANSACTION_onCardUpdated, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_onCardUpdated, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onCardUpdated(templateIds, code, message);
@@ -79,7 +79,7 @@ public interface ICardListener extends IInterface {
                     data.writeInterfaceToken("com.transsion.kolun.cardtemplate.ICardListener");
                     data.writeLong(templateId);
                     data.writeInt(status);
-                    if (this.remote.transact(Stub.TRANSACTION_onCardStatusChanged, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_onCardStatusChanged, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onCardStatusChanged(templateId, status);
@@ -95,7 +95,7 @@ public interface ICardListener extends IInterface {
                     data.writeInterfaceToken("com.transsion.kolun.cardtemplate.ICardListener");
                     data.writeLong(templateId);
                     data.writeString(desc);
-                    if (this.remote.transact(Stub.TRANSACTION_onSubscribeCard, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_onSubscribeCard, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onSubscribeCard(templateId, desc);
@@ -160,7 +160,7 @@ public interface ICardListener extends IInterface {
                     onSubscribeCard(data.readLong(), data.readString());
                     return true;
                 // Answers a descriptor query with DESCRIPTOR, without an enforceInterface check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -31,7 +31,7 @@ public interface ICardPriorityListener extends IInterface {
                     data.writeStringArray(dimensIds);
                     // Falls back to defaultImpl only when the remote did not handle the code and a
                     // default is set.
-                    if (this.remote.transact(Stub.TRANSACTION_onPriorityChange, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_onPriorityChange, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onPriorityChange(dimensIds);
@@ -73,7 +73,7 @@ public interface ICardPriorityListener extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
                 onPriorityChange(data.createStringArray());
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

@@ -42,7 +42,7 @@ public interface ICardTrackingInterface extends IInterface {
                     data.writeString(para);
                     // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is passed. The local
                     // default runs only when the remote did not handle the code.
-                    if (this.remote.transact(Stub.TRANSACTION_reportCardTracking, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_reportCardTracking, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().reportCardTracking(category, action, templateId, para);
@@ -67,7 +67,7 @@ public interface ICardTrackingInterface extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.remote.transact(Stub.TRANSACTION_reportTracking, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_reportTracking, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().reportTracking(category, action, bundle);
@@ -83,7 +83,7 @@ public interface ICardTrackingInterface extends IInterface {
                     data.writeInterfaceToken("com.transsion.kolun.cardtemplate.ICardTrackingInterface");
                     data.writeString(category);
                     data.writeLongArray(cardList);
-                    if (this.remote.transact(Stub.TRANSACTION_reportSortedCardList, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_reportSortedCardList, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().reportSortedCardList(category, cardList);
@@ -107,7 +107,7 @@ public interface ICardTrackingInterface extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.remote.transact(Stub.TRANSACTION_reportTrackingDelay, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_reportTrackingDelay, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().reportTrackingDelay(defaultId, category, action, bundle);
@@ -179,7 +179,7 @@ public interface ICardTrackingInterface extends IInterface {
                     reportTrackingDelay(delayDefaultId, delayCategory, delayAction, bundle);
                     return true;
                 // Answers a descriptor query with DESCRIPTOR, without an enforceInterface check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

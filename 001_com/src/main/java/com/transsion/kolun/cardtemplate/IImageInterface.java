@@ -169,9 +169,7 @@ public interface IImageInterface extends IInterface {
                     reply.writeNoException();
                     if (bitmap != null) {
                         reply.writeInt(1);
-                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the bitmap as a return
-                        // value.
-                        bitmap.writeToParcel(reply, 1);
+                        bitmap.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -185,7 +183,7 @@ public interface IImageInterface extends IInterface {
                     reply.writeNoException();
                     if (bitmap1 != null) {
                         reply.writeInt(1);
-                        bitmap1.writeToParcel(reply, 1);
+                        bitmap1.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

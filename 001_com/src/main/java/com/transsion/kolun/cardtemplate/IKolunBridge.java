@@ -120,7 +120,7 @@ public interface IKolunBridge extends IInterface{
                 // Presence int first, so the proxy can tell a null Bundle from an empty one.
                 if (bundle != null) {
                     reply.writeInt(1);
-                    bundle.writeToParcel(reply, 1);
+                    bundle.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }

@@ -58,7 +58,7 @@ public interface ISubscriptionInterface extends IInterface {
                     _data.writeInt(isBroadcast ? 1 : 0);
                     // Flag 1 makes the call one-way: no reply parcel and no exceptions back from
                     // the remote. That is why only _data is obtained and recycled.
-                    boolean _status = mRemote.transact(TRANSACTION_registerSubscriptionListener, _data, null, 1);
+                    boolean _status = mRemote.transact(TRANSACTION_registerSubscriptionListener, _data, null, IBinder.FLAG_ONEWAY);
                     // Returns as soon as the send is handled or no fallback is set. The fallback
                     // runs only for an unhandled code.
                     if (_status || Stub.getDefaultImpl() == null) {
@@ -77,7 +77,7 @@ public interface ISubscriptionInterface extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(pkg);
                     _data.writeString(interfaceName);
-                    boolean _status = mRemote.transact(TRANSACTION_requestAllSubscriptionInfo, _data, null, 1);
+                    boolean _status = mRemote.transact(TRANSACTION_requestAllSubscriptionInfo, _data, null, IBinder.FLAG_ONEWAY);
                     if (_status || Stub.getDefaultImpl() == null) {
                         return;
                     }
@@ -176,7 +176,7 @@ public interface ISubscriptionInterface extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(pkg);
                     _data.writeString(interfaceName);
-                    boolean _status = mRemote.transact(TRANSACTION_onNewSubscriptionKnown, _data, null, 1);
+                    boolean _status = mRemote.transact(TRANSACTION_onNewSubscriptionKnown, _data, null, IBinder.FLAG_ONEWAY);
                     if (_status || Stub.getDefaultImpl() == null) {
                         return;
                     }
@@ -253,7 +253,7 @@ public interface ISubscriptionInterface extends IInterface {
                     _data.writeString(listenerKey);
                     // One-way like the other notify calls. Nothing is read back, so only the
                     // request parcel exists.
-                    boolean _status = mRemote.transact(TRANSACTION_setNewSubscriptionsKnown, _data, null, 1);
+                    boolean _status = mRemote.transact(TRANSACTION_setNewSubscriptionsKnown, _data, null, IBinder.FLAG_ONEWAY);
                     if (_status || Stub.getDefaultImpl() == null) {
                         return;
                     }

@@ -69,17 +69,17 @@ public interface ISubscriptionListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 // Answers a descriptor query by writing DESCRIPTOR into the reply.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case 2:
+                case TRANSACTION_onRegistered:
                     data.enforceInterface(DESCRIPTOR);
                     // Reads must follow the exact order the Proxy writes: the flag as an int,
                     // where non-zero means true, then the string list.
                     boolean success = data.readInt() != 0;
                     onRegistered(success, data.createStringArrayList());
                     return true;
-                case 1:
+                case TRANSACTION_onSubscriptionUpdate:
                     data.enforceInterface(DESCRIPTOR);
                     // This order mirrors onSubscriptionUpdate in the Proxy: flag, status list,
                     // card int, then the iCards string.
@@ -118,7 +118,7 @@ public interface ISubscriptionListener extends IInterface {
                     parcel.writeStringList(status);
                     // Nothing is read back from the call. The call is replayed locally only when
                     // transact reports false and a default implementation is set.
-                    if (!this.mRemote.transact(2, parcel, null, 1) && ISubscriptionListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onRegistered, parcel, null, IBinder.FLAG_ONEWAY) && ISubscriptionListener.Stub.getDefaultImpl() != null) {
                         ISubscriptionListener.Stub.getDefaultImpl().onRegistered(success, status);
                         return;
                     }
@@ -138,7 +138,7 @@ public interface ISubscriptionListener extends IInterface {
                     parcel.writeStringList(status);
                     parcel.writeInt(card);
                     parcel.writeString(iCards);
-                    if (!this.mRemote.transact(1, parcel, null, 1) && ISubscriptionListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSubscriptionUpdate, parcel, null, IBinder.FLAG_ONEWAY) && ISubscriptionListener.Stub.getDefaultImpl() != null) {
                         ISubscriptionListener.Stub.getDefaultImpl().onSubscriptionUpdate(supported, status, card, iCards);
                         return;
                     }
