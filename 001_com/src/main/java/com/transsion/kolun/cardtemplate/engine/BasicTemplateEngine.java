@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.transsion.kolun.cardtemplate.R;
+import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.bean.content.basictext.BasicTextContent;
 import com.transsion.kolun.cardtemplate.bean.content.icongrid.CardContentTypeIconGrid;
 import com.transsion.kolun.cardtemplate.bean.content.image.CardContentTypeImage;
@@ -52,7 +53,7 @@ public class BasicTemplateEngine extends RenderEngine {
         super.onDisplayConfigUpdate(renderView, templateId);
         DisplayAdaptConfigHelper.adaptDisplayConfig(renderView.getContext(), renderView, true);
         // let the icon grid adapt to the display feature
-        if (templateId == 50000) {
+        if (templateId == CardTemplateId.CONTENT_ID_ICON_GRID) {
             View contentArea = renderView.findViewById(R.id.sdk_koluncard_content_area);
             IconGridViewGroup iconGridViewGroup = new IconGridViewGroup(contentArea);
             iconGridViewGroup.adaptDisplayFeature();
@@ -101,29 +102,29 @@ public class BasicTemplateEngine extends RenderEngine {
         onBindCommon(renderView, cardData, specialState, headerViewHeight);
         View contentRoot = renderView.findViewById(R.id.sdk_koluncard_content_area);
         switch (contentID) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 BasicTextContent textContentData = (BasicTextContent) cardData.getCardContent();
                 new BasicTextViewGroup(contentRoot).onBindViews(textContentData, -1);
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 CardContentTypeImage imageContent = (CardContentTypeImage) cardData.getCardContent();
                 // The image template binds from the whole card view, not the content area like the
                 // other branches.
                 new ImageTextViewGroup(renderView).onBindViews(imageContent);
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 CardContentTypeMix mixContent = (CardContentTypeMix) cardData.getCardContent();
                 new MixTypeViewGroup(contentRoot).onBindViews(mixContent);
                 break;
-            case 40000:
+            case CardTemplateId.CONTENT_ID_IMAGE_GRID:
                 CardContentTypeImageGrid imageGridContent = (CardContentTypeImageGrid) cardData.getCardContent();
                 new ImageGridViewGroup(contentRoot).onBindViews(imageGridContent);
                 break;
-            case 50000:
+            case CardTemplateId.CONTENT_ID_ICON_GRID:
                 CardContentTypeIconGrid iconGridContent = (CardContentTypeIconGrid) cardData.getCardContent();
                 new IconGridViewGroup(contentRoot).onBindViews(iconGridContent);
                 break;
-            case 60000:
+            case CardTemplateId.CONTENT_ID_TEXT_GRID:
                 CardContentTypeTextGrid textGridContent = (CardContentTypeTextGrid) cardData.getCardContent();
                 new TextGridViewGroup(contentRoot).onBindViews(textGridContent);
                 break;
@@ -141,29 +142,29 @@ public class BasicTemplateEngine extends RenderEngine {
         View contentRoot = renderView.findViewById(R.id.sdk_koluncard_content_area);
         onBindCommon(renderView, layout, specialState, headerViewHeight);
         switch (contentID) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 BasicTextContentLyt textContentLayout = (BasicTextContentLyt) (layout.getCardContentLyt());
                 new BasicTextViewGroup(contentRoot).onBindViews(textContentLayout);
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 BasicImageContentLyt imageLayout = (BasicImageContentLyt) (layout.getCardContentLyt());
                 new ImageTextViewGroup(renderView).onBindViews(imageLayout);
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 BasicMixContentLyt mixLayout = (BasicMixContentLyt) (layout.getCardContentLyt());
                 new MixTypeViewGroup(contentRoot).onBindViews(mixLayout);
                 break;
-            case 40000:
+            case CardTemplateId.CONTENT_ID_IMAGE_GRID:
                 CardImageGridLyt imageGridLayout = (CardImageGridLyt) (layout.getCardContentLyt());
                 new ImageGridViewGroup(contentRoot).onBindViews(imageGridLayout);
                 break;
-            case 50000:
+            case CardTemplateId.CONTENT_ID_ICON_GRID:
                 CardIconGridLyt iconGridLayout = (CardIconGridLyt) (layout.getCardContentLyt());
                 // The icon grid uses its layout-specific method here, where the other branches use
                 // plain onBindViews.
                 new IconGridViewGroup(contentRoot).onBindViewsLayouts(iconGridLayout);
                 break;
-            case 60000:
+            case CardTemplateId.CONTENT_ID_TEXT_GRID:
                 CardTextGridLyt textGridLayout = (CardTextGridLyt) (layout.getCardContentLyt());
                 new TextGridViewGroup(contentRoot).onBindViews(textGridLayout);
                 break;
@@ -186,32 +187,32 @@ public class BasicTemplateEngine extends RenderEngine {
         onBindCommon(renderView, cardData, layout, specialState, headerViewHeight);
         View contentRoot = renderView.findViewById(R.id.sdk_koluncard_content_area);
         switch (tempplateId) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 BasicTextContent textContentData = (BasicTextContent) cardData.getCardContent();
                 BasicTextContentLyt textContentLayout = (BasicTextContentLyt) (layout.getCardContentLyt());
                 new BasicTextViewGroup(contentRoot).onBindViews(textContentData, textContentLayout, -1);
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 CardContentTypeImage imageContent = (CardContentTypeImage) cardData.getCardContent();
                 BasicImageContentLyt imageLayout = (BasicImageContentLyt) (layout.getCardContentLyt());
                 new ImageTextViewGroup(renderView).onBindViews(imageContent, imageLayout);
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 CardContentTypeMix mixContent = (CardContentTypeMix) cardData.getCardContent();
                 BasicMixContentLyt mixLayout = (BasicMixContentLyt) (layout.getCardContentLyt());
                 new MixTypeViewGroup(contentRoot).onBindViews(mixContent, mixLayout);
                 break;
-            case 40000:
+            case CardTemplateId.CONTENT_ID_IMAGE_GRID:
                 CardContentTypeImageGrid imageGridContent = (CardContentTypeImageGrid) cardData.getCardContent();
                 CardImageGridLyt imageGridLayout = (CardImageGridLyt) (layout.getCardContentLyt());
                 new ImageGridViewGroup(contentRoot).onBindViews(imageGridContent, imageGridLayout);
                 break;
-            case 50000:
+            case CardTemplateId.CONTENT_ID_ICON_GRID:
                 CardContentTypeIconGrid iconGridContent = (CardContentTypeIconGrid) cardData.getCardContent();
                 CardIconGridLyt iconGridLayout = (CardIconGridLyt) (layout.getCardContentLyt());
                 new IconGridViewGroup(contentRoot).onBindViews(iconGridContent, iconGridLayout);
                 break;
-            case 60000:
+            case CardTemplateId.CONTENT_ID_TEXT_GRID:
                 CardContentTypeTextGrid textGridContent = (CardContentTypeTextGrid) cardData.getCardContent();
                 CardTextGridLyt textGridLayout = (CardTextGridLyt) (layout.getCardContentLyt());
                 new TextGridViewGroup(contentRoot).onBindViews(textGridContent, textGridLayout);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.transsion.kolun.cardtemplate.R;
+import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.bean.pack.ListTemplateData;
 import com.transsion.kolun.cardtemplate.engine.template.SpacingItemDecoration;
 import com.transsion.kolun.cardtemplate.engine.template.viewmodel.ListTemplateViewModel;
@@ -49,7 +50,7 @@ public class ListTemplateEngine extends RenderEngine {
         boolean includeEdge = true;
 
         // 2x2 template
-        if (contentId == 80000) {
+        if (contentId == CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2) {
             recyclerView = cardRootView.findViewById(R.id.sdk_koluncard_2x2_selectable_recycler_view);
         } else {
             recyclerView = cardRootView.findViewById(R.id.sdk_koluncard_content_area);
@@ -58,16 +59,16 @@ public class ListTemplateEngine extends RenderEngine {
         if (recyclerView == null) return false;
 
         switch (contentId) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 mAdapter = new TextListAdapter();
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 mAdapter = new ImageTextListAdapter();
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 mAdapter = new MixListAdapter();
                 break;
-            case 70000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT:
                 mAdapter = new SelectableTextListAdapter(context);
                 spaceSize = (int) context.getResources().getDimension(R.dimen.dp_10);
                 // Selectable lists use tighter spacing and no outer edge spacing: 10dp for 70000
@@ -75,7 +76,7 @@ public class ListTemplateEngine extends RenderEngine {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 includeEdge = false;
                 break;
-            case 80000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2:
                 mAdapter = new SelectableTextListAdapter(context, 2, 2); // 2x2 template
                 spaceSize = 0;
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -129,7 +130,7 @@ public class ListTemplateEngine extends RenderEngine {
         templateId = contentId + packId;
 
         //Common views
-        if (templateId == 81003) {
+        if (templateId == CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST_2X2) {
             needInitCommonViews = false;
         }
         if (needInitCommonViews) {
@@ -142,19 +143,19 @@ public class ListTemplateEngine extends RenderEngine {
         }
 
         switch (templateId) {
-            case 11003:
+            case CardTemplateId.TEMPLATE_ID_TEXT_LIST:
                 ((TextListAdapter) mAdapter).
                         setCardContents(data.getCardContent(), (BasicTextContentLyt) layout.getCardContentLyt());
                 break;
-            case 21003:
+            case CardTemplateId.TEMPLATE_ID_IMAGE_TEXT_LIST:
                 ((ImageTextListAdapter) mAdapter).
                         setCardContents(data.getCardContent(), (BasicImageContentLyt) layout.getCardContentLyt());
                 break;
-            case 31003:
+            case CardTemplateId.TEMPLATE_ID_MIX_LIST:
                 ((MixListAdapter) mAdapter).
                         setCardContents(data.getCardContent(), (BasicMixContentLyt) layout.getCardContentLyt());
                 break;
-            case 71003:
+            case CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST:
                 SelectableTextLyt selectableTextLyt = (SelectableTextLyt) layout.getCardContentLyt();
                 // While the empty-state view is visible, only the layout is bound and the data is
                 // ignored. For 71003 that overload binds the common views a second time.
@@ -164,7 +165,7 @@ public class ListTemplateEngine extends RenderEngine {
                     new SelectableTextListViewGroup(cardRootView, (SelectableTextListAdapter) mAdapter).onBindViews(data.getCardContent(), selectableTextLyt);
                 }
                 break;
-            case 81003:
+            case CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST_2X2:
                 SelectableTextLyt selectableText2x2Lyt = (SelectableTextLyt) layout.getCardContentLyt();
                 if (!selectableText2x2Lyt.isEmptyStateViewInvisible()) {
                     onBindListTemplateViews(cardRootView, contentId, layout, pack.getSpecialState(), pack.getViewHeight());
@@ -183,7 +184,7 @@ public class ListTemplateEngine extends RenderEngine {
         super.onDisplayConfigUpdate(cardRootView, templateId);
         // The 2x2 card is restyled through its background instead of the general display
         // adaptation.
-        if (80000 == templateId) {
+        if (CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2 == templateId) {
             CardStyleResHelper.styleTemplateCardBackground(cardRootView, false);
         } else {
             DisplayAdaptConfigHelper.adaptDisplayConfig(cardRootView.getContext(), cardRootView, true);
@@ -219,7 +220,7 @@ public class ListTemplateEngine extends RenderEngine {
      */
     public void onBindListTemplateViews(View cardRootView, int contentId, ListTemplateData data, SpecialState specialState, int viewHeight) {
         //Common views
-        if (contentId != 80000) {
+        if (contentId != CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2) {
             onBindCommon(cardRootView, data, specialState, viewHeight);
         }
         if (!setupRecyclerView(cardRootView, contentId)) {
@@ -228,19 +229,19 @@ public class ListTemplateEngine extends RenderEngine {
         }
 
         switch (contentId) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 ((TextListAdapter) mAdapter).setCardContents(data.getCardContent());
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 ((ImageTextListAdapter) mAdapter).setCardContents(data.getCardContent());
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 ((MixListAdapter) mAdapter).setCardContents(data.getCardContent());
                 break;
-            case 70000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT:
                 new SelectableTextListViewGroup(cardRootView, (SelectableTextListAdapter) mAdapter).onBindViews(data);
                 break;
-            case 80000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2:
                 new SelectableTextListViewGroup2x2(cardRootView, (SelectableTextListAdapter) mAdapter, data).onBindViews(data);
                 break;
             default:
@@ -254,7 +255,7 @@ public class ListTemplateEngine extends RenderEngine {
      */
     public void onBindListTemplateViews(View cardRootView, int contentId, ListTemplateLyt layout, SpecialState specialState, int viewHeight) {
         //Common views
-        if (contentId != 80000) {
+        if (contentId != CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2) {
             onBindCommon(cardRootView, layout, specialState, viewHeight);
         }
         if (!setupRecyclerView(cardRootView, contentId)) {
@@ -263,20 +264,20 @@ public class ListTemplateEngine extends RenderEngine {
         }
 
         switch (contentId) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 ((TextListAdapter) mAdapter).setCardContents((BasicTextContentLyt) layout.getCardContentLyt());
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 ((ImageTextListAdapter) mAdapter).setCardContents((BasicImageContentLyt) layout.getCardContentLyt());
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 ((MixListAdapter) mAdapter).setCardContents((BasicMixContentLyt) layout.getCardContentLyt());
                 break;
-            case 70000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT:
                 new SelectableTextListViewGroup(cardRootView, (SelectableTextListAdapter) mAdapter).
                         onBindViews((SelectableTextLyt) layout.getCardContentLyt());
                 break;
-            case 80000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2:
                 new SelectableTextListViewGroup2x2(cardRootView, (SelectableTextListAdapter) mAdapter, null).
                         onBindViews((SelectableTextLyt) layout.getCardContentLyt());
                 break;

@@ -3,6 +3,8 @@ package com.transsion.kolun.cardtemplate.engine;
 import android.util.ArrayMap;
 import android.util.Log;
 
+import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
+
 import java.util.Map;
 
 public class RenderEngineManager {
@@ -13,10 +15,10 @@ public class RenderEngineManager {
             new ArrayMap<>();
 
     static {
-        sSupportedEngineMap.put(1000, BasicTemplateEngine.class);
-        sSupportedEngineMap.put(1003, ListTemplateEngine.class);
-        sSupportedEngineMap.put(1004, GroupTextImageEngine.class);
-        sSupportedEngineMap.put(1001, GroupImageIconEngine.class);
+        sSupportedEngineMap.put(CardTemplateId.PACK_ID_BASIC_TEXT, BasicTemplateEngine.class);
+        sSupportedEngineMap.put(CardTemplateId.PACK_ID_LIST, ListTemplateEngine.class);
+        sSupportedEngineMap.put(CardTemplateId.PACK_ID_IMAGE_TEXT_IMAGE_GRID, GroupTextImageEngine.class);
+        sSupportedEngineMap.put(CardTemplateId.PACK_ID_IMAGE_ICON_GRID, GroupImageIconEngine.class);
     }
 
     public static RenderEngine createRenderEngine(int engineId) {

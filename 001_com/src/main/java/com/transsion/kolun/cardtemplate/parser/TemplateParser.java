@@ -1,5 +1,6 @@
 package com.transsion.kolun.cardtemplate.parser;
 
+import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.bean.base.CardTriggerConfigurationId;
 import com.transsion.kolun.cardtemplate.bean.content.basictext.BasicTextContent;
 import com.transsion.kolun.cardtemplate.bean.content.icongrid.CardContentTypeIconGrid;
@@ -78,13 +79,13 @@ public class TemplateParser implements CardTriggerConfigurationId {
         // readable at runtime. Without the braces that type argument would not be kept. All maps
         // are filled once here and only read by the methods below. Pack ids have their own map, so
         // 1001 and 1004 also being template ids causes no clash.
-        SUPPORT_PACK_MAP.put(1000, new JsonTypeRef<BasicTemplatePack>() {
+        SUPPORT_PACK_MAP.put(CardTemplateId.PACK_ID_BASIC_TEXT, new JsonTypeRef<BasicTemplatePack>() {
         });
-        SUPPORT_PACK_MAP.put(1001, new JsonTypeRef<ImageIconGridTemplatePack>() {
+        SUPPORT_PACK_MAP.put(CardTemplateId.PACK_ID_IMAGE_ICON_GRID, new JsonTypeRef<ImageIconGridTemplatePack>() {
         });
-        SUPPORT_PACK_MAP.put(1004, new JsonTypeRef<TextImageGridTemplatePack>() {
+        SUPPORT_PACK_MAP.put(CardTemplateId.PACK_ID_IMAGE_TEXT_IMAGE_GRID, new JsonTypeRef<TextImageGridTemplatePack>() {
         });
-        SUPPORT_PACK_MAP.put(1003, new JsonTypeRef<ListTemplatePack>() {
+        SUPPORT_PACK_MAP.put(CardTemplateId.PACK_ID_LIST, new JsonTypeRef<ListTemplatePack>() {
         });
 
         // Ids sharing a leading digit carry the same content type in both families. For example,
@@ -103,13 +104,13 @@ public class TemplateParser implements CardTriggerConfigurationId {
         });
         SUPPORT_TEMPLATE_DATA_MAP.put(31000, new JsonTypeRef<BasicTemplateData<CardContentTypeMix>>() {
         });
-        SUPPORT_TEMPLATE_DATA_MAP.put(11003, new JsonTypeRef<ListTemplateData<BasicTextContent>>() {
+        SUPPORT_TEMPLATE_DATA_MAP.put(CardTemplateId.TEMPLATE_ID_TEXT_LIST, new JsonTypeRef<ListTemplateData<BasicTextContent>>() {
         });
-        SUPPORT_TEMPLATE_DATA_MAP.put(21003, new JsonTypeRef<ListTemplateData<CardContentTypeImage>>() {
+        SUPPORT_TEMPLATE_DATA_MAP.put(CardTemplateId.TEMPLATE_ID_IMAGE_TEXT_LIST, new JsonTypeRef<ListTemplateData<CardContentTypeImage>>() {
         });
-        SUPPORT_TEMPLATE_DATA_MAP.put(31003, new JsonTypeRef<ListTemplateData<CardContentTypeMix>>() {
+        SUPPORT_TEMPLATE_DATA_MAP.put(CardTemplateId.TEMPLATE_ID_MIX_LIST, new JsonTypeRef<ListTemplateData<CardContentTypeMix>>() {
         });
-        SUPPORT_TEMPLATE_DATA_MAP.put(71003, new JsonTypeRef<ListTemplateData<SelectableTextContent>>() {
+        SUPPORT_TEMPLATE_DATA_MAP.put(CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST, new JsonTypeRef<ListTemplateData<SelectableTextContent>>() {
         });
 
         // These two ids map to whole group template classes with no content type parameter.
@@ -133,13 +134,13 @@ public class TemplateParser implements CardTriggerConfigurationId {
         });
         SUPPORT_TEMPLATE_LYT_MAP.put(31000, new JsonTypeRef<BasicTemplateLyt<BasicMixContentLyt>>() {
         });
-        SUPPORT_TEMPLATE_LYT_MAP.put(11003, new JsonTypeRef<ListTemplateLyt<BasicTextContentLyt>>() {
+        SUPPORT_TEMPLATE_LYT_MAP.put(CardTemplateId.TEMPLATE_ID_TEXT_LIST, new JsonTypeRef<ListTemplateLyt<BasicTextContentLyt>>() {
         });
-        SUPPORT_TEMPLATE_LYT_MAP.put(21003, new JsonTypeRef<ListTemplateLyt<BasicImageContentLyt>>() {
+        SUPPORT_TEMPLATE_LYT_MAP.put(CardTemplateId.TEMPLATE_ID_IMAGE_TEXT_LIST, new JsonTypeRef<ListTemplateLyt<BasicImageContentLyt>>() {
         });
-        SUPPORT_TEMPLATE_LYT_MAP.put(31003, new JsonTypeRef<ListTemplateLyt<BasicMixContentLyt>>() {
+        SUPPORT_TEMPLATE_LYT_MAP.put(CardTemplateId.TEMPLATE_ID_MIX_LIST, new JsonTypeRef<ListTemplateLyt<BasicMixContentLyt>>() {
         });
-        SUPPORT_TEMPLATE_LYT_MAP.put(71003, new JsonTypeRef<ListTemplateLyt<SelectableTextLyt>>() {
+        SUPPORT_TEMPLATE_LYT_MAP.put(CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST, new JsonTypeRef<ListTemplateLyt<SelectableTextLyt>>() {
         });
 
         SUPPORT_TEMPLATE_LYT_MAP.put(1004, new JsonTypeRef<TextImageGridTemplateLyt>() {
@@ -156,11 +157,11 @@ public class TemplateParser implements CardTriggerConfigurationId {
         SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(61000, "sdk_koluncard_text_grid_template");
         SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(21000, "sdk_koluncard_image_text_template");
         SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(31000, "sdk_koluncard_mix_type_template");
-        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(11003, "sdk_koluncard_text_list_template");
-        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(31003, "sdk_koluncard_mix_list_template");
-        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(21003, "sdk_koluncard_image_text_list_template");
-        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(71003, "sdk_koluncard_selectable_text_list_template");
-        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(81003, "sdk_koluncard_selectable_text_list_template_2x2");
+        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(CardTemplateId.TEMPLATE_ID_TEXT_LIST, "sdk_koluncard_text_list_template");
+        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(CardTemplateId.TEMPLATE_ID_MIX_LIST, "sdk_koluncard_mix_list_template");
+        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(CardTemplateId.TEMPLATE_ID_IMAGE_TEXT_LIST, "sdk_koluncard_image_text_list_template");
+        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST, "sdk_koluncard_selectable_text_list_template");
+        SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST_2X2, "sdk_koluncard_selectable_text_list_template_2x2");
 
         SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(1004, "sdk_koluncard_group_text_image_template");
         SUPPORT_TEMPLATE_LYT_RES_NAME_MAP.put(1001, "sdk_koluncard_group_image_icon_template");

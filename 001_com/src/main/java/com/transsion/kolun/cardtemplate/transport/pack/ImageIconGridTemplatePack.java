@@ -10,7 +10,7 @@ import com.transsion.kolun.cardtemplate.layout.pack.TemplateLyt;
  * Image图标网格模板
  *
  */
-@CardTemplateId.PackId(1001)
+@CardTemplateId.PackId(CardTemplateId.PACK_ID_IMAGE_ICON_GRID)
 public class ImageIconGridTemplatePack extends Pack {
     private ImageIconGridTemplateData data;
     private ImageIconGridTemplateLyt layout;

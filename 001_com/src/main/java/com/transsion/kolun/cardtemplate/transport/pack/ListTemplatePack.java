@@ -10,7 +10,7 @@ import com.transsion.kolun.cardtemplate.layout.pack.TemplateLyt;
  * 基础列表模板
  *
  */
-@CardTemplateId.PackId(1003)
+@CardTemplateId.PackId(CardTemplateId.PACK_ID_LIST)
 public class ListTemplatePack extends Pack {
     private ListTemplateData data;
     private ListTemplateLyt layout;

@@ -6,7 +6,7 @@ import com.transsion.kolun.cardtemplate.bean.pack.TextImageGridTemplateData;
 import com.transsion.kolun.cardtemplate.layout.pack.TemplateLyt;
 import com.transsion.kolun.cardtemplate.layout.pack.TextImageGridTemplateLyt;
 
-@CardTemplateId.PackId(1004)
+@CardTemplateId.PackId(CardTemplateId.PACK_ID_IMAGE_TEXT_IMAGE_GRID)
 public class TextImageGridTemplatePack extends Pack{
     private TextImageGridTemplateData data;
     private TextImageGridTemplateLyt layout;

@@ -12,7 +12,7 @@ import java.util.List;
  * Content type made of a PrimaryInfo heading and a list of IconGrid cells. The no-arg constructor
  * leaves both null.
  */
-@CardTemplateId.ContentId(50000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_ICON_GRID)
 public class CardContentTypeIconGrid extends CardContent {
     @Res
     private PrimaryInfo primaryInfo;

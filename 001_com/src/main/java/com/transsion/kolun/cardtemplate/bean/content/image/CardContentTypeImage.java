@@ -12,7 +12,7 @@ import com.transsion.kolun.cardtemplate.bean.content.basictext.SecondaryInfo;
  * Extends the basic text content with a LabelImage, its night variant, and gradient colors for the
  * day and night backgrounds.
  */
-@CardTemplateId.ContentId(20000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_TEXT)
 public class CardContentTypeImage extends BasicTextContent {
     @Res
     private LabelImage labelImage;

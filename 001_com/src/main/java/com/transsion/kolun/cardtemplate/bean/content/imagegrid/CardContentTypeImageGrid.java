@@ -13,7 +13,7 @@ import java.util.List;
  * Content type built from a MainInfo, a PrimaryInfo and a list of ImageGrid cells. It keeps its
  * own mainInfo and primaryInfo fields instead of extending BasicTextContent.
  */
-@CardTemplateId.ContentId(40000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_GRID)
 public class CardContentTypeImageGrid extends CardContent {
     @Res
     private MainInfo mainInfo;

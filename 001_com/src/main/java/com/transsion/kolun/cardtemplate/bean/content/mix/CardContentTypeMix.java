@@ -14,7 +14,7 @@ import com.transsion.kolun.cardtemplate.bean.content.image.LabelImage;
  * reminder. Each constructor fills only one kind and leaves the others null. The setters can still
  * set more than one.
  */
-@CardTemplateId.ContentId(30000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_MIX)
 public class CardContentTypeMix extends BasicTextContent {
 
     @Res

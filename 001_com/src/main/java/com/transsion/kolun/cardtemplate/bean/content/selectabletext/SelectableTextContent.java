@@ -9,7 +9,7 @@ import java.util.Objects;
  * Value bean whose equals and hashCode both use contentId, text and clickAction. Changing any of
  * them while the object sits in a hash set or map key makes it unfindable.
  */
-@CardTemplateId.ContentId(70000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_SELECTABLE_TEXT)
 public class SelectableTextContent {
     //内容id
     private long contentId;

@@ -11,7 +11,7 @@ import java.util.List;
  * The click action goes to CardContent through super. The grid list is stored as passed, not
  * copied, so the caller's later changes show through.
  */
-@CardTemplateId.ContentId(60000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_TEXT_GRID)
 public class CardContentTypeTextGrid extends CardContent {
 
     @Res(isCollection = true)

@@ -9,7 +9,7 @@ import java.util.List;
 import com.alibaba.fastjson.annotation.JSONType;
 
 @JSONType(orders = {"primaryInfoLyt", "iconGridLyts"})
-@CardTemplateId.ContentId(50000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_ICON_GRID)
 public class CardIconGridLyt extends CardContentLyt {
 
     private PrimaryInfoLyt primaryInfoLyt;

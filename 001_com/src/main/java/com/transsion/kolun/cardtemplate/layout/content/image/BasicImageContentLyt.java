@@ -10,7 +10,7 @@ import com.transsion.kolun.cardtemplate.layout.content.basictext.SecondaryInfoLy
  * Unlike BasicTextContentLyt, this class gives ContentId the value 20000 and declares no orders
  * list of its own.
  */
-@CardTemplateId.ContentId(20000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_TEXT)
 public class BasicImageContentLyt extends BasicTextContentLyt {
 
     private LabelImageLyt labelImageLyt;

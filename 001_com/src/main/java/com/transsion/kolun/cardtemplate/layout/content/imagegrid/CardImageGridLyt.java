@@ -12,7 +12,7 @@ import com.alibaba.fastjson.annotation.JSONType;
 /**
  * 卡片图片宫格
  */
-@CardTemplateId.ContentId(40000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_GRID)
 @JSONType(orders = {"mainInfoLyt", "primaryInfoLyt", "imageGridLyts"})
 public class CardImageGridLyt extends CardContentLyt {
     // These field names must match the names listed in @JSONType above, so renaming a field

@@ -11,7 +11,7 @@ import com.transsion.kolun.cardtemplate.layout.content.image.LabelImageLyt;
  * 卡片内容：基础混合布局
  * 使用该布局，若只需要使用其中一部分布局，则可将其余布局的控制参数设置为true，则布局invisible
  */
-@CardTemplateId.ContentId(30000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_MIX)
 public class BasicMixContentLyt extends BasicTextContentLyt {
     /**
      * Each boolean flag below hides its part of the layout when true and shows it when false.

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * 可选择文本布局
  */
-@CardTemplateId.ContentId(70000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_SELECTABLE_TEXT)
 public class SelectableTextLyt {
     /**
      * 0 after the no-arg constructor. The value is stored without validation.

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 卡片文字宫格
  */
-@CardTemplateId.ContentId(60000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_TEXT_GRID)
 public class CardTextGridLyt extends CardContentLyt {
     private List<TextGridLyt> textGridLyts;
 
