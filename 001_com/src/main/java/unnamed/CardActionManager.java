@@ -226,7 +226,7 @@ public class CardActionManager {
     /**
      * 根据 package 获取 PackageInfo
      */
-    public PackageInfo getPackageInfo2(String packageName) {
+    public PackageInfo getPackageInfo(String packageName) {
         if (packageName == null){
             return null;
         }
@@ -267,7 +267,7 @@ public class CardActionManager {
      */
     public boolean isVersionSufficient(String packageName, int minVersion) {
         boolean flag=false;
-        PackageInfo packageInfo = getPackageInfo2(packageName);
+        PackageInfo packageInfo = getPackageInfo(packageName);
         if (packageInfo != null) {
             Logger4.info(TAG, packageName + ": current version= " + packageInfo.getLongVersionCode() + ", minVersion= " + minVersion);
             if (packageInfo.getLongVersionCode() >= minVersion) {

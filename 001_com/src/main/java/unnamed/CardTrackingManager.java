@@ -69,10 +69,10 @@ public class CardTrackingManager {
         try {
             // Position is 1-based while button lists are 0-based, so "2" selects index 1. A
             // non-numeric position is logged and adds nothing to the bundle.
-            int position2 = Integer.parseInt(position);
+            int buttonPosition = Integer.parseInt(position);
             bundle.putString("template_type", String.valueOf(cardInfo.getTemplateType()));
             bundle.putString("card_name", cardInfo.getCardName());
-            bundle.putString("position", String.valueOf(position2));
+            bundle.putString("position", String.valueOf(buttonPosition));
             int buttonKind = -1;
             // The hash is only a quick prefilter. equals confirms the name, so a colliding event
             // never picks a button kind, and other events get no button_name.
@@ -85,9 +85,9 @@ public class CardTrackingManager {
                 buttonKind = 0;
             }
             if (buttonKind == 0) {
-                bundle.putString("button_name", cardInfo.getBottomButtonName(position2 - 1));
+                bundle.putString("button_name", cardInfo.getBottomButtonName(buttonPosition - 1));
             } else if (buttonKind == 1) {
-                bundle.putString("button_name", cardInfo.getMoreButtonName(position2 - 1));
+                bundle.putString("button_name", cardInfo.getMoreButtonName(buttonPosition - 1));
             }
         } catch (NumberFormatException e) {
             Logger2.error(TAG, "configureCardButtonTrackingBundle : " + e.getMessage());

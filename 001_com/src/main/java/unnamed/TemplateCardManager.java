@@ -362,11 +362,11 @@ public class TemplateCardManager {
     }
 
     public final void handleUpdateError(String errorContent, int errorCode, String errorMessage) {
-        int errorCode2;
+        int notifiedErrorCode;
         if (errorCode == 3) {
-            errorCode2 = errorCode;
+            notifiedErrorCode = errorCode;
         } else {
-            errorCode2 = 0;
+            notifiedErrorCode = 0;
         }
         try {
             if (isDebugMode()) {
@@ -374,7 +374,7 @@ public class TemplateCardManager {
             }
             long[] requestCardIds = parseRequestIds(errorContent).stream().mapToLong(Long::longValue).toArray();
             if (requestCardIds != null && requestCardIds.length > 0) {
-                notifyCardUpdate(errorCode2, errorMessage, requestCardIds);
+                notifyCardUpdate(notifiedErrorCode, errorMessage, requestCardIds);
                 Logger2.info("TemplateCardManager", "handleTemplateCardUpdateError code : " + errorCode + ", reason : " + errorMessage + ", ids: " + Arrays.toString(requestCardIds));
                 return;
             }
@@ -383,7 +383,7 @@ public class TemplateCardManager {
         }
         Logger2.warn("TemplateCardManager", "handleTemplateCardUpdateError code : " + errorCode + ", reason : " + errorMessage + " -> notify all");
         synchronized (this.cards) {
-            notifyCardUpdate(errorCode2, errorMessage, getAvailableCardIds().stream().mapToLong(id -> toLongId(id)).toArray());
+            notifyCardUpdate(notifiedErrorCode, errorMessage, getAvailableCardIds().stream().mapToLong(id -> toLongId(id)).toArray());
         }
     }
 

@@ -32,7 +32,7 @@ public interface ICardInterface extends IInterface{
 
     boolean executeDefaultCardAction(String packName, String module, long rawId, String operateType)throws RemoteException;
 
-    String executeAction(String packName, String module, String action0, String actionParam)throws RemoteException;
+    String executeAction(String packName, String module, String action, String actionParam)throws RemoteException;
 
     abstract class Stub extends Binder implements ICardInterface {
 
@@ -421,18 +421,18 @@ public interface ICardInterface extends IInterface{
             }
 
             @Override
-            public String executeAction(String packName, String module, String action0, String actionParam) throws RemoteException {
+            public String executeAction(String packName, String module, String action, String actionParam) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packName);
                     _data.writeString(module);
-                    _data.writeString(action0);
+                    _data.writeString(action);
                     _data.writeString(actionParam);
                     boolean _status = remote.transact(Stub.TRANSACTION_executeAction, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        return getDefaultImpl().executeAction(packName, module, action0, actionParam);
+                        return getDefaultImpl().executeAction(packName, module, action, actionParam);
                     }
                     _reply.readException();
                     return _reply.readString();
@@ -493,7 +493,7 @@ public interface ICardInterface extends IInterface{
         }
 
         @Override
-        public String executeAction(String packName, String module, String action0, String actionParam) throws RemoteException {
+        public String executeAction(String packName, String module, String action, String actionParam) throws RemoteException {
             return null;
         }
     }

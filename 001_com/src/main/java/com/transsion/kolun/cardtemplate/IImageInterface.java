@@ -176,14 +176,14 @@ public interface IImageInterface extends IInterface {
                     return true;
                 case TRANSACTION_getSubscriptionBitmap:
                     long subscriptionId = data.readLong();
-                    String imgUrl1 = data.readString();
+                    String subscriptionImgUrl = data.readString();
                     // This is the int the proxy writes as width.
                     int widgetHeight = data.readInt();
-                    Bitmap bitmap1 = getSubscriptionBitmap(subscriptionId, imgUrl1, widgetHeight);
+                    Bitmap subscriptionBitmap = getSubscriptionBitmap(subscriptionId, subscriptionImgUrl, widgetHeight);
                     reply.writeNoException();
-                    if (bitmap1 != null) {
+                    if (subscriptionBitmap != null) {
                         reply.writeInt(1);
-                        bitmap1.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        subscriptionBitmap.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

@@ -56,18 +56,18 @@ public class KolunCardParser {
             return pack;
         }
 
-        Pack test2 = TemplateParser.parseJson2PackWithPackId(packId, kolunCardMateData);
+        Pack templatePack = TemplateParser.parseJson2PackWithPackId(packId, kolunCardMateData);
         TemplateData temp = TemplateParser.parseJson2CardData(contentId, data);
         // Data and layout are attached independently, so one part failing to parse does not block
         // the other.
-        if (test2 != null && temp != null) {
-            test2.setData(temp);
+        if (templatePack != null && temp != null) {
+            templatePack.setData(temp);
         }
         TemplateLyt tempLyt = TemplateParser.parseJson2CardLyt(contentId, layout);
-        if (test2 != null && tempLyt != null) {
-            test2.setLayout(tempLyt);
+        if (templatePack != null && tempLyt != null) {
+            templatePack.setLayout(tempLyt);
         }
 
-        return test2;
+        return templatePack;
     }
 }

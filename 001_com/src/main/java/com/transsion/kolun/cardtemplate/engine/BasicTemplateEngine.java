@@ -176,17 +176,17 @@ public class BasicTemplateEngine extends RenderEngine {
 
     /**
      * Binds data and layout together from the pack. The data and layout objects must both be of
-     * the content class implied by tempplateId.
+     * the content class implied by templateId.
      */
     @SuppressLint("WrongConstant")
-    public void onBindBasicTemplate(View renderView, int tempplateId, BasicTemplatePack pack) {
+    public void onBindBasicTemplate(View renderView, int templateId, BasicTemplatePack pack) {
         BasicTemplateData cardData = (BasicTemplateData) pack.getData();
         BasicTemplateLyt layout = (BasicTemplateLyt) pack.getLayout();
         SpecialState specialState = pack.getSpecialState();
         int headerViewHeight = pack.getViewHeight();
         onBindCommon(renderView, cardData, layout, specialState, headerViewHeight);
         View contentRoot = renderView.findViewById(R.id.sdk_koluncard_content_area);
-        switch (tempplateId) {
+        switch (templateId) {
             case CardTemplateId.CONTENT_ID_TEXT:
                 BasicTextContent textContentData = (BasicTextContent) cardData.getCardContent();
                 BasicTextContentLyt textContentLayout = (BasicTextContentLyt) (layout.getCardContentLyt());

@@ -99,12 +99,12 @@ public class UIUtils {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(changeColor);
             spannableString.setSpan(colorSpan, star, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             if (star > 0) {
-                ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(color);
-                spannableString.setSpan(colorSpan2, 0, star, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan plainColorSpan = new ForegroundColorSpan(color);
+                spannableString.setSpan(plainColorSpan, 0, star, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             if (srcText.length() > end) {
-                ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(color);
-                spannableString.setSpan(colorSpan2, end, srcText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                ForegroundColorSpan plainColorSpan = new ForegroundColorSpan(color);
+                spannableString.setSpan(plainColorSpan, end, srcText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             return spannableString;
         }

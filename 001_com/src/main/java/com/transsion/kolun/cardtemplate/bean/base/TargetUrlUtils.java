@@ -41,9 +41,9 @@ public class TargetUrlUtils {
     }
     public static String redirectDeeplinkUri(String uri){
         // Input containing "://" keeps its own scheme. Anything else goes through formatUrl first.
-        URI uri1 =  uri != null && uri.contains("://") ? URI.create(uri) : URI.create(formatUrl(uri));
-        String scheme = uri1.getScheme();
-        String path = uri1.getRawPath();
+        URI parsedUri =  uri != null && uri.contains("://") ? URI.create(uri) : URI.create(formatUrl(uri));
+        String scheme = parsedUri.getScheme();
+        String path = parsedUri.getRawPath();
         System.out.println("scheme:" + scheme + "," + path);
         URI newUri = URI.create(CARD_DEEPLINK_SCHEME + "://" + CARD_DEEPLINK_HOST +"/" + MODULE_TEMPLATECARD + path);
         return newUri.toString();
