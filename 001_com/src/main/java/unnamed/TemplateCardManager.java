@@ -75,9 +75,9 @@ public class TemplateCardManager {
         public String getPackRawData(String packageName, String processName, long cardId) throws RemoteException {
             Logger2.info("TemplateCardManager", packageName + " -> getPackRawData , cardId : " + cardId);
             checkPermission(Binder.getCallingUid(), packageName, processName);
-            String str = getCardData(cardId);
-            if (!TextUtils.isEmpty(str)) {
-                return str;
+            String cardData = getCardData(cardId);
+            if (!TextUtils.isEmpty(cardData)) {
+                return cardData;
             }
             Logger2.info("TemplateCardManager", "getPackRawData : pack is empty");
             return null;
@@ -87,10 +87,10 @@ public class TemplateCardManager {
         public String getTemplateRawData(String packageName, String processName, long cardId) throws RemoteException {
             Logger2.info("TemplateCardManager", packageName + " -> getTemplateRawData, cardId : " + cardId);
             checkPermission(Binder.getCallingUid(), packageName, processName);
-            String str = getCardData(cardId);
-            if (!TextUtils.isEmpty(str)) {
-                Logger2.info("TemplateCardManager", "getTemplateRawData : " + str);
-                return str;
+            String cardData = getCardData(cardId);
+            if (!TextUtils.isEmpty(cardData)) {
+                Logger2.info("TemplateCardManager", "getTemplateRawData : " + cardData);
+                return cardData;
             }
             Logger2.info("TemplateCardManager", "getTemplateRawData : data is empty");
             return null;
@@ -1235,37 +1235,37 @@ public class TemplateCardManager {
         @Override
         public Bitmap getSubscriptionBitmap(long cardId, String imageUrl, int imageType) throws RemoteException {
             Logger2.info("CardBitmapHelper", "getSubscriptionBitmap => cardId=" + cardId + "; uri=" + imageUrl + "; type=" + imageType);
-            Context res;
+            Context resourceContext;
             if (imageType != 1 && imageType != 2) {
-                res = CardBitmapLoader.createContext(TemplateCardManager.this.context, imageType == 5 || imageType == 6);
+                resourceContext = CardBitmapLoader.createContext(TemplateCardManager.this.context, imageType == 5 || imageType == 6);
             } else {
-                res = TemplateCardManager.this.context;
+                resourceContext = TemplateCardManager.this.context;
             }
-            int mDrawable;
-            int mDrawablePreview;
+            int iconId;
+            int previewId;
             if (cardId == 12L) {
-                mDrawable = ResourceIds.getDrawableId(res, "svg_time_reminder_card");
-                mDrawablePreview = ResourceIds.getResourceId(res, "time_reminder_card_preview");
+                iconId = ResourceIds.getDrawableId(resourceContext, "svg_time_reminder_card");
+                previewId = ResourceIds.getResourceId(resourceContext, "time_reminder_card_preview");
             } else if (cardId == 18L) {
-                mDrawable = ResourceIds.getDrawableId(res, "svg_skill_card_icon");
-                mDrawablePreview = ResourceIds.getResourceId(res, "skill_card_preview");
+                iconId = ResourceIds.getDrawableId(resourceContext, "svg_skill_card_icon");
+                previewId = ResourceIds.getResourceId(resourceContext, "skill_card_preview");
             } else if (cardId == 9000L) {
-                mDrawable = ResourceIds.getDrawableId(res, "svg_todolist_logo");
-                mDrawablePreview = ResourceIds.getResourceId(res, "todo_card_preview");
+                iconId = ResourceIds.getDrawableId(resourceContext, "svg_todolist_logo");
+                previewId = ResourceIds.getResourceId(resourceContext, "todo_card_preview");
             } else if (cardId == 16L) {
-                mDrawable = ResourceIds.getDrawableId(res, "svg_mover_card_icon");
-                mDrawablePreview = ResourceIds.getResourceId(res, "mover_card_preview");
+                iconId = ResourceIds.getDrawableId(resourceContext, "svg_mover_card_icon");
+                previewId = ResourceIds.getResourceId(resourceContext, "mover_card_preview");
             } else {
-                mDrawable = 0;
-                mDrawablePreview = 0;
+                iconId = 0;
+                previewId = 0;
             }
             Bitmap bitmap = null;
             boolean isDefaultIcon = imageType == 1 || imageType == 3 || imageType == 5;
             boolean isDefaultPreview = imageType == 2 || imageType == 4 || imageType == 6;
-            if (isDefaultIcon && mDrawable != 0) {
-                bitmap = CardBitmapLoader.decodeResource(res, mDrawable);
-            } else if (isDefaultPreview && mDrawablePreview != 0) {
-                bitmap = CardBitmapLoader.decodeResource(res, mDrawablePreview);
+            if (isDefaultIcon && iconId != 0) {
+                bitmap = CardBitmapLoader.decodeResource(resourceContext, iconId);
+            } else if (isDefaultPreview && previewId != 0) {
+                bitmap = CardBitmapLoader.decodeResource(resourceContext, previewId);
             }
             if (bitmap == null) {
                 try {

@@ -19,9 +19,9 @@ public class CloudCardId  {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        CloudCardId cardId1 = (CloudCardId) o;
-        return cardType == cardId1.cardType &&
-                cardId == cardId1.cardId;
+        CloudCardId that = (CloudCardId) o;
+        return cardType == that.cardType &&
+                cardId == that.cardId;
     }
 
     public CloudCardId(int cardType, long cardId) {
