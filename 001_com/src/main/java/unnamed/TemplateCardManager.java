@@ -60,7 +60,7 @@ public class TemplateCardManager {
     public final Handler refreshHandler;
 
     public final boolean isPendingOrListed(long cardId, List<Long> subscribedCardIds) {
-        return this.pendingSubscribeIds.contains(Long.valueOf(cardId)) || subscribedCardIds.contains(Long.valueOf(cardId));
+        return this.pendingSubscribeIds.contains(cardId) || subscribedCardIds.contains(cardId);
     }
 
     private void addCardIfSubscribed(List<Long> subscribedCardIds, CardEntity entity) {
@@ -173,7 +173,7 @@ public class TemplateCardManager {
 
         public final String getCardData(long cardId) {
             synchronized (TemplateCardManager.this.cards) {
-                CardEntity cardEntity = TemplateCardManager.this.cards.get(Long.valueOf(cardId));
+                CardEntity cardEntity = TemplateCardManager.this.cards.get(cardId);
                 if (cardEntity != null) {
                     if (TemplateCardManager.this.isLocalAccessCard(cardEntity.isLocalCard(), cardId)) {
                         CardEntity localCardEntity = TemplateController.getInstance().getLocalCardTemplateEntity(cardEntity);
@@ -248,12 +248,12 @@ public class TemplateCardManager {
         boolean isLocalEmpty;
         synchronized (this.cards) {
             Logger2.infoIf(debugEnabled, "TemplateCardManager", "onCardSubscribe: cardId = " + cardId + ", subscribe = " + isSubscribe);
-            if (this.cards.containsKey(Long.valueOf(cardId))) {
-                CardEntity entity = this.cards.get(Long.valueOf(cardId));
+            if (this.cards.containsKey(cardId)) {
+                CardEntity entity = this.cards.get(cardId);
                 if (entity != null) {
                     if (isLocalAccessCard(entity.isLocalCard(), cardId) && isSubscribe) {
                         Logger2.info("TemplateCardManager", "onCardSubscribe LocalAccessCard : " + cardId + " -> add to wait list");
-                        this.pendingSubscribeIds.add(Long.valueOf(cardId));
+                        this.pendingSubscribeIds.add(cardId);
                         if (!TemplateController.getInstance().notifyLocalCardSubscribeStatusChanged(cardId, isSubscribe)) {
                             Logger2.info("TemplateCardManager", "onCardSubscribe LocalAccessCard data is empty : " + cardId);
                             isLocalEmpty = true;
@@ -271,13 +271,13 @@ public class TemplateCardManager {
             } else {
                 Logger2.info("TemplateCardManager", "not exist current card, wait for request : " + cardId);
                 if (isSubscribe) {
-                    this.pendingSubscribeIds.add(Long.valueOf(cardId));
+                    this.pendingSubscribeIds.add(cardId);
                 }
                 needForceUpdate = false;
             }
             if (!isSubscribe) {
-                this.ignoredCardIds.remove(Long.valueOf(cardId));
-                this.pendingSubscribeIds.remove(Long.valueOf(cardId));
+                this.ignoredCardIds.remove(cardId);
+                this.pendingSubscribeIds.remove(cardId);
             }
         }
         if (isSubscribe) {
@@ -327,14 +327,14 @@ public class TemplateCardManager {
     public final void notifyWaitedSubscribe(long cardId, CardEntity entity) {
         Logger2.info("TemplateCardManager", "notify waited subscribed card : " + cardId);
         dispatchSubscribe(cardId, true, entity);
-        this.pendingSubscribeIds.remove(Long.valueOf(cardId));
+        this.pendingSubscribeIds.remove(cardId);
     }
 
     private void removeCard(Long cardId) {
         this.cards.remove(cardId);
         this.ignoredCardIds.remove(cardId);
         this.pendingSubscribeIds.remove(cardId);
-        notifyCardVisibility(cardId.longValue(), false);
+        notifyCardVisibility(cardId, false);
     }
 
     private void onTemplateCardUpdate(int errorCode, long requestCardId, String cardContent, String errorMessage) {
@@ -392,7 +392,7 @@ public class TemplateCardManager {
         List<Long> ids = new ArrayList<>();
         if (requestInfo != null && requestInfo.length() > 0) {
             for (int i = 0; i < requestInfo.length(); i++) {
-                ids.add(Long.valueOf(requestInfo.getLong(i)));
+                ids.add(requestInfo.getLong(i));
             }
         }
         return ids;
@@ -440,7 +440,7 @@ public class TemplateCardManager {
     }
 
     public static boolean isSubscribedUpdate(List<Long> subscribedCardIds, Long cardId) {
-        return -1L != cardId.longValue() && subscribedCardIds.contains(cardId);
+        return -1L != cardId && subscribedCardIds.contains(cardId);
     }
 
     public static long unwrapCardId(Long id) {
@@ -461,9 +461,9 @@ public class TemplateCardManager {
         }
         long cardId = cardEntity.getCardId();
         synchronized (this.cards) {
-            if (!this.cards.containsKey(Long.valueOf(cardId))) {
+            if (!this.cards.containsKey(cardId)) {
                 Logger2.info("TemplateCardManager", "add new entity : " + cardEntity.getCardId());
-                this.cards.put(Long.valueOf(cardId), cardEntity);
+                this.cards.put(cardId, cardEntity);
                 if (isPendingOrListed(cardId, subscribedCardIds) && !isLocalAccessCard(cardEntity.isLocalCard(), cardId)) {
                     notifyWaitedSubscribe(cardId, cardEntity);
                 }
@@ -488,8 +488,8 @@ public class TemplateCardManager {
         List<Long> availableCardIds = new ArrayList<>();
         for (Long id : subscribeCardIds) {
             long cardId = id;
-            if (cardIds.contains(Long.valueOf(cardId))) {
-                availableCardIds.add(Long.valueOf(cardId));
+            if (cardIds.contains(cardId)) {
+                availableCardIds.add(cardId);
             }
         }
         Logger2.info("TemplateCardManager", "available card ids: " + availableCardIds.toString());
@@ -501,11 +501,11 @@ public class TemplateCardManager {
         List<Long> emptyDataCards = new ArrayList<>();
         for (Long id : subscribedCardIds) {
             long cardId = id;
-            if (!availableCardIds.contains(Long.valueOf(cardId))) {
-                emptyDataCards.add(Long.valueOf(cardId));
-                CardEntity cardEntity = this.cards.get(Long.valueOf(cardId));
+            if (!availableCardIds.contains(cardId)) {
+                emptyDataCards.add(cardId);
+                CardEntity cardEntity = this.cards.get(cardId);
                 if (cardEntity != null && isLocalAccessCard(cardEntity.isLocalCard(), cardId)) {
-                    this.pendingSubscribeIds.add(Long.valueOf(cardId));
+                    this.pendingSubscribeIds.add(cardId);
                 }
             }
         }
@@ -522,7 +522,7 @@ public class TemplateCardManager {
 
     public static void addIgnoredCardId(List<Long> availableCardIds, List<Long> ignoredCardIds, Long id, CardEntity cardEntity) {
         if (cardEntity != null && availableCardIds.contains(id) && cardEntity.isIgnoredToday()) {
-            ignoredCardIds.add(Long.valueOf(cardEntity.getCardId()));
+            ignoredCardIds.add(cardEntity.getCardId());
         }
     }
 
@@ -541,7 +541,7 @@ public class TemplateCardManager {
             String[] priorityArray = new String[changedIds.size()];
             for (int i = 0; i < changedIds.size(); i++) {
                 long changedId = changedIds.get(i);
-                CardEntity entity = this.cards.get(Long.valueOf(changedId));
+                CardEntity entity = this.cards.get(changedId);
                 if (entity != null) {
                     priorityArray[i] = buildPriorityConfig(changedId, entity.getPriority());
                 }
@@ -555,7 +555,7 @@ public class TemplateCardManager {
     }
 
     public static boolean isPriorityChanged(Long id) {
-        return -1L != id.longValue();
+        return -1L != id;
     }
 
     public final String buildPriorityConfig(long cardId, String priorityInfo) {
@@ -591,7 +591,7 @@ public class TemplateCardManager {
     }
 
     public static boolean isShowControlChanged(Long id) {
-        return -1L != id.longValue();
+        return -1L != id;
     }
 
     private Long getHideControlChangedId(CardEntity entity) {
@@ -599,7 +599,7 @@ public class TemplateCardManager {
     }
 
     public static boolean isHideControlChanged(Long id) {
-        return -1L != id.longValue();
+        return -1L != id;
     }
 
     private void onTemplateDataUpdate(String dataUpdate, long cardId) {
@@ -616,8 +616,8 @@ public class TemplateCardManager {
 
     private void trackSubscribe(long cardId, boolean isSubscribe, boolean isSmartCard) {
         synchronized (this.cards) {
-            if (this.cards.containsKey(Long.valueOf(cardId))) {
-                CardEntity entity = this.cards.get(Long.valueOf(cardId));
+            if (this.cards.containsKey(cardId)) {
+                CardEntity entity = this.cards.get(cardId);
                 if (entity != null) {
                     Logger2.info("TemplateCardManager", "trackingSubscribe cardId= " + cardId + " subscribe=" + isSubscribe + " isSmartCard=" + isSmartCard);
                     reportSubscribeEvent(cardId, isSubscribe, entity.getPackId() + entity.getContentId(), isSmartCard);
@@ -639,7 +639,7 @@ public class TemplateCardManager {
 
     private void loadStoredCard(String language, CardEntity entity) {
         Logger2.info("TemplateCardManager", "load storage card : " + entity.getCardId() + ", " + language);
-        this.cards.put(Long.valueOf(entity.getCardId()), entity);
+        this.cards.put(entity.getCardId(), entity);
     }
 
     public final void requestAllCardUpdate(CardClient2 client, boolean isForceUpdate) {
@@ -687,8 +687,8 @@ public class TemplateCardManager {
             Logger2.debug("TemplateCardManager", "RequestRefresh Fail => RefreshHandler already contain message : " + cardId);
             return;
         }
-        Message message = this.refreshHandler.obtainMessage(Long.valueOf(cardId).hashCode(), Long.valueOf(cardId));
-        this.ignoredCardIds.add(Long.valueOf(cardId));
+        Message message = this.refreshHandler.obtainMessage(Long.valueOf(cardId).hashCode(), cardId);
+        this.ignoredCardIds.add(cardId);
         requestUpdateCards(true, "user refresh", cardId);
         this.refreshHandler.sendMessageDelayed(message, 5000L);
         Logger2.verbose("TemplateCardManager", "RefreshHandler sendMessageDelayed : " + cardId);
@@ -700,17 +700,17 @@ public class TemplateCardManager {
                 Logger2.warn("TemplateCardManager", "RefreshHandler hasMessage of  [" + item + "] : removeMessage");
                 this.refreshHandler.removeMessages(Long.valueOf(item).hashCode());
             }
-            this.ignoredCardIds.remove(Long.valueOf(item));
+            this.ignoredCardIds.remove(item);
         }
     }
 
     private void ignoreCard(long cardId) {
         synchronized (this.cards) {
-            CardEntity entity = this.cards.get(Long.valueOf(cardId));
+            CardEntity entity = this.cards.get(cardId);
             if (entity != null) {
                 entity.setIgnoreTime(System.currentTimeMillis());
                 saveCard(cardId);
-                this.ignoredCardIds.add(Long.valueOf(cardId));
+                this.ignoredCardIds.add(cardId);
                 notifyCardVisibility(cardId, false);
                 Logger2.info("TemplateCardManager", "Ignore Card : " + cardId);
             }
@@ -718,7 +718,7 @@ public class TemplateCardManager {
     }
 
     public boolean isCardIgnoredOrWaiting(long cardId) {
-        return this.ignoredCardIds.contains(Long.valueOf(cardId)) || this.pendingSubscribeIds.contains(Long.valueOf(cardId));
+        return this.ignoredCardIds.contains(cardId) || this.pendingSubscribeIds.contains(cardId);
     }
 
     public final class DebugCommandHandler implements TemplateController.Debugger {
@@ -910,7 +910,7 @@ public class TemplateCardManager {
     public final long checkControlValueChanged(long cardId, CardEntity taskEntity, boolean isShow) {
         if (taskEntity != null) {
             synchronized (this.cards) {
-                CardEntity entity = this.cards.get(Long.valueOf(cardId));
+                CardEntity entity = this.cards.get(cardId);
                 if (entity != null) {
                     String newValue = isShow ? taskEntity.getControlShow() : taskEntity.getControlHide();
                     String oldValue = isShow ? entity.getControlShow() : entity.getControlHide();
@@ -983,7 +983,7 @@ public class TemplateCardManager {
     public final long updatePriority(long cardId, CardEntity taskEntity) {
         if (taskEntity != null) {
             synchronized (this.cards) {
-                CardEntity entity = this.cards.get(Long.valueOf(cardId));
+                CardEntity entity = this.cards.get(cardId);
                 if (entity != null) {
                     String newValue = taskEntity.getPriority();
                     String oldValue = entity.getPriority();
@@ -1002,7 +1002,7 @@ public class TemplateCardManager {
     public final long getCardIdIfUpdated(long cardId, CardEntity taskEntity) {
         if (taskEntity != null) {
             synchronized (this.cards) {
-                CardEntity entity = this.cards.get(Long.valueOf(cardId));
+                CardEntity entity = this.cards.get(cardId);
                 if (entity != null) {
                     return applyCardUpdate(cardId, taskEntity, entity);
                 }
@@ -1018,7 +1018,7 @@ public class TemplateCardManager {
         boolean isContentUpdated = !TextUtils.isEmpty(newPackData) && !TextUtils.isEmpty(newTemplateData)
                 && (!existing.getCardData().equals(newPackData) || !existing.getCardLayout().equals(newTemplateData));
         boolean isIgnoreToday = CalendarUtils.isSameDay(existing.getIgnoreTime(), System.currentTimeMillis());
-        boolean isMustNotify = this.ignoredCardIds.contains(Long.valueOf(cardId)) || this.pendingSubscribeIds.contains(Long.valueOf(cardId));
+        boolean isMustNotify = this.ignoredCardIds.contains(cardId) || this.pendingSubscribeIds.contains(cardId);
         if (!isContentUpdated && !isMustNotify) {
             Logger2.info("TemplateCardManager", "Won't update. cardId : " + cardId + "; isCardContentUpdated : " + isContentUpdated + "; isIgnoreToday : " + isIgnoreToday + "; mustNotify : " + isMustNotify);
         } else {
@@ -1061,7 +1061,7 @@ public class TemplateCardManager {
         if (ignoreTime > 0L) {
             boolean ignoreToday = CalendarUtils.isSameDay(ignoreTime, System.currentTimeMillis());
             if (subscribedCardIds.contains(id) && !ignoreToday) {
-                expiredIgnoredCardIds.add(Long.valueOf(cardEntity.getCardId()));
+                expiredIgnoredCardIds.add(cardEntity.getCardId());
                 cardEntity.setIgnoreTime(0L);
             }
         }
@@ -1069,7 +1069,7 @@ public class TemplateCardManager {
 
     public final void saveCard(long cardId) {
         synchronized (this.cards) {
-            TemplateStorage.getInstance().saveCard(this.context, this.cards.get(Long.valueOf(cardId)), Locale.getDefault().getLanguage());
+            TemplateStorage.getInstance().saveCard(this.context, this.cards.get(cardId), Locale.getDefault().getLanguage());
         }
     }
 
@@ -1129,13 +1129,13 @@ public class TemplateCardManager {
 
     public CardEntity getCardEntity(long cardId) {
         synchronized (this.cards) {
-            return this.cards.get(Long.valueOf(cardId));
+            return this.cards.get(cardId);
         }
     }
 
     public CardInfo getCardInfo(long cardId) {
         synchronized (this.cards) {
-            CardEntity entity = this.cards.get(Long.valueOf(cardId));
+            CardEntity entity = this.cards.get(cardId);
             return CardInfo.from(entity != null && entity.isLocalCard() && cardId != 9000L
                     ? TemplateController.getInstance().getLocalCardTemplateEntity(entity) : entity);
         }
@@ -1166,10 +1166,10 @@ public class TemplateCardManager {
         CardEntity taskEntity = buildUpdatedCard(cardId, cardUpdate.getCardData(), cardUpdate.getCardLayout());
         if (taskEntity != null) {
             List<Long> subscribedCards = TemplateController.getInstance().getAllSubscribeCardList();
-            boolean isWaitCard = this.pendingSubscribeIds.contains(Long.valueOf(cardId)) && subscribedCards.contains(Long.valueOf(cardId));
+            boolean isWaitCard = this.pendingSubscribeIds.contains(cardId) && subscribedCards.contains(cardId);
             if (isWaitCard) {
                 notifyWaitedSubscribe(cardId, taskEntity);
-            } else if (subscribedCards.contains(Long.valueOf(cardId))) {
+            } else if (subscribedCards.contains(cardId)) {
                 notifyCardUpdate(0, "data update", cardId);
             }
             trackCardCreate(cardId, CardInfo.from(taskEntity));
@@ -1179,7 +1179,7 @@ public class TemplateCardManager {
 
     public final CardEntity buildUpdatedCard(long cardId, String packData, String templateData) {
         synchronized (this.cards) {
-            CardEntity existing = this.cards.get(Long.valueOf(cardId));
+            CardEntity existing = this.cards.get(cardId);
             if (existing != null) {
                 CardEntity entity = new CardEntity();
                 entity.copyFrom(existing);
@@ -1294,7 +1294,7 @@ public class TemplateCardManager {
             synchronized (TemplateCardManager.this.cards) {
                 for (int i = 0; i < ids.length; i++) {
                     long id = ids[i];
-                    CardEntity entity = TemplateCardManager.this.cards.get(Long.valueOf(id));
+                    CardEntity entity = TemplateCardManager.this.cards.get(id);
                     if (entity != null) {
                         priority[i] = TemplateCardManager.this.buildPriorityConfig(id, entity.getPriority());
                     }
