@@ -228,18 +228,18 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
     }
 
     // The caller must own the given uid and be whitelisted or a system app.
-    public boolean checkPermission(String processName, int pid) {
-        String callerPackageName = PackageInfoUtils.getPackageNameForUid(mApplication, pid);
-        // If the package lookup fails, processName.equals(null) is false and access is denied.
-        // This assumes processName is non-null.
-        if (processName.equals(callerPackageName)) {
-            List<String> safeList = mPlatformConfigManager.getSignatureWhiteList();
+    public boolean checkPermission(String packageName, int uid) {
+        String callerPackageName = PackageInfoUtils.getPackageNameForUid(mApplication, uid);
+        // If the package lookup fails, packageName.equals(null) is false and access is denied.
+        // This assumes packageName is non-null.
+        if (packageName.equals(callerPackageName)) {
+            List<String> signatureWhiteList = mPlatformConfigManager.getSignatureWhiteList();
             String sha1 = PackageInfoUtils.getSha1Signature(mApplication, callerPackageName);
-            List<String> settings = mPlatformConfigManager.getPackageWhiteList();
+            List<String> packageWhiteList = mPlatformConfigManager.getPackageWhiteList();
             // A whitelisted caller must match both lists: its SHA-1 signature must be in the
             // signature list and its package name in the package list.
-            boolean isInWhiteList = safeList.contains(sha1) && settings.contains(callerPackageName);
-            boolean isSystemApp = PackageInfoUtils.hasOverrideWifiPermission(mApplication, processName) || PackageInfoUtils.hasSystemUiSignature(mApplication, processName);
+            boolean isInWhiteList = signatureWhiteList.contains(sha1) && packageWhiteList.contains(callerPackageName);
+            boolean isSystemApp = PackageInfoUtils.hasOverrideWifiPermission(mApplication, packageName) || PackageInfoUtils.hasSystemUiSignature(mApplication, packageName);
             Logger2.info(TAG, "checkPermission isInWhiteList = " + isInWhiteList + ", isSystemApp = " + isSystemApp);
             return isInWhiteList || isSystemApp;
         }
