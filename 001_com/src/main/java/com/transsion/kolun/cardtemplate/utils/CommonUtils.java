@@ -168,7 +168,7 @@ public class CommonUtils {
                 mGetMethondInvoke = getClassName().getMethod("get", String.class, String.class);
             }
             // The target method is static, so it is invoked with a null receiver.
-            result = (String) mGetMethondInvoke.invoke((Object) null, property, defValue);
+            result = (String) mGetMethondInvoke.invoke(null, property, defValue);
         } catch (Exception e) {
         }
 

@@ -29,9 +29,9 @@ public class ReminderInfoViewGroup {
     public final List<Integer> mDefaultTextSizes = new ArrayList<>();
 
     public ReminderInfoViewGroup(View view) {
-        mTextViewOne = (BasicTextView)view.findViewById(R.id.sdk_koluncard_reminder_info_text_one);
-        mTextViewTwo = (BasicTextView) view.findViewById(R.id.sdk_koluncard_reminder_info_text_two);
-        mLayoutView = (LinearLayout) view.findViewById(R.id.sdk_koluncard_reminder_info);
+        mTextViewOne = view.findViewById(R.id.sdk_koluncard_reminder_info_text_one);
+        mTextViewTwo = view.findViewById(R.id.sdk_koluncard_reminder_info_text_two);
+        mLayoutView = view.findViewById(R.id.sdk_koluncard_reminder_info);
         mContext = view.getContext();
         initDefaultTextSizes();
     }
