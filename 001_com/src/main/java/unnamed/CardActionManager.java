@@ -266,18 +266,18 @@ public class CardActionManager {
      * check whether the package version reaches the minimum version
      */
     public boolean isVersionSufficient(String packageName, int minVersion) {
-        boolean flag=false;
+        boolean sufficient=false;
         PackageInfo packageInfo = getPackageInfo(packageName);
         if (packageInfo != null) {
             Logger4.info(TAG, packageName + ": current version= " + packageInfo.getLongVersionCode() + ", minVersion= " + minVersion);
             if (packageInfo.getLongVersionCode() >= minVersion) {
-                flag=true;
+                sufficient=true;
             }
         }
-        if (!flag) {
+        if (!sufficient) {
             Logger4.info(TAG, packageName + " invalid apk version");
         }
-        return flag;
+        return sufficient;
     }
 
     /**

@@ -307,11 +307,11 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
         }
     }
 
-    public static String getTag(DownloadManager f) {
-        return f.tag;
+    public static String getTag(DownloadManager manager) {
+        return manager.tag;
     }
 
-    public static String getBaseUrl(DownloadManager f) {
-        return f.baseUrl;
+    public static String getBaseUrl(DownloadManager manager) {
+        return manager.baseUrl;
     }
 }

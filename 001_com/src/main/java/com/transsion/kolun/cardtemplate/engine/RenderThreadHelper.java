@@ -374,37 +374,37 @@ public class RenderThreadHelper {
      * caller keeps walking up.
      */
     private static boolean setViewCardIdTag(View view, ViewParent parent, int tagId) {
-        boolean flag = false;
+        boolean tagged = false;
 
         if (parent instanceof RoundCornerRelativeLayout
                 && ((RoundCornerRelativeLayout) parent).getCardInfoBundle() != null) {
             view.setTag(tagId, ((RoundCornerRelativeLayout) parent).getCardInfoBundle());
-            flag = true;
+            tagged = true;
         }
         if (parent instanceof RoundCornerLinearLayout
                 && ((RoundCornerLinearLayout) parent).getCardInfoBundle() != null) {
             view.setTag(tagId, ((RoundCornerLinearLayout) parent).getCardInfoBundle());
-            flag = true;
+            tagged = true;
         }
-        return flag;
+        return tagged;
     }
 
     /**
      * Same contract as setViewCardIdTag, but for the app package.
      */
     private static boolean setViewPackageTag(View view, ViewParent parent, int tagId) {
-        boolean flag = false;
+        boolean tagged = false;
 
         if (parent instanceof RoundCornerRelativeLayout
                 && ((RoundCornerRelativeLayout) parent).getAppPackage() != null) {
             view.setTag(tagId, ((RoundCornerRelativeLayout) parent).getAppPackage());
-            flag = true;
+            tagged = true;
         }
         if (parent instanceof RoundCornerLinearLayout
                 && ((RoundCornerLinearLayout) parent).getAppPackage() != null) {
             view.setTag(tagId, ((RoundCornerLinearLayout) parent).getAppPackage());
-            flag = true;
+            tagged = true;
         }
-        return flag;
+        return tagged;
     }
 }

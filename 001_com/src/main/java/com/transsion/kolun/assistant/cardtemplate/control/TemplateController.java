@@ -274,8 +274,8 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
         return mTemplateCardManager.getPriorityBinder();
     }
 
-    public void registerSubscriptionListener(int type, String pkg, ISubscriptionListener l) {
-        mSubscriptionManager.getOrCreateClient(type, pkg).addListener(l);
+    public void registerSubscriptionListener(int type, String pkg, ISubscriptionListener listener) {
+        mSubscriptionManager.getOrCreateClient(type, pkg).addListener(listener);
     }
 
     public void notifyCardControlValueUpdated(List<Long> cardIds, boolean value) {
@@ -436,7 +436,7 @@ public class TemplateController implements SubscriptionManager.SubscriptionCallb
             @Override
             public void onHelp() {
                 synchronized (mDebuggerMap) {
-                    mDebuggerMap.values().forEach((f) -> dumpDebugger(writer, f));
+                    mDebuggerMap.values().forEach((debugger) -> dumpDebugger(writer, debugger));
                 }
             }
 
