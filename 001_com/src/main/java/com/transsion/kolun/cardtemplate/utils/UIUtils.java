@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import com.transsion.kolun.cardtemplate.IImageInterface;
 import com.transsion.kolun.cardtemplate.KolunBridge;
 import com.transsion.kolun.cardtemplate.bean.base.CardBitmap;
+import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.transport.CardBitmapCache;
 
 public class UIUtils {
@@ -146,25 +147,25 @@ public class UIUtils {
      */
     public static void setTextAlignment(View view, int textType) {
         switch (textType) {
-            case 1:
+            case CardTemplateId.ALIGNMENT_INHERIT:
                 view.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
                 break;
-            case 2:
+            case CardTemplateId.ALIGNMENT_GRAVITY:
                 view.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
                 break;
-            case 3:
+            case CardTemplateId.ALIGNMENT_TEXT_START:
                 view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 break;
-            case 4:
+            case CardTemplateId.ALIGNMENT_TEXT_END:
                 view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                 break;
-            case 5:
+            case CardTemplateId.ALIGNMENT_CENTER:
                 view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 break;
-            case 6:
+            case CardTemplateId.ALIGNMENT_VIEW_START:
                 view.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 break;
-            case 7:
+            case CardTemplateId.ALIGNMENT_VIEW_END:
                 view.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
                 break;
         }

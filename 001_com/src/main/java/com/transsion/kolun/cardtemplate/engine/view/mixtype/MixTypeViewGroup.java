@@ -14,6 +14,7 @@ import com.transsion.kolun.cardtemplate.R;
 import com.transsion.kolun.cardtemplate.bean.base.CardAction;
 import com.transsion.kolun.cardtemplate.bean.base.CardBitmap;
 import com.transsion.kolun.cardtemplate.bean.base.CardManipulation;
+import com.transsion.kolun.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.kolun.cardtemplate.bean.content.image.LabelImage;
 import com.transsion.kolun.cardtemplate.bean.content.mix.CardContentTypeMix;
 import com.transsion.kolun.cardtemplate.bean.content.mix.OperationBtn;
@@ -140,7 +141,7 @@ public class MixTypeViewGroup extends BasicTextViewGroup {
             // The existing manipulation is reused only for action type 1; otherwise a new one
             // replaces it. The action object is changed in place, so later toggles see the
             // manipulation set here.
-            if (manipulation == null || action.getActionType() != 1) {
+            if (manipulation == null || action.getActionType() != CardTemplateId.ACTION_TYPE_MANIPULATION) {
                 manipulation = new CardManipulation();
             }
             if (isChecked) {
