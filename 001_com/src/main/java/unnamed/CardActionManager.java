@@ -226,7 +226,7 @@ public class CardActionManager {
     /**
      * 根据 package 获取 PackageInfo
      */
-    public PackageInfo getPackageInfo2(String packageName) {
+    public PackageInfo getPackageInfo(String packageName) {
         if (packageName == null){
             return null;
         }
@@ -266,18 +266,18 @@ public class CardActionManager {
      * check whether the package version reaches the minimum version
      */
     public boolean isVersionSufficient(String packageName, int minVersion) {
-        boolean flag=false;
-        PackageInfo packageInfo = getPackageInfo2(packageName);
+        boolean sufficient=false;
+        PackageInfo packageInfo = getPackageInfo(packageName);
         if (packageInfo != null) {
             Logger.info(TAG, packageName + ": current version= " + packageInfo.getLongVersionCode() + ", minVersion= " + minVersion);
             if (packageInfo.getLongVersionCode() >= minVersion) {
-                flag=true;
+                sufficient=true;
             }
         }
-        if (!flag) {
+        if (!sufficient) {
             Logger.info(TAG, packageName + " invalid apk version");
         }
-        return flag;
+        return sufficient;
     }
 
     /**
