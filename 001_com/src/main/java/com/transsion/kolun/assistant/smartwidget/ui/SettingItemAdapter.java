@@ -44,7 +44,7 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
     // Converts the brand-specific dp width into pixels.
     private int getMaxWidth() {
         // Worked example for Infinix at 480 dpi: 480 / 160 = 3, and 3 * 256 gives a cap of 768 px.
-        return CommonUtils.isInfinix() ? (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * TITLE_MAX_WIDTH_INFINIX) : (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * 244);
+        return CommonUtils.isInfinix() ? (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * TITLE_MAX_WIDTH_INFINIX) : (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * TITLE_MAX_WIDTH_TECNO);
     }
 
     private boolean isAppWidgetSettingItem(String str) {
