@@ -47,10 +47,10 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
         return CommonUtils.isInfinix() ? (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * TITLE_MAX_WIDTH_INFINIX) : (int) ((CommonUtils.getDensityDpi(mContext) / 160f) * TITLE_MAX_WIDTH_TECNO);
     }
 
-    private boolean isAppWidgetSettingItem(String str) {
+    private boolean isAppWidgetSettingItem(String key) {
         // A null key throws NullPointerException. The same literal is checked in the activity, so
         // both places must change together.
-        return str.equals("appwidget-key-appwidget");
+        return key.equals("appwidget-key-appwidget");
     }
 
     @Override
@@ -64,8 +64,8 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder itemViewHolder, int i) {
-        SmartSettingData smartSettingData = mDataList.get(i);
+    public void onBindViewHolder(@NonNull ItemViewHolder itemViewHolder, int position) {
+        SmartSettingData smartSettingData = mDataList.get(position);
         // A null entry returns before anything is bound to the row.
         if (smartSettingData == null) {
             return;
@@ -75,23 +75,23 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
         // not at all.
         if (getItemCount() <= 1) {
             ItemViewHolder.getContainer(itemViewHolder).setBackgroundResource(R.drawable.widget_setting_item_conner_bg);
-        } else if (i == 0) {
+        } else if (position == 0) {
             ItemViewHolder.getContainer(itemViewHolder).setBackgroundResource(R.drawable.widget_setting_item_conner_top_bg);
-        } else if (i == getItemCount() - 1) {
+        } else if (position == getItemCount() - 1) {
             ItemViewHolder.getContainer(itemViewHolder).setBackgroundResource(R.drawable.widget_setting_item_conner_bottom_bg);
         } else {
             ItemViewHolder.getContainer(itemViewHolder).setBackgroundResource(R.drawable.widget_setting_item_bg);
         }
-        int dimension = (int) mContext.getResources().getDimension(R.dimen.common_content_text_margin_lr);
+        int margin = (int) mContext.getResources().getDimension(R.dimen.common_content_text_margin_lr);
         // Infinix and Aitips styles use separate left, right and top/bottom padding. Other styles
         // use one margin on all four sides.
         if (CommonUtils.isInfinix() || CommonUtils.sAitipsStyle) {
-            int dimension2 = (int) mContext.getResources().getDimension(R.dimen.aitips_content_text_margin_l);
-            int dimension3 = (int) mContext.getResources().getDimension(R.dimen.aitips_content_text_margin_r);
-            int dimension4 = (int) mContext.getResources().getDimension(R.dimen.aitips_content_text_margin_tb);
-            ItemViewHolder.getContainer(itemViewHolder).setPadding(dimension2, dimension4, dimension3, dimension4);
+            int marginLeft = (int) mContext.getResources().getDimension(R.dimen.aitips_content_text_margin_l);
+            int marginRight = (int) mContext.getResources().getDimension(R.dimen.aitips_content_text_margin_r);
+            int marginTopBottom = (int) mContext.getResources().getDimension(R.dimen.aitips_content_text_margin_tb);
+            ItemViewHolder.getContainer(itemViewHolder).setPadding(marginLeft, marginTopBottom, marginRight, marginTopBottom);
         } else {
-            ItemViewHolder.getContainer(itemViewHolder).setPadding(dimension, dimension, dimension, dimension);
+            ItemViewHolder.getContainer(itemViewHolder).setPadding(margin, margin, margin, margin);
         }
         ItemViewHolder.getTitle(itemViewHolder).setText(smartSettingData.getTitle());
         ItemViewHolder.getTitle(itemViewHolder).setMaxWidth((int) mTitleMaxWidth);
@@ -124,7 +124,7 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
 
     @Override
     @NonNull
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_smart_widget_setting_item, parent, false);
         return new ItemViewHolder(view);
     }
