@@ -124,52 +124,52 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
                 }
             }
         });
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_base_container);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_smart_container);
-        TextView textView = (TextView) findViewById(R.id.tv_group_base);
-        TextView textView2 = (TextView) findViewById(R.id.tv_group_smart);
-        TextView textView3 = (TextView) findViewById(R.id.bottom_remind);
+        LinearLayout baseContainer = (LinearLayout) findViewById(R.id.ll_base_container);
+        LinearLayout smartContainer = (LinearLayout) findViewById(R.id.ll_smart_container);
+        TextView baseGroupTitle = (TextView) findViewById(R.id.tv_group_base);
+        TextView smartGroupTitle = (TextView) findViewById(R.id.tv_group_smart);
+        TextView bottomRemind = (TextView) findViewById(R.id.bottom_remind);
         // Full-width layout drops the side margins of both list containers and gives the group
         // headers and bottom hint 24 dp instead. Both containers get the same LayoutParams object,
         // and so do the three texts.
         if (CommonUtils.isFullWidthLayout()) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-            layoutParams.setMarginStart(0);
-            layoutParams.setMarginEnd(0);
-            linearLayout.setLayoutParams(layoutParams);
-            linearLayout2.setLayoutParams(layoutParams);
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams2.setMarginStart(CommonUtils.dp2px(this, 24.0f));
-            layoutParams2.setMarginEnd(CommonUtils.dp2px(this, 24.0f));
-            textView.setLayoutParams(layoutParams2);
-            textView2.setLayoutParams(layoutParams2);
-            textView3.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) baseContainer.getLayoutParams();
+            containerParams.setMarginStart(0);
+            containerParams.setMarginEnd(0);
+            baseContainer.setLayoutParams(containerParams);
+            smartContainer.setLayoutParams(containerParams);
+            LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) baseGroupTitle.getLayoutParams();
+            textParams.setMarginStart(CommonUtils.dp2px(this, 24.0f));
+            textParams.setMarginEnd(CommonUtils.dp2px(this, 24.0f));
+            baseGroupTitle.setLayoutParams(textParams);
+            smartGroupTitle.setLayoutParams(textParams);
+            bottomRemind.setLayoutParams(textParams);
         }
         mBaseRecyclerView = (RecyclerView) findViewById(R.id.rv_base);
         mSmartRecyclerView = (RecyclerView) findViewById(R.id.rv_smart);
     }
 
-    private boolean isAppWidgetSettingItem(String str) {
-        return str.equals("appwidget-key-appwidget");
+    private boolean isAppWidgetSettingItem(String key) {
+        return key.equals("appwidget-key-appwidget");
     }
 
     // An empty package entry means the switch needs no app; several packages are separated by ';'.
-    private boolean isSwitchAppInstalled(String str) {
+    private boolean isSwitchAppInstalled(String packageNames) {
         // A lone space also counts as no package.
-        if (!TextUtils.isEmpty(str) && !" ".equals(str)) {
-            if (str.contains(";")) {
-                return CommonUtil.isPackageEnabled(this, str.split(";"));
+        if (!TextUtils.isEmpty(packageNames) && !" ".equals(packageNames)) {
+            if (packageNames.contains(";")) {
+                return CommonUtil.isPackageEnabled(this, packageNames.split(";"));
             }
-            return CommonUtil.isPackageEnabled(this, str);
+            return CommonUtil.isPackageEnabled(this, packageNames);
         }
         return true;
     }
 
     private void loadAppWidgetSettings() {
-        List<SmartSettingData> loadBaseData = loadBaseData();
+        List<SmartSettingData> baseData = loadBaseData();
         // Turning the app-widget row on opens the common-use page and skips tracking and
         // WidgetManager. Every other change is tracked and forwarded.
-        mBaseAdapter = new SettingItemAdapter(this, loadBaseData, (smartSettingData, isChecked) -> {
+        mBaseAdapter = new SettingItemAdapter(this, baseData, (smartSettingData, isChecked) -> {
             Logger.i(TAG, "onSettingItemClicked, data >> " + smartSettingData + " isChecked " + isChecked);
             if (isAppWidgetSettingItem(smartSettingData.getKey()) && isChecked) {
                 gotoInCommonUsePage(this);
@@ -186,70 +186,70 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
     private List<SmartSettingData> loadBaseData() {
         // The five arrays are parallel: index i of each describes the same switch. Any array
         // shorter than the key array makes the loop throw.
-        String[] stringArray = getResources().getStringArray(R.array.appwidget_switch_key_resident);
-        String[] stringArray2 = getResources().getStringArray(R.array.appwidget_switch_key_resident_packages);
-        String[] stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_resident);
-        String[] stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_resident);
-        String[] stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_resident);
+        String[] keys = getResources().getStringArray(R.array.appwidget_switch_key_resident);
+        String[] packages = getResources().getStringArray(R.array.appwidget_switch_key_resident_packages);
+        String[] titles = getResources().getStringArray(R.array.appwidget_switch_title_resident);
+        String[] subTitles = getResources().getStringArray(R.array.appwidget_switch_subTitle_resident);
+        String[] trackValues = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_resident);
         if (CommonUtils.isOs14()) {
-            stringArray = getResources().getStringArray(R.array.appwidget_switch_key_resident_14_0);
-            stringArray2 = getResources().getStringArray(R.array.appwidget_switch_key_resident_packages_14_0);
-            stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_resident_14_0);
-            stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_resident_14_0);
-            stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_resident_14_0);
+            keys = getResources().getStringArray(R.array.appwidget_switch_key_resident_14_0);
+            packages = getResources().getStringArray(R.array.appwidget_switch_key_resident_packages_14_0);
+            titles = getResources().getStringArray(R.array.appwidget_switch_title_resident_14_0);
+            subTitles = getResources().getStringArray(R.array.appwidget_switch_subTitle_resident_14_0);
+            trackValues = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_resident_14_0);
         }
-        ArrayList<SmartSettingData> arrayList = new ArrayList<>();
-        for (int i = 0; i < stringArray.length; i++) {
+        ArrayList<SmartSettingData> dataList = new ArrayList<>();
+        for (int i = 0; i < keys.length; i++) {
             // A key never stored counts as on. Only the app-widget row shows a divider. Rows whose
             // app is not installed are left out.
-            SmartSettingData create = SmartSettingData.create(stringArray[i], stringArray3[i], stringArray4[i], WidgetMMKV.readBoolean(stringArray[i], true), TextUtils.equals("appwidget-key-appwidget", stringArray[i]), stringArray5[i]);
-            create.setSupportPackage(stringArray2[i]);
-            if (isSwitchAppInstalled(stringArray2[i])) {
-                arrayList.add(create);
+            SmartSettingData settingData = SmartSettingData.create(keys[i], titles[i], subTitles[i], WidgetMMKV.readBoolean(keys[i], true), TextUtils.equals("appwidget-key-appwidget", keys[i]), trackValues[i]);
+            settingData.setSupportPackage(packages[i]);
+            if (isSwitchAppInstalled(packages[i])) {
+                dataList.add(settingData);
             }
         }
-        return arrayList;
+        return dataList;
     }
 
     private List<SmartSettingData> loadSmartData() {
-        String[] stringArray = getResources().getStringArray(R.array.appwidget_switch_key_suggestion);
-        String[] stringArray2 = getResources().getStringArray(R.array.appwidget_switch_key_suggestion_packages);
-        String[] stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_suggestion);
-        String[] stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_suggestion);
-        String[] stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_suggestion);
+        String[] keys = getResources().getStringArray(R.array.appwidget_switch_key_suggestion);
+        String[] packages = getResources().getStringArray(R.array.appwidget_switch_key_suggestion_packages);
+        String[] titles = getResources().getStringArray(R.array.appwidget_switch_title_suggestion);
+        String[] subTitles = getResources().getStringArray(R.array.appwidget_switch_subTitle_suggestion);
+        String[] trackValues = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_suggestion);
         // On OS 14 the packages stay the default array and the tracking values come from the 13_5
         // array. Both must still line up by index with the 14_0 keys.
         if (CommonUtils.isOs14()) {
-            stringArray = getResources().getStringArray(R.array.appwidget_switch_key_suggestion_14_0);
-            stringArray3 = getResources().getStringArray(R.array.appwidget_switch_title_suggestion_14_0);
-            stringArray4 = getResources().getStringArray(R.array.appwidget_switch_subTitle_suggestion_14_0);
-            stringArray5 = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_suggestion_13_5);
+            keys = getResources().getStringArray(R.array.appwidget_switch_key_suggestion_14_0);
+            titles = getResources().getStringArray(R.array.appwidget_switch_title_suggestion_14_0);
+            subTitles = getResources().getStringArray(R.array.appwidget_switch_subTitle_suggestion_14_0);
+            trackValues = getResources().getStringArray(R.array.appwidget_switch_trackingvalue_suggestion_13_5);
         }
-        ArrayList<SmartSettingData> arrayList = new ArrayList<>();
-        for (int i = 0; i < stringArray.length; i++) {
-            SmartSettingData create = SmartSettingData.create(stringArray[i], stringArray3[i], stringArray4[i], WidgetMMKV.readBoolean(stringArray[i], true), false, stringArray5[i]);
-            create.setSupportPackage(stringArray2[i]);
+        ArrayList<SmartSettingData> dataList = new ArrayList<>();
+        for (int i = 0; i < keys.length; i++) {
+            SmartSettingData settingData = SmartSettingData.create(keys[i], titles[i], subTitles[i], WidgetMMKV.readBoolean(keys[i], true), false, trackValues[i]);
+            settingData.setSupportPackage(packages[i]);
             // Skip switches whose app is missing or which this system version does not offer.
-            if (!isSwitchAppInstalled(stringArray2[i]) || ((CommonUtils.isCustomMessageStyle() && "appwidget-key-storage".equals(stringArray[i]) && CommonUtils.getTotalStorageGb() >= 256) || ((CommonUtils.isOs14() && "appwidget-key-local".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-battery".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-fast_contact".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-contacts".equals(stringArray[i])) || ((CommonUtils.isOs14() && "appwidget-key-emotion".equals(stringArray[i])) || (CommonUtils.isOs14() && "appwidget-key-shortcut".equals(stringArray[i]))))))))) {
+            if (!isSwitchAppInstalled(packages[i]) || ((CommonUtils.isCustomMessageStyle() && "appwidget-key-storage".equals(keys[i]) && CommonUtils.getTotalStorageGb() >= 256) || ((CommonUtils.isOs14() && "appwidget-key-local".equals(keys[i])) || ((CommonUtils.isOs14() && "appwidget-key-battery".equals(keys[i])) || ((CommonUtils.isOs14() && "appwidget-key-fast_contact".equals(keys[i])) || ((CommonUtils.isOs14() && "appwidget-key-contacts".equals(keys[i])) || ((CommonUtils.isOs14() && "appwidget-key-emotion".equals(keys[i])) || (CommonUtils.isOs14() && "appwidget-key-shortcut".equals(keys[i]))))))))) {
                 continue;
             } else if (CommonUtils.isOs14()) {
                 HashMap<Integer, Boolean> displayConfig = WidgetManager.getInstance(this).getDisplayConfig();
-                int widgetTypeByKey = CommonData.getWidgetTypeByKey(stringArray[i]);
+                int widgetTypeByKey = CommonData.getWidgetTypeByKey(keys[i]);
                 // On OS 14 a switch is hidden only when the display config maps its widget type
                 // explicitly to false. A null config, a missing type or true keeps it.
                 if (displayConfig == null || !displayConfig.containsKey(Integer.valueOf(widgetTypeByKey)) || !Boolean.FALSE.equals(displayConfig.get(Integer.valueOf(widgetTypeByKey)))) {
-                    arrayList.add(create);
+                    dataList.add(settingData);
                 }
             } else {
-                arrayList.add(create);
+                dataList.add(settingData);
             }
         }
-        return arrayList;
+        return dataList;
     }
 
     private void loadSuggestionSettings() {
-        List<SmartSettingData> loadSmartData = loadSmartData();
-        mSmartAdapter = new SettingItemAdapter(this, loadSmartData, (smartSettingData, isChecked) -> {
+        List<SmartSettingData> smartData = loadSmartData();
+        mSmartAdapter = new SettingItemAdapter(this, smartData, (smartSettingData, isChecked) -> {
             Logger.i(TAG, "onSettingItemClicked, data >> " + smartSettingData + " isChecked " + isChecked);
             if (isAppWidgetSettingItem(smartSettingData.getKey()) && isChecked) {
                 gotoInCommonUsePage(this);
@@ -266,11 +266,11 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
         TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).track("Aitips_setting_Aitips_manage_PV");
     }
 
-    private static void setSettingSwitchTracking(String str, Boolean bool) {
+    private static void setSettingSwitchTracking(String trackValue, Boolean isChecked) {
         // Each change sends two parameters under the same event, first the name and then the
-        // state. A null bool would throw, but the callers here pass an autoboxed primitive.
-        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).trackParam("Aitips_setting_widget_switch", "name", str);
-        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).trackParam("Aitips_setting_widget_switch", "state", bool.toString());
+        // state. A null isChecked would throw, but the callers here pass an autoboxed primitive.
+        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).trackParam("Aitips_setting_widget_switch", "name", trackValue);
+        TrackerManager.getInstance().getTracker(AppSettingsTrackEvent.class).trackParam("Aitips_setting_widget_switch", "state", isChecked.toString());
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -290,10 +290,10 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // initView must run before loading, because the loaders use the RecyclerViews it finds.
         // Registering for events comes last, once both adapters exist.
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         Utils.adaptDyColor(this, false);
         setContentView(R.layout.activity_smart_suggestion);
         initView();
@@ -327,10 +327,10 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Clearing after super drops all saved state, so a recreated screen rebuilds from
         // resources and storage.
-        bundle.clear();
+        outState.clear();
     }
 }
