@@ -102,7 +102,7 @@ public class CommonAppActivity extends BaseActivity {
     public void initView() {
         setTitle(R.string.wig_com_app);
         ((TextView) findViewById(R.id.widget_describe)).setText(R.string.wig_com_appdescribe);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.widget_recyclerview);
+        RecyclerView mRecyclerView = findViewById(R.id.widget_recyclerview);
         this.mWidgetAdapter = new WigAppAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(this.mWidgetAdapter);

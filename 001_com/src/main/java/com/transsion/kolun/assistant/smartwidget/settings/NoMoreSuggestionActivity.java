@@ -36,8 +36,8 @@ public class NoMoreSuggestionActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_not_recommend);
         setTitle(R.string.no_more_suggestions);
-        mSettingContainer = (LinearLayout) findViewById(R.id.not_recommendContainer);
-        mScrollView = (ScrollView) findViewById(R.id.no_more_suggest_activity);
+        mSettingContainer = findViewById(R.id.not_recommendContainer);
+        mScrollView = findViewById(R.id.no_more_suggest_activity);
         setOverScrollBounceEffect(mScrollView);
         initView();
         loadAppSettings();

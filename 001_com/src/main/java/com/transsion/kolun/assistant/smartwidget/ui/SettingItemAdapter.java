@@ -143,10 +143,10 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.rl_container);
-            title = (TextView) itemView.findViewById(R.id.common_setting_title);
-            subTitle = (TextView) itemView.findViewById(R.id.common_setting_subTitle);
-            switchView = (Switch) itemView.findViewById(R.id.common_setting_switch);
+            container = itemView.findViewById(R.id.rl_container);
+            title = itemView.findViewById(R.id.common_setting_title);
+            subTitle = itemView.findViewById(R.id.common_setting_subTitle);
+            switchView = itemView.findViewById(R.id.common_setting_switch);
             divider = itemView.findViewById(R.id.common_setting_v_divider);
         }
 

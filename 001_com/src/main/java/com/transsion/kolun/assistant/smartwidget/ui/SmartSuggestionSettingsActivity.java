@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
         // Paired with LottieHelper.release in onDestroy, which runs only while mLottieAnim is
         // still set.
         LottieHelper.acquire();
-        mLottieAnim = (LottieAnimationView) findViewById(R.id.lottie_anim);
+        mLottieAnim = findViewById(R.id.lottie_anim);
         // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
         int uiMode = getResources().getConfiguration().uiMode & 48;
         boolean isDarkMode = uiMode == 32;
@@ -97,7 +96,7 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
         } else {
             setTitle(R.string.smart_suggestion_manager_title);
         }
-        OverBoundNestedScrollView scrollView = (OverBoundNestedScrollView) findViewById(R.id.smart_suggestion);
+        OverBoundNestedScrollView scrollView = findViewById(R.id.smart_suggestion);
         // Side padding applies only on an unfolded large screen that was opened with the edit
         // action and is not in multi-window. Orientation 1 is portrait and gets 82 dp; landscape
         // gets 93 dp.
@@ -124,11 +123,11 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
                 }
             }
         });
-        LinearLayout baseContainer = (LinearLayout) findViewById(R.id.ll_base_container);
-        LinearLayout smartContainer = (LinearLayout) findViewById(R.id.ll_smart_container);
-        TextView baseGroupTitle = (TextView) findViewById(R.id.tv_group_base);
-        TextView smartGroupTitle = (TextView) findViewById(R.id.tv_group_smart);
-        TextView bottomRemind = (TextView) findViewById(R.id.bottom_remind);
+        LinearLayout baseContainer = findViewById(R.id.ll_base_container);
+        LinearLayout smartContainer = findViewById(R.id.ll_smart_container);
+        TextView baseGroupTitle = findViewById(R.id.tv_group_base);
+        TextView smartGroupTitle = findViewById(R.id.tv_group_smart);
+        TextView bottomRemind = findViewById(R.id.bottom_remind);
         // Full-width layout drops the side margins of both list containers and gives the group
         // headers and bottom hint 24 dp instead. Both containers get the same LayoutParams object,
         // and so do the three texts.
@@ -145,8 +144,8 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
             smartGroupTitle.setLayoutParams(textParams);
             bottomRemind.setLayoutParams(textParams);
         }
-        mBaseRecyclerView = (RecyclerView) findViewById(R.id.rv_base);
-        mSmartRecyclerView = (RecyclerView) findViewById(R.id.rv_smart);
+        mBaseRecyclerView = findViewById(R.id.rv_base);
+        mSmartRecyclerView = findViewById(R.id.rv_smart);
     }
 
     private boolean isAppWidgetSettingItem(String key) {
@@ -237,7 +236,7 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
                 int widgetTypeByKey = CommonData.getWidgetTypeByKey(keys[i]);
                 // On OS 14 a switch is hidden only when the display config maps its widget type
                 // explicitly to false. A null config, a missing type or true keeps it.
-                if (displayConfig == null || !displayConfig.containsKey(Integer.valueOf(widgetTypeByKey)) || !Boolean.FALSE.equals(displayConfig.get(Integer.valueOf(widgetTypeByKey)))) {
+                if (displayConfig == null || !displayConfig.containsKey(widgetTypeByKey) || !Boolean.FALSE.equals(displayConfig.get(widgetTypeByKey))) {
                     dataList.add(settingData);
                 }
             } else {
@@ -282,9 +281,9 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
                 return;
             }
             if (Arrays.asList(getResources().getStringArray(R.array.appwidget_switch_key_suggestion_packages)).contains(packageName)) {
-                ArrayList arrayList = (ArrayList) loadSmartData();
+                List<SmartSettingData> smartData = loadSmartData();
                 runOnUiThread(() -> 
-                    mSmartAdapter.setDataList(arrayList));
+                    mSmartAdapter.setDataList(smartData));
             }
         }
     }
@@ -310,9 +309,8 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
         super.onDestroy();
         // Unregistering here stops package events from reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
-        ImageView imageView = mLottieAnim;
-        if (imageView != null) {
-            imageView.clearAnimation();
+        if (mLottieAnim != null) {
+            mLottieAnim.clearAnimation();
             mLottieAnim = null;
             LottieHelper.release();
         }
