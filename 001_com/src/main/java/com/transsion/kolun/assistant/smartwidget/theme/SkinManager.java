@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
 import com.transsion.kolun.assistant.smartwidget.utils.SHA256;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
+import com.transsion.kolun.assistant.smartwidget.widget.base.CommonData;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -146,16 +147,16 @@ public class SkinManager {
      */
     public void loadSkinAssets(int theme) {
         switch (theme) {
-            case 2:
+            case CommonData.THEME_XOS_CYBERPUNK:
                 loadAssets("cyberpunk");
                 break;
-            case 3:
+            case CommonData.THEME_XOS_FUTURE_TECHNOLOGY:
                 loadAssets("future_technology");
                 break;
-            case 5:
+            case CommonData.THEME_HIOS_ELEGANT_LIFE:
                 loadAssets("elegant_life");
                 break;
-            case 6:
+            case CommonData.THEME_HIOS_NATURAL:
                 loadAssets("natural");
                 break;
             default:

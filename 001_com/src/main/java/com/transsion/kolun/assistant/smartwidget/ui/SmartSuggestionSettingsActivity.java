@@ -3,6 +3,7 @@ package com.transsion.kolun.assistant.smartwidget.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
@@ -61,13 +63,11 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
         // still set.
         LottieHelper.acquire();
         mLottieAnim = findViewById(R.id.lottie_anim);
-        // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
-        int uiMode = getResources().getConfiguration().uiMode & 48;
-        boolean isDarkMode = uiMode == 32;
+        int uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        boolean isDarkMode = uiMode == Configuration.UI_MODE_NIGHT_YES;
         boolean isFoldDevice = CommonUtils.sIsFoldDevice;
         boolean isScreenFolded = CommonUtils.isScreenFolded(this);
-        // -1 makes the animation loop forever.
-        mLottieAnim.setRepeatCount(-1);
+        mLottieAnim.setRepeatCount(LottieDrawable.INFINITE);
         mLottieAnim.setApplyingOpacityToLayersEnabled(true);
         boolean isInMultiWindowMode = isInMultiWindowMode();
         // Fold artwork is used only on a fold device that is unfolded and not in multi-window.
@@ -98,10 +98,10 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
         }
         OverBoundNestedScrollView scrollView = findViewById(R.id.smart_suggestion);
         // Side padding applies only on an unfolded large screen that was opened with the edit
-        // action and is not in multi-window. Orientation 1 is portrait and gets 82 dp; landscape
+        // action and is not in multi-window. Portrait gets 82 dp; landscape
         // gets 93 dp.
-        if (CommonUtils.isLargeScreen() && !CommonUtils.isScreenFolded(this) && "com.transsion.ACTION_WIDGET_EDIT".equals(getIntent().getAction()) && !isInMultiWindowMode()) {
-            if (getResources().getConfiguration().orientation == 1) {
+        if (CommonUtils.isLargeScreen() && !CommonUtils.isScreenFolded(this) && ACTION_EDIT.equals(getIntent().getAction()) && !isInMultiWindowMode()) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int padding = CommonUtils.dp2px(this, 82.0f);
                 scrollView.setPadding(padding, 0, padding, 0);
             } else {

@@ -63,7 +63,7 @@ public class FastContactWidget4x2Render extends BaseWidgetRender<FastContactWidg
       setSuperClickPendingIntent(superRemoteViews, R.id.fastcontact_content_tel, telStartIntent, telIntent);
       // setViewLayoutWidth, setViewLayoutHeight and setViewLayoutMargin exist on RemoteViews only
       // from API 31. Older versions keep the layout's default sizes.
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          updateWidgetSize(superRemoteViews, config.gridSize);
       }
       return superRemoteViews.build();

@@ -40,7 +40,7 @@ public class WeatherWidgetRender extends BaseWidgetRender<WeatherWidget> {
         SuperRemoteViews superRemoteViews = createRemoteView();
         // The layout-parameter setters used in updateWidgetSize need API 31. Below that, the XML
         // layout sizes stay as they are.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             updateWidgetSize(superRemoteViews, renderConfig.gridSize);
         }
 
