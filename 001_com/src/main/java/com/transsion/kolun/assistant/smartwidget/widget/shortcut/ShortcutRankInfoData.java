@@ -55,19 +55,19 @@ public class ShortcutRankInfoData extends CommonData {
         // Runs from the Parcel constructor too, before that constructor's body.
         if (this.rankResult == null) this.rankResult = new ArrayList<>();
         try {
-            JSONObject jSONObject = new JSONObject(getData());
-            this.triggerType = jSONObject.optInt(KEY_TRIGGER_TYPE);
+            JSONObject json = new JSONObject(getData());
+            this.triggerType = json.optInt(KEY_TRIGGER_TYPE);
             // optDouble gives NaN when the key is missing or is not a number. optInt gives 0.
-            this.regLimit = jSONObject.optDouble(KEY_REG_LIMIT);
+            this.regLimit = json.optDouble(KEY_REG_LIMIT);
             // rank_result holds the array as a JSON string. If the key is missing, optString
             // yields "", the JSONArray constructor throws, and only triggerType and regLimit are
             // set.
-            JSONArray jSONArray = new JSONArray(jSONObject.optString(KEY_RANK_RESULT));
-            int length = jSONArray.length();
+            JSONArray rankArray = new JSONArray(json.optString(KEY_RANK_RESULT));
+            int length = rankArray.length();
             for (int i = 0; i < length; i++) {
                 // Appends to rankResult without clearing it. A non-object entry gives null here,
                 // and the exception it causes ends the loop with the entries parsed so far.
-                this.rankResult.add(ShortcutRankInfo.fromJson(jSONArray.optJSONObject(i)));
+                this.rankResult.add(ShortcutRankInfo.fromJson(rankArray.optJSONObject(i)));
             }
         } catch (Throwable th) {
             // Failures are only logged. Fields set before the failure keep their values.
@@ -80,12 +80,12 @@ public class ShortcutRankInfoData extends CommonData {
         public double regression;
         public String shortcutId;
 
-        public static ShortcutRankInfo fromJson(JSONObject jSONObject) {
+        public static ShortcutRankInfo fromJson(JSONObject json) {
             ShortcutRankInfo shortcutRankInfo = new ShortcutRankInfo();
-            shortcutRankInfo.packageName = jSONObject.optString(ShortcutRankInfoData.KEY_PACKAGE_NAME);
-            shortcutRankInfo.shortcutId = jSONObject.optString(ShortcutRankInfoData.KEY_SHORTCUT_ID);
+            shortcutRankInfo.packageName = json.optString(ShortcutRankInfoData.KEY_PACKAGE_NAME);
+            shortcutRankInfo.shortcutId = json.optString(ShortcutRankInfoData.KEY_SHORTCUT_ID);
             // A missing regression becomes NaN.
-            shortcutRankInfo.regression = jSONObject.optDouble(ShortcutRankInfoData.KEY_REGRESSION);
+            shortcutRankInfo.regression = json.optDouble(ShortcutRankInfoData.KEY_REGRESSION);
             return shortcutRankInfo;
         }
     }
