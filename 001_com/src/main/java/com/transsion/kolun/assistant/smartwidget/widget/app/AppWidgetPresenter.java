@@ -248,8 +248,8 @@ public class AppWidgetPresenter {
 					|| applicationWidget.mAppList.isEmpty()) {
 				return;
 			}
-			int themeId = IconCache.getThemeId2(mIconCache);
-			String themeName = IconCache.getThemeName2(mIconCache);
+			int themeId = IconCache.getThemeId(mIconCache);
+			String themeName = IconCache.getThemeName(mIconCache);
 			List<AppInfo> appList = new ArrayList<>(applicationWidget.mAppList);
 			Map<String, Bitmap> resultMap = collectThemeIcons(appList, themeId, themeName);
 			storeAppList(appList, resultMap);
@@ -384,11 +384,11 @@ public class AppWidgetPresenter {
 		public IconCache() {
 		}
 
-		public static int getThemeId2(IconCache iconCache) {
+		public static int getThemeId(IconCache iconCache) {
 			return iconCache.themeId;
 		}
 
-		public static String getThemeName2(IconCache iconCache) {
+		public static String getThemeName(IconCache iconCache) {
 			return iconCache.themeName;
 		}
 
