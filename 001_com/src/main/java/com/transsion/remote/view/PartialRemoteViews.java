@@ -221,13 +221,13 @@ public class PartialRemoteViews implements Parcelable {
         @Override
         public void apply(View rootView, ViewGroup rootParent) {
             Class parameter = getParameterType(type);
-            View vIew = rootView.findViewById(viewId);
-            if (parameter != null && vIew != null) {
-                Class cls = vIew.getClass();
+            View view = rootView.findViewById(viewId);
+            if (parameter != null && view != null) {
+                Class cls = view.getClass();
                 try {
                     Method method = findMethod(parameter, cls);
                     method.setAccessible(true);
-                    method.invoke(vIew, value);
+                    method.invoke(view, value);
                 } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                     KolunRemoteLog.e(TAG, "apply err:", e);
                 }

@@ -140,17 +140,17 @@ public class SkinResourcess {
         if (mIDefaultSkin) {
             return null;
         }
-        int i = getIdentifier(resId);
-        if (i == 0) {
+        int styleId = getIdentifier(resId);
+        if (styleId == 0) {
             return null;
         }
         Resources.Theme theme = mSkinResources.newTheme();
         try {
             Context context = mContext.createPackageContext(mSkinPackageName, Context.CONTEXT_IGNORE_SECURITY|Context.CONTEXT_INCLUDE_CODE);
-            Resources.Theme theme2 = context.getTheme();
-            if (theme2 != null) {
-                theme.setTo(theme2);
-                theme.applyStyle(i, true);
+            Resources.Theme skinPackageTheme = context.getTheme();
+            if (skinPackageTheme != null) {
+                theme.setTo(skinPackageTheme);
+                theme.applyStyle(styleId, true);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

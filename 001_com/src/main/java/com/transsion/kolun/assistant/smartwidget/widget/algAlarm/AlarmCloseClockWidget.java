@@ -306,16 +306,16 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
             animator.setDuring(500);
             animator.setPackageName(mContext.getPackageName());
 
-            RemoteAnimator animator0 = new RemoteAnimator(0);
-            animator0.addAnim(R.id.btnDisableClock_ff_container, R.anim.anim_btn);
-            animator0.setPageName(String.valueOf(getWidgetType()));
-            animator0.setDuring(136);
-            animator0.setPackageName(mContext.getPackageName());
+            RemoteAnimator buttonAnimator = new RemoteAnimator(0);
+            buttonAnimator.addAnim(R.id.btnDisableClock_ff_container, R.anim.anim_btn);
+            buttonAnimator.setPageName(String.valueOf(getWidgetType()));
+            buttonAnimator.setDuring(136);
+            buttonAnimator.setPackageName(mContext.getPackageName());
 
             // The button fades out first over 136 ms. The close animation starts once it ends, at
             // 136 ms.
             TaskScheduler.getInstance().schedule(() -> {
-                SmartRemoteWidgetClient.getInstance().applyRemoteAnimator(animator0, mRender.onButtonDisappear());
+                SmartRemoteWidgetClient.getInstance().applyRemoteAnimator(buttonAnimator, mRender.onButtonDisappear());
             }, null, 0L);
             TaskScheduler.getInstance().schedule(() -> {
                 Logger.d(TAG, "onOperationHandle alarmInfo = " + currentAlarmInfo + " \nanimator: " + animator);

@@ -183,15 +183,15 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
    * defaults.
    */
   public RemoteViews onAlarmClicked(AlarmInfo info, AlarmClockWidget receiver, Handler handler) {
-    RemoteViews remoteViews1 = new RemoteViews(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
-    remoteViews1.setViewVisibility(R.id.btnDisableClock_ff_container, View.GONE);
-    remoteViews1.setViewVisibility(R.id.alarmTimeInfo, View.GONE);
-    remoteViews1.setViewVisibility(R.id.btnDisableClock, View.GONE);
-    updateChangeTime(remoteViews1, info, receiver);
-    remoteViews1.setViewVisibility(R.id.closeAlarm_img_temp, View.VISIBLE);
-    remoteViews1.setViewVisibility(R.id.closeAlarm_img, View.VISIBLE);
-    remoteViews1.setViewVisibility(R.id.closeAlarm_text, View.VISIBLE);
-    return remoteViews1;
+    RemoteViews confirmViews = new RemoteViews(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
+    confirmViews.setViewVisibility(R.id.btnDisableClock_ff_container, View.GONE);
+    confirmViews.setViewVisibility(R.id.alarmTimeInfo, View.GONE);
+    confirmViews.setViewVisibility(R.id.btnDisableClock, View.GONE);
+    updateChangeTime(confirmViews, info, receiver);
+    confirmViews.setViewVisibility(R.id.closeAlarm_img_temp, View.VISIBLE);
+    confirmViews.setViewVisibility(R.id.closeAlarm_img, View.VISIBLE);
+    confirmViews.setViewVisibility(R.id.closeAlarm_text, View.VISIBLE);
+    return confirmViews;
   }
 
   /**

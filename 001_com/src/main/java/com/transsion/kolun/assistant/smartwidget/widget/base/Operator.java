@@ -55,8 +55,8 @@ public class Operator {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        Operator operator1 = (Operator) o;
-        return operator == operator1.operator;
+        Operator other = (Operator) o;
+        return operator == other.operator;
     }
 
     @Override
