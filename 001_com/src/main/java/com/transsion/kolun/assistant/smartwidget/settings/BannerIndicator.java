@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -15,7 +16,6 @@ import com.transsion.kolun.assistant.smartwidget.R;
 import java.util.Locale;
 
 import unnamed.Logger;
-import unnamed.LocaleUtils;
 
 /**
  * Draws a centred row of mNumber filled dots of radius mRadius, mSpace apart, with the dot for
@@ -64,7 +64,7 @@ public class BannerIndicator extends View {
 
         canvas.save();
         // Right-to-left locales mirror the selected dot position
-        if (LocaleUtils.getDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             for (int i = mNumber - 1; i >= 0; i--) {
                 // In right-to-left locales the highlighted index is mirrored, so position 0 lights
                 // the rightmost dot.

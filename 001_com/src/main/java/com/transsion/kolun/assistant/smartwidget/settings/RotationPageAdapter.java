@@ -2,6 +2,7 @@ package com.transsion.kolun.assistant.smartwidget.settings;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +18,6 @@ import java.util.Locale;
 
 import androidx.viewpager.widget.PagerAdapter;
 import unnamed.Logger;
-import unnamed.LocaleUtils;
 
 /**
  * 这个类主要是用于适配器数, 注意此处设置适配器数量为 : 500 X count
@@ -107,7 +107,7 @@ public class RotationPageAdapter extends PagerAdapter {
         container.addView(rotationPageView);
 
         // In right-to-left locales each page is mirrored around its vertical axis.
-        if (LocaleUtils.getDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL){
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL){
             rotationPageView.setRotationY(180f);
         }
         return rotationPageView;

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -39,7 +40,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import unnamed.AppSettingsTrackEvent;
-import unnamed.LocaleUtils;
 import unnamed.Logger;
 import unnamed.TrackerManager;
 
@@ -300,15 +300,15 @@ public class WidgetManagerActivity extends BaseActivity {
 
 		mViewPager = findViewById(R.id.widget_manager_rotation);
 		// Mirror the pager for right-to-left locales.
-		Locale locale_S = Locale.getDefault();
-		int i = LocaleUtils.getLayoutDirectionFromLocale(locale_S);
-		if(i == 1){
+		Locale locale = Locale.getDefault();
+		int layoutDirection = TextUtils.getLayoutDirectionFromLocale(locale);
+		if(layoutDirection == 1){
 			mViewPager.setRotationY(180.0f);
 		}
 
 		mAddSuggestLayout.setOnClickListener(view -> onAddWidgetClicked());
 		startToaster();
-		if(i == 1){
+		if(layoutDirection == 1){
 			mAodSettings.setTextDirection(View.TEXT_DIRECTION_RTL);
 		}
 		mOuterSuggestions.setOnClickListener(view -> gotoOuterSuggestionPage());

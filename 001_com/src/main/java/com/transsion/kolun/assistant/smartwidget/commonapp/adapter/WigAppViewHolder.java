@@ -1,6 +1,7 @@
 package com.transsion.kolun.assistant.smartwidget.commonapp.adapter;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -17,7 +18,6 @@ import com.transsion.kolun.assistant.smartwidget.commonapp.manager.WigAppManager
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.LocaleUtils;
 
 /**
  * Child views are looked up once per holder and rebound for each position.
@@ -65,7 +65,7 @@ public class WigAppViewHolder extends RecyclerView.ViewHolder {
             supportSwitch.setChecked(!checked);
         });
 
-        if(LocaleUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
             textView.setTextDirection(View.TEXT_DIRECTION_RTL);
         }
 

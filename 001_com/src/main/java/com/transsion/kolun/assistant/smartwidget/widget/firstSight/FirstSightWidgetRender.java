@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -19,7 +20,6 @@ import com.transsion.remote.view.SuperRemoteViews;
 
 import java.util.Locale;
 
-import unnamed.LocaleUtils;
 import unnamed.Logger;
 
 /**
@@ -72,7 +72,7 @@ public class FirstSightWidgetRender extends BaseWidgetRender<FirstSightWidget> {
                     ,85, R.font.font_digital_regular_hios_12_0, true);
             // In right-to-left locales the version image is pulled 6dp toward the start edge.
             // setViewLayoutMargin needs API 31, so older versions get no shift.
-            if (LocaleUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     superRemoteViews.setViewLayoutMargin(R.id.iv_os_number, RemoteViews.MARGIN_START, -6f, TypedValue.COMPLEX_UNIT_DIP);
                 }
