@@ -302,13 +302,13 @@ public class WidgetManagerActivity extends BaseActivity {
 		// Mirror the pager for right-to-left locales.
 		Locale locale = Locale.getDefault();
 		int layoutDirection = TextUtils.getLayoutDirectionFromLocale(locale);
-		if(layoutDirection == 1){
+		if(layoutDirection == View.LAYOUT_DIRECTION_RTL){
 			mViewPager.setRotationY(180.0f);
 		}
 
 		mAddSuggestLayout.setOnClickListener(view -> onAddWidgetClicked());
 		startToaster();
-		if(layoutDirection == 1){
+		if(layoutDirection == View.LAYOUT_DIRECTION_RTL){
 			mAodSettings.setTextDirection(View.TEXT_DIRECTION_RTL);
 		}
 		mOuterSuggestions.setOnClickListener(view -> gotoOuterSuggestionPage());

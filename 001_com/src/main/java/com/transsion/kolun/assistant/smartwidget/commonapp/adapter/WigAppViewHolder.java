@@ -65,7 +65,7 @@ public class WigAppViewHolder extends RecyclerView.ViewHolder {
             supportSwitch.setChecked(!checked);
         });
 
-        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             textView.setTextDirection(View.TEXT_DIRECTION_RTL);
         }
 
