@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.RequiresApi;
 
+import com.alibaba.fastjson.TypeReference;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.WidgetManager;
@@ -25,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import unnamed.JsonTypeReference;
 import unnamed.JsonUtil;
 import unnamed.Logger;
 
@@ -38,7 +38,7 @@ public class RemoteViewsParser {
     private Context mContext;
     private Context mSourceContext;
     private RemoteViews mRemoteViews;
-    private JsonTypeReference<HashMap<String, Layout>> mTypeReference;
+    private TypeReference<HashMap<String, Layout>> mTypeReference;
     private HashMap<String, Layout> mLayoutConfigMap = new HashMap<>();
 
     private static volatile RemoteViewsParser mInstance;
@@ -53,7 +53,7 @@ public class RemoteViewsParser {
 
     private RemoteViewsParser(Context context) {
         this.mContext = context;
-        this.mTypeReference = new JsonTypeReference<HashMap<String, Layout>>() {};
+        this.mTypeReference = new TypeReference<HashMap<String, Layout>>() {};
     }
 
     /**

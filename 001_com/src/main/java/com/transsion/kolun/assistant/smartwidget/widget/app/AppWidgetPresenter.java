@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.transsion.kolun.assistant.common.components.event.AppWidgetSwitchChangeEvent;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
@@ -52,7 +53,6 @@ import unnamed.AppWidgetInfo;
 import unnamed.JsonUtil;
 import unnamed.Logger;
 import unnamed.TrackerManager;
-import unnamed.TypeToken;
 
 public class AppWidgetPresenter {
 	public static final String TAG = "AppWidgetPresenter";
@@ -807,7 +807,7 @@ public class AppWidgetPresenter {
 		List<AppInfo> applications = new ArrayList<>();
 		if (!TextUtils.isEmpty(storeAppList)) {
 			try {
-				applications = JsonUtil.parseObject(storeAppList, new TypeToken<ArrayList<AppInfo>>() {
+				applications = JsonUtil.parseObject(storeAppList, new TypeReference<ArrayList<AppInfo>>() {
 				});
 			} catch (Exception e) {
 				Logger.i(TAG, "ApplicationWidget init read json error");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.TypeReference;
 import com.transsion.kolun.assistant.common.components.event.AppWidgetSwitchChangeEvent;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.LocalChangedEvent;
@@ -32,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.AppInfoListType;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.JsonUtil;
 import unnamed.Logger;
@@ -95,7 +95,7 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
         String oldList = WidgetMMKV.readString(RECENT_APP_LIST, "");
         if (!TextUtils.isEmpty(oldList)) {
             try {
-                mAppList = JsonUtil.parseObject(oldList, new AppInfoListType<ArrayList<AppInfo>>() {
+                mAppList = JsonUtil.parseObject(oldList, new TypeReference<ArrayList<AppInfo>>() {
                 });
             } catch (Exception e) {
                 Logger.i(TAG, "ApplicationWidget init read json error");

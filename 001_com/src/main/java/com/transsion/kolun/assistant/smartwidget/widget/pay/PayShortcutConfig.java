@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import unnamed.RemoteConfigProxy;
 import unnamed.JsonUtil;
 import unnamed.Logger;
-import unnamed.TypeReference;
+import com.alibaba.fastjson.TypeReference;
 
 /**
  * Process-wide holder of pay shortcut configs, keyed by package name and fed from the
