@@ -19,7 +19,7 @@ import com.transsion.remote.view.SuperRemoteViews;
 
 import java.util.Calendar;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.AlarmInfo;
 import unnamed.Logger;
 
@@ -55,7 +55,7 @@ public class AlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
             Logger.d(TAG, "start alarm failed");
             return null;
         }
-        ActivityOptions options = ActivityOptionsHelper.makeActivityOptions(mContext);
+        ActivityOptions options = ActivityTransitions.makeOpenAnimation(mContext);
         Bundle bundle = options.toBundle();
         intent.putExtras(bundle);
         return intent;

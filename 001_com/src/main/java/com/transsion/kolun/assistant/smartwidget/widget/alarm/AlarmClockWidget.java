@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.Logger;
 import unnamed.AlarmListenerRegistry;
 import unnamed.TrackerManager;
@@ -262,7 +262,7 @@ public class AlarmClockWidget extends BaseWidget {
             Logger.warn(TAG, "start alarm failed");
             return;
         }
-        mContext.startActivity(intent, ActivityOptionsHelper.makeOptions(mContext).toBundle());
+        mContext.startActivity(intent, ActivityTransitions.makeOpenAnimation(mContext).toBundle());
     }
 
     private void updateAlarmState(AlarmInfo info, boolean enable) {

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.AlarmChangeListener;
 import unnamed.AlarmInfo;
 import unnamed.AlarmListenerRegistry;
@@ -231,7 +231,7 @@ public abstract class AlarmClockWidget extends BaseWidget{
             Logger.d(TAG, "start alarm failed");
             return;
         }
-        mContext.startActivity(intent, ActivityOptionsHelper.makeOptions(mContext).toBundle());
+        mContext.startActivity(intent, ActivityTransitions.makeOpenAnimation(mContext).toBundle());
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.transsion.remote.view.SuperRemoteViews;
 
 import java.util.Calendar;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.Logger;
 import unnamed.AlarmInfo;
 
@@ -86,7 +86,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
       return null;
     }
     // Launch options are merged into the extras only after the resolve check succeeds.
-    intent.putExtras(ActivityOptionsHelper.makeOptions(mContext).toBundle());
+    intent.putExtras(ActivityTransitions.makeOpenAnimation(mContext).toBundle());
     return intent;
   }
 

@@ -22,7 +22,7 @@ import com.transsion.kolun.assistant.smartwidget.widget.base.IOutWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
 
 import unnamed.AodDisplayChannel;
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.Logger;
 import unnamed.TrackerManager;
 import unnamed.AppSettingsTrackEvent;
@@ -132,7 +132,7 @@ public class TrafficWidget extends BaseWidget implements ICommonDataWidget {
             Logger.e(TAG, "start PhoneMaster failed");
             return;
         }
-        mContext.startActivity(intent, ActivityOptionsHelper.createOptions(mContext).toBundle());
+        mContext.startActivity(intent, ActivityTransitions.makeOpenAnimation(mContext).toBundle());
         // The widget hides itself 500 ms after the launch, on the work handler.
         mWorkHandler.postDelayed(this::disappear, 500);
     }

@@ -22,7 +22,7 @@ import com.transsion.kolun.assistant.smartwidget.widget.base.ICommonDataWidget;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IOutWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.AlarmTimeUtil;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.Logger;
@@ -98,7 +98,7 @@ public class StorageWidget extends BaseWidget implements ICommonDataWidget {
             Logger.debug(TAG, "start PhoneMaster failed");
             return;
         }
-        mContext.startActivity(intent, ActivityOptionsHelper.makeOptions(mContext).toBundle());
+        mContext.startActivity(intent, ActivityTransitions.makeOpenAnimation(mContext).toBundle());
     }
 
     @Override
