@@ -131,8 +131,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
             KolunRemoteLog.d("RollingOverlayLayoutManager", "isBottomView !!!");
             View controlView = findVisibleChildBefore(childCount);
             if (controlView != null && controlView != targetView) {
-                int legalRemain = mOrientationHelper.getDecoratedStart(controlView) - mOrientationHelper.getStartAfterPadding();
-                return legalRemain;
+                return mOrientationHelper.getDecoratedStart(controlView) - mOrientationHelper.getStartAfterPadding();
             } else {
                 KolunRemoteLog.d("RollingOverlayLayoutManager", "getLegalSnapOffset err!!! offset:" + initOrientation);
                 return initOrientation;
@@ -162,8 +161,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int orientation = super.scrollHorizontallyBy(dx, recycler, state);
-        return orientation;
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
   }
 
   private SuperRemoteViews createAlarmRemoteView() {
-    SuperRemoteViews superRemoteViews = BaseWidgetRender.createSuperRemoteView(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
-    return superRemoteViews;
+    return BaseWidgetRender.createSuperRemoteView(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
   }
 
   /**

@@ -120,8 +120,7 @@ public class HealthWidgetPresenter {
         if (calorie == 0) {
             return null;
         }
-        HealthInfo healthInfo = new HealthInfo(stepCount, calorie);
-        return healthInfo;
+        return new HealthInfo(stepCount, calorie);
     }
 
     public void setLastUpdateTime(long lastUpdateTime) {
