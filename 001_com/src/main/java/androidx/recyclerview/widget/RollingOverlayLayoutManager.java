@@ -121,8 +121,8 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
      * When the target is the first child, returns the start offset of the last partially visible
      * child instead of the given offset.
      */
-    public int getLegalSnapOffset(int targetPos, int initOrientation) {
-        // Returns initOrientation unchanged unless the target is child 0 and a different,
+    public int getLegalSnapOffset(int targetPos, int initOffset) {
+        // Returns initOffset unchanged unless the target is child 0 and a different,
         // partially visible child is found from the end.
         int childCount = getChildCount();
         View targetView = findViewByPosition(targetPos);
@@ -133,13 +133,13 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
             if (controlView != null && controlView != targetView) {
                 return mOrientationHelper.getDecoratedStart(controlView) - mOrientationHelper.getStartAfterPadding();
             } else {
-                KolunRemoteLog.d("RollingOverlayLayoutManager", "getLegalSnapOffset err!!! offset:" + initOrientation);
-                return initOrientation;
+                KolunRemoteLog.d("RollingOverlayLayoutManager", "getLegalSnapOffset err!!! offset:" + initOffset);
+                return initOffset;
             }
         } else {
             KolunRemoteLog.d("RollingOverlayLayoutManager", "isTopView !!!");
         }
-        return initOrientation;
+        return initOffset;
     }
 
     @Nullable
