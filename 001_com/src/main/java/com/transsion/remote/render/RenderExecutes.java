@@ -232,9 +232,9 @@ public class RenderExecutes {
      */
     public void executeRefresh(RemoteAdapter adapter, int position, boolean withAnim) {
       synchronized (BaseRefreshRunnable.sExecutes) {
-        AdapterUpdateTask previsous = sExecutes.get(position);
-        if (previsous != null) {
-          handler.removeCallbacks(previsous);
+        AdapterUpdateTask previous = sExecutes.get(position);
+        if (previous != null) {
+          handler.removeCallbacks(previous);
         }
         RemoveTask task = new RemoveTask(adapter, position, withAnim);
         sExecutes.put(position, task);
@@ -251,9 +251,9 @@ public class RenderExecutes {
 
     public void executeRefresh(RemoteAdapter adapter, int position, boolean withAnim) {
       synchronized (BaseRefreshRunnable.sExecutes) {
-        AdapterUpdateTask previsous = sExecutes.get(position);
-        if (previsous != null) {
-          handler.removeCallbacks(previsous);
+        AdapterUpdateTask previous = sExecutes.get(position);
+        if (previous != null) {
+          handler.removeCallbacks(previous);
         }
         InsertTask task = new InsertTask(adapter, position, withAnim);
         sExecutes.put(position, task);
@@ -270,9 +270,9 @@ public class RenderExecutes {
 
     public void executeRefresh(RemoteAdapter adapter, int position, boolean withAnim) {
       synchronized (BaseRefreshRunnable.sExecutes) {
-        AdapterUpdateTask previsous = sExecutes.get(position);
-        if (previsous != null) {
-          handler.removeCallbacks(previsous);
+        AdapterUpdateTask previous = sExecutes.get(position);
+        if (previous != null) {
+          handler.removeCallbacks(previous);
         }
         RefreshTask task = new RefreshTask(adapter, position, withAnim);
         sExecutes.put(position, task);
