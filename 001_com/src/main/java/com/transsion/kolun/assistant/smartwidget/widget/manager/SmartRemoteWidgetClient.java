@@ -79,13 +79,13 @@ public class SmartRemoteWidgetClient extends KolunWidgetClient {
             return 0;
         }
 
-        ComponentName cm = new ComponentName(application, SmartWidgetProvider.class);
-        int[] appWidgetIds = AppWidgetManager.getInstance(application).getAppWidgetIds(cm);
+        ComponentName provider = new ComponentName(application, SmartWidgetProvider.class);
+        int[] appWidgetIds = AppWidgetManager.getInstance(application).getAppWidgetIds(provider);
 
-        ComponentName cm1 = new ComponentName(application, SmartWidget4x2Provider.class);
-        int[] appWidgetIds1 = AppWidgetManager.getInstance(application).getAppWidgetIds(cm1);
+        ComponentName provider4x2 = new ComponentName(application, SmartWidget4x2Provider.class);
+        int[] appWidgetIds4x2 = AppWidgetManager.getInstance(application).getAppWidgetIds(provider4x2);
 
-        return appWidgetIds.length + appWidgetIds1.length;
+        return appWidgetIds.length + appWidgetIds4x2.length;
     }
 
     public static SmartRemoteWidgetClient getInstance() {
