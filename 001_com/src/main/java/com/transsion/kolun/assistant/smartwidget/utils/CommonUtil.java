@@ -106,20 +106,18 @@ public class CommonUtil {
     }
 
     public static boolean isIntegerForFloat(float num) {
-        double a = num;
-        double b = Math.floor(a);
-        double c = a - b;
+        double floor = Math.floor(num);
+        double fraction = num - floor;
         // True when the fractional part is below 0.25: 3.2 gives true, 3.3 gives false. floor
         // makes negatives count upward, so -0.9 has a fraction of 0.1 and gives true.
-        return c < 0.25;
+        return fraction < 0.25;
     }
 
-    public static String convertNumberReadable(int afterNum) {
+    public static String convertNumberReadable(int number) {
         // Grouping uses the default locale's separator, so 1234567 gives "1,234,567" in an English
         // locale.
-        DecimalFormat alldistances = new DecimalFormat("#,###");
-        String readable = alldistances.format(afterNum);
-        return readable;
+        DecimalFormat groupingFormat = new DecimalFormat("#,###");
+        return groupingFormat.format(number);
     }
 
     public static String getStringByLocale(Context context, int stringId, Locale locale) {
