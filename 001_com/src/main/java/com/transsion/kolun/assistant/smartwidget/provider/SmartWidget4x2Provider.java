@@ -51,29 +51,29 @@ public class SmartWidget4x2Provider extends BaseWidgetProvider {
         // The display is told the new cell counts before the size and OPTIONS are rebuilt, and the
         // render only runs at the end, after OPTIONS is replaced.
         display().onCellUpdate(cellNumX, cellNumY);
-        int height_n = IWidgetRender.getGridSize(cellNumX, cellNumY);
-        int h = getTitleViewMarginTop(context, height_n);
-        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, height_n, 1, width, height);
+        int gridSize = IWidgetRender.getGridSize(cellNumX, cellNumY);
+        int titleMarginTop = getTitleViewMarginTop(context, gridSize);
+        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, gridSize, 1, width, height);
         int landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-        int l4x2;
+        int extraMargin;
         // The extra value is 6 only for a grid size of 2 in shrinking landscape, else 4.
         if (landscape != 0 && CommonUtils.shouldShrinkInLandscape()) {
-            if (height_n == 2) {
-                l4x2 = 6;
+            if (gridSize == 2) {
+                extraMargin = 6;
             } else {
-                l4x2 = 4;
+                extraMargin = 4;
             }
         } else {
-            l4x2 = 4;
+            extraMargin = 4;
         }
         int thisHeight = mSizeArr[1];
         // In landscape the title margin and padding are taken off the usable height
         if (landscape != 0 && CommonUtils.shouldShrinkInLandscape()) {
-            // The sum is in dp and converted once, e.g. h = 12 with l4x2 = 6 takes dip2px(18) off
-            // the height.
-            thisHeight = mSizeArr[1] - CommonUtil.dip2px(h + l4x2);
+            // The sum is in dp and converted once, e.g. a top margin of 12 with 6 extra takes
+            // dip2px(18) off the height.
+            thisHeight = mSizeArr[1] - CommonUtil.dip2px(titleMarginTop + extraMargin);
         }
-        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, h, 1);
+        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, titleMarginTop, 1);
         updateRecyclerRemoteViews();
     }
 

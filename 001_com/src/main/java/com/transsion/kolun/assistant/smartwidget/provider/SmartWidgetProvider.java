@@ -80,31 +80,31 @@ public class SmartWidgetProvider extends BaseWidgetProvider {
         mLastNumColumns = cellNumX;
         mLastNumRows = cellNumY;
         display().onCellUpdate(cellNumX, cellNumY);
-        int height_n = IWidgetRender.getGridSize(cellNumX, cellNumY);
-        int h = getTitleViewMarginTop(context, height_n);
-        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, height_n, 0, width, height);
+        int gridSize = IWidgetRender.getGridSize(cellNumX, cellNumY);
+        int titleMarginTop = getTitleViewMarginTop(context, gridSize);
+        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, gridSize, 0, width, height);
 
         int thisHeight;
         boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int l4x6;
+        int extraMargin;
         // The extra value is 6 only for a grid size of 2 in shrinking landscape, else 4.
         if (landscape && CommonUtils.shouldShrinkInLandscape()) {
-            if (height_n == 2) {
-                l4x6 = 6;
+            if (gridSize == 2) {
+                extraMargin = 6;
             } else {
-                l4x6 = 4;
+                extraMargin = 4;
             }
         } else {
-            l4x6 = 4;
+            extraMargin = 4;
         }
         thisHeight = mSizeArr[1];
         // In landscape the title margin and padding are taken off the usable height
         if (landscape && CommonUtils.shouldShrinkInLandscape()) {
-            // The sum is in dp and converted once, e.g. h = 12 with l4x6 = 6 takes dip2px(18) off
-            // the height.
-            thisHeight = mSizeArr[1] - CommonUtil.dip2px(h + l4x6);
+            // The sum is in dp and converted once, e.g. a top margin of 12 with 6 extra takes
+            // dip2px(18) off the height.
+            thisHeight = mSizeArr[1] - CommonUtil.dip2px(titleMarginTop + extraMargin);
         }
-        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, h, 0);
+        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, titleMarginTop, 0);
         // Renders only after OPTIONS is replaced, so the new size is used.
         updateRecyclerRemoteViews();
     }
