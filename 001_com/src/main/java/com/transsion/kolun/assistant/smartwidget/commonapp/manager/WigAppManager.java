@@ -84,18 +84,18 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
     private void changeToWidgetAppInfo(List<AppInfo> appInfos, boolean needName) {
 
         String supportApps = WidgetMMKV.readString("support_app_pkgnames", "");
-        StringBuilder b = new StringBuilder();
+        StringBuilder checkedApps = new StringBuilder();
         mInstalledApps.clear();
         for (AppInfo appInfo:appInfos) {
             WidgetAppInfo widgetAppInfo = new WidgetAppInfo();
             if(supportApps.isEmpty()) {
                 widgetAppInfo.setChecked(true);
-                b.append(appInfo.getPackageName()).append(";");
+                checkedApps.append(appInfo.getPackageName()).append(";");
             } else {
                 boolean isChecked = (";" + supportApps).contains(";" + appInfo.getPackageName() + ";");
                 widgetAppInfo.setChecked(isChecked);
                 if(isChecked) {
-                    b.append(appInfo.getPackageName()).append(";");
+                    checkedApps.append(appInfo.getPackageName()).append(";");
                 }
             }
             // Names are filled only on the sorted paths; after a plain load they are empty.
@@ -110,7 +110,7 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
         }
         // Written once after the loop, so packages that are no longer present drop out of the
         // stored list.
-        WidgetMMKV.writeString("support_app_pkgnames", b.toString());
+        WidgetMMKV.writeString("support_app_pkgnames", checkedApps.toString());
         EventBus.getDefault().send(new WigAppLoadCompleteEvent());
     }
 
@@ -169,12 +169,12 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
                 }
                 Logger.log(TAG, "ACTION_PACKAGE_REMOVED appInfo=" + updateInfo);
                 if (updateInfo != null) {
-                    String s = WidgetMMKV.readString("support_app_pkgnames", mRealDefaultStr.toString());
-                    if ((";" + s).contains(";" + packageName + ";")) {
+                    String supportApps = WidgetMMKV.readString("support_app_pkgnames", mRealDefaultStr.toString());
+                    if ((";" + supportApps).contains(";" + packageName + ";")) {
                         // Set to true before the entry is stashed, so that on reinstall the ADDED
                         // branch appends the package to the stored list again.
                         updateInfo.setChecked(true);
-                        WidgetMMKV.writeString("support_app_pkgnames", (";" + s).replace(";" + packageName + ";", ";").substring(1));
+                        WidgetMMKV.writeString("support_app_pkgnames", (";" + supportApps).replace(";" + packageName + ";", ";").substring(1));
                         int count = WidgetMMKV.readInt("support_app_count", 0);
                         WidgetMMKV.writeInt("support_app_count", --count);
                     }
@@ -209,8 +209,8 @@ public class WigAppManager implements WidgetRegistry.AppChangeListener, WidgetRe
                 Logger.log(TAG, "ACTION_PACKAGE_ADDED appInfo=" + updateInfo);
                 if (updateInfo != null) {
                     if(updateInfo.isChecked()) {
-                        String s = WidgetMMKV.readString("support_app_pkgnames", mRealDefaultStr.toString());
-                        WidgetMMKV.writeString("support_app_pkgnames", s + packageName + ";");
+                        String supportApps = WidgetMMKV.readString("support_app_pkgnames", mRealDefaultStr.toString());
+                        WidgetMMKV.writeString("support_app_pkgnames", supportApps + packageName + ";");
                     }
                     synchronized (mInstalledApps) {
                         mInstalledApps.add(updateInfo);
