@@ -53,7 +53,7 @@ public class SmartWidget4x2Provider extends BaseWidgetProvider {
         display().onCellUpdate(cellNumX, cellNumY);
         int gridSize = IWidgetRender.getGridSize(cellNumX, cellNumY);
         int titleMarginTop = getTitleViewMarginTop(context, gridSize);
-        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, gridSize, 1, width, height);
+        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, gridSize, WIDGET_SIZE_TYPE_4x2, width, height);
         int landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
         int extraMargin;
         // The extra value is 6 only for a grid size of 2 in shrinking landscape, else 4.
@@ -73,7 +73,7 @@ public class SmartWidget4x2Provider extends BaseWidgetProvider {
             // dip2px(18) off the height.
             thisHeight = mSizeArr[1] - CommonUtil.dip2px(titleMarginTop + extraMargin);
         }
-        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, titleMarginTop, 1);
+        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, titleMarginTop, WIDGET_SIZE_TYPE_4x2);
         updateRecyclerRemoteViews();
     }
 

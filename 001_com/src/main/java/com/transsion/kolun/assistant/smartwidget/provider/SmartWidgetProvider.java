@@ -82,7 +82,7 @@ public class SmartWidgetProvider extends BaseWidgetProvider {
         display().onCellUpdate(cellNumX, cellNumY);
         int gridSize = IWidgetRender.getGridSize(cellNumX, cellNumY);
         int titleMarginTop = getTitleViewMarginTop(context, gridSize);
-        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, gridSize, 0, width, height);
+        mSizeArr = WidgetSizeUtil.getWidgetSizeOf(context, gridSize, WIDGET_SIZE_TYPE_2x2, width, height);
 
         int thisHeight;
         boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -104,7 +104,7 @@ public class SmartWidgetProvider extends BaseWidgetProvider {
             // dip2px(18) off the height.
             thisHeight = mSizeArr[1] - CommonUtil.dip2px(titleMarginTop + extraMargin);
         }
-        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, titleMarginTop, 0);
+        OPTIONS = new IWidgetRender.WidgetOption(mSizeArr[0], thisHeight, titleMarginTop, WIDGET_SIZE_TYPE_2x2);
         // Renders only after OPTIONS is replaced, so the new size is used.
         updateRecyclerRemoteViews();
     }

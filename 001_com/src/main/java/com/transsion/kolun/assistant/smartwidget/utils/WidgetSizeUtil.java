@@ -3,6 +3,7 @@ package com.transsion.kolun.assistant.smartwidget.utils;
 import android.content.Context;
 
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 
 import unnamed.Logger;
 
@@ -63,7 +64,7 @@ public class WidgetSizeUtil {
 
         int finalCellWidth = cellWidthPx * 2;
         // widget size 1 is the large widget
-        if (widgetSize == 1) {
+        if (widgetSize == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             finalCellWidth = cellWidthPx * 4;
         }
 
@@ -125,7 +126,7 @@ public class WidgetSizeUtil {
     private static int[] getSize(Context context, int widgetSize, int cellWidthPx,
                                  int cellHeightPx, int iconSide) {
         int[] size = new int[2];
-        if (widgetSize == 1) {
+        if (widgetSize == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             size[0] = cellWidthPx * 3 + CommonUtils.dpToPx(context, iconSide);
         } else {
             size[0] = cellWidthPx + CommonUtils.dpToPx(context, iconSide);

@@ -11,6 +11,7 @@ import android.telephony.PhoneNumberUtils;
 
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PhoneNameChangedEvent;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
 import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidget;
@@ -171,7 +172,7 @@ public class FastContactWidget extends BaseWidget {
     @Override
     public IWidgetRender<? extends BaseWidget> widgetRender(int sizeType) {
         // sizeType 1 uses the 4x2 render; every other value falls back to 2x2.
-        if (sizeType == 1) {
+        if (sizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             return mWidgetRender4x2;
         } else {
             return mWidgetRender2x2;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.transsion.kolun.assistant.smartwidget.R;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
@@ -65,7 +66,7 @@ public class FirstSightWidgetRender extends BaseWidgetRender<FirstSightWidget> {
         Bitmap bitmapForString;
         // Size type 1 uses the 4x2 background and a larger bitmap for the version text (dp_81 x
         // dp_33 instead of dp_65 x dp_28).
-        if (sizeType == 1) {
+        if (sizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             superRemoteViews.setImageViewResource(R.id.iv_widget_bg, R.drawable.bg_widget_firstsight_4x2);
             bitmapForString = CommonUtil.getBitmapForString(mContext, mOsVersionNumber, R.dimen.common_dp_81
                     , R.dimen.common_dp_33, R.color.color_osversion_text, R.dimen.common_dp_36, 90

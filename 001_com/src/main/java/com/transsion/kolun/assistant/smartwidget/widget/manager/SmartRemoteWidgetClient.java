@@ -635,7 +635,7 @@ public class SmartRemoteWidgetClient extends KolunWidgetClient {
      */
     private static int[] convertTargetSize(int sizeType) {
         int[] target = new int[2];
-        if (sizeType == 1) {
+        if (sizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             target[0] = 4;
             target[1] = 2;
         } else {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.transsion.kolun.assistant.smartwidget.bean.TodayWeather;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidget;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidgetRender;
@@ -41,7 +42,7 @@ public class TodayWeatherWidget extends BaseWidget implements ICommonDataWidget 
     public IWidgetRender<? extends BaseWidget> widgetRender(int widgetSize) {
         // Size 1 gets the 4x2 layout with the hourly row; any other value falls back to the 2x2
         // layout.
-        if (widgetSize == 1) {
+        if (widgetSize == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             return mRender2;
         } else {
             return mRender;

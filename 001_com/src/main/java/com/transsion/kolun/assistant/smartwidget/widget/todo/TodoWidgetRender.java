@@ -17,6 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.bean.TodoItemInfo;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.theme.SkinResourcess;
 import com.transsion.kolun.assistant.smartwidget.theme.ThemeManager;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
@@ -134,7 +135,7 @@ public class TodoWidgetRender extends BaseWidgetRender<TodoWidget> {
      * These replace the 5dp brand margins set in updateWidgetSize for row 1 and row 2.
      */
     synchronized private void updateResource(RemoteViews remoteViews, int themeId) {
-        if (mWidgetSizeType == 1) {
+        if (mWidgetSizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             setImageBitmap(mContext, remoteViews, R.id.iv_widget_bg, R.drawable.ic_widget_todo_bg_4x2, false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 remoteViews.setViewLayoutMargin(R.id.rl_item1, RemoteViews.MARGIN_START, 10f, TypedValue.COMPLEX_UNIT_DIP);
@@ -199,7 +200,7 @@ public class TodoWidgetRender extends BaseWidgetRender<TodoWidget> {
 
     @RequiresApi(api = Build.VERSION_CODES.S)
     synchronized public void updateWidgetSize(RemoteViews remoteViews, int size) {
-        if (mWidgetSizeType == 1) {
+        if (mWidgetSizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             remoteViews.setViewLayoutWidth(R.id.btn_new_todo, 150f, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutHeight(R.id.btn_new_todo, 47f, TypedValue.COMPLEX_UNIT_DIP);
             if (CommonUtils.isThreeItemStyle()) {
