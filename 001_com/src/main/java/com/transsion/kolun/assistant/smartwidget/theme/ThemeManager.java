@@ -436,7 +436,7 @@ public class ThemeManager {
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
                     Logger.i(TAG, "handlerThemeId onLaunchProviderGet onChange ");
-                    mLauncherScreenInfo.notifyChange(1);
+                    mLauncherScreenInfo.notifyChange(LauncherScreenInfo.UPDATE_THEME_ID);
                 }
             };
         }

@@ -16,11 +16,11 @@ public abstract class OnScreenChangeObserver implements Observer {
             return;
         }
         LauncherScreenInfo launcherScreenInfo = (LauncherScreenInfo) o;
-        // The argument is expected to be the current screen index as an Integer; it is unboxed
-        // into an int for the callback.
-        Integer currentScreenIndex = (Integer) arg;
-        onScreenChangeChange(launcherScreenInfo, currentScreenIndex);
+        // The argument is expected to be the change type (LauncherScreenInfo.UPDATE_*) as an Integer;
+        // it is unboxed into an int for the callback.
+        Integer changeType = (Integer) arg;
+        onScreenChangeChange(launcherScreenInfo, changeType);
     }
 
-    public abstract void onScreenChangeChange(LauncherScreenInfo o, int currentScreen);
+    public abstract void onScreenChangeChange(LauncherScreenInfo o, int changeType);
 }

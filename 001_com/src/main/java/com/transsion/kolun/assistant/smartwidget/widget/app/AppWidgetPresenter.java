@@ -216,20 +216,20 @@ public class AppWidgetPresenter {
 
 		ThemeManager.getInstance(mContext).addObserver(new OnScreenChangeObserver() {
 			@Override
-			public void onScreenChangeChange(LauncherScreenInfo screenInfo, int what) {
+			public void onScreenChangeChange(LauncherScreenInfo screenInfo, int changeType) {
 				if (screenInfo == null) {
 					return;
 				}
-				// what 1 force-reloads the icon cache and refreshes icons after 500 ms. 2 and 3
-				// rebuild the list after 500 ms and 2000 ms.
-				if (what == 1) {
+				// A theme change force-reloads the icon cache and refreshes icons after 500 ms. App list and
+				// app icon changes rebuild the list after 500 ms and 2000 ms.
+				if (changeType == LauncherScreenInfo.UPDATE_THEME_ID) {
 					Logger.i(TAG, "onScreenChangeChange themeId " + screenInfo.getThemeId() + ", themeName " + screenInfo.getThemeName());
 					IconCache.applyTheme(mIconCache, mContext, screenInfo.getThemeId(), screenInfo.getThemeName(), true);
 					mWorkHandler.removeCallbacks(mUpdateThemeRunnable);
 					mWorkHandler.postDelayed(mUpdateThemeRunnable, 500);
-				} else if (what == 2) {
+				} else if (changeType == LauncherScreenInfo.UPDATE_APP_LIST) {
 					handleWidgetDelay(500);
-				} else if (what == 3) {
+				} else if (changeType == LauncherScreenInfo.UPDATE_APP_ICON) {
 					handleWidgetDelay(2000);
 				}
 			}
