@@ -278,7 +278,7 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
     }
 
     public void refreshDisplay(RemoteViews remoteViews) {
-        notifyChange(Operator.create(4, remoteViews));
+        notifyChange(Operator.create(Operator.OPERATOR_WIDGET_UPDATE_INFO, remoteViews));
     }
 
     public void refreshOnPackageChange(PackageChangeEvent event) {
@@ -351,12 +351,12 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
         if (BaseWidgetProvider.isMultiWidgetAllRemoved(this)) {
             mIsWidgetDisplay = false;
         }
-        notifyChange(Operator.create(1, widgetType));
+        notifyChange(Operator.create(Operator.EVENT_DISAPPEAR, widgetType));
     }
 
     public void disappear(boolean selected) {
         mIsWidgetDisplay = false;
-        notifyChange(Operator.create(1, selected));
+        notifyChange(Operator.create(Operator.EVENT_DISAPPEAR, selected));
     }
 
     /**
