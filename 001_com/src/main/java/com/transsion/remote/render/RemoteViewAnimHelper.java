@@ -107,7 +107,7 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
     // Sequential mode: each end advances animStep and starts the next description, and going past
     // the last index finishes. With 3 entries, the ends of steps 0 and 1 start steps 1 and 2, and
     // the third end finishes.
-    if (mAnimator.getPlayType() != 0) {
+    if (mAnimator.getPlayType() != RemoteAnimator.PLAY_TYPE_TOGETHER) {
       if (animStep.incrementAndGet() > animList.size() - 1) {
         recycle();
         return;
@@ -157,7 +157,7 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
     if (mCallback != null) {
       mCallback.onAnimationStart(mAnimator);
     }
-    if (mAnimator.getPlayType() == 0) {
+    if (mAnimator.getPlayType() == RemoteAnimator.PLAY_TYPE_TOGETHER) {
       // Set before any animation starts, so ends that arrive during the loop count against the
       // full total.
       executeCount.set(size);

@@ -329,7 +329,7 @@ public abstract class KolunWidgetClient {
     public void applyRemoteAnimator(String remoteAnimatorName, int cellWidth, int position, boolean disappearAfterAnim, boolean refreshAllData) {
         // Builds a single anim from cellWidth and position under the given page name and posts it
         // without views.
-        RemoteAnimator animator = new RemoteAnimator(0);
+        RemoteAnimator animator = new RemoteAnimator(RemoteAnimator.PLAY_TYPE_TOGETHER);
         animator.addAnim(cellWidth, position);
         animator.setPageName(remoteAnimatorName);
         animator.setDisappearAfter(disappearAfterAnim);

@@ -297,7 +297,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
             mCloseOutAlarm = false;
             long closeAlarmId = bundle.getLong("alarmId", -1);
             AlarmInfo currentAlarmInfo = findAlarmById(mAlarInfoList, closeAlarmId);
-            RemoteAnimator animator = new RemoteAnimator(0);
+            RemoteAnimator animator = new RemoteAnimator(RemoteAnimator.PLAY_TYPE_TOGETHER);
             animator.addAnim(R.id.closeAlarm_img, R.anim.alarm_clock_img_inner_anim);
             animator.addAnim(R.id.closeAlarm_img_temp, R.anim.alarm_clock_img_inner_anim);
             animator.addAnim(R.id.closeAlarm_text, R.anim.tv_anim);
@@ -306,7 +306,7 @@ public class AlarmCloseClockWidget extends AlarmClockWidget {
             animator.setDuring(500);
             animator.setPackageName(mContext.getPackageName());
 
-            RemoteAnimator buttonAnimator = new RemoteAnimator(0);
+            RemoteAnimator buttonAnimator = new RemoteAnimator(RemoteAnimator.PLAY_TYPE_TOGETHER);
             buttonAnimator.addAnim(R.id.btnDisableClock_ff_container, R.anim.anim_btn);
             buttonAnimator.setPageName(String.valueOf(getWidgetType()));
             buttonAnimator.setDuring(136);

@@ -123,7 +123,7 @@ public class AlarmOpenClockWidget extends AlarmClockWidget {
         mRenderAlarmInfo = getDisplayAlarm();
         if (TextUtils.equals(action, "com.transsion.kolun.assistant.smartwidget.ACTION_ENABLE_ALARM")) {
             Logger.debug(TAG, "onOperationHandle alarmId = " + eventInfo.getLong("alarmId", -1L) + " , mRenderAlarmInfo = " + mRenderAlarmInfo);
-            final RemoteAnimator remoteAnimator = new RemoteAnimator(0);
+            final RemoteAnimator remoteAnimator = new RemoteAnimator(RemoteAnimator.PLAY_TYPE_TOGETHER);
             remoteAnimator.addAnim(R.id.btnDisableClock_ff_container, R.anim.anim_btn);
             remoteAnimator.setPageName(String.valueOf(getWidgetType()));
             remoteAnimator.setDuring(136);
@@ -138,7 +138,7 @@ public class AlarmOpenClockWidget extends AlarmClockWidget {
                 if (mRenderAlarmInfo == null) {
                     return;
                 }
-                RemoteAnimator remoteAnimatorInner = new RemoteAnimator(0);
+                RemoteAnimator remoteAnimatorInner = new RemoteAnimator(RemoteAnimator.PLAY_TYPE_TOGETHER);
                 remoteAnimatorInner.addAnim(R.id.closeAlarm_img, R.anim.alarm_clock_img_inner_anim);
                 remoteAnimatorInner.addAnim(R.id.closeAlarm_img_temp, R.anim.alarm_clock_img_inner_anim);
                 remoteAnimatorInner.addAnim(R.id.closeAlarm_text, R.anim.tv_anim);
