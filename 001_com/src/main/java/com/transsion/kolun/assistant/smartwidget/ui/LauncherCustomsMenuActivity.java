@@ -16,6 +16,7 @@ import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.event.IgnoreWidgetEvent;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
+import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidget;
 import com.transsion.kolun.assistant.smartwidget.widget.base.CommonData;
 import com.transsion.kolun.assistant.smartwidget.widget.manager.SupportWidgetSource;
@@ -125,7 +126,7 @@ public class LauncherCustomsMenuActivity extends AppCompatActivity {
         }
         Logger.i(TAG, "ignoreCurrentWidget " + appName + " widgetType " + widgetType);
 
-        if (widget.getWidgetType() == 0 && !TextUtils.isEmpty(appName)) {
+        if (widget.getWidgetType() == WidgetTypes.APP_WIDGET && !TextUtils.isEmpty(appName)) {
             if (getSwitchOpenedSize() > LIMIT_SWITCH_OPEN_APPS) {
                 showBottomDialog(packageName, widgetType, appName);
             } else {

@@ -17,6 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
+import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
 import com.transsion.remote.view.SuperRemoteViews;
@@ -136,7 +137,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
     int string;
     String timeFormat = AlarmClockWidget.currentTimeFormat(mContext);
     // Widget type 10 gets the close wording. Every other type gets the open wording.
-    if (alarmClockWidget.mWidgetType == 10) {
+    if (alarmClockWidget.mWidgetType == WidgetTypes.ALARM_WIDGET) {
       string = R.string.close_alarm_finish;
 
     } else {
@@ -299,7 +300,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
 
     // Type 12 replaces the button and title text with the open wording. Other types keep the
     // layout's text.
-    if (((AlarmClockWidget) widget).mWidgetType == 12) {
+    if (((AlarmClockWidget) widget).mWidgetType == WidgetTypes.SMART_ALARM) {
       mRemoteViews.setTextViewText(R.id.btnDisableClock, mContext.getResources().getString(R.string.widget_alarm_open_btn));
       mRemoteViews.setTextViewText(R.id.alarm_title_text, mContext.getResources().getString(R.string.widget_alarm_open));
     }
@@ -324,7 +325,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
       setSuperClickPendingIntent(mRemoteViews, R.id.widget_rect, BaseWidgetRender.getActivityPendingIntent(mContext, getAlarmClockIntent()), BaseWidgetRender.getOperationPendingIntent(mContext, intent, option.widgetSize));
       // Type 10 wires the button to the disable action. Any other type, including 12, wires it to
       // the enable action.
-      if (((AlarmClockWidget) widget).mWidgetType == 10) {
+      if (((AlarmClockWidget) widget).mWidgetType == WidgetTypes.ALARM_WIDGET) {
         Intent btnDisableIntent = new Intent("com.transsion.kolun.assistant.smartwidget.ACTION_DISABLE_ALARM");
         btnDisableIntent.putExtra("SIZE_TYPE", option.widgetSize);
         btnDisableIntent.putExtras(bundle);

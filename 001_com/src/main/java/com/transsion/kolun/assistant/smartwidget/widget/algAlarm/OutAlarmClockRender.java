@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
+import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IOutWidgetRender;
 
@@ -69,12 +70,12 @@ public class OutAlarmClockRender
             Intent intent = new Intent("com.transsion.kolun.assistant.smartwidget.ACTION_ALARM_ITEM_OUT_CLICK");
             intent.putExtras(data);
             outRenderRemoteViews.setOnClickPendingIntent(R.id.closeAlarm_item_out, BaseWidgetRender.getOperationPendingIntent(mContext, intent));
-            if(widget.mWidgetType == 12) {
+            if(widget.mWidgetType == WidgetTypes.SMART_ALARM) {
                 outRenderRemoteViews.setTextViewText(R.id.btn_closeAlarm_out, mContext.getResources().getString(R.string.widget_alarm_open_btn));
                 outRenderRemoteViews.setTextViewText(R.id.tv_closeAlarm_outTitle, mContext.getResources().getString(R.string.widget_alarm_open));
             }
             // Type 10 gets the disable action and every other type gets the enable action.
-            if (widget.mWidgetType == 10) {
+            if (widget.mWidgetType == WidgetTypes.ALARM_WIDGET) {
                 Intent btnIntent = new Intent("com.transsion.kolun.assistant.smartwidget.ACTION_DISABLE_OUT_ALARM");
                 btnIntent.putExtras(data);
                 outRenderRemoteViews.setOnClickPendingIntent(R.id.btn_closeAlarm_out, BaseWidgetRender.getOperationPendingIntent(mContext, btnIntent));
@@ -146,7 +147,7 @@ public class OutAlarmClockRender
         int resourceId;
         int resId;
         String timeFormat = AlarmClockWidget.currentTimeFormat(mContext);
-        if(widget.mWidgetType == 10) {
+        if(widget.mWidgetType == WidgetTypes.ALARM_WIDGET) {
             resId = R.string.close_alarm_finish;
         } else {
             resId = R.string.open_alarm_finish;
@@ -188,7 +189,7 @@ public class OutAlarmClockRender
         outRenderRemoteViews.setViewVisibility(R.id.alarmTimeInfo_out, View.GONE);
         outRenderRemoteViews.setViewVisibility(R.id.btn_closeAlarm_out, View.GONE);
         outRenderRemoteViews.setViewVisibility(R.id.btn_progressBar_out, View.VISIBLE);
-        if (widget.mWidgetType == 10) {
+        if (widget.mWidgetType == WidgetTypes.ALARM_WIDGET) {
             workHandler.postDelayed(() -> {
                 setOutAlarmCloseStatus(false);
                 setOutOnceAnimationStatus(true);

@@ -301,7 +301,7 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
         Logger.i(TAG, "renderSelf widgetType = " + getWidgetType() + " : config:" + config + " || option:" + option);
         RemoteViews remoteViews = widgetRender.render(this, config, option);
         // Type 0 is returned without the menu wrapper.
-        if (getWidgetType() == 0) {
+        if (getWidgetType() == WidgetTypes.APP_WIDGET) {
             return remoteViews;
         }
         return wrapperIgnoreMenuTag(mContext, this, remoteViews);

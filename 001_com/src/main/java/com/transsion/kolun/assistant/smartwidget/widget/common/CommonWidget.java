@@ -7,6 +7,7 @@ import android.widget.RemoteViews;
 
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
+import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidget;
 import com.transsion.kolun.assistant.smartwidget.widget.base.CommonData;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IAODWidgetRender;
@@ -46,7 +47,7 @@ public class CommonWidget extends BaseWidget {
 
         String layoutConfig = extras.getString("layout");
         // Type 1001 with no "layout" entry falls back to the bundled health layout asset.
-        if (getWidgetType() == 1001 && layoutConfig == null) {
+        if (getWidgetType() == WidgetTypes.HEALTH_QUICK_VIEW_WIDGET && layoutConfig == null) {
             layoutConfig = CommonUtil.loadJsonFromAssets(mContext, "layout/health_layout.json");
         }
         mCommonRender = new CommonRender(context, layoutConfig, 0);

@@ -17,6 +17,7 @@ import com.transsion.kolun.assistant.smartwidget.event.WidgetDeleteEvent;
 import com.transsion.kolun.assistant.smartwidget.event.WidgetDisableEvent;
 import com.transsion.kolun.assistant.smartwidget.event.WidgetEnableEvent;
 import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
+import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
 import com.transsion.kolun.assistant.smartwidget.widget.alarm.AlarmClockWidget;
 import com.transsion.kolun.assistant.smartwidget.widget.algAlarm.AlarmCloseClockWidget;
 import com.transsion.kolun.assistant.smartwidget.widget.algAlarm.AlarmOpenClockWidget;
@@ -569,7 +570,7 @@ public class SupportWidgetSource implements Observer,
                 continue;
             }
             // The FirstSight widget skips the size check and always goes first in the list.
-            if (widget.getWidgetType() == 21) {
+            if (widget.getWidgetType() == WidgetTypes.FIRST_SIGHT_WIDGET) {
                 firstSight = widget;
                 continue;
             }
