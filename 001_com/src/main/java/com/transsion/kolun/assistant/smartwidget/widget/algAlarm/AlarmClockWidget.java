@@ -235,7 +235,7 @@ public abstract class AlarmClockWidget extends BaseWidget{
     }
 
     @Override
-    public IWidgetRender<AlarmClockWidget> widgetRender(int reverseType) {
+    public IWidgetRender<AlarmClockWidget> widgetRender(int sizeType) {
         return mRender;
     }
 

@@ -415,7 +415,7 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
 
     public abstract boolean shouldDisplay();
 
-    public abstract IWidgetRender<? extends BaseWidget> widgetRender(int widgetType);
+    public abstract IWidgetRender<? extends BaseWidget> widgetRender(int sizeType);
 
     /**
      * wrap remoteViews in a container that carries the "no more suggestions" menu when it is supported

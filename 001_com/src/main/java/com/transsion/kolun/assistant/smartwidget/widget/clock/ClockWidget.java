@@ -200,7 +200,7 @@ public class ClockWidget extends BaseWidget {
     }
 
     @Override
-    public IWidgetRender<ClockWidget> widgetRender(int state) {
+    public IWidgetRender<ClockWidget> widgetRender(int sizeType) {
         return mRender;
     }
 

@@ -76,7 +76,7 @@ public class FirstSightWidget extends BaseWidget {
    }
 
    @Override
-   public IWidgetRender<? extends BaseWidget> widgetRender(int gridSize) {
+   public IWidgetRender<? extends BaseWidget> widgetRender(int sizeType) {
       return mRender;
    }
 

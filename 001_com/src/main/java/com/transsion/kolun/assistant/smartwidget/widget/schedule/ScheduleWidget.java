@@ -83,7 +83,7 @@ public class ScheduleWidget extends BaseWidget {
     }
 
     @Override
-    public IWidgetRender<ScheduleWidget> widgetRender(int widgetType) {
+    public IWidgetRender<ScheduleWidget> widgetRender(int sizeType) {
         return mRender;
     }
 

@@ -129,9 +129,9 @@ public class StorageWidget extends BaseWidget implements ICommonDataWidget {
     }
 
     @Override
-    public IWidgetRender<? extends BaseWidget> widgetRender(int gridSize) {
-        // Grid size 1 gets the 4x2 render. Every other value gets the 2x2 render.
-        if (gridSize == 1) {
+    public IWidgetRender<? extends BaseWidget> widgetRender(int sizeType) {
+        // Size type 1 gets the 4x2 render. Every other value gets the 2x2 render.
+        if (sizeType == 1) {
             return mWidgetRender4x2;
         } else {
             return mWidgetRender;

@@ -237,7 +237,7 @@ public class SurveyWidget extends BaseWidget implements ShellCommandHandler {
     }
 
     @Override
-    public IWidgetRender<SurveyWidget> widgetRender(int gridSize) {
+    public IWidgetRender<SurveyWidget> widgetRender(int sizeType) {
         return mRender;
     }
 

@@ -153,9 +153,9 @@ public class TodoWidget extends BaseWidget {
     }
 
     @Override
-    public IWidgetRender<TodoWidget> widgetRender(int widgetType) {
+    public IWidgetRender<TodoWidget> widgetRender(int sizeType) {
         // Each call builds a new render, and mRender keeps the latest one for updateCheckList.
-        mRender = new TodoWidgetRender(mContext, widgetType);
+        mRender = new TodoWidgetRender(mContext, sizeType);
         return mRender;
     }
 

@@ -118,9 +118,9 @@ public class TripWidget extends BaseWidget implements ICommonDataWidget {
     }
 
     @Override
-    public IWidgetRender<? extends BaseWidget> widgetRender(int currentCellWidth) {
-        // A cell width of 1 selects the 4x2 render. Every other width uses the 2x2 render.
-        return currentCellWidth == 1 ? mRender2 : mRender;
+    public IWidgetRender<? extends BaseWidget> widgetRender(int sizeType) {
+        // Size type 1 selects the 4x2 render. Every other value uses the 2x2 render.
+        return sizeType == 1 ? mRender2 : mRender;
     }
 
     @Override
