@@ -121,8 +121,8 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
      * When the target is the first child, returns the start offset of the last partially visible
      * child instead of the given offset.
      */
-    public int getLegalSnapOffset(int targetPos, int initOrientation) {
-        // Returns initOrientation unchanged unless the target is child 0 and a different,
+    public int getLegalSnapOffset(int targetPos, int initOffset) {
+        // Returns initOffset unchanged unless the target is child 0 and a different,
         // partially visible child is found from the end.
         int childCount = getChildCount();
         View targetView = findViewByPosition(targetPos);
@@ -131,16 +131,15 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
             KolunRemoteLog.d("RollingOverlayLayoutManager", "isBottomView !!!");
             View controlView = findVisibleChildBefore(childCount);
             if (controlView != null && controlView != targetView) {
-                int legalRemain = mOrientationHelper.getDecoratedStart(controlView) - mOrientationHelper.getStartAfterPadding();
-                return legalRemain;
+                return mOrientationHelper.getDecoratedStart(controlView) - mOrientationHelper.getStartAfterPadding();
             } else {
-                KolunRemoteLog.d("RollingOverlayLayoutManager", "getLegalSnapOffset err!!! offset:" + initOrientation);
-                return initOrientation;
+                KolunRemoteLog.d("RollingOverlayLayoutManager", "getLegalSnapOffset err!!! offset:" + initOffset);
+                return initOffset;
             }
         } else {
             KolunRemoteLog.d("RollingOverlayLayoutManager", "isTopView !!!");
         }
-        return initOrientation;
+        return initOffset;
     }
 
     @Nullable
@@ -162,8 +161,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int orientation = super.scrollHorizontallyBy(dx, recycler, state);
-        return orientation;
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override

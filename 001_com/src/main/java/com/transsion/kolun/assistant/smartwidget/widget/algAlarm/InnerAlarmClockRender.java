@@ -17,13 +17,14 @@ import androidx.annotation.RequiresApi;
 import com.transsion.kolun.assistant.common.components.utils.CommonUtils;
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
+import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
 import com.transsion.remote.view.SuperRemoteViews;
 
 import java.util.Calendar;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.Logger;
 import unnamed.AlarmInfo;
 
@@ -63,8 +64,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
   }
 
   private SuperRemoteViews createAlarmRemoteView() {
-    SuperRemoteViews superRemoteViews = BaseWidgetRender.createSuperRemoteView(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
-    return superRemoteViews;
+    return BaseWidgetRender.createSuperRemoteView(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
   }
 
   /**
@@ -86,7 +86,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
       return null;
     }
     // Launch options are merged into the extras only after the resolve check succeeds.
-    intent.putExtras(ActivityOptionsHelper.makeOptions(mContext).toBundle());
+    intent.putExtras(ActivityTransitions.makeOpenAnimation(mContext).toBundle());
     return intent;
   }
 
@@ -137,7 +137,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
     int string;
     String timeFormat = AlarmClockWidget.currentTimeFormat(mContext);
     // Widget type 10 gets the close wording. Every other type gets the open wording.
-    if (alarmClockWidget.mWidgetType == 10) {
+    if (alarmClockWidget.mWidgetType == WidgetTypes.ALARM_WIDGET) {
       string = R.string.close_alarm_finish;
 
     } else {
@@ -183,15 +183,15 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
    * defaults.
    */
   public RemoteViews onAlarmClicked(AlarmInfo info, AlarmClockWidget receiver, Handler handler) {
-    RemoteViews remoteViews1 = new RemoteViews(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
-    remoteViews1.setViewVisibility(R.id.btnDisableClock_ff_container, View.GONE);
-    remoteViews1.setViewVisibility(R.id.alarmTimeInfo, View.GONE);
-    remoteViews1.setViewVisibility(R.id.btnDisableClock, View.GONE);
-    updateChangeTime(remoteViews1, info, receiver);
-    remoteViews1.setViewVisibility(R.id.closeAlarm_img_temp, View.VISIBLE);
-    remoteViews1.setViewVisibility(R.id.closeAlarm_img, View.VISIBLE);
-    remoteViews1.setViewVisibility(R.id.closeAlarm_text, View.VISIBLE);
-    return remoteViews1;
+    RemoteViews confirmViews = new RemoteViews(mContext.getPackageName(), R.layout.layout_widget_alarm_alg);
+    confirmViews.setViewVisibility(R.id.btnDisableClock_ff_container, View.GONE);
+    confirmViews.setViewVisibility(R.id.alarmTimeInfo, View.GONE);
+    confirmViews.setViewVisibility(R.id.btnDisableClock, View.GONE);
+    updateChangeTime(confirmViews, info, receiver);
+    confirmViews.setViewVisibility(R.id.closeAlarm_img_temp, View.VISIBLE);
+    confirmViews.setViewVisibility(R.id.closeAlarm_img, View.VISIBLE);
+    confirmViews.setViewVisibility(R.id.closeAlarm_text, View.VISIBLE);
+    return confirmViews;
   }
 
   /**
@@ -300,7 +300,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
 
     // Type 12 replaces the button and title text with the open wording. Other types keep the
     // layout's text.
-    if (((AlarmClockWidget) widget).mWidgetType == 12) {
+    if (((AlarmClockWidget) widget).mWidgetType == WidgetTypes.SMART_ALARM) {
       mRemoteViews.setTextViewText(R.id.btnDisableClock, mContext.getResources().getString(R.string.widget_alarm_open_btn));
       mRemoteViews.setTextViewText(R.id.alarm_title_text, mContext.getResources().getString(R.string.widget_alarm_open));
     }
@@ -325,7 +325,7 @@ public class InnerAlarmClockRender extends BaseWidgetRender<AlarmClockWidget> {
       setSuperClickPendingIntent(mRemoteViews, R.id.widget_rect, BaseWidgetRender.getActivityPendingIntent(mContext, getAlarmClockIntent()), BaseWidgetRender.getOperationPendingIntent(mContext, intent, option.widgetSize));
       // Type 10 wires the button to the disable action. Any other type, including 12, wires it to
       // the enable action.
-      if (((AlarmClockWidget) widget).mWidgetType == 10) {
+      if (((AlarmClockWidget) widget).mWidgetType == WidgetTypes.ALARM_WIDGET) {
         Intent btnDisableIntent = new Intent("com.transsion.kolun.assistant.smartwidget.ACTION_DISABLE_ALARM");
         btnDisableIntent.putExtra("SIZE_TYPE", option.widgetSize);
         btnDisableIntent.putExtras(bundle);

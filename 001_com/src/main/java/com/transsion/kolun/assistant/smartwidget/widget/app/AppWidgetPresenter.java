@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.transsion.kolun.assistant.common.components.event.AppWidgetSwitchChangeEvent;
 import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.PackageChangeEvent;
@@ -52,7 +53,6 @@ import unnamed.AppWidgetInfo;
 import unnamed.JsonUtil;
 import unnamed.Logger;
 import unnamed.TrackerManager;
-import unnamed.TypeToken;
 
 public class AppWidgetPresenter {
 	public static final String TAG = "AppWidgetPresenter";
@@ -216,20 +216,20 @@ public class AppWidgetPresenter {
 
 		ThemeManager.getInstance(mContext).addObserver(new OnScreenChangeObserver() {
 			@Override
-			public void onScreenChangeChange(LauncherScreenInfo screenInfo, int what) {
+			public void onScreenChangeChange(LauncherScreenInfo screenInfo, int changeType) {
 				if (screenInfo == null) {
 					return;
 				}
-				// what 1 force-reloads the icon cache and refreshes icons after 500 ms. 2 and 3
-				// rebuild the list after 500 ms and 2000 ms.
-				if (what == 1) {
+				// A theme change force-reloads the icon cache and refreshes icons after 500 ms. App list and
+				// app icon changes rebuild the list after 500 ms and 2000 ms.
+				if (changeType == LauncherScreenInfo.UPDATE_THEME_ID) {
 					Logger.i(TAG, "onScreenChangeChange themeId " + screenInfo.getThemeId() + ", themeName " + screenInfo.getThemeName());
 					IconCache.applyTheme(mIconCache, mContext, screenInfo.getThemeId(), screenInfo.getThemeName(), true);
 					mWorkHandler.removeCallbacks(mUpdateThemeRunnable);
 					mWorkHandler.postDelayed(mUpdateThemeRunnable, 500);
-				} else if (what == 2) {
+				} else if (changeType == LauncherScreenInfo.UPDATE_APP_LIST) {
 					handleWidgetDelay(500);
-				} else if (what == 3) {
+				} else if (changeType == LauncherScreenInfo.UPDATE_APP_ICON) {
 					handleWidgetDelay(2000);
 				}
 			}
@@ -248,8 +248,8 @@ public class AppWidgetPresenter {
 					|| applicationWidget.mAppList.isEmpty()) {
 				return;
 			}
-			int themeId = IconCache.getThemeId2(mIconCache);
-			String themeName = IconCache.getThemeName2(mIconCache);
+			int themeId = IconCache.getThemeId(mIconCache);
+			String themeName = IconCache.getThemeName(mIconCache);
 			List<AppInfo> appList = new ArrayList<>(applicationWidget.mAppList);
 			Map<String, Bitmap> resultMap = collectThemeIcons(appList, themeId, themeName);
 			storeAppList(appList, resultMap);
@@ -384,11 +384,11 @@ public class AppWidgetPresenter {
 		public IconCache() {
 		}
 
-		public static int getThemeId2(IconCache iconCache) {
+		public static int getThemeId(IconCache iconCache) {
 			return iconCache.themeId;
 		}
 
-		public static String getThemeName2(IconCache iconCache) {
+		public static String getThemeName(IconCache iconCache) {
 			return iconCache.themeName;
 		}
 
@@ -807,7 +807,7 @@ public class AppWidgetPresenter {
 		List<AppInfo> applications = new ArrayList<>();
 		if (!TextUtils.isEmpty(storeAppList)) {
 			try {
-				applications = JsonUtil.parseObject(storeAppList, new TypeToken<ArrayList<AppInfo>>() {
+				applications = JsonUtil.parseObject(storeAppList, new TypeReference<ArrayList<AppInfo>>() {
 				});
 			} catch (Exception e) {
 				Logger.i(TAG, "ApplicationWidget init read json error");

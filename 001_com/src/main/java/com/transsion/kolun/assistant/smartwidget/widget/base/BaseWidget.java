@@ -278,7 +278,7 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
     }
 
     public void refreshDisplay(RemoteViews remoteViews) {
-        notifyChange(Operator.create(4, remoteViews));
+        notifyChange(Operator.create(Operator.OPERATOR_WIDGET_UPDATE_INFO, remoteViews));
     }
 
     public void refreshOnPackageChange(PackageChangeEvent event) {
@@ -301,7 +301,7 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
         Logger.i(TAG, "renderSelf widgetType = " + getWidgetType() + " : config:" + config + " || option:" + option);
         RemoteViews remoteViews = widgetRender.render(this, config, option);
         // Type 0 is returned without the menu wrapper.
-        if (getWidgetType() == 0) {
+        if (getWidgetType() == WidgetTypes.APP_WIDGET) {
             return remoteViews;
         }
         return wrapperIgnoreMenuTag(mContext, this, remoteViews);
@@ -351,12 +351,12 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
         if (BaseWidgetProvider.isMultiWidgetAllRemoved(this)) {
             mIsWidgetDisplay = false;
         }
-        notifyChange(Operator.create(1, widgetType));
+        notifyChange(Operator.create(Operator.EVENT_DISAPPEAR, widgetType));
     }
 
     public void disappear(boolean selected) {
         mIsWidgetDisplay = false;
-        notifyChange(Operator.create(1, selected));
+        notifyChange(Operator.create(Operator.EVENT_DISAPPEAR, selected));
     }
 
     /**
@@ -415,7 +415,7 @@ public abstract class BaseWidget extends Observable implements IWidgetEventHandl
 
     public abstract boolean shouldDisplay();
 
-    public abstract IWidgetRender<? extends BaseWidget> widgetRender(int widgetType);
+    public abstract IWidgetRender<? extends BaseWidget> widgetRender(int sizeType);
 
     /**
      * wrap remoteViews in a container that carries the "no more suggestions" menu when it is supported

@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.transsion.kolun.assistant.smartwidget.R;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.utils.CommonUtil;
 import com.transsion.kolun.assistant.smartwidget.widget.base.BaseWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
@@ -19,7 +21,6 @@ import com.transsion.remote.view.SuperRemoteViews;
 
 import java.util.Locale;
 
-import unnamed.LocaleUtils;
 import unnamed.Logger;
 
 /**
@@ -65,14 +66,14 @@ public class FirstSightWidgetRender extends BaseWidgetRender<FirstSightWidget> {
         Bitmap bitmapForString;
         // Size type 1 uses the 4x2 background and a larger bitmap for the version text (dp_81 x
         // dp_33 instead of dp_65 x dp_28).
-        if (sizeType == 1) {
+        if (sizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             superRemoteViews.setImageViewResource(R.id.iv_widget_bg, R.drawable.bg_widget_firstsight_4x2);
             bitmapForString = CommonUtil.getBitmapForString(mContext, mOsVersionNumber, R.dimen.common_dp_81
                     , R.dimen.common_dp_33, R.color.color_osversion_text, R.dimen.common_dp_36, 90
                     ,85, R.font.font_digital_regular_hios_12_0, true);
             // In right-to-left locales the version image is pulled 6dp toward the start edge.
             // setViewLayoutMargin needs API 31, so older versions get no shift.
-            if (LocaleUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     superRemoteViews.setViewLayoutMargin(R.id.iv_os_number, RemoteViews.MARGIN_START, -6f, TypedValue.COMPLEX_UNIT_DIP);
                 }

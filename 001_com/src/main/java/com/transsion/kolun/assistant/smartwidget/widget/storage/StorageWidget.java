@@ -22,7 +22,7 @@ import com.transsion.kolun.assistant.smartwidget.widget.base.ICommonDataWidget;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IOutWidgetRender;
 import com.transsion.kolun.assistant.smartwidget.widget.base.IWidgetRender;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.ActivityTransitions;
 import unnamed.AlarmTimeUtil;
 import unnamed.AppSettingsTrackEvent;
 import unnamed.Logger;
@@ -98,7 +98,7 @@ public class StorageWidget extends BaseWidget implements ICommonDataWidget {
             Logger.debug(TAG, "start PhoneMaster failed");
             return;
         }
-        mContext.startActivity(intent, ActivityOptionsHelper.makeOptions(mContext).toBundle());
+        mContext.startActivity(intent, ActivityTransitions.makeOpenAnimation(mContext).toBundle());
     }
 
     @Override
@@ -129,9 +129,9 @@ public class StorageWidget extends BaseWidget implements ICommonDataWidget {
     }
 
     @Override
-    public IWidgetRender<? extends BaseWidget> widgetRender(int gridSize) {
-        // Grid size 1 gets the 4x2 render. Every other value gets the 2x2 render.
-        if (gridSize == 1) {
+    public IWidgetRender<? extends BaseWidget> widgetRender(int sizeType) {
+        // Size type 1 gets the 4x2 render. Every other value gets the 2x2 render.
+        if (sizeType == 1) {
             return mWidgetRender4x2;
         } else {
             return mWidgetRender;
