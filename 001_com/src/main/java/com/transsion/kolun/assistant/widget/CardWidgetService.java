@@ -169,23 +169,23 @@ public class CardWidgetService extends BaseCardService {
                             break;
                         case "disable":
                             try {
-                                final int cardId2 = Integer.parseInt(getNextArg());
-                                setCardEnabled(CardWidgetService.this, "enable".equals(command), cardId2);
+                                final int cardId = Integer.parseInt(getNextArg());
+                                setCardEnabled(CardWidgetService.this, "enable".equals(command), cardId);
                             } catch (Exception e) {
                                 pw.println("error : " + e);
                             }
                             break;
                         case "event":
                             try {
-                                final int cardId3 = Integer.parseInt(getNextArg());
+                                final int cardId = Integer.parseInt(getNextArg());
                                 String key = getNextArg();
                                 String value = getNextArg();
                                 Bundle extra = new Bundle();
                                 extra.putString("key", key);
                                 extra.putString("value", value);
                                 CardController.getClientController().setClient(extra);
-                                CardController.getInstance().sendEvent(cardId3, extra);
-                            } catch (Exception e2) {
+                                CardController.getInstance().sendEvent(cardId, extra);
+                            } catch (Exception e) {
                             }
                             break;
                     }
@@ -196,8 +196,8 @@ public class CardWidgetService extends BaseCardService {
         }.onCommand();
     }
 
-    public static void setCardEnabled(CardWidgetService cardWidgetService, boolean b, final int cardId) {
-        cardWidgetService.toggleCardActive(b, cardId);
+    public static void setCardEnabled(CardWidgetService cardWidgetService, boolean enabled, final int cardId) {
+        cardWidgetService.toggleCardActive(enabled, cardId);
     }
 
     @Override
