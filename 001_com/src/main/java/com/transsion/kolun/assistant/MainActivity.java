@@ -83,8 +83,8 @@ public class MainActivity extends Activity {
         final ImageView stickyImageBtn = findViewById(R.id.circl_image);
         PopupMenu popupMenu = new PopupMenu(context, stickyImageBtn);
         getMenuInflater().inflate(R.menu.menu, popupMenu.getMenu());
-        MenuItem settings_menu = popupMenu.getMenu().findItem(R.id.settings);
-        settings_menu.setOnMenuItemClickListener(it -> onSettingsMenuClicked(context, it));
+        MenuItem settingsItem = popupMenu.getMenu().findItem(R.id.settings);
+        settingsItem.setOnMenuItemClickListener(it -> onSettingsMenuClicked(context, it));
 
         stickyImageBtn.setOnClickListener(view -> showMenu(popupMenu, view));
     }
@@ -129,12 +129,12 @@ public class MainActivity extends Activity {
     }
 
     public final void initSettingEntry() {
-        TextView desktop_cards_control_textView = findViewById(R.id.desktop_cards_control_entry_title);
-        desktop_cards_control_textView.setText(R.string.desktop_cards_control_title);
-        desktop_cards_control_textView.setOnClickListener(this::openSettings);
+        TextView entryTitle = findViewById(R.id.desktop_cards_control_entry_title);
+        entryTitle.setText(R.string.desktop_cards_control_title);
+        entryTitle.setOnClickListener(this::openSettings);
 
-        TextView desktop_cards_control_textView2 = findViewById(R.id.desktop_cards_control_entry_desc);
-        desktop_cards_control_textView2.setText(R.string.desktop_cards_control_desc);
+        TextView entryDesc = findViewById(R.id.desktop_cards_control_entry_desc);
+        entryDesc.setText(R.string.desktop_cards_control_desc);
     }
 
     @Override
