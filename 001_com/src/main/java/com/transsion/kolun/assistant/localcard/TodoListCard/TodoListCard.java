@@ -94,8 +94,8 @@ public class TodoListCard extends BaseCard {
         this.mOrderUriValid = false;
         this.mContentUriValid = false;
         // Tokens 3 and 4 are handled in handleValidationQuery.
-        this.mAsynQueryHandler.startQuery(3, null, Uri.parse(CONTENT_URI), null, null, null, null);
-        this.mAsynQueryHandler.startQuery(4, null, Uri.parse(ORDER_CONTENT_URI), null, null, null, null);
+        this.mAsynQueryHandler.startQuery(REGISTER_CONTENT_VALIDATION_QUERY_TOKEN, null, Uri.parse(CONTENT_URI), null, null, null, null);
+        this.mAsynQueryHandler.startQuery(REGISTER_ORDER_VALIDATION_QUERY_TOKEN, null, Uri.parse(ORDER_CONTENT_URI), null, null, null, null);
     }
 
     /**
@@ -240,9 +240,9 @@ public class TodoListCard extends BaseCard {
      * value are ignored.
      */
     private void handleQueryMsg(int token, Cursor cursor) {
-        if (token != 1) {
-            if (token != 2) {
-                if (token == 3 || token == 4) {
+        if (token != CONTENT_CHANGE_QUERY_TOKEN) {
+            if (token != ORDER_QUERY_TOKEN) {
+                if (token == REGISTER_CONTENT_VALIDATION_QUERY_TOKEN || token == REGISTER_ORDER_VALIDATION_QUERY_TOKEN) {
                     handleValidationQuery(token, cursor);
                     return;
                 }
@@ -260,10 +260,10 @@ public class TodoListCard extends BaseCard {
      * false. Observers are registered only after both queries succeed.
      */
     private void handleValidationQuery(int msgToken, Cursor cursor) {
-        if (msgToken == 3) {
+        if (msgToken == REGISTER_CONTENT_VALIDATION_QUERY_TOKEN) {
             this.mContentUriValid = cursor != null;
         }
-        if (msgToken == 4) {
+        if (msgToken == REGISTER_ORDER_VALIDATION_QUERY_TOKEN) {
             this.mOrderUriValid = cursor != null;
         }
         if (cursor != null) {
@@ -282,7 +282,7 @@ public class TodoListCard extends BaseCard {
 
     private void initContentProviderObservers() {
         this.mOrderObserver = new TodoObserver("TodoObserver_Order", ORDER_QUERY_TOKEN, getMainHandler(), this.mAsynQueryHandler, Uri.parse(ORDER_CONTENT_URI), null, ORDER_QUERY_SELECTION, ORDER_QUERY_SELECTION_ARG, null);
-        this.mCardContentObserver = new TodoObserver("TodoObserver_Content", 1, getMainHandler(), this.mAsynQueryHandler, Uri.parse(CONTENT_URI), null, QUERY_SELECTION, QUERY_SELECTION_ARG, this.mSortOrder);
+        this.mCardContentObserver = new TodoObserver("TodoObserver_Content", CONTENT_CHANGE_QUERY_TOKEN, getMainHandler(), this.mAsynQueryHandler, Uri.parse(CONTENT_URI), null, QUERY_SELECTION, QUERY_SELECTION_ARG, this.mSortOrder);
     }
 
     /**
