@@ -154,9 +154,9 @@ public class TodoListCard extends BaseCard {
                 }
             }
         }
-        for (TodoItem todoItem2 : todoItemsByCreateTime) {
-            if (todoItem2.getRemindTime() == 0) {
-                notRemind.add(todoItem2);
+        for (TodoItem todoItem : todoItemsByCreateTime) {
+            if (todoItem.getRemindTime() == 0) {
+                notRemind.add(todoItem);
             }
         }
         if (!past.isEmpty()) {
@@ -197,8 +197,8 @@ public class TodoListCard extends BaseCard {
                 Logger.d(TAG, "data change, notify update");
                 this.mTodoItemList.clear();
                 this.mTodoItemList.addAll(content);
-                String c = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
-                this.mCallback.update(9000L, c);
+                String contentString = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
+                this.mCallback.update(9000L, contentString);
             }
             // getAllTodoBySortOrder has normally closed the cursor already, so this guards against
             // closing it twice.
@@ -391,8 +391,8 @@ public class TodoListCard extends BaseCard {
         // Pushes the cached list at once, which may be empty, before any fresh query result
         // arrives.
         synchronized (this.mTodoItemList) {
-            String c = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
-            this.mCallback.update(9000L, c);
+            String contentString = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
+            this.mCallback.update(9000L, contentString);
         }
     }
 
@@ -425,9 +425,9 @@ public class TodoListCard extends BaseCard {
         // A missing or non-numeric id maps to -1 and the click is ignored.
         if (actionId == 4096) {
             TrackerManager.getInstance().create(TodoTrackEvent.class).track("to_do_completed_cl");
-            String idContent2 = bundle.getString("card_content_id", "-1");
+            String idString = bundle.getString("card_content_id", "-1");
             try {
-                idContent = Long.parseLong(idContent2);
+                idContent = Long.parseLong(idString);
             } catch (NumberFormatException e) {
                 Logger.d(TAG, "NumberFormatException -> parseLong content id");
                 idContent = -1;
