@@ -601,22 +601,22 @@ public class KolunCard implements Parcelable {
     public static void addMenuToMap(View root, boolean popupMenuShowable, Map<View, ArrayList<CardPopupMenu>> menuMap, CardPopupMenu popupMenu) {
 
         // Menus whose target view is absent from the inflated layout are skipped.
-        View root1 = root.findViewById(popupMenu.targetViewId);
-        if (root1 == null) {
+        View targetView = root.findViewById(popupMenu.targetViewId);
+        if (targetView == null) {
             Log.w("KolunCard", "can't find view id=" + popupMenu.targetViewId);
             return;
         }
 
         if (!popupMenuShowable) {
-            root1.setVisibility(View.INVISIBLE);
+            targetView.setVisibility(View.INVISIBLE);
         }
 
         // Groups menus per view, so each view gets one click listener that shows all of its
         // entries.
-        ArrayList<CardPopupMenu> menuList = menuMap.get(root1);
+        ArrayList<CardPopupMenu> menuList = menuMap.get(targetView);
         if (menuList == null) {
             menuList = new ArrayList<>();
-            menuMap.put(root1, menuList);
+            menuMap.put(targetView, menuList);
         }
         menuList.add(popupMenu);
     }
@@ -659,7 +659,7 @@ public class KolunCard implements Parcelable {
                 context,
                 root,
                 menuList,
-                (parent, view1, position, id) -> {onPopupItemSelected(menuList, parent, view1, position, id);},
+                (parent, itemView, position, id) -> {onPopupItemSelected(menuList, parent, itemView, position, id);},
                 listPopupMenuStyleId).show();
     }
 
