@@ -693,11 +693,11 @@ public class ClientController implements CardController.Callback, ShellCommandHa
             synchronized (this) {
                 boolean cancel = false;
                 for (IgnoreInfo author : mIgnoredInfoMap.values()) {
-                    boolean b = author.remove(cardId, type);
-                    if (b) {
+                    boolean removed = author.remove(cardId, type);
+                    if (removed) {
                         mCallback.onIgnoreStatusChanged(author.token, cardId, author.contains(cardId, IGNORE_TYPE_ALL));
                     }
-                    cancel |= b;
+                    cancel |= removed;
                 }
                 if (cancel) mCallback.onDataChanged(mRawJson.toString(), mLastResetIgnoreTime);
                 return cancel;

@@ -511,12 +511,12 @@ public class LoanCard extends NotificationCard {
 
     @Override
     public boolean onActive() {
-        boolean b = needActive();
-        if (b) {
+        boolean active = needActive();
+        if (active) {
             AnalyticsManager.getInstance().get(CardClickEvent.class)
                     .report("sa_repayment_create");
         }
-        return b;
+        return active;
     }
 
     public void onTimeChanged() {

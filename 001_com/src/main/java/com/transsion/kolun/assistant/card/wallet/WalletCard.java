@@ -337,8 +337,8 @@ public class WalletCard extends NotificationCard {
         return enableUpDate.get();
     }
 
-    public void setEnableUpDate(boolean b) {
-        enableUpDate.set(b);
+    public void setEnableUpDate(boolean enable) {
+        enableUpDate.set(enable);
     }
 
     /**
