@@ -77,8 +77,7 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         }
         // Reached only when no card left is available; every stored card gets a fresh queue id
         // even if none turns out available.
-        val b = haveNextQueue()
-        if (b) {
+        if (haveNextQueue()) {
             // The cache is cleared before the list is rebuilt and stored again.
             removeAll()
             mCardList.addAll(mDbCardList)
