@@ -37,8 +37,7 @@ public class LauncherConfigHelper {
 
     public static final int LOGISTICS_HIGH = 8693;
     /**
-     * The literal count 5 in the addMulti calls and the gap check in addConfigInfo match this
-     * value, so change them together.
+     * The count of ids in each addMulti range, and the gap checked in addConfigInfo.
      */
     public static final int MAX_CARD_NUMBER_IN_CONFIG = 5;
 
@@ -71,29 +70,29 @@ public class LauncherConfigHelper {
         // The two-argument add also marks the id false in sSparseBooleanArray; the three-argument
         // add and addMulti do not. addMulti registers consecutive ids, e.g. (4000, 8014000, 5)
         // gives ids 4000..4004 with priorities 8014000..8014004.
-        add(14, 4500000);
-        add(8492, 3000000);
-        add(8592, 8005000);
-        add(15, 8000500);
-        add(16, 7800000, 3500000);
-        add(18, 3800000);
-        add(17, 8000000);
-        add(12, 7900000);
-        add(8692, 7010000);
-        add(8693, 7010000, 6000000);
-        add(8292, 5000000);
-        add(8293, 5010100);
-        addMulti(4000, 8014000, 5);
-        addMulti(4100, 8014000, 5500000, 5);
-        addMulti(2000, 5010000, 5);
-        addMulti(3000, 8011000, 5);
-        addMulti(3100, 8011000, 7300000, 5);
-        addMulti(3200, 8011000, 7700000, 5);
-        add(8792, 8009000);
-        add(8793, 7920000);
-        add(8794, 7950000);
-        add(8795, 4010000);
-        add(8796, 4001000);
+        add(LATE_NIGHT, 4500000);
+        add(MEMORY_GALLERY, 3000000);
+        add(TRAVEL_ALARM, 8005000);
+        add(TRAVEL_WEATHER, 8000500);
+        add(MOVER, 7800000, 3500000);
+        add(SKILL, 3800000);
+        add(EXCHANGE, 8000000);
+        add(TIME_REMINDER, 7900000);
+        add(LOGISTICS, 7010000);
+        add(LOGISTICS_HIGH, 7010000, 6000000);
+        add(BIRTHDAY_BIND, 5000000);
+        add(BIRTHDAY_OWN, 5010100);
+        addMulti(LOAN, 8014000, MAX_CARD_NUMBER_IN_CONFIG);
+        addMulti(LOAN_HIGH, 8014000, 5500000, MAX_CARD_NUMBER_IN_CONFIG);
+        addMulti(BIRTHDAY, 5010000, MAX_CARD_NUMBER_IN_CONFIG);
+        addMulti(FLIGHT, 8011000, MAX_CARD_NUMBER_IN_CONFIG);
+        addMulti(FLIGHT_H1, 8011000, 7300000, MAX_CARD_NUMBER_IN_CONFIG);
+        addMulti(FLIGHT_H2, 8011000, 7700000, MAX_CARD_NUMBER_IN_CONFIG);
+        add(WALLET, 8009000);
+        add(WALLET_H1, 7920000);
+        add(WALLET_H2, 7950000);
+        add(WALLET_H3, 4010000);
+        add(WALLET_H4, 4001000);
     }
 
     private static void add(int cardId, String name, int majorPriority, int defaultPriority) {
@@ -155,7 +154,7 @@ public class LauncherConfigHelper {
         }
         LauncherConfig launcherConfig = getConfigByCardId(configId);
         if (launcherConfig == null || launcherConfig.cardType <= priority
-                || launcherConfig.cardType - priority >= 5) {
+                || launcherConfig.cardType - priority >= MAX_CARD_NUMBER_IN_CONFIG) {
             int index = 0;
             for (Card card : cards) {
                 addConfigInfo(card.getId(), priority + index, false);
