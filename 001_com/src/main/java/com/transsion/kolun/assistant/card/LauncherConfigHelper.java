@@ -96,18 +96,18 @@ public class LauncherConfigHelper {
     }
 
     private static void add(int cardId, String name, int majorPriority, int defaultPriority) {
-        sConfigMap.put(Integer.valueOf(cardId), new LauncherConfig(cardId, name, majorPriority,
+        sConfigMap.put(cardId, new LauncherConfig(cardId, name, majorPriority,
                 defaultPriority));
         sSparseBooleanArray.put(cardId, false);
     }
 
     private static void add(int cardId, int defaultPriority) {
-        sConfigMap.put(Integer.valueOf(cardId), new LauncherConfig(cardId, defaultPriority));
+        sConfigMap.put(cardId, new LauncherConfig(cardId, defaultPriority));
         sSparseBooleanArray.put(cardId, false);
     }
 
     private static void add(int cardId, int majorPriority, int defaultPriority) {
-        sConfigMap.put(Integer.valueOf(cardId), new LauncherConfig(cardId, majorPriority,
+        sConfigMap.put(cardId, new LauncherConfig(cardId, majorPriority,
                 defaultPriority));
     }
 
@@ -148,7 +148,7 @@ public class LauncherConfigHelper {
      */
     public static void addConfigInfo(int configId, Collection<? extends Card> cards,
                                      int priority) {
-        if (!sConfigMap.containsKey(Integer.valueOf(priority)) || cards == null) {
+        if (!sConfigMap.containsKey(priority) || cards == null) {
             Logger4.warn(TAG, "addConfigInfo, illegal arguments , " + priority + ", " + cards);
             return;
         }
@@ -169,7 +169,7 @@ public class LauncherConfigHelper {
             return;
         }
         for (int i = 0; i < count; i++) {
-            sConfigMap.put(Integer.valueOf(cardId + i), new LauncherConfig(cardId + i,
+            sConfigMap.put(cardId + i, new LauncherConfig(cardId + i,
                     defaultPriority + i));
         }
     }
@@ -177,7 +177,7 @@ public class LauncherConfigHelper {
     public static LauncherConfig getConfig(int cardId) {
         LauncherConfig launcherConfig;
         synchronized (sConfigMap) {
-            launcherConfig = sConfigMap.get(Integer.valueOf(cardId));
+            launcherConfig = sConfigMap.get(cardId);
         }
         return launcherConfig;
     }
@@ -187,7 +187,7 @@ public class LauncherConfigHelper {
             // Returns null when the card has no stored mapping.
             int configId = sJsonObject.optInt(String.valueOf(cardId), -1);
             if (configId != -1) {
-                return sConfigMap.get(Integer.valueOf(configId));
+                return sConfigMap.get(configId);
             }
             return null;
         }
@@ -228,7 +228,7 @@ public class LauncherConfigHelper {
             return;
         }
         for (int i = 0; i < count; i++) {
-            sConfigMap.put(Integer.valueOf(cardId + i), new LauncherConfig(cardId + i,
+            sConfigMap.put(cardId + i, new LauncherConfig(cardId + i,
                     firstDefPriority + i, defaultPriority + i));
         }
     }
@@ -240,7 +240,7 @@ public class LauncherConfigHelper {
     public static void addConfigInfo(int cardId, int configId, boolean store) {
         // This is checked before init, so an unknown config id warns even when sJsonObject is
         // null.
-        if (!sConfigMap.containsKey(Integer.valueOf(configId))) {
+        if (!sConfigMap.containsKey(configId)) {
             Logger4.warn(TAG, "addConfigInfo, illegal arguments " + cardId + ", " + configId);
             return;
         }
