@@ -81,7 +81,7 @@ public class MemoryGalleryCard extends NotificationCard {
         // line.
         mKolunCard = new KolunCard(getId(), getPriority(), TAG, new Bundle());
         // 8492 is the same id that MemoryGalleryCardSet.getId() returns.
-        LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, 8492);
+        LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, LauncherConfigHelper.MEMORY_GALLERY);
         mCardCallback = callback;
         mImageProcessor = new GalleryImageProcessor(getApplication());
         // Disk restore runs before parseImage(), so uris already cached are rejected as duplicates

@@ -42,7 +42,7 @@ public class LateNightCard extends BaseCard {
         mKolunCard = new KolunCard(getId(), getPriority(),
                 TAG, new Bundle());
         // 14 here is the same value getId() returns.
-        LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, 14);
+        LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, LauncherConfigHelper.LATE_NIGHT);
         // Created last because it needs this card.
         mLateNightController = new LateNightController(application, this);
     }

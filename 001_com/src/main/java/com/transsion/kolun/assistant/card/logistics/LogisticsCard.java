@@ -72,7 +72,7 @@ class LogisticsCard extends NotificationCard {
 
         // Same value LogisticsCardSet.getId() returns. setHotPriority switches this between 8692
         // and 8693.
-        LauncherConfigHelper.addConfigInfo(getId(), 8692);
+        LauncherConfigHelper.addConfigInfo(getId(), LauncherConfigHelper.LOGISTICS);
         mLogisticsInfoList.addAll(logisticsInfoList);
     }
 
@@ -198,11 +198,11 @@ class LogisticsCard extends NotificationCard {
         }
         if (containsDispatchRecord.get() && System.currentTimeMillis() - logisticsHotPriorityTimeRecord < TWO_HOURS) {
             mKolunCard.setHotPriority(6000000);
-            LauncherConfigHelper.addConfigInfo(getId(), 8693);
+            LauncherConfigHelper.addConfigInfo(getId(), LauncherConfigHelper.LOGISTICS_HIGH);
         } else {
             CardMMKV.writeLong("logistics_hot_priority_time_record", -1L);
             mKolunCard.clearHotPriority();
-            LauncherConfigHelper.addConfigInfo(getId(), 8692);
+            LauncherConfigHelper.addConfigInfo(getId(), LauncherConfigHelper.LOGISTICS);
         }
     }
 

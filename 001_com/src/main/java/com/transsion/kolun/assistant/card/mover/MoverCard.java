@@ -53,7 +53,7 @@ public class MoverCard extends BaseCard {
     mKolunCard.setHotPriority(3500000);
     mKolunCard.extras.putInt("key_gradient_container_id", R.id.card_root_panel);
     // Registered under 16, the same id getId() returns; the two must stay equal.
-    LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, 16);
+    LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, LauncherConfigHelper.MOVER);
   }
 
   /**

@@ -78,7 +78,7 @@ public class SkillCard extends BaseCard {
         mSkillController = new SkillController(application, this);
         mKolunCard = new KolunCard(getId(), getPriority(), TAG, new Bundle());
         // Uses the same id, 18, that getId returns.
-        LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, 18);
+        LauncherConfigHelper.addConfigInfo(mKolunCard.cardId, LauncherConfigHelper.SKILL);
     }
 
     /**

@@ -59,7 +59,7 @@ public class TimeReminderCard extends BaseCard {
     public TimeReminderCard(Application application, Card.Callback cb, Boolean isOn) {
         super(application, cb, isOn);
         // Uses the same 12 that getId returns, so the two must stay in step.
-        LauncherConfigHelper.addConfigInfo(getId(), 12);
+        LauncherConfigHelper.addConfigInfo(getId(), LauncherConfigHelper.TIME_REMINDER);
     }
 
     @SuppressLint("RemoteViewLayout")
