@@ -433,9 +433,9 @@ public class TimeReminderData extends CardData {
                     distanceDays = getNoneRuleDistanceDays(originalSavedDate);
                 } else {
                     Date currentDate = CalendarUtils.normalizeDate(new Date());
-                    Date originDate2 = CalendarUtils.parseDate(originalSavedDate);
-                    int originMonth = CalendarUtils.getMonthNumberOfDate(originDate2);
-                    int originDay = CalendarUtils.getMonthDayNumber(originDate2);
+                    Date savedDate = CalendarUtils.parseDate(originalSavedDate);
+                    int originMonth = CalendarUtils.getMonthNumberOfDate(savedDate);
+                    int originDay = CalendarUtils.getMonthDayNumber(savedDate);
                     int maxDayOfOriginMonCurYear = CalendarUtils.getDaysInMonth(CalendarUtils.getCurrentYear(), originMonth);
                     Logger4.info(TAG, "maxDayOfOriginMonCurYear:" + maxDayOfOriginMonCurYear + ", originalDay:" + originDay);
                     Date targetDate;
@@ -624,11 +624,11 @@ public class TimeReminderData extends CardData {
      * @return is After or equals today
      */
     private boolean isSetDateBigger(String originalSavedDate, String todayStr) {
-        Date originDate2 = CalendarUtils.parseDate(originalSavedDate);
+        Date savedDate = CalendarUtils.parseDate(originalSavedDate);
         Date todayDate = CalendarUtils.parseDate(todayStr);
         // Inclusive: a date equal to today counts as bigger and gets distance 0 through the plain
         // path.
-        return originDate2.getTime() >= todayDate.getTime();
+        return savedDate.getTime() >= todayDate.getTime();
     }
 
     /**
