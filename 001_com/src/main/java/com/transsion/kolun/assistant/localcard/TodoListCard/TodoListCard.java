@@ -456,7 +456,7 @@ public class TodoListCard extends BaseCard {
     public void removeTodoItem(long id) {
         synchronized (this.mTodoItemList) {
             ContentValues values = new ContentValues();
-            values.put(COLUMN_NAME_IS_TODO, (Integer) 1);
+            values.put(COLUMN_NAME_IS_TODO, 1);
             values.put("_id", String.valueOf(id));
             String[] args = {"0", String.valueOf(id)};
             int rows = this.mApplication.getContentResolver().update(Uri.parse(CONTENT_URI), values, UPDATE_SELECTION, args);
