@@ -92,7 +92,7 @@ final class CardDataBaseHelper implements Registrar {
      * Returns -1 if the table can't be created. insert also returns -1 on failure. The row id is
      * narrowed from long to int.
      */
-    public int add(String tableName, String tmp, ContentValues values) {
+    public int add(String tableName, String nullColumnHack, ContentValues values) {
         if (!createTableIfNotExist(tableName)) {
             return -1;
         }
@@ -117,13 +117,13 @@ final class CardDataBaseHelper implements Registrar {
      * Returns null if the table is unavailable, and an empty list when no rows match. The cursor
      * is always closed.
      */
-    public List<ContentValues> query(String tableName, String[] tmp, String col, String[] tmp2, String order) {
+    public List<ContentValues> query(String tableName, String[] columns, String selection, String[] selectionArgs, String order) {
         if (!createTableIfNotExist(tableName)) {
             return null;
         }
         Cursor cursor = null;
         try {
-            cursor = this.mHelper.getReadableDatabase().query(tableName, tmp, col, tmp2, null, null, null, order);
+            cursor = this.mHelper.getReadableDatabase().query(tableName, columns, selection, selectionArgs, null, null, null, order);
             if (cursor != null) {
                 List<ContentValues> ret = new ArrayList<>();
                 while (cursor.moveToNext()) {
