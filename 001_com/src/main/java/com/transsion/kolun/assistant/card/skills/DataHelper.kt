@@ -11,11 +11,11 @@ class DataHelper private constructor() {
     val instance: DataHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DataHelper() }
   }
 
-  fun <T> getSkillAppInfoObj(ml: SkillAppInfo?, clazz: Class<T>): T? {
-    // This cast is unchecked; a null ml or an unmatched class returns null.
+  fun <T> getSkillAppInfoObj(skillAppInfo: SkillAppInfo?, clazz: Class<T>): T? {
+    // This cast is unchecked; a null skillAppInfo or an unmatched class returns null.
     return (when (clazz) {
-      SkillContext::class.java -> ml?.getContentObj()
-      SkillAction::class.java -> ml?.getActionObj()
+      SkillContext::class.java -> skillAppInfo?.getContentObj()
+      SkillAction::class.java -> skillAppInfo?.getActionObj()
       else -> null
     }) as T
   }

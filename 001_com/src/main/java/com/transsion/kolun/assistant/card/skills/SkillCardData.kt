@@ -60,17 +60,17 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         return true
     }
 
-    fun upDataSkillAppInfoInDB(ml: SkillAppInfo?): Unit? {
+    fun upDataSkillAppInfoInDB(skillAppInfo: SkillAppInfo?): Unit? {
         return synchronized(mDbLock) {
-            ml?.let { mDbCache.updateSKillInWorker(it) }
+            skillAppInfo?.let { mDbCache.updateSKillInWorker(it) }
         }
     }
 
     fun haveNextPage(): Boolean {
         val context = mContext ?: return false
         if (mCardList.isNotEmpty()) {
-            for (ml in mCardList) {
-                if (ml.isAvailable(context)) {
+            for (skillAppInfo in mCardList) {
+                if (skillAppInfo.isAvailable(context)) {
                     return true
                 }
             }
@@ -124,13 +124,13 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         if (list == null) {
             return
         }
-        for (ml in list) {
-            if (mBlackMap.containsKey(ml.getBlackType())) {
+        for (skillAppInfo in list) {
+            if (mBlackMap.containsKey(skillAppInfo.getBlackType())) {
                 // Every entry's count is overwritten, with blacklisted types getting the larger
                 // value; the cache is then replaced with this list.
-                ml.showCount(Int.MAX_VALUE)
+                skillAppInfo.showCount(Int.MAX_VALUE)
             } else {
-                ml.showCount(1073741823)
+                skillAppInfo.showCount(1073741823)
             }
         }
         removeAll()
@@ -404,9 +404,9 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         val queueId = UUID.randomUUID().toString()
         mLastQueueId = queueId
         CardMMKV.writeString("skill_last_queueId", mLastQueueId)
-        for (ml in mDbCardList) {
-            ml.setQueueId(queueId)
-            if (ml.isAvailable(context)) {
+        for (skillAppInfo in mDbCardList) {
+            skillAppInfo.setQueueId(queueId)
+            if (skillAppInfo.isAvailable(context)) {
                 validData = true
             }
         }
@@ -464,19 +464,19 @@ class SkillCardData(private var mContext: Context?) : CardData() {
         }
 
         /**
-         * Updates every cached entry whose non-empty id equals ml's id. The cache lock is released
+         * Updates every cached entry whose non-empty id equals skillAppInfo's id. The cache lock is released
          * before mDbLock is taken, so this path never holds both; insertDB takes them in the order
          * mDbLock then this.
          */
-        private fun updateSKillAppInfo(ml: SkillAppInfo?): DbCache {
+        private fun updateSKillAppInfo(skillAppInfo: SkillAppInfo?): DbCache {
             var hasData = false
             synchronized(this) {
-                if (ml != null) {
+                if (skillAppInfo != null) {
                     var index = 0
                     for (info in mCatchData) {
-                        val id = ml.getId()
+                        val id = skillAppInfo.getId()
                         if (!TextUtils.isEmpty(info.getId()) && info.getId() == id) {
-                            mCatchData[index] = ml
+                            mCatchData[index] = skillAppInfo
                             hasData = true
                         }
                         index++
@@ -486,7 +486,7 @@ class SkillCardData(private var mContext: Context?) : CardData() {
             }
             kotlin.synchronized(mDbLock){
                 if (hasData) {
-                    db.update(mContext, ml)
+                    db.update(mContext, skillAppInfo)
                 }
             }
             return this
@@ -511,9 +511,9 @@ class SkillCardData(private var mContext: Context?) : CardData() {
             return list
         }
 
-        fun updateSKillInWorker(ml: SkillAppInfo?) {
+        fun updateSKillInWorker(skillAppInfo: SkillAppInfo?) {
             getWorkHandler()?.post {
-                updateSKillAppInfo(ml)
+                updateSKillAppInfo(skillAppInfo)
             }
         }
 
