@@ -143,7 +143,7 @@ public class CardControllerHelper {
             this.priority = priority;
         }
 
-        @Override // java.lang.Object
+        @Override
         public String toString() {
             return "CardInfo{cardClass=" + this.cardClass + ", categoryId=" + this.categoryId + ", activityIntent=" + this.activityIntent + ", ignore=" + this.ignore + ", isSmartCard=" + this.isSmartCard + ", priority=" + this.priority + "}";
         }

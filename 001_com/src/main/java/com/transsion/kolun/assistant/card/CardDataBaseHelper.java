@@ -149,7 +149,7 @@ final class CardDataBaseHelper implements Registrar {
      * Must be called before any other access to the table. A repeat call replaces the column list
      * but never alters a table that already exists.
      */
-    @Override // unnamed.Registrar
+    @Override
     public int register(String tableName, List<String[]> colums) {
         this.mTableMap.put(tableName, colums);
         return 0;

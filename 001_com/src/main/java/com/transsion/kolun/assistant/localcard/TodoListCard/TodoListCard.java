@@ -64,7 +64,7 @@ public class TodoListCard extends BaseCard {
      * and returns false.
      */
     private final AsyncQueryCallbackHandler mAsynQueryHandler = new AsyncQueryCallbackHandler(this.mApplication.getContentResolver(), new Handler.Callback() {
-        @Override // android.os.Handler.Callback
+        @Override
         public boolean handleMessage(Message msg) {
             Object obj = msg.obj;
             if (obj instanceof Cursor) {
@@ -272,7 +272,7 @@ public class TodoListCard extends BaseCard {
         Logger.d(TAG, "handleValidationQuery: mContentUriValid = " + this.mContentUriValid + " mOrderUriValid = " + this.mOrderUriValid + ", active = true");
         if (this.mContentUriValid && this.mOrderUriValid) {
             getMainHandler().post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     TodoListCard.this.registerContentProviderObservers();
                 }
@@ -372,11 +372,11 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public boolean activate() {
         // The work runs on the main handler, and true is returned before it has run.
         getMainHandler().post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 TodoListCard.this.doActivate();
             }
@@ -396,10 +396,10 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public boolean inactivate() {
         getMainHandler().post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 TodoListCard.this.doInactivate();
             }
@@ -419,7 +419,7 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public void onClickEvent(int actionId, Bundle bundle) {
         long idContent;
         // A missing or non-numeric id maps to -1 and the click is ignored.
@@ -440,7 +440,7 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public void onReload() {
         synchronized (this.mTodoItemList) {
             String contentString = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
@@ -468,7 +468,7 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public long getId() {
         // This same id is used with every mCallback.update call in this class.
         return 9000L;
@@ -482,7 +482,7 @@ public class TodoListCard extends BaseCard {
             this.callback = callback;
         }
 
-        @Override // android.content.AsyncQueryHandler
+        @Override
         public void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
             Handler.Callback callback = this.callback;
