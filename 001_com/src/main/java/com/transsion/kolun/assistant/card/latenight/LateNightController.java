@@ -127,7 +127,7 @@ public class LateNightController implements IEventDispatcher {
             // Either value being -1 clears the schedule. isInTimeRange then returns false, and the
             // stale wake time is ignored.
             if (sleepMillis == -1 || wakeMillis == -1) {
-                this.mSleepMillis = -1;
+                this.mSleepMillis = DEFAULT_SLEEP_MILLIS;
                 return;
             }
             parseRealMillis(sleepMillis, wakeMillis);
