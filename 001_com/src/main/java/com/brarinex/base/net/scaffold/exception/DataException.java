@@ -3,7 +3,7 @@ package com.brarinex.base.net.scaffold.exception;
 import unnamed.ScaffoldResponse;
 
 /**
- * Carries no message; callers read the failed response through getResponseX.
+ * Carries no message; callers read the failed response through getResponse.
  */
 public class DataException extends Exception {
     public final ScaffoldResponse response;
@@ -12,7 +12,7 @@ public class DataException extends Exception {
         this.response = response;
     }
 
-    public ScaffoldResponse getResponseX() {
+    public ScaffoldResponse getResponse() {
         return response;
     }
 }
