@@ -587,7 +587,7 @@ public abstract class Card implements Comparable<Card>,
             case OPERATION_IGNORE_FOREVER:
                 // Unlike OPERATION_IGNORE, this case passes 16 to the client instead of its own
                 // operation code.
-                ignoreClient(client, 16);
+                ignoreClient(client, ClientController.IGNORE_TYPE_FOREVER);
                 return true;
 
             // The refresh is requested here, but false is returned, so onEvent still receives the

@@ -20,6 +20,7 @@ import com.transsion.kolun.assistant.card.Card;
 import com.transsion.kolun.assistant.card.CardBundle;
 import com.transsion.kolun.assistant.card.CardClient;
 import com.transsion.kolun.assistant.card.CardController;
+import com.transsion.kolun.assistant.card.ClientController;
 import com.transsion.kolun.assistant.card.CardRemoteViewsHelper;
 import com.transsion.kolun.assistant.card.CardSet;
 import com.transsion.kolun.assistant.card.KolunCardView;
@@ -327,7 +328,7 @@ public class LoanCard extends NotificationCard {
         final CardClient host = CardController.getClientController().getHost();
         mLoanInfo.setClearStatus("T");
         if (!host.token.equals(client.token)) {
-            ignoreClient(client, 16);
+            ignoreClient(client, ClientController.IGNORE_TYPE_FOREVER);
         }
 
         updateCard();
