@@ -64,7 +64,7 @@ public class TodoListCard extends BaseCard {
      * and returns false.
      */
     private final AsyncQueryCallbackHandler mAsynQueryHandler = new AsyncQueryCallbackHandler(this.mApplication.getContentResolver(), new Handler.Callback() {
-        @Override // android.os.Handler.Callback
+        @Override
         public boolean handleMessage(Message msg) {
             Object obj = msg.obj;
             if (obj instanceof Cursor) {
@@ -94,8 +94,8 @@ public class TodoListCard extends BaseCard {
         this.mOrderUriValid = false;
         this.mContentUriValid = false;
         // Tokens 3 and 4 are handled in handleValidationQuery.
-        this.mAsynQueryHandler.startQuery(3, null, Uri.parse(CONTENT_URI), null, null, null, null);
-        this.mAsynQueryHandler.startQuery(4, null, Uri.parse(ORDER_CONTENT_URI), null, null, null, null);
+        this.mAsynQueryHandler.startQuery(REGISTER_CONTENT_VALIDATION_QUERY_TOKEN, null, Uri.parse(CONTENT_URI), null, null, null, null);
+        this.mAsynQueryHandler.startQuery(REGISTER_ORDER_VALIDATION_QUERY_TOKEN, null, Uri.parse(ORDER_CONTENT_URI), null, null, null, null);
     }
 
     /**
@@ -154,9 +154,9 @@ public class TodoListCard extends BaseCard {
                 }
             }
         }
-        for (TodoItem todoItem2 : todoItemsByCreateTime) {
-            if (todoItem2.getRemindTime() == 0) {
-                notRemind.add(todoItem2);
+        for (TodoItem todoItem : todoItemsByCreateTime) {
+            if (todoItem.getRemindTime() == 0) {
+                notRemind.add(todoItem);
             }
         }
         if (!past.isEmpty()) {
@@ -197,8 +197,8 @@ public class TodoListCard extends BaseCard {
                 Logger.d(TAG, "data change, notify update");
                 this.mTodoItemList.clear();
                 this.mTodoItemList.addAll(content);
-                String c = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
-                this.mCallback.update(9000L, c);
+                String contentString = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
+                this.mCallback.update(9000L, contentString);
             }
             // getAllTodoBySortOrder has normally closed the cursor already, so this guards against
             // closing it twice.
@@ -240,9 +240,9 @@ public class TodoListCard extends BaseCard {
      * value are ignored.
      */
     private void handleQueryMsg(int token, Cursor cursor) {
-        if (token != 1) {
-            if (token != 2) {
-                if (token == 3 || token == 4) {
+        if (token != CONTENT_CHANGE_QUERY_TOKEN) {
+            if (token != ORDER_QUERY_TOKEN) {
+                if (token == REGISTER_CONTENT_VALIDATION_QUERY_TOKEN || token == REGISTER_ORDER_VALIDATION_QUERY_TOKEN) {
                     handleValidationQuery(token, cursor);
                     return;
                 }
@@ -260,10 +260,10 @@ public class TodoListCard extends BaseCard {
      * false. Observers are registered only after both queries succeed.
      */
     private void handleValidationQuery(int msgToken, Cursor cursor) {
-        if (msgToken == 3) {
+        if (msgToken == REGISTER_CONTENT_VALIDATION_QUERY_TOKEN) {
             this.mContentUriValid = cursor != null;
         }
-        if (msgToken == 4) {
+        if (msgToken == REGISTER_ORDER_VALIDATION_QUERY_TOKEN) {
             this.mOrderUriValid = cursor != null;
         }
         if (cursor != null) {
@@ -272,7 +272,7 @@ public class TodoListCard extends BaseCard {
         Logger.d(TAG, "handleValidationQuery: mContentUriValid = " + this.mContentUriValid + " mOrderUriValid = " + this.mOrderUriValid + ", active = true");
         if (this.mContentUriValid && this.mOrderUriValid) {
             getMainHandler().post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     TodoListCard.this.registerContentProviderObservers();
                 }
@@ -282,7 +282,7 @@ public class TodoListCard extends BaseCard {
 
     private void initContentProviderObservers() {
         this.mOrderObserver = new TodoObserver("TodoObserver_Order", ORDER_QUERY_TOKEN, getMainHandler(), this.mAsynQueryHandler, Uri.parse(ORDER_CONTENT_URI), null, ORDER_QUERY_SELECTION, ORDER_QUERY_SELECTION_ARG, null);
-        this.mCardContentObserver = new TodoObserver("TodoObserver_Content", 1, getMainHandler(), this.mAsynQueryHandler, Uri.parse(CONTENT_URI), null, QUERY_SELECTION, QUERY_SELECTION_ARG, this.mSortOrder);
+        this.mCardContentObserver = new TodoObserver("TodoObserver_Content", CONTENT_CHANGE_QUERY_TOKEN, getMainHandler(), this.mAsynQueryHandler, Uri.parse(CONTENT_URI), null, QUERY_SELECTION, QUERY_SELECTION_ARG, this.mSortOrder);
     }
 
     /**
@@ -372,11 +372,11 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public boolean activate() {
         // The work runs on the main handler, and true is returned before it has run.
         getMainHandler().post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 TodoListCard.this.doActivate();
             }
@@ -391,15 +391,15 @@ public class TodoListCard extends BaseCard {
         // Pushes the cached list at once, which may be empty, before any fresh query result
         // arrives.
         synchronized (this.mTodoItemList) {
-            String c = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
-            this.mCallback.update(9000L, c);
+            String contentString = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
+            this.mCallback.update(9000L, contentString);
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public boolean inactivate() {
         getMainHandler().post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 TodoListCard.this.doInactivate();
             }
@@ -419,15 +419,15 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public void onClickEvent(int actionId, Bundle bundle) {
         long idContent;
         // A missing or non-numeric id maps to -1 and the click is ignored.
         if (actionId == 4096) {
             TrackerManager.getInstance().create(TodoTrackEvent.class).track("to_do_completed_cl");
-            String idContent2 = bundle.getString("card_content_id", "-1");
+            String idString = bundle.getString("card_content_id", "-1");
             try {
-                idContent = Long.parseLong(idContent2);
+                idContent = Long.parseLong(idString);
             } catch (NumberFormatException e) {
                 Logger.d(TAG, "NumberFormatException -> parseLong content id");
                 idContent = -1;
@@ -440,7 +440,7 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public void onReload() {
         synchronized (this.mTodoItemList) {
             String contentString = TodoCardDataUtil.serialize(this.mApplication, this.mTodoItemList);
@@ -456,7 +456,7 @@ public class TodoListCard extends BaseCard {
     public void removeTodoItem(long id) {
         synchronized (this.mTodoItemList) {
             ContentValues values = new ContentValues();
-            values.put(COLUMN_NAME_IS_TODO, (Integer) 1);
+            values.put(COLUMN_NAME_IS_TODO, 1);
             values.put("_id", String.valueOf(id));
             String[] args = {"0", String.valueOf(id)};
             int rows = this.mApplication.getContentResolver().update(Uri.parse(CONTENT_URI), values, UPDATE_SELECTION, args);
@@ -468,7 +468,7 @@ public class TodoListCard extends BaseCard {
         }
     }
 
-    @Override // unnamed.BaseCard
+    @Override
     public long getId() {
         // This same id is used with every mCallback.update call in this class.
         return 9000L;
@@ -482,7 +482,7 @@ public class TodoListCard extends BaseCard {
             this.callback = callback;
         }
 
-        @Override // android.content.AsyncQueryHandler
+        @Override
         public void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
             Handler.Callback callback = this.callback;
