@@ -128,7 +128,7 @@ public class CalendarUtils {
         return calendar.get(Calendar.DAY_OF_MONTH) == actualMaximum;
     }
 
-    public static boolean isLeapYear2(int year) {
+    public static boolean isLeapYear(int year) {
         GregorianCalendar gc = new GregorianCalendar();
         // ICU Gregorian rule: 2000 is a leap year, 1900 is not.
         return gc.isLeapYear(year);

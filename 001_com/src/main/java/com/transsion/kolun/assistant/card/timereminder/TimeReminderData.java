@@ -587,7 +587,7 @@ public class TimeReminderData extends CardData {
         // from next year on.
         if (originalDay > maxDayOfOriginMonCurYear) {
             nextTargetYear = currentYear;
-            while (!CalendarUtils.isLeapYear2(nextTargetYear)) {
+            while (!CalendarUtils.isLeapYear(nextTargetYear)) {
                 nextTargetYear++;
             }
         } else {
