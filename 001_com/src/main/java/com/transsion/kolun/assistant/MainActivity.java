@@ -174,9 +174,8 @@ public class MainActivity extends Activity {
 
         @Override
         public void onServiceConnected() {
-            String getTagName = "MainActivity";
             if (isActivityGone()) {
-                Logger.info(getTagName, "KolunCardManagerCallback, onServiceConnected mainActivity destoryed");
+                Logger.info("MainActivity", "KolunCardManagerCallback, onServiceConnected mainActivity destoryed");
                 return;
             }
             // Connection handling continues only for an activity that is still alive.
@@ -236,8 +235,8 @@ public class MainActivity extends Activity {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         // True only when the night bit in uiMode is set.
-        boolean flag = (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        Logger.debug("MainActivity", " nightMode: " + flag);
+        boolean isNightMode = (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        Logger.debug("MainActivity", " nightMode: " + isNightMode);
         Window window = getWindow();
         View decorView = window.getDecorView();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -247,7 +246,7 @@ public class MainActivity extends Activity {
         int backgroundResId = R.color.common_navigationbar_backgroundColor;
         // SYSTEM_UI_FLAG_VISIBLE is 0, so night mode adds nothing and keeps light icons. Day mode
         // adds dark status-bar icons.
-        visibility |= flag ? View.SYSTEM_UI_FLAG_VISIBLE : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        visibility |= isNightMode ? View.SYSTEM_UI_FLAG_VISIBLE : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(visibility);
         getWindow().setNavigationBarColor(context.getColor(backgroundResId));
         getWindow().setBackgroundDrawableResource(R.color.common_backgroundColor);

@@ -836,11 +836,11 @@ public class CardController implements CardSettings.ISettingChangedListener, She
 
             // Card 16 is kept in the list exactly when CommonUtils.gtProgramActive is set, and
             // that result is written back.
-            boolean isInRtlLang = CommonUtils.gtProgramActive;
-            if (isInRtlLang && !uncontrolledCardIds.contains(16)) {
+            boolean gtProgramActive = CommonUtils.gtProgramActive;
+            if (gtProgramActive && !uncontrolledCardIds.contains(16)) {
                 uncontrolledCardIds.add(16);
             }
-            if (!isInRtlLang && uncontrolledCardIds.contains(16)) {
+            if (!gtProgramActive && uncontrolledCardIds.contains(16)) {
                 uncontrolledCardIds.remove(Integer.valueOf(16));
             }
 

@@ -57,9 +57,9 @@ public class MemoryGalleryPretreatment implements ICardPretreatment {
     }
 
     private static boolean isGalleryEnable() {
-        boolean b = PackageInfoUtils.isAppExistAndEnabled(AppContext.getApplication(), AI_GALLERY);
-        Logger.d(TAG, "AI_GALLERY enable = " + b);
-        return b;
+        boolean enabled = PackageInfoUtils.isAppExistAndEnabled(AppContext.getApplication(), AI_GALLERY);
+        Logger.d(TAG, "AI_GALLERY enable = " + enabled);
+        return enabled;
     }
 
     /**

@@ -57,13 +57,13 @@ public class LateNightController implements IEventDispatcher {
             @Override
             public void run() {
                 if (isInTimeRange(System.currentTimeMillis())) {
-                    long currentTimeMillis = mWakeTimeMillis - System.currentTimeMillis();
-                    Logger.log(TAG, " trcr in " + currentTimeMillis);
+                    long millisToWake = mWakeTimeMillis - System.currentTimeMillis();
+                    Logger.log(TAG, " trcr in " + millisToWake);
                     EventBus.getDefault().post(new TimeTickStateEvent("LateNightCard", true));
                     CardThreadHelper.getWorkThreadPool().execute(mLateNightCard::toggleActiveStatus);
-                    if (currentTimeMillis > 0) {
+                    if (millisToWake > 0) {
                         CardThreadHelper.getBgHandler().removeCallbacks(timeRangeCheckRunnable);
-                        CardThreadHelper.getBgHandler().postDelayed(timeRangeCheckRunnable, currentTimeMillis);
+                        CardThreadHelper.getBgHandler().postDelayed(timeRangeCheckRunnable, millisToWake);
                         return;
                     }
                     return;
