@@ -29,7 +29,7 @@ public interface IAssistantAbility extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
                 if (code != 2) {
@@ -69,7 +69,7 @@ public interface IAssistantAbility extends IInterface {
             return true;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }

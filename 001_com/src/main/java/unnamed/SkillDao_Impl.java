@@ -164,7 +164,7 @@ public final class SkillDao_Impl implements SkillDao {
     /**
      * Removes every row. The statement is released in finally even when the delete throws.
      */
-    @Override // unnamed.ItemStore
+    @Override
     public void clear() {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = __preparedStmtOfClear.acquire();
@@ -182,7 +182,7 @@ public final class SkillDao_Impl implements SkillDao {
      * Goes through the update adapter, so only a row with the same id changes; an unknown id
      * inserts nothing.
      */
-    @Override // unnamed.ItemStore
+    @Override
     public void add(SkillAppInfo skillAppInfo) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
@@ -198,7 +198,7 @@ public final class SkillDao_Impl implements SkillDao {
      * Writes the whole list inside one bracket. Entities sharing an id replace one another, and an
      * empty list writes nothing.
      */
-    @Override // unnamed.ItemStore
+    @Override
     public void addAll(List<SkillAppInfo> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
@@ -210,7 +210,7 @@ public final class SkillDao_Impl implements SkillDao {
         }
     }
 
-    @Override // unnamed.ItemStore
+    @Override
     public List<SkillAppInfo> getAll() {
         // The query has no bind arguments, hence 0.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from skill_entity", 0);

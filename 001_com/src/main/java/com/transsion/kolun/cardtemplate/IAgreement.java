@@ -29,12 +29,12 @@ public interface IAgreement extends IInterface {
             return (IAgreement) iin;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != TRANSACTION_getAgreement) {
                 String respDescriptor = "com.transsion.kolun.cardtemplate.IAgreement";
@@ -80,12 +80,12 @@ public interface IAgreement extends IInterface {
                 this.remote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.remote;
             }
 
-            @Override // com.transsion.kolun.cardtemplate.IAgreement
+            @Override
             public boolean setAgreementAll(boolean appAccept) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -108,7 +108,7 @@ public interface IAgreement extends IInterface {
                 }
             }
 
-            @Override // com.transsion.kolun.cardtemplate.IAgreement
+            @Override
             public boolean setAgreement(long appCardId, boolean isAccept) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -132,7 +132,7 @@ public interface IAgreement extends IInterface {
                 }
             }
 
-            @Override // com.transsion.kolun.cardtemplate.IAgreement
+            @Override
             public boolean isCardAccept(long appCardId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -155,7 +155,7 @@ public interface IAgreement extends IInterface {
                 }
             }
 
-            @Override // com.transsion.kolun.cardtemplate.IAgreement
+            @Override
             public String getAgreement(String pkgName, String appId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -200,27 +200,27 @@ public interface IAgreement extends IInterface {
     boolean setAgreementAll(boolean appAccept) throws RemoteException;
 
     class Default implements IAgreement {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.transsion.kolun.cardtemplate.IAgreement
+        @Override
         public boolean setAgreementAll(boolean appAccept) throws RemoteException {
             return false;
         }
 
-        @Override // com.transsion.kolun.cardtemplate.IAgreement
+        @Override
         public boolean setAgreement(long appCardId, boolean isAccept) throws RemoteException {
             return false;
         }
 
-        @Override // com.transsion.kolun.cardtemplate.IAgreement
+        @Override
         public boolean isCardAccept(long appCardId) throws RemoteException {
             return false;
         }
 
-        @Override // com.transsion.kolun.cardtemplate.IAgreement
+        @Override
         public String getAgreement(String pkgName, String appId) throws RemoteException {
             return null;
         }
