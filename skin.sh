@@ -1,5 +1,5 @@
 #!/bin/bash
-# Builds a widget skin pack (run by each 00x skin module): links its res/ into <name>.skin with aapt2, every id pinned to
+# Builds a widget skin pack (run by each skin module): links its res/ into <name>.skin with aapt2, every id pinned to
 # the module's R.java (--stable-ids), then <name>.zip (holding <name>.skin) and <name>.json ({"sha256": "<hex of .skin>"})
 # that the app's build copies into its assets for SkinManager.
 # Usage: skin.sh MODULE_DIR BUILD_DIR

@@ -6,5 +6,5 @@
 #        More: -Daction=... for a receiver, -Duri=content://... for a provider, -Dlayout=<initial widget layout>.
 cd "$(dirname "$0")"
 start=${1:-}; extras=${2:-}; shift $(( $# > 2 ? 2 : $# ))
-exec mvn -q -pl 001_com -am test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dstart="$start" -Dextras="$extras" -Dshot="$PWD/001_com/target/start.png" "$@"
+exec mvn -q -pl assistant -am test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
+  -Dstart="$start" -Dextras="$extras" -Dshot="$PWD/assistant/target/start.png" "$@"

@@ -22,8 +22,8 @@ done
 rm -f $t/res/app.zip; aapt2 compile --dir src/main/res -o $t/res/app.zip
 own=$(tr '\n' ':' < r-packages.txt)
 [ -d src/main/assets ] && cp -r src/main/assets/. $t/assets/
-# the widget skins (<name>.zip + <name>.json) built by the 00x skin modules into their own build folder of the same name
-for j in ../00[2-5]_*/$(basename $t)/*.json; do if [ -f $j ]; then cp $j ${j%.json}.zip $t/assets/; fi; done
+# the widget skins (<name>.zip + <name>.json) built by the skin modules into their own build folder of the same name
+for j in ../{cyberpunk,elegantlife,futuretechnology,natural}/$(basename $t)/*.json; do if [ -f $j ]; then cp $j ${j%.json}.zip $t/assets/; fi; done
 aapt2 link -o $t/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml -A $t/assets \
   --auto-add-overlay --stable-ids stable-ids.txt $libs $t/res/app.zip --java $t/generated-sources/r \
   --extra-packages "$own${packages%:}"
