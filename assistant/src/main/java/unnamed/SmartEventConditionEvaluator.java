@@ -9,77 +9,69 @@ public class SmartEventConditionEvaluator {
      * Evaluates left to right with no precedence, so "1&2|3" is (1 and 2) or 3. Tokens other than
      * digits, "&" or "|" are skipped, so " & " is lost. An input with no digits gives true.
      */
-    public static boolean evaluateExpression(String string, Predicate<String> predicate) {
-        if (TextUtils.isEmpty(string)) {
+    public static boolean evaluateExpression(String expression, Predicate<String> predicate) {
+        if (TextUtils.isEmpty(expression)) {
             return false;
         }
-        String string2 = null;
-        String[] arrstring = string.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
-        int n = arrstring.length;
-        int n2 = 0;
-        boolean bl = true;
-        while (n2 < n) {
-            String string3 = arrstring[n2];
-            boolean bl2 = string3.matches("\\d+");
-            if (bl2) {
-                boolean bl3 = predicate.test(string3);
-                boolean bl4 = SmartEventConditionEvaluator.evaluateOperator(string2, bl, bl3);
-                bl = bl4;
-            } else if ("&".equals(string3) || "|".equals(string3)) {
-                string2 = string3;
+        String operator = null;
+        String[] tokens = expression.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        int count = tokens.length;
+        int index = 0;
+        boolean conditionMet = true;
+        while (index < count) {
+            String token = tokens[index];
+            if (token.matches("\\d+")) {
+                conditionMet = SmartEventConditionEvaluator.evaluateOperator(operator, conditionMet, predicate.test(token));
+            } else if ("&".equals(token) || "|".equals(token)) {
+                operator = token;
             }
-            ++n2;
+            ++index;
         }
-        Logger.info("SmartEventConditionEvaluator", "evaluateExpression: expression = \"" + string + "\", conditionMet = " + bl);
-        return bl;
+        Logger.info("SmartEventConditionEvaluator", "evaluateExpression: expression = \"" + expression + "\", conditionMet = " + conditionMet);
+        return conditionMet;
     }
 
     /**
      * The first piece, with brackets stripped, must start with a digit or the result is false.
      * Each later piece is ANDed in whole, and the predicate is skipped once the result is false.
      */
-    public static boolean evaluateExpressionWithBrackets(String string, Predicate<String> predicate) {
-        Logger.info("SmartEventConditionEvaluator", "evaluateExpressionWithBrackets : conditionExpression = \"" + string + "\"");
-        if (TextUtils.isEmpty(string)) {
+    public static boolean evaluateExpressionWithBrackets(String conditionExpression, Predicate<String> predicate) {
+        Logger.info("SmartEventConditionEvaluator", "evaluateExpressionWithBrackets : conditionExpression = \"" + conditionExpression + "\"");
+        if (TextUtils.isEmpty(conditionExpression)) {
             return false;
         }
-        Boolean bl = null;
-        String[] arrstring = string.split("(?<=\\))|(?=\\()|(?<=\\))&|(?<=&)(?=\\()|(?<=\\))\\||(?<=\\|)(?=\\()");
-        int n = arrstring.length;
-        int n2 = 0;
-        while (n2 < n) {
-            String string2;
-            boolean bl2;
-            boolean bl3 = (string2 = arrstring[n2]).contains("(");
-            if (bl3 || string2.contains(")")) {
-                string2 = string2.replaceAll("[()]", "");
+        Boolean result = null;
+        String[] pieces = conditionExpression.split("(?<=\\))|(?=\\()|(?<=\\))&|(?<=&)(?=\\()|(?<=\\))\\||(?<=\\|)(?=\\()");
+        int count = pieces.length;
+        int index = 0;
+        while (index < count) {
+            String piece = pieces[index];
+            if (piece.contains("(") || piece.contains(")")) {
+                piece = piece.replaceAll("[()]", "");
             }
-            if (bl == null) {
-                bl2 = string2.matches("\\d.*");
-                if (bl2) {
-                    boolean bl4 = predicate.test(string2);
-                    bl = bl4;
+            if (result == null) {
+                if (piece.matches("\\d.*")) {
+                    result = predicate.test(piece);
                 } else break;
             } else {
-                bl = bl.booleanValue() && predicate.test(string2);
+                result = result.booleanValue() && predicate.test(piece);
             }
-            ++n2;
+            ++index;
         }
-        boolean bl8 = Boolean.TRUE.equals(bl);
-        return bl8;
+        return Boolean.TRUE.equals(result);
     }
 
     /**
      * An empty operator returns the latter result alone. Any operator other than "&" acts as OR.
      */
-    public static boolean evaluateOperator(String string, boolean bl, boolean bl2) {
-        boolean bl3;
-        if (!TextUtils.isEmpty(string)) {
-            bl3 = "&".equals(string) ? bl && bl2 : bl || bl2;
+    public static boolean evaluateOperator(String operator, boolean prevResult, boolean latterResult) {
+        boolean result;
+        if (!TextUtils.isEmpty(operator)) {
+            result = "&".equals(operator) ? prevResult && latterResult : prevResult || latterResult;
         } else {
-            bl3 = bl2;
+            result = latterResult;
         }
-        Logger.debug("SmartEventConditionEvaluator", "evaluateOperator: prevResult=" + bl + ", operator=" + string + ", latterResult=" + bl2 + " => result=" + bl3);
-        return bl3;
+        Logger.debug("SmartEventConditionEvaluator", "evaluateOperator: prevResult=" + prevResult + ", operator=" + operator + ", latterResult=" + latterResult + " => result=" + result);
+        return result;
     }
 }
