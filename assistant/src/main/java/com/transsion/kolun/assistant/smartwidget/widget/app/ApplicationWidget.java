@@ -56,8 +56,8 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
     public List<AppInfo> mAppList = new CopyOnWriteArrayList<>();
     private final Map<String, Bitmap> mDisplayIcon = new HashMap<String, Bitmap>(4);
 
-    private final BaseWidgetRender mWidgetRender1;
-    private final BaseWidgetRender mWidgetRender2;
+    private final BaseWidgetRender mWidgetRender;
+    private final BaseWidgetRender mWidgetRender4x2;
 
     private Long mLastPriopity = WidgetPriority.PRIORITY_WIDGET_APP;
     private final AppWidgetPresenter mPresenter;
@@ -71,8 +71,8 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
     public ApplicationWidget(Context context, Handler handler) {
         super(context, 0, WidgetPriority.PRIORITY_WIDGET_APP);
         Logger.i(TAG, "ApplicationWidget init");
-        mWidgetRender1 = new AppWidgetRender(mContext);
-        mWidgetRender2 = new AppWidget4x2Render(mContext);
+        mWidgetRender = new AppWidgetRender(mContext);
+        mWidgetRender4x2 = new AppWidget4x2Render(mContext);
         initAppList();
         mPresenter = new AppWidgetPresenter(context, this, handler, this);
     }
@@ -119,18 +119,18 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
      * Compares only package names, position by position, so a reorder counts as a change. A null
      * list or a null entry also counts as changed.
      */
-    public static boolean isAppListChanged(List<AppInfo> list1, List<AppInfo> list2) {
-        if (list1 == null || list2 == null) {
+    public static boolean isAppListChanged(List<AppInfo> newList, List<AppInfo> oldList) {
+        if (newList == null || oldList == null) {
             return true;
         }
-        if (list1.size() != list2.size()) {
+        if (newList.size() != oldList.size()) {
             return true;
         }
-        for (int i = 0; i < list1.size(); i++) {
-            if (null == list1.get(i) || null == list2.get(i)) {
+        for (int i = 0; i < newList.size(); i++) {
+            if (null == newList.get(i) || null == oldList.get(i)) {
                 return true;
             }
-            if (!list1.get(i).getPackageName().equals(list2.get(i).getPackageName())) {
+            if (!newList.get(i).getPackageName().equals(oldList.get(i).getPackageName())) {
                 return true;
             }
         }
@@ -141,24 +141,24 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
      * A null new value never counts as a change, so a known headset app is not cleared by an
      * update without one.
      */
-    private boolean isHeadSetAppChanged(AppInfo newInfo, AppInfo mHeadSetAppInfo) {
-        if (newInfo == null && mHeadSetAppInfo == null) {
+    private boolean isHeadSetAppChanged(AppInfo newInfo, AppInfo currentInfo) {
+        if (newInfo == null && currentInfo == null) {
             return false;
         }
         if (newInfo == null) {
             return false;
         }
-        if (mHeadSetAppInfo == null) {
+        if (currentInfo == null) {
             return true;
         }
-        return !newInfo.equals(mHeadSetAppInfo);
+        return !newInfo.equals(currentInfo);
     }
 
 
     private void resetAppList() {
-        long timpe = WidgetMMKV.readLong("plam_store_keep_time");
-        Logger.d(TAG, "keepTime:" + timpe);
-        if ((System.currentTimeMillis() < timpe)) {
+        long keepTime = WidgetMMKV.readLong("plam_store_keep_time");
+        Logger.d(TAG, "keepTime:" + keepTime);
+        if ((System.currentTimeMillis() < keepTime)) {
             ArrayList<String> launcherAppList = ThemeManager.getInstance(mContext).getLauncherAppList();
             String plamVersion = CommonUtil.getApplicationVersionByPackageName(mContext, PACKAGE_PLAM_STORE);
             AppInfo plamStoreApp= new AppInfo(PACKAGE_PLAM_STORE, NAME_PLAM_STORE, plamVersion);
@@ -238,17 +238,17 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
      * [A,B,E,D] report only E.
      */
     private void setAppsExposeTracking(List<AppInfo> newList, List<AppInfo> oldList) {
-        List<AppInfo> newList1 = new ArrayList<>(newList);
-        List<AppInfo> oldList1 = new ArrayList<>(oldList);
+        List<AppInfo> newApps = new ArrayList<>(newList);
+        List<AppInfo> oldApps = new ArrayList<>(oldList);
         //run when the data list is initialized
-        if (oldList1.isEmpty() && newList1.size() > 0) {
-            setExposeTracking(newList1);
+        if (oldApps.isEmpty() && newApps.size() > 0) {
+            setExposeTracking(newApps);
         }
 
         // Uses AppInfo equality, not package names alone.
-        boolean remove = newList1.removeIf(oldList1::contains);
-        if (remove && newList1.size() > 0) {
-            setExposeTracking(newList1);
+        boolean remove = newApps.removeIf(oldApps::contains);
+        if (remove && newApps.size() > 0) {
+            setExposeTracking(newApps);
         }
     }
 
@@ -268,12 +268,12 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
     public boolean interceptorEvent(EventBus.Event event) {
         // These event types are always taken by this widget. Any other event is left to the base
         // class.
-        Boolean b = event instanceof WidgetEnableEvent
+        boolean isOwnEvent = event instanceof WidgetEnableEvent
                 || event instanceof AppFilterEvent
                 || event instanceof TipsRecAppEvent
                 || event instanceof ScreenOnEvent
                 || event instanceof AppWidgetSwitchChangeEvent;
-        return b ? true : super.interceptorEvent(event);
+        return isOwnEvent ? true : super.interceptorEvent(event);
     }
 
     @Override
@@ -413,9 +413,9 @@ public class ApplicationWidget extends BaseWidget implements AppWidgetPresenter.
         // default render.
         mWidgetSize = type;
         if (type == 1) {
-            return mWidgetRender2;
+            return mWidgetRender4x2;
         } else {
-            return mWidgetRender1;
+            return mWidgetRender;
         }
     }
 
