@@ -110,19 +110,19 @@ public class SuperRemoteViews extends RemoteViews {
             ArrayList<?> actions = (ArrayList<?>) actionsField.get(rv);
             int size = actions.size();
             for (int i = 0; i < size; i++) {
-                Object parcelable = actions.get(i);
+                Object action = actions.get(i);
                 // The class name must match exactly, so subclasses of that action are not picked
                 // up.
-                if (parcelable.getClass().getName().equals("android.widget.RemoteViews$SetOnClickResponse")) {
-                    Field field = parcelable.getClass().getDeclaredField("mResponse");
-                    field.setAccessible(true);
-                    Object mResponse = field.get(parcelable);
+                if (action.getClass().getName().equals("android.widget.RemoteViews$SetOnClickResponse")) {
+                    Field responseField = action.getClass().getDeclaredField("mResponse");
+                    responseField.setAccessible(true);
+                    Object response = responseField.get(action);
 
                     int viewId = -1;
                     try {
-                        Method getUniqueKey = parcelable.getClass().getMethod("getUniqueKey");
+                        Method getUniqueKey = action.getClass().getMethod("getUniqueKey");
                         getUniqueKey.setAccessible(true);
-                        Object keyObject = getUniqueKey.invoke(parcelable);
+                        Object keyObject = getUniqueKey.invoke(action);
                         if (keyObject instanceof String) {
                             // The view id is the second "_" segment of the unique key. For
                             // example, "X_42_Y" yields 42. A key without "_" throws, which is
@@ -140,9 +140,9 @@ public class SuperRemoteViews extends RemoteViews {
                     }
 
 
-                    Field mPendingIntentField = mResponse.getClass().getDeclaredField("mPendingIntent");
-                    mPendingIntentField.setAccessible(true);
-                    PendingIntent pendingIntent = (PendingIntent) mPendingIntentField.get(mResponse);
+                    Field pendingIntentField = response.getClass().getDeclaredField("mPendingIntent");
+                    pendingIntentField.setAccessible(true);
+                    PendingIntent pendingIntent = (PendingIntent) pendingIntentField.get(response);
                     result.add(new ClickBinding(viewId, pendingIntent));
                 }
             }
@@ -334,14 +334,14 @@ public class SuperRemoteViews extends RemoteViews {
             return null;
         }
 
-        private SuperOnClickResponse getActionFromParcel(Parcel p) {
+        private SuperOnClickResponse getActionFromParcel(Parcel parcel) {
             // The type tag written by writeActionsToParcel comes first. The action's own fields
             // follow it.
-            int tag = p.readInt();
+            int tag = parcel.readInt();
 
             switch (tag) {
                 case SuperOnClickResponse.TAG:
-                    return new SuperOnClickResponse(p);
+                    return new SuperOnClickResponse(parcel);
                 default:
                     return null;
             }
@@ -373,9 +373,9 @@ public class SuperRemoteViews extends RemoteViews {
             }
             parcel.writeInt(count);
             for (int i = 0; i < count; i++) {
-                SuperAction a = mSuperActions.get(i);
-                parcel.writeInt(a.getActionType());
-                a.writeToParcel(parcel, flags);
+                SuperAction action = mSuperActions.get(i);
+                parcel.writeInt(action.getActionType());
+                action.writeToParcel(parcel, flags);
             }
         }
 
