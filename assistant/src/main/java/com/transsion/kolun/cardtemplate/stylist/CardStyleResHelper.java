@@ -643,14 +643,13 @@ public class CardStyleResHelper {
         // default. If min still exceeds max, max is kept and min drops to the default min, or to
         // max itself when max is not above the default min. With defaults 48 and 80: null gives
         // {48, 80}; {100, 60} gives {48, 60}; {0, 30} gives {48, 30} and then {30, 30}.
-        int[] viewWidthRange = customWidthRange;
         int viewMinWidth = 0;
         int viewMaxWidth = 0;
         // Only a list of exactly two entries, read as {min, max}, is used. Any other length is
         // ignored as a whole, and both defaults apply.
-        if (viewWidthRange != null && viewWidthRange.length == DEFAULT_IMAGE_SIZE_LIST_LENGTH) {
-            viewMinWidth = viewWidthRange[0];
-            viewMaxWidth = viewWidthRange[1];
+        if (customWidthRange != null && customWidthRange.length == DEFAULT_IMAGE_SIZE_LIST_LENGTH) {
+            viewMinWidth = customWidthRange[0];
+            viewMaxWidth = customWidthRange[1];
         }
 
         if (viewMinWidth <= 0) {
@@ -813,11 +812,11 @@ public class CardStyleResHelper {
      * 以宽和高数组表示的图片控件宽度大小
      *
      * @param view    图片控件
-     * @param sizesEs 图片宽高参数列表
+     * @param sizes 图片宽高参数列表
      */
-    private static void setIconSize(ImageView view, int[] sizesEs) {
-        if (sizesEs != null && sizesEs.length == DEFAULT_IMAGE_SIZE_LIST_LENGTH) {
-            UIUtils.setViewSize(view, sizesEs[0], sizesEs[1]);
+    private static void setIconSize(ImageView view, int[] sizes) {
+        if (sizes != null && sizes.length == DEFAULT_IMAGE_SIZE_LIST_LENGTH) {
+            UIUtils.setViewSize(view, sizes[0], sizes[1]);
         }
     }
 
@@ -1068,23 +1067,23 @@ public class CardStyleResHelper {
         // Unlike sizes, a custom color of 0 is returned as is, because no custom value is treated
         // as unset here. Only a missing array, or one shorter than
         // DEFAULT_CONTENT_TEXT_COLOR_LENGTH, switches to the OS preset lists.
-        int[] customSizeArray = getCustomCardStyleRes().getContentTextColors();
+        int[] customColorArray = getCustomCardStyleRes().getContentTextColors();
         // Clamping against 4 keeps the defIndex lookups in getXosTextColorByIndex and
         // getHiosTextColorByIndex in bounds. Those lists must keep at least four entries.
         if (defTextColorIndex < 0 || defTextColorIndex >= DEFAULT_CONTENT_TEXT_COLOR_LENGTH) {
             defTextColorIndex = 0;
         }
         // 若无自定义字体颜色列表或自定义颜色列表长度不足，取预置列表
-        if (customSizeArray == null || customSizeArray.length < DEFAULT_CONTENT_TEXT_COLOR_LENGTH) {
+        if (customColorArray == null || customColorArray.length < DEFAULT_CONTENT_TEXT_COLOR_LENGTH) {
             if (CommonUtils.isBrandXos()) {
                 return getXosTextColorByIndex(context, cardTextColorIndex, defTextColorIndex);
             }
             return getHiosTextColorByIndex(context, cardTextColorIndex, defTextColorIndex);
         }
-        if (cardTextColorIndex >= 0 && cardTextColorIndex <customSizeArray.length) {
-            return customSizeArray[cardTextColorIndex];
+        if (cardTextColorIndex >= 0 && cardTextColorIndex <customColorArray.length) {
+            return customColorArray[cardTextColorIndex];
         }
-        return customSizeArray[defTextColorIndex];
+        return customColorArray[defTextColorIndex];
     }
 
     /**
