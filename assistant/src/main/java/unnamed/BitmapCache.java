@@ -27,10 +27,10 @@ public class BitmapCache {
         initCaches();
     }
 
-    public final Bitmap loadResourceBitmap(Context mContext, int resId, String appKey) {
+    public final Bitmap loadResourceBitmap(Context context, int resId, String appKey) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(mContext.getResources(), resId, options);
+        BitmapFactory.decodeResource(context.getResources(), resId, options);
 
         Bitmap reusable = getInstance().findReusableBitmap(options.outWidth, options.outHeight, 1);
 
@@ -39,21 +39,21 @@ public class BitmapCache {
         }else{
             Log.d("Bitmap 内存复用", "找到了合适空间");
         }
-        Bitmap outBitmap = decodeSampledBitmap(mContext,resId,options.outWidth, options.outHeight , false , reusable);
+        Bitmap outBitmap = decodeSampledBitmap(context,resId,options.outWidth, options.outHeight , false , reusable);
 
         getInstance().putBitmap((resId + appKey), outBitmap);
 
         return outBitmap;
     }
 
-    public Bitmap getBitmap(Context mContext, int resId) {
-        String pkg = mContext.getPackageName();
+    public Bitmap getBitmap(Context context, int resId) {
+        String pkg = context.getPackageName();
         String appKey = (pkg.replace(".", "_"));
 
         Bitmap outBitmap = getInstance().getCachedBitmap((resId + appKey));
 
         if (outBitmap == null) {
-            outBitmap = loadResourceBitmap(mContext, resId, appKey);
+            outBitmap = loadResourceBitmap(context, resId, appKey);
 
         } else {
             Log.d("Bitmap 内存中获取数据", "image : " + outBitmap.getWidth() + " , " + outBitmap.getHeight() + " , " + outBitmap.getByteCount());
@@ -61,23 +61,23 @@ public class BitmapCache {
         return outBitmap;
     }
 
-    public final Bitmap decodeSampledBitmap(Context mContext,
+    public final Bitmap decodeSampledBitmap(Context context,
                                        int resId,
                                        int width,
                                        int height,
                                        boolean above16,
                                        Bitmap reusable
     ) {
-        Resources mECResources = mContext.getResources();
-        int mCurDensity = mECResources.getDisplayMetrics().densityDpi;
+        Resources resources = context.getResources();
+        int densityDpi = resources.getDisplayMetrics().densityDpi;
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        options.inDensity = mCurDensity;
-        options.inTargetDensity = mCurDensity;
+        options.inDensity = densityDpi;
+        options.inTargetDensity = densityDpi;
         options.inScaled = true;
 
-        BitmapFactory.decodeResource(mECResources, resId, options);
+        BitmapFactory.decodeResource(resources, resId, options);
 
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
@@ -96,7 +96,7 @@ public class BitmapCache {
 
         options.inMutable = true;
         options.inBitmap = reusable;
-        return BitmapFactory.decodeResource(mECResources, resId, options);
+        return BitmapFactory.decodeResource(resources, resId, options);
     }
 
     public Bitmap findReusableBitmap(int reqWidth, int reqHeight, int inSampleSize) {
