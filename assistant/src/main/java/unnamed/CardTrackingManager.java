@@ -259,10 +259,10 @@ public class CardTrackingManager {
      */
     public final void flushPendingBundles() {
         synchronized (this.sortedCardLists) {
-            this.pendingBundles.forEach(new BiConsumer() {
+            this.pendingBundles.forEach(new BiConsumer<String, Bundle>() {
                 @Override
-                public final void accept(Object str, Object bundle) {
-                    CardTrackingManager.this.reportPlatformTracking((String) str, (Bundle) bundle);
+                public final void accept(String eventName, Bundle bundle) {
+                    CardTrackingManager.this.reportPlatformTracking(eventName, bundle);
                 }
             });
         }
@@ -318,14 +318,14 @@ public class CardTrackingManager {
         }
 
         @Override
-        public void reportCardTracking(String callingPackage, String trackingEventName, long cardId, String trackingInfo) throws RemoteException {
+        public void reportCardTracking(String callingPackage, String trackingEventName, long cardId, String trackingType) throws RemoteException {
             if (callingPackage == null) {
                 // Binder.getCallingUid is only meaningful during the incoming call, so the package
                 // is resolved here, before anything is posted.
                 callingPackage = PackageInfoUtils.getPackageNameForUid(CardTrackingManager.this.context, Binder.getCallingUid());
             }
-            Logger.debug(CardTrackingManager.TAG, "reportCardTracking => {callingPackage=" + callingPackage + "; event=" + trackingEventName + "; cardId=" + cardId + "; trackingType=" + trackingInfo);
-            CardTrackingManager.this.reportCardTrackingInner(callingPackage, cardId, new CardTrackingInfo(String.valueOf(cardId), trackingEventName), trackingInfo);
+            Logger.debug(CardTrackingManager.TAG, "reportCardTracking => {callingPackage=" + callingPackage + "; event=" + trackingEventName + "; cardId=" + cardId + "; trackingType=" + trackingType);
+            CardTrackingManager.this.reportCardTrackingInner(callingPackage, cardId, new CardTrackingInfo(String.valueOf(cardId), trackingEventName), trackingType);
         }
 
         @Override
@@ -379,11 +379,11 @@ public class CardTrackingManager {
             });
         }
 
-        public static void notifyCloudCardsChanged(List list) {
-            list.forEach(new Consumer() {
+        public static void notifyCloudCardsChanged(List<Long> list) {
+            list.forEach(new Consumer<Long>() {
                 @Override
-                public final void accept(Object obj) {
-                    CardTrackingManager.CardTrackingBinder.notifyCloudCardChanged((Long) obj);
+                public final void accept(Long cardId) {
+                    CardTrackingManager.CardTrackingBinder.notifyCloudCardChanged(cardId);
                 }
             });
         }
