@@ -291,7 +291,7 @@ public abstract class DownloadManager<E> extends BaseDownloader<E, DownloadRespo
         synchronized (requestQueue) {
             // Duplicates are found with equals on the queued request. A repeated request is
             // neither queued nor dispatched.
-            boolean isRequestRepeat = requestQueue.stream().anyMatch(p -> isSameRequest(request, p));
+            boolean isRequestRepeat = requestQueue.stream().anyMatch(queued -> isSameRequest(request, queued));
             Logger.debug(tag, "isRequestListRepeat : " + isRequestRepeat);
             if (!isRequestRepeat) {
                 // keep at most two queued requests
