@@ -115,8 +115,7 @@ public class SmartSuggestionSettingsActivity extends BaseActivity {
         scrollView.setUpOverScroll().setOverScrollUpdateListener(value -> {
             // After onDestroy clears mLottieAnim, over-scroll updates do nothing.
             if (mLottieAnim != null) {
-                float abs = Math.abs(value);
-                if (abs > 0.0f) {
+                if (Math.abs(value) > 0.0f) {
                     mLottieAnim.pauseAnimation();
                 } else {
                     mLottieAnim.resumeAnimation();
