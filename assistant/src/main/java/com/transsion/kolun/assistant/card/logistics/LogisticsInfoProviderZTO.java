@@ -185,9 +185,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         params.put(KEY_CLIENT_SOURCE, VALUE_TRACK_CLIENT_SOURCE);
         final String encrData = getHttpData(HttpStyle.TEXT, params, getBaseUrl(SETTING_TRACK_URL, HTTP_TRACK_ENVIRONMENT), VALUE_TRACK_CLIENT_SECRET, jsonObject, timeStamp);
         final String decodeData = decodeZTOJson(VALUE_TRACK_CLIENT_SECRET, encrData);
-        final Map<String, TrackRecord> result;
-        result = parseZTOTrackPath(country, decodeData);
-        return result;
+        return parseZTOTrackPath(country, decodeData);
     }
 
     /**
@@ -334,8 +332,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         final String encrData = getHttpData(HttpStyle.JSON, params, getBaseUrl(SETTING_BILL_CODE_URL, HTTP_BILL_CODE_ENVIRONMENT), VALUE_SECRET, jsonObject, timeStamp);
         final String decodeData = decodeZTOJson(VALUE_SECRET, encrData);
 
-        final List<String> result = parseZTOBillJSONCode(decodeData);
-        return result;
+        return parseZTOBillJSONCode(decodeData);
 
 
     }
