@@ -83,8 +83,8 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
     }
 
     @Override
-    public String getString(String country, String language) {
-        return requestCheckExpressLink(country, language);
+    public String getString(String country, String number) {
+        return requestCheckExpressLink(country, number);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
                         billCodes.subList(i, Math.min(i + QUERY_TRACK_BILL_CODE_MAX_COUNT, billCodes.size()))
                 );
             }
-            subLists.forEach(billCodes1 -> {
-                final Map<String, TrackRecord> result = getTrackInfoWithZTO(country, billCodes1);
+            subLists.forEach(batch -> {
+                final Map<String, TrackRecord> result = getTrackInfoWithZTO(country, batch);
                 if (null != result && result.size() > 0) {
                     map.putAll(result);
                 }
@@ -204,20 +204,20 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
             Logger.error(TAG, "parseZTOTrackPath jsonArray e: " + e);
             return results;
         }
-        JSONObject object;
+        JSONObject mailTrack;
 
         // Elements that are not JSON objects are logged and skipped, and the loop goes on.
         for (int i = 0; i < jsonArray.length(); i++) {
-            object = null;
+            mailTrack = null;
             try {
-                object = jsonArray.getJSONObject(i);
+                mailTrack = jsonArray.getJSONObject(i);
             } catch (JSONException e) {
                 Logger.error(TAG, "parseZTOTrackPath object e: " + e);
             }
-            Logger.info(TAG, "parseZTOTrackPath i: " + i + " object: " + object);
-            if (null != object) {
-                String mailNo = parseMailObject(object);
-                TrackRecord record = parseZTOTrackObject(country, object);
+            Logger.info(TAG, "parseZTOTrackPath i: " + i + " object: " + mailTrack);
+            if (null != mailTrack) {
+                String mailNo = parseMailObject(mailTrack);
+                TrackRecord record = parseZTOTrackObject(country, mailTrack);
                 if (null != record) {
                     results.put(mailNo, record);
                 }
@@ -230,11 +230,11 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
     /**
      * Returns "" when the mail object is missing or is not an object.
      */
-    private String parseMailObject(JSONObject object) {
+    private String parseMailObject(JSONObject mailTrack) {
         String mailNo = "";
         JSONObject mailObject;
         try {
-            mailObject = object.getJSONObject("mail");
+            mailObject = mailTrack.getJSONObject("mail");
             mailObject = new JSONObject(mailObject.toString());
             mailNo = mailObject.optString("mailNo");
         } catch (JSONException e) {
@@ -248,11 +248,11 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
      * Folds every track entry into one record. Returns null when "tracks" is missing or holds no
      * objects.
      */
-    private TrackRecord parseZTOTrackObject(String country, JSONObject object) {
+    private TrackRecord parseZTOTrackObject(String country, JSONObject mailTrack) {
         TrackRecord totalRecord = null;
         JSONArray traceArrays = null;
         try {
-            traceArrays = object.getJSONArray("tracks");
+            traceArrays = mailTrack.getJSONArray("tracks");
             traceArrays = new JSONArray(traceArrays.toString());
         } catch (JSONException e) {
             Logger.error(TAG, "parseZTOTrackObject e: " + e);
@@ -422,11 +422,11 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         if(null == decodeData) {
             return null;
         }
-        JSONObject object;
+        JSONObject reply;
         String billCode = null;
         List<String> billCodeList = new ArrayList<>();
         try {
-            object = new JSONObject(decodeData);
+            reply = new JSONObject(decodeData);
         } catch (JSONException e) {
             Logger.error(TAG, "parseZTOBillJSONObjectCode parseBillCode e: " + e);
             return null;
@@ -435,7 +435,7 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
         try {
             JSONArray jsonArray;
             JSONObject jsonObject;
-            jsonArray = object.getJSONArray(KEY_JSON_DATA);
+            jsonArray = reply.getJSONArray(KEY_JSON_DATA);
             jsonArray = new JSONArray(jsonArray.toString());
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
