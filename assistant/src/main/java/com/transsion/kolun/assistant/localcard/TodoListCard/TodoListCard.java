@@ -66,9 +66,8 @@ public class TodoListCard extends BaseCard {
     private final AsyncQueryCallbackHandler mAsynQueryHandler = new AsyncQueryCallbackHandler(this.mApplication.getContentResolver(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            Object obj = msg.obj;
-            if (obj instanceof Cursor) {
-                TodoListCard.this.handleQueryMsg(msg.what, (Cursor) obj);
+            if (msg.obj instanceof Cursor) {
+                TodoListCard.this.handleQueryMsg(msg.what, (Cursor) msg.obj);
                 return true;
             }
             return false;
@@ -485,9 +484,8 @@ public class TodoListCard extends BaseCard {
         @Override
         public void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
-            Handler.Callback callback = this.callback;
-            if (callback != null) {
-                callback.handleMessage(Message.obtain(null, token, cursor));
+            if (this.callback != null) {
+                this.callback.handleMessage(Message.obtain(null, token, cursor));
             }
         }
     }
