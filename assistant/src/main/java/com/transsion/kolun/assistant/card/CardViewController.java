@@ -75,9 +75,8 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
     public int mContentSubTextColor = 0;
 
     private void addRootClickEvent(RemoteViews remoteViews) {
-        PendingIntent pendingIntent = this.mRootClickEvent;
-        if (pendingIntent != null) {
-            remoteViews.setOnClickPendingIntent(R.id.card_root_panel, pendingIntent);
+        if (this.mRootClickEvent != null) {
+            remoteViews.setOnClickPendingIntent(R.id.card_root_panel, this.mRootClickEvent);
         }
     }
 
