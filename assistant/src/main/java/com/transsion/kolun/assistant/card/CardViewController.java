@@ -92,24 +92,24 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
      * Codes -1, -2 and -3 match the DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE and
      * BUTTON_NEUTRAL values. Any other code throws IllegalArgumentException.
      */
-    private void setButton(int which, CharSequence charSequence, PendingIntent pendingIntent) {
+    private void setButton(int which, CharSequence label, PendingIntent clickIntent) {
         if (which == -3) {
-            this.mButtonNeutralText = charSequence;
-            this.mButtonNeutralIntent = pendingIntent;
+            this.mButtonNeutralText = label;
+            this.mButtonNeutralIntent = clickIntent;
         } else if (which == -2) {
-            this.mButtonNegativeText = charSequence;
-            this.mButtonNegativeIntent = pendingIntent;
+            this.mButtonNegativeText = label;
+            this.mButtonNegativeIntent = clickIntent;
         } else if (which != -1) {
             throw new IllegalArgumentException("Button does not exist");
         } else {
-            this.mButtonPositiveText = charSequence;
-            this.mButtonPositiveIntent = pendingIntent;
+            this.mButtonPositiveText = label;
+            this.mButtonPositiveIntent = clickIntent;
         }
     }
 
-    private void setButtonParam(RemoteViews remoteViews, int viewId, CharSequence charSequence, PendingIntent pendingIntent) {
-        remoteViews.setTextViewText(viewId, charSequence);
-        remoteViews.setOnClickPendingIntent(viewId, pendingIntent);
+    private void setButtonParam(RemoteViews remoteViews, int viewId, CharSequence label, PendingIntent clickIntent) {
+        remoteViews.setTextViewText(viewId, label);
+        remoteViews.setOnClickPendingIntent(viewId, clickIntent);
     }
 
     private void setContentAreaHeight(int height) {
@@ -124,12 +124,12 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
         this.mDefaultContentImgId = resId;
     }
 
-    private void setContentSubText(CharSequence charSequence) {
-        this.mDefaultContentSubText = charSequence;
+    private void setContentSubText(CharSequence subText) {
+        this.mDefaultContentSubText = subText;
     }
 
-    private void setContentText(CharSequence charSequence) {
-        this.mContent = charSequence;
+    private void setContentText(CharSequence text) {
+        this.mContent = text;
     }
 
     private void setContentTextColor(int color) {
@@ -144,20 +144,20 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
         this.mDefaultContentTextSizeUnit = unit;
     }
 
-    private void setBrand(CharSequence charSequence) {
-        this.mBrand = charSequence;
+    private void setBrand(CharSequence brand) {
+        this.mBrand = brand;
     }
 
     private void setIcon(int iconId) {
         this.mIconId = iconId;
     }
 
-    private void setSubTitle(CharSequence charSequence) {
-        this.mSubTitle = charSequence;
+    private void setSubTitle(CharSequence subTitle) {
+        this.mSubTitle = subTitle;
     }
 
-    private void setTitle(CharSequence charSequence) {
-        this.mTitle = charSequence;
+    private void setTitle(CharSequence title) {
+        this.mTitle = title;
     }
 
     private void setViewVisible(RemoteViews remoteViews, int viewId, int visibility) {
@@ -182,27 +182,27 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
         boolean singleButton = (TextUtils.isEmpty(this.mButtonPositiveText) || TextUtils.isEmpty(this.mButtonNegativeText) || !TextUtils.isEmpty(this.mButtonNeutralText)) && (TextUtils.isEmpty(this.mButtonNeutralText) || TextUtils.isEmpty(this.mButtonNegativeText));
         int neutralId = R.id.btn_neutral;
         if (singleButton) {
-            CharSequence charSequence = "";
-            PendingIntent pendingIntent = null;
+            CharSequence label = "";
+            PendingIntent clickIntent = null;
             // Priority is positive, then negative, then neutral. Only the first non-empty label is
             // used.
             if (!TextUtils.isEmpty(this.mButtonPositiveText)) {
-                charSequence = this.mButtonPositiveText;
-                pendingIntent = this.mButtonPositiveIntent;
+                label = this.mButtonPositiveText;
+                clickIntent = this.mButtonPositiveIntent;
             } else if (!TextUtils.isEmpty(this.mButtonNegativeText)) {
-                charSequence = this.mButtonNegativeText;
-                pendingIntent = this.mButtonNegativeIntent;
+                label = this.mButtonNegativeText;
+                clickIntent = this.mButtonNegativeIntent;
             } else if (!TextUtils.isEmpty(this.mButtonNeutralText)) {
-                charSequence = this.mButtonNeutralText;
-                pendingIntent = this.mButtonNeutralIntent;
+                label = this.mButtonNeutralText;
+                clickIntent = this.mButtonNeutralIntent;
             }
             // With no label at all, the panel keeps its layout visibility and isButtonAdd stays
             // false, which later enables the extra bottom spacing in installContent.
-            if (!TextUtils.isEmpty(charSequence)) {
+            if (!TextUtils.isEmpty(label)) {
                 setViewVisible(remoteViews, R.id.card_button_panel, 0);
                 this.isButtonAdd = true;
-                remoteViews.setTextViewText(neutralId, charSequence);
-                remoteViews.setOnClickPendingIntent(neutralId, pendingIntent);
+                remoteViews.setTextViewText(neutralId, label);
+                remoteViews.setOnClickPendingIntent(neutralId, clickIntent);
                 setViewVisible(remoteViews, R.id.btn_neutral_layout, 0);
                 return;
             }
@@ -368,50 +368,50 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
      * CardViewParam.apply.
      */
     public void installContent() {
-        RemoteViews selectRootView = selectRootView();
-        setupView(selectRootView);
-        addRootClickEvent(selectRootView);
+        RemoteViews rootView = selectRootView();
+        setupView(rootView);
+        addRootClickEvent(rootView);
         // An explicit container background wins. Otherwise the per-card lookup is used, and a
         // result of 0 leaves the layout's own background.
         int rootContainerBackground = this.mRootContainerBackground;
         if (rootContainerBackground != 0) {
-            setBackground(selectRootView, R.id.card_root_container, rootContainerBackground);
+            setBackground(rootView, R.id.card_root_container, rootContainerBackground);
         } else {
             int rootBgByCardId = CardRemoteViewsHelper.getRootBgByCardId(this.mContext, this.mClientPkg, this.mCardId);
             if (DebugOverrides.isDebuggable("me")) {
                 Logger.log(TAG, "root bg mCardId: " + this.mCardId + " mClientPkg: " + this.mClientPkg + " bgId: " + rootBgByCardId);
             }
             if (rootBgByCardId != 0) {
-                setBackground(selectRootView, R.id.card_root_container, rootBgByCardId);
+                setBackground(rootView, R.id.card_root_container, rootBgByCardId);
             }
         }
         int rootPanelBackground = this.mRootPanelBackground;
         if (rootPanelBackground != 0) {
-            setBackground(selectRootView, R.id.card_root_panel, rootPanelBackground);
+            setBackground(rootView, R.id.card_root_panel, rootPanelBackground);
         } else {
             // This spacer is shown only on the fallback panel-background path. With an explicit
             // panel background it stays as the layout defines it, even when no button was added.
             if (!this.isButtonAdd) {
-                setViewVisible(selectRootView, R.id.without_button_bottom_Space, 0);
+                setViewVisible(rootView, R.id.without_button_bottom_Space, 0);
             }
             int panelBgByCardId = CardRemoteViewsHelper.getPanelBgByCardId(this.mContext, this.mClientPkg, this.mCardId);
             Logger.log(TAG, "panel bg mCardId: " + this.mCardId + " mClientPkg: " + this.mClientPkg + " bgId: " + panelBgByCardId);
             if (panelBgByCardId != 0) {
-                setBackground(selectRootView, R.id.card_root_panel, panelBgByCardId);
+                setBackground(rootView, R.id.card_root_panel, panelBgByCardId);
             }
         }
         // Extra bottom space is added only when the card ends with default content and has neither
         // buttons nor a brand line beneath it.
         if (!this.isButtonAdd && TextUtils.isEmpty(this.mBrand) && this.mCustomContentView == null) {
-            selectRootView.setViewVisibility(R.id.content_bottom_extra_space, 0);
+            rootView.setViewVisibility(R.id.content_bottom_extra_space, 0);
         }
     }
 
-    public void setContentPadding(int l, int t, int r, int b) {
-        this.mCustomContentViewLeft = l;
-        this.mCustomContentViewTop = t;
-        this.mCustomContentViewRight = r;
-        this.mCustomContentViewBottom = b;
+    public void setContentPadding(int left, int top, int right, int bottom) {
+        this.mCustomContentViewLeft = left;
+        this.mCustomContentViewTop = top;
+        this.mCustomContentViewRight = right;
+        this.mCustomContentViewBottom = bottom;
     }
 
     public void setContentSubTextColor(int color) {
@@ -434,12 +434,12 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
         this.mRootPanelBackground = resId;
     }
 
-    public void setRightSubscript(CharSequence charSequence) {
-        this.mRightSubscript = charSequence;
+    public void setRightSubscript(CharSequence rightSubscript) {
+        this.mRightSubscript = rightSubscript;
     }
 
-    public void setRootClickEvent(PendingIntent pendingIntent) {
-        this.mRootClickEvent = pendingIntent;
+    public void setRootClickEvent(PendingIntent clickIntent) {
+        this.mRootClickEvent = clickIntent;
     }
 
     public void setRootContainerBg(int resId) {
