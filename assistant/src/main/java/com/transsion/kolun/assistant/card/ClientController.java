@@ -136,21 +136,21 @@ public class ClientController implements CardController.Callback, ShellCommandHa
         try {
             String cmd = args[opti];
             if (MONKEY_COMMAND.equals(cmd)) {
-                IgnoreHelper host = getIgnoreHelper();
-                if (host == null) return;
+                IgnoreHelper ignoreHelper = getIgnoreHelper();
+                if (ignoreHelper == null) return;
                 long times = System.currentTimeMillis() % 10;
                 pw.println("Client Controller Monkey Start ");
                 List<Card> avaliable = CardController.getInstance().getAvailableCardList();
                 Random random = new Random();
                 IgnoreInfo hostInfo = null;
-                synchronized (host) {
+                synchronized (ignoreHelper) {
                     // With an empty map, nextInt throws and the outer catch prints the exception.
                     // i is incremented before the compare, so hostIndex 0 never matches: with
                     // three entries, 0 picks the third and 2 picks the second.
-                    int hostIndex = random.nextInt(host.mIgnoredInfoMap.values().size());
+                    int hostIndex = random.nextInt(ignoreHelper.mIgnoredInfoMap.values().size());
                     int i = 0;
                     // Without a match the last entry is used
-                    for (IgnoreInfo info : host.mIgnoredInfoMap.values()) {
+                    for (IgnoreInfo info : ignoreHelper.mIgnoredInfoMap.values()) {
                         hostInfo = info;
                         i++;
                         if (i == hostIndex) {
@@ -161,39 +161,39 @@ public class ClientController implements CardController.Callback, ShellCommandHa
                 if (hostInfo != null) {
                     pw.println("Round " + hostInfo.token);
                     if (avaliable != null) {
-                        for (Card c : avaliable) {
+                        for (Card card : avaliable) {
                             // These calls run on the command thread, not the card handler.
                             // IgnoreHelper's lock serialises them, and the callbacks still post to
                             // the handler.
-                            host.ignore(hostInfo.token, c.getId(), ClientController.IGNORE_TYPE_TEMP);
-                            host.cancel(hostInfo.token, c.getId(), ClientController.IGNORE_TYPE_TEMP);
+                            ignoreHelper.ignore(hostInfo.token, card.getId(), ClientController.IGNORE_TYPE_TEMP);
+                            ignoreHelper.cancel(hostInfo.token, card.getId(), ClientController.IGNORE_TYPE_TEMP);
                         }
                         for (int i = 0; i < avaliable.size(); i++) {
-                            host.ignore(hostInfo.token, avaliable.get(i).getId(), ClientController.IGNORE_TYPE_TEMP);
+                            ignoreHelper.ignore(hostInfo.token, avaliable.get(i).getId(), ClientController.IGNORE_TYPE_TEMP);
                         }
 
                         pw.println("Test Case 1:");
-                        pw.println(host.mRawJson.toString());
+                        pw.println(ignoreHelper.mRawJson.toString());
                         try {
                             Thread.sleep(1000L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                         for (int i = avaliable.size() - 1; i >= 0; i--) {
-                            host.cancel(hostInfo.token, avaliable.get(i).getId(), ClientController.IGNORE_TYPE_TEMP);
+                            ignoreHelper.cancel(hostInfo.token, avaliable.get(i).getId(), ClientController.IGNORE_TYPE_TEMP);
                         }
                         pw.println("Test Case 2:");
-                        pw.println(host.mRawJson.toString());
+                        pw.println(ignoreHelper.mRawJson.toString());
                     }
 
                     for (int i = 0; i < 100; i++) {
-                        host.ignore(hostInfo.token, random.nextInt(1000), ClientController.IGNORE_TYPE_TEMP);
-                        host.cancel(hostInfo.token, random.nextInt(1000), ClientController.IGNORE_TYPE_TEMP);
+                        ignoreHelper.ignore(hostInfo.token, random.nextInt(1000), ClientController.IGNORE_TYPE_TEMP);
+                        ignoreHelper.cancel(hostInfo.token, random.nextInt(1000), ClientController.IGNORE_TYPE_TEMP);
                     }
                     pw.println("Test Case 3:");
-                    pw.println(host.mRawJson.toString());
+                    pw.println(ignoreHelper.mRawJson.toString());
 
-                    host.resetTmp(System.currentTimeMillis());
+                    ignoreHelper.resetTmp(System.currentTimeMillis());
                     pw.println("Test Case 4:");
                     // Prints only the chosen token's object, not the whole ignore tree.
                     pw.println(hostInfo.mRawJson.toString());
@@ -246,21 +246,21 @@ public class ClientController implements CardController.Callback, ShellCommandHa
         synchronized (this) {
             // Fan-out runs under the same lock that getClient(int, String) uses to add clients, so
             // the map isn't changed during iteration.
-            mClientMap.forEach((s, client) -> client.onCardActiveStatusChanged(card, active));
+            mClientMap.forEach((key, client) -> client.onCardActiveStatusChanged(card, active));
         }
     }
 
     @Override
     public void onCardEventSent(int event, Bundle extra) {
         synchronized (this) {
-            mClientMap.forEach((s, client) -> client.onCardEventSent(event, extra));
+            mClientMap.forEach((key, client) -> client.onCardEventSent(event, extra));
         }
     }
 
     @Override
     public void onCardUpdated(Card card) {
         synchronized (this) {
-            mClientMap.forEach((s, client) -> client.onCardUpdated(card));
+            mClientMap.forEach((key, client) -> client.onCardUpdated(card));
         }
     }
 
@@ -403,7 +403,7 @@ public class ClientController implements CardController.Callback, ShellCommandHa
         private void store() {
             JSONArray infos = new JSONArray();
             // Each client is stored as "index:uid:package", for example "2:10123:pkg".
-            mClientIndexMap.forEach((idx, uAp) -> infos.put(idx + SEPARATOR + uAp.first + SEPARATOR + uAp.second));
+            mClientIndexMap.forEach((index, uidAndPackage) -> infos.put(index + SEPARATOR + uidAndPackage.first + SEPARATOR + uidAndPackage.second));
             CardMMKV.writeString("card_client_info", infos.toString());
         }
 
@@ -411,9 +411,9 @@ public class ClientController implements CardController.Callback, ShellCommandHa
          * Keyed by index alone. When the index is already present, the stored uid and package are
          * left as they are.
          */
-        public void addIfNew(CardClient host) {
-            if (mClientIndexMap.containsKey(host.index)) return;
-            mClientIndexMap.put(host.index, new Pair<>(host.uid, host.packageName));
+        public void addIfNew(CardClient client) {
+            if (mClientIndexMap.containsKey(client.index)) return;
+            mClientIndexMap.put(client.index, new Pair<>(client.uid, client.packageName));
             store();
         }
 
@@ -424,12 +424,12 @@ public class ClientController implements CardController.Callback, ShellCommandHa
          * MAX_CLIENT_INFO_SIZE - 1, which is 254.
          */
         public int generateIndex(int uid, String packageName) {
-            for (Map.Entry<Integer, Pair<Integer, String>> i : mClientIndexMap.entrySet()) {
-                Integer index = i.getKey();
-                Pair<Integer, String> orj = i.getValue();
-                if (orj.second.equals(packageName)) {
-                    if (orj.first != uid) {
-                        mClientIndexMap.replace(i.getKey(), new Pair<>(uid, packageName));
+            for (Map.Entry<Integer, Pair<Integer, String>> entry : mClientIndexMap.entrySet()) {
+                Integer index = entry.getKey();
+                Pair<Integer, String> uidAndPackage = entry.getValue();
+                if (uidAndPackage.second.equals(packageName)) {
+                    if (uidAndPackage.first != uid) {
+                        mClientIndexMap.replace(entry.getKey(), new Pair<>(uid, packageName));
                         store();
                     }
                     return index;
@@ -440,8 +440,8 @@ public class ClientController implements CardController.Callback, ShellCommandHa
             List<Integer> keyList = new ArrayList<>(mClientIndexMap.keySet());
             Collections.sort(keyList);
             int index = CLIENT_START_INDEX;
-            for (Integer i : keyList) {
-                if (i == index) {
+            for (Integer key : keyList) {
+                if (key == index) {
                     index++;
                     continue;
                 }
@@ -454,9 +454,9 @@ public class ClientController implements CardController.Callback, ShellCommandHa
             try {
                 JSONArray dataInfos = new JSONArray(dataInString);
                 for (int i = 0; i < dataInfos.length(); i++) {
-                    String s = dataInfos.optString(i, "");
-                    if (TextUtils.isEmpty(s)) continue;
-                    String[] infos = s.split(SEPARATOR);
+                    String clientInfo = dataInfos.optString(i, "");
+                    if (TextUtils.isEmpty(clientInfo)) continue;
+                    String[] infos = clientInfo.split(SEPARATOR);
                     // Entries that split into anything but three parts are skipped, so a package
                     // name containing ':' is not restored.
                     if (CLIENT_INFO_SIZE != infos.length) continue;
@@ -492,18 +492,18 @@ public class ClientController implements CardController.Callback, ShellCommandHa
             }
         }
 
-        public boolean add(int obj) {
-            if (mIntList.contains(obj)) {
+        public boolean add(int cardId) {
+            if (mIntList.contains(cardId)) {
                 return false;
             }
             try {
                 // Writing at the mirrored size appends, because both hold the same count.
-                mJsonArray.put(mIntList.size(), obj);
+                mJsonArray.put(mIntList.size(), cardId);
             } catch (JSONException e) {
                 Logger.e("JsonArrayIntList", "Failed to add " + e);
                 return false;
             }
-            mIntList.add(obj);
+            mIntList.add(cardId);
             return true;
         }
 
@@ -532,8 +532,8 @@ public class ClientController implements CardController.Callback, ShellCommandHa
             return true;
         }
 
-        public boolean contains(int o) {
-            return mIntList.contains(o);
+        public boolean contains(int cardId) {
+            return mIntList.contains(cardId);
         }
     }
 
@@ -583,13 +583,13 @@ public class ClientController implements CardController.Callback, ShellCommandHa
         /**
          * Returns true if any selected list changed. A card already in a list is not added again.
          */
-        public boolean add(int obj, int type) {
+        public boolean add(int cardId, int type) {
             boolean result = false;
             if ((type & IGNORE_TYPE_TEMP) != 0) {
-                result |= mTempList.add(obj);
+                result |= mTempList.add(cardId);
             }
             if ((type & IGNORE_TYPE_FOREVER) != 0) {
-                result |= mForeverList.add(obj);
+                result |= mForeverList.add(cardId);
             }
             return result;
         }
@@ -692,10 +692,10 @@ public class ClientController implements CardController.Callback, ShellCommandHa
         public boolean cancel(int cardId, int type) {
             synchronized (this) {
                 boolean cancel = false;
-                for (IgnoreInfo author : mIgnoredInfoMap.values()) {
-                    boolean removed = author.remove(cardId, type);
+                for (IgnoreInfo info : mIgnoredInfoMap.values()) {
+                    boolean removed = info.remove(cardId, type);
                     if (removed) {
-                        mCallback.onIgnoreStatusChanged(author.token, cardId, author.contains(cardId, IGNORE_TYPE_ALL));
+                        mCallback.onIgnoreStatusChanged(info.token, cardId, info.contains(cardId, IGNORE_TYPE_ALL));
                     }
                     cancel |= removed;
                 }
@@ -713,22 +713,22 @@ public class ClientController implements CardController.Callback, ShellCommandHa
 
         public boolean ignore(String token, int cardId, int type) {
             synchronized (this) {
-                IgnoreInfo author = mIgnoredInfoMap.get(token);
-                if (author == null) {
-                    author = IgnoreInfo.create(token);
+                IgnoreInfo info = mIgnoredInfoMap.get(token);
+                if (info == null) {
+                    info = IgnoreInfo.create(token);
                     try {
                         // Links the new info's object into the tree before use, so its lists
                         // appear in the persisted string.
-                        mRawJson.put(token, author.mRawJson);
+                        mRawJson.put(token, info.mRawJson);
                     } catch (JSONException e) {
                         Logger.e(TAG, "Failed to ignore: " + e);
                         return false;
                     }
-                    mIgnoredInfoMap.put(token, author);
+                    mIgnoredInfoMap.put(token, info);
                 }
                 // The data change is reported before the status change. Neither is sent when the
                 // card was already in the selected lists.
-                boolean ignore = author.add(cardId, type);
+                boolean ignore = info.add(cardId, type);
                 if (ignore) {
                     mCallback.onDataChanged(mRawJson.toString(), mLastResetIgnoreTime);
                     mCallback.onIgnoreStatusChanged(token, cardId, true);
