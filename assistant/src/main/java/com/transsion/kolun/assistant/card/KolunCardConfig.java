@@ -139,9 +139,9 @@ public class KolunCardConfig {
             List<String> res = new ArrayList<>();
             if (array == null) return res;
             for (int i = 0; i < array.length(); i++) {
-                String s = array.optString(i);
-                if (TextUtils.isEmpty(s)) continue;
-                res.add(s.toLowerCase());
+                String item = array.optString(i);
+                if (TextUtils.isEmpty(item)) continue;
+                res.add(item.toLowerCase());
             }
             return res;
         }
@@ -649,16 +649,16 @@ public class KolunCardConfig {
             switch (mCardId) {
                 case 8692:
                     try {
-                        JSONArray obj = new JSONArray(CardConfigConst.DEFAULT_COMBINATION_CONFIG_LOGISTICS_CARD);
-                        List<CardConfig.Combination> combinations = CardConfig.parseCombinationConditions(obj);
+                        JSONArray conditions = new JSONArray(CardConfigConst.DEFAULT_COMBINATION_CONFIG_LOGISTICS_CARD);
+                        List<CardConfig.Combination> combinations = CardConfig.parseCombinationConditions(conditions);
                         return isSupport(combinations);
                     } catch (JSONException e) {
                     }
                     break;
                 case 8792:
                     try {
-                        JSONArray obj = new JSONArray(CardConfigConst.DEFAULT_COMBINATION_CONFIG_WALLET_CARD);
-                        List<CardConfig.Combination> combinations = CardConfig.parseCombinationConditions(obj);
+                        JSONArray conditions = new JSONArray(CardConfigConst.DEFAULT_COMBINATION_CONFIG_WALLET_CARD);
+                        List<CardConfig.Combination> combinations = CardConfig.parseCombinationConditions(conditions);
                         return isSupport(combinations);
                     } catch (JSONException e) {
                     }
@@ -684,10 +684,10 @@ public class KolunCardConfig {
             if (configList == null) {
                 return true;
             }
-            for (CardConfig.Combination c : configList) {
-                boolean isSupport = isSupport(c);
+            for (CardConfig.Combination combination : configList) {
+                boolean isSupport = isSupport(combination);
                 if (isSupport) {
-                    Logger.info(TAG, "cardId : " + mCardId + ", CombinationSupport : " + c);
+                    Logger.info(TAG, "cardId : " + mCardId + ", CombinationSupport : " + combination);
                     return true;
                 }
             }
@@ -855,8 +855,8 @@ public class KolunCardConfig {
          * values gives false.
          */
         public boolean isCardSupport() {
-            E t = getCurrent();
-            boolean contains = configList != null && configList.contains(t);
+            E current = getCurrent();
+            boolean contains = configList != null && configList.contains(current);
             return (CardConfigConst.VALUE_CONFIG_ACTIVE == activeStatus) == contains;
         }
 
@@ -985,7 +985,7 @@ public class KolunCardConfig {
                 if (cardConfig == null || cardConfig.expandConfig == null) {
                     return new ArrayList<>();
                 }
-                config = cardConfig.expandConfig.stream().filter(x -> expandId == x.first.intValue()).findFirst();
+                config = cardConfig.expandConfig.stream().filter(pair -> expandId == pair.first.intValue()).findFirst();
             }
         }
         return config.isPresent() ? config.get().second : new ArrayList<>();
@@ -999,9 +999,9 @@ public class KolunCardConfig {
     public List<Integer> getInvisibleCardList(Context context) {
         List<Integer> list = new ArrayList<>();
         getCardList().forEach(
-                it -> {
-                    if (!isCardSupported(context, it)) {
-                        list.add(it);
+                cardId -> {
+                    if (!isCardSupported(context, cardId)) {
+                        list.add(cardId);
                     }
                 }
         );
@@ -1041,14 +1041,14 @@ public class KolunCardConfig {
         List<CardConfig.Combination> combinationList = config == null ? null : config.combinationList;
         CombinationSupport combinationSupport = new CombinationSupport(context, key, combinationList);
         boolean isSupport = combinationSupport.isSupport();
-        for (String s : mConfigBucket) {
-            if (!combinationSupport.isConfigUsed(s)) {
+        for (String bucket : mConfigBucket) {
+            if (!combinationSupport.isConfigUsed(bucket)) {
                 if (!isSupport) {
                     return false;
                 }
                 // isSupport is true here, so it takes this sub-check's result; a false is returned
                 // at the next unused key or at the end.
-                isSupport = fetchSubConfigSupportResult(context, key, config, s);
+                isSupport = fetchSubConfigSupportResult(context, key, config, bucket);
             }
         }
         return isSupport;
