@@ -179,20 +179,20 @@ public class CardController implements CardSettings.ISettingChangedListener, She
      * Empty or malformed input gives an empty array. An entry that is not an int becomes 0.
      */
     private int[] getIdFromJSONStr(String jsonStr) {
-        int[] resultInt = new int[0];
+        int[] ids = new int[0];
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 int length = jsonArray.length();
-                resultInt = new int[length];
+                ids = new int[length];
                 for (int i = 0; i < length; i++) {
-                    resultInt[i] = jsonArray.optInt(i, 0);
+                    ids[i] = jsonArray.optInt(i, 0);
                 }
             } catch (JSONException e) {
                 Logger.w(TAG, "readUncontrolledCardIds error");
             }
         }
-        return resultInt;
+        return ids;
     }
 
     /**
@@ -247,18 +247,18 @@ public class CardController implements CardSettings.ISettingChangedListener, She
 
             if (uncontrolledCardIds.size() != 0) {
                 getSupportedCardListWithConfigLocked().forEach(cardId -> {
-                    if (uncontrolledCardIds.stream().noneMatch(validCardId -> Objects.equals(validCardId, cardId))) {
+                    if (uncontrolledCardIds.stream().noneMatch(uncontrolledId -> Objects.equals(uncontrolledId, cardId))) {
                         if (enable) {
                             enableCard(cardId);
                         } else {
                             disableCard(cardId);
                         }
                     } else {
-                        uncontrolledCardIds.forEach(validCardId -> {
-                            if (mSettings.isEnabled(validCardId)) {
-                                enableCard(validCardId);
+                        uncontrolledCardIds.forEach(uncontrolledId -> {
+                            if (mSettings.isEnabled(uncontrolledId)) {
+                                enableCard(uncontrolledId);
                             } else {
-                                disableCard(validCardId);
+                                disableCard(uncontrolledId);
                             }
                         });
                     }
@@ -551,10 +551,10 @@ public class CardController implements CardSettings.ISettingChangedListener, She
     public int[] querySupportedCardIds() {
         synchronized (this) {
             // Unboxes the Integer entries; the copy is made under the lock.
-            Object[] objects = getSupportedCardListWithConfigLocked().toArray();
-            int[] supportedCardIds = new int[objects.length];
-            for (int i = 0; i < objects.length; i++) {
-                supportedCardIds[i] = (int) objects[i];
+            Object[] cardIds = getSupportedCardListWithConfigLocked().toArray();
+            int[] supportedCardIds = new int[cardIds.length];
+            for (int i = 0; i < cardIds.length; i++) {
+                supportedCardIds[i] = (int) cardIds[i];
             }
             return supportedCardIds;
         }
@@ -811,10 +811,10 @@ public class CardController implements CardSettings.ISettingChangedListener, She
         });
     }
 
-    public void onIgnoreStatusChanged(CardClient client, int key, boolean ignoreStatus) {
+    public void onIgnoreStatusChanged(CardClient client, int cardId, boolean ignoreStatus) {
         getWorkHandler().post(() -> {
             synchronized (this) {
-                Card card = mCardStatusHandle.getCardInnerLocked(key);
+                Card card = mCardStatusHandle.getCardInnerLocked(cardId);
                 if (card != null) {
                     card.onIgnoreStateChanged(client, ignoreStatus);
                 }
