@@ -47,15 +47,15 @@ public class CommonQueryUtil {
         return arrays;
     }
 
-    public static Optional<Object> getValue(Object obj, Field field, Object t) {
+    public static Optional<Object> getValue(Object target, Field field, Object defaultValue) {
         Object value = null;
         try {
-            value = FieldUtils.readField(field, obj, true);
+            value = FieldUtils.readField(field, target, true);
         } catch (IllegalAccessException e) {
             log.warn("Field.access.failure : {}", e.getMessage());
         }
         //判空
-        value = checkIsNull(value) ? checkIsNull(t) ? null : t : value;
+        value = checkIsNull(value) ? checkIsNull(defaultValue) ? null : defaultValue : value;
         return Optional.ofNullable(value);
     }
 
