@@ -83,8 +83,8 @@ public class LogisticsInfoProviderZTO implements KeyValueStore {
     }
 
     @Override
-    public String getString(String country, String number) {
-        return requestCheckExpressLink(country, number);
+    public String getString(String country, String language) {
+        return requestCheckExpressLink(country, language);
     }
 
     @Override
