@@ -4,12 +4,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Values are read by key; getString and getList also take a default value.
+ * The logistics lookups by country: the express link for a language, the tracks of bill codes and
+ * the bill codes of a phone number.
  */
 public interface KeyValueStore {
-    String getString(String key, String defaultValue);
+    String getString(String country, String language);
 
-    Map<String, TrackRecord> getMap(String key, List<String> keys);
+    Map<String, TrackRecord> getMap(String country, List<String> billCodes);
 
-    List<String> getList(String key, String defaultValue);
+    List<String> getList(String country, String phoneNumber);
 }

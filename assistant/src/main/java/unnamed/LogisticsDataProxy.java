@@ -9,18 +9,18 @@ import java.util.Map;
  */
 public class LogisticsDataProxy implements KeyValueStore {
     @Override
-    public String getString(String paramString1, String paramString2) {
+    public String getString(String country, String language) {
         return LogisticsInfoProvider.getInstance()
-                .requestExpressLink(paramString1, paramString2);
+                .requestExpressLink(country, language);
     }
 
     @Override
-    public Map<String, TrackRecord> getMap(String paramString, List<String> paramList) {
-        return LogisticsInfoProvider.getInstance().getBillTracks(paramString, paramList);
+    public Map<String, TrackRecord> getMap(String country, List<String> billCodes) {
+        return LogisticsInfoProvider.getInstance().getBillTracks(country, billCodes);
     }
 
     @Override
-    public List<String> getList(String paramString1, String paramString2) {
-        return LogisticsInfoProvider.getInstance().getBillCodes(paramString1, paramString2);
+    public List<String> getList(String country, String phoneNumber) {
+        return LogisticsInfoProvider.getInstance().getBillCodes(country, phoneNumber);
     }
 }
