@@ -32,12 +32,12 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
      * An existing value is kept, not replaced. A null return also results when the stored value is
      * null.
      */
-    public V putIfAbsent(K key, V v) {
+    public V putIfAbsent(K key, V value) {
         Node<K, V> entry = findNode(key);
         if (entry != null) {
             return entry.value;
         }
-        append(key, v);
+        append(key, value);
         return null;
     }
 
@@ -45,8 +45,8 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
      * Appends without checking for the key, so a direct call can add duplicates. putIfAbsent
      * avoids that.
      */
-    public Node<K, V> append(K key, V v) {
-        Node<K, V> newNode = new Node<>(key, v);
+    public Node<K, V> append(K key, V value) {
+        Node<K, V> newNode = new Node<>(key, value);
         ++size;
         if (tail == null) {
             head = newNode;
@@ -168,12 +168,12 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     @Override
     public int hashCode() {
         // Sum of entry hashes, which does not depend on order.
-        int h = 0;
-        Iterator<Map.Entry<K, V>> i = iterator();
-        while (i.hasNext()) {
-            h += i.next().hashCode();
+        int hash = 0;
+        Iterator<Map.Entry<K, V>> iterator = iterator();
+        while (iterator.hasNext()) {
+            hash += iterator.next().hashCode();
         }
-        return h;
+        return hash;
     }
 
     public interface SupportRemove<K, V> {
