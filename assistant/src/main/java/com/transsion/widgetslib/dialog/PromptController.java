@@ -127,8 +127,8 @@ public final class PromptController {
                 return true;
             }
         });
-        mContainer = (RelativeLayout) mView.findViewById(R.id.mContainer);
-        mBtnLayout = (LinearLayout) mView.findViewById(R.id.btnLayout);
+        mContainer = mView.findViewById(R.id.mContainer);
+        mBtnLayout = mView.findViewById(R.id.btnLayout);
     }
 
     /**
@@ -336,9 +336,9 @@ public final class PromptController {
                 : R.layout.os_prompt_dialog_buttons_horizontal;
         buttonsView = mInflater.inflate(id, mBtnLayout, false);
         dividerView = buttonsView.findViewById(R.id.view_divider);
-        mButtonPositive = (Button) buttonsView.findViewById(R.id.btn_positive);
-        mButtonNegative = (Button) buttonsView.findViewById(R.id.btn_negative);
-        mButtonNeutral = (Button) buttonsView.findViewById(R.id.btn_neutral);
+        mButtonPositive = buttonsView.findViewById(R.id.btn_positive);
+        mButtonNegative = buttonsView.findViewById(R.id.btn_negative);
+        mButtonNeutral = buttonsView.findViewById(R.id.btn_neutral);
         setBtnHeight();
     }
 
@@ -629,7 +629,7 @@ public final class PromptController {
 
 
     public TextView getTitleView() {
-        return mTitleView != null ? (TextView) mTitleView.findViewById(R.id.text_title) : null;
+        return mTitleView != null ? mTitleView.findViewById(R.id.text_title) : null;
     }
 
     /**
@@ -640,7 +640,7 @@ public final class PromptController {
             if (mTitleView == null) {
                 mTitleView = (LinearLayout) mInflater.inflate(R.layout.os_prompt_dialog_title, mContainer, false);
             }
-            TextView tvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+            TextView tvTitle = mTitleView.findViewById(R.id.text_title);
             tvTitle.setText(title);
         }
     }
@@ -650,7 +650,7 @@ public final class PromptController {
      */
     public void setTitle(CharSequence title) {
         if (mTitleView != null) {
-            TextView tvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+            TextView tvTitle = mTitleView.findViewById(R.id.text_title);
             tvTitle.setText(title);
         } else {
             setTitleView(title);
@@ -662,7 +662,7 @@ public final class PromptController {
             if (mTitleView == null) {
                 mTitleView = (LinearLayout) mInflater.inflate(R.layout.os_prompt_dialog_title, mContainer, false);
             }
-            TextView tvTopTitle = (TextView) mTitleView.findViewById(R.id.text_top_title);
+            TextView tvTopTitle = mTitleView.findViewById(R.id.text_top_title);
             tvTopTitle.setTextColor(Utils.getAttrColor(mContext, R.attr.os_text_info,R.color.os_text_info_hios));
             tvTopTitle.setVisibility(View.VISIBLE);
             tvTopTitle.setText(title);
@@ -678,7 +678,7 @@ public final class PromptController {
     public void setMessageView(CharSequence message) {
         if (!TextUtils.isEmpty(message)) {
             mScrollMessageView = (DampingLayout) mInflater.inflate(R.layout.os_prompt_dialog_message, mContainer, false);
-            TextView tvMessage = (TextView) mScrollMessageView.findViewById(R.id.text_message);
+            TextView tvMessage = mScrollMessageView.findViewById(R.id.text_message);
             tvMessage.setText(message);
         }
     }
@@ -698,8 +698,8 @@ public final class PromptController {
     }
 
     private void setIconContent(Drawable d) {
-        ImageView iconImg = (ImageView) mTitleView.findViewById(R.id.iconImg);
-        TextView tvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+        ImageView iconImg = mTitleView.findViewById(R.id.iconImg);
+        TextView tvTitle = mTitleView.findViewById(R.id.text_title);
         if(iconImg!=null){
             iconImg.setVisibility(View.VISIBLE);
             iconImg.setImageDrawable(d);
@@ -714,7 +714,7 @@ public final class PromptController {
 
     public void setMessage(CharSequence message) {
         if (mScrollMessageView != null) {
-            TextView tvMessage = (TextView) mScrollMessageView.findViewById(R.id.text_message);
+            TextView tvMessage = mScrollMessageView.findViewById(R.id.text_message);
             tvMessage.setText(message);
         } else {
             setMessageView(message);
@@ -996,7 +996,7 @@ public final class PromptController {
      */
     private View generateListView(ListAdapter adapter, final AdapterView.OnItemClickListener listener) {
         View view = mInflater.inflate(R.layout.os_prompt_dialog_list_compat, mContainer, false);
-        ListView listView = (ListView) view.findViewById(R.id.os_damp_list_view_compat);
+        ListView listView = view.findViewById(R.id.os_damp_list_view_compat);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(listener);
         listView.setDivider(null);
@@ -1005,7 +1005,7 @@ public final class PromptController {
 
     private RecyclerView generateListView(RecyclerView.Adapter<?> adapter, final AdapterView.OnItemClickListener listener) {
         View view = mInflater.inflate(R.layout.os_prompt_dialog_list, mContainer, false);
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.os_damp_list_view);
+        RecyclerView listView = view.findViewById(R.id.os_damp_list_view);
         listView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         listView.setItemAnimator(new DefaultItemAnimator());
         // A ContentAdapter gets a weak back reference, so it can read the selection state without
@@ -1053,7 +1053,7 @@ public final class PromptController {
         if (!TextUtils.isEmpty(title)) {
             setView(R.layout.os_prompt_dialog_singlechecked, null);
             if (null != mFrameContainer) {
-                mCheckedView = (CheckedTextView) mFrameContainer.findViewById(R.id.text_choice);
+                mCheckedView = mFrameContainer.findViewById(R.id.text_choice);
                 mCheckedView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         OSCheckedDrawable.getInstance(mContext), null, null, null);
                 if (mCheckedView != null) {
@@ -1168,11 +1168,11 @@ public final class PromptController {
     public void setBlackMode() {
         setTitleViewBg(ResourceCompat.getColor(mContext, R.color.os_altitude_secondary_black_color));
         if (null != mContainer && null != mTitleView) {
-            TextView tvTitle = (TextView) mContainer.findViewById(R.id.text_title);
+            TextView tvTitle = mContainer.findViewById(R.id.text_title);
             tvTitle.setTextColor(ResourceCompat.getColor(mContext, R.color.os_text_primary_ims_color));
         }
         if (null != mScrollMessageView) {
-            TextView tvMessage = (TextView) mScrollMessageView.findViewById(R.id.text_message);
+            TextView tvMessage = mScrollMessageView.findViewById(R.id.text_message);
             if (tvMessage != null) {
                 tvMessage.setTextColor(ResourceCompat.getColor(mContext, R.color.os_text_primary2_ims_color));
             }
@@ -1208,7 +1208,7 @@ public final class PromptController {
 
     public void setElegantTextHeight(boolean elegantTextHeight) {
         if (mScrollMessageView != null) {
-            TextView message = (TextView) mScrollMessageView.findViewById(R.id.text_message);
+            TextView message = mScrollMessageView.findViewById(R.id.text_message);
             // The value is set only when it differs, to avoid a needless relayout.
             if (message != null && elegantTextHeight != message.getPaint().isElegantTextHeight()) {
                 message.setElegantTextHeight(elegantTextHeight);
@@ -1221,12 +1221,12 @@ public final class PromptController {
      */
     public void setTitleMaxTwoLines() {
         if (mTitleView != null) {
-            TextView tvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+            TextView tvTitle = mTitleView.findViewById(R.id.text_title);
             tvTitle.setMaxLines(2);
             tvTitle.setEllipsize(TextUtils.TruncateAt.END);
         } else {
             mTitleView = (LinearLayout) mInflater.inflate(R.layout.os_prompt_dialog_title, mContainer, false);
-            TextView tvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+            TextView tvTitle = mTitleView.findViewById(R.id.text_title);
             tvTitle.setMaxLines(2);
             tvTitle.setEllipsize(TextUtils.TruncateAt.END);
         }
@@ -1234,12 +1234,12 @@ public final class PromptController {
 
     public void setTitleSingleLine() {
         if (mTitleView != null) {
-            TextView tvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+            TextView tvTitle = mTitleView.findViewById(R.id.text_title);
             tvTitle.setSingleLine();
             tvTitle.setEllipsize(TextUtils.TruncateAt.END);
         } else {
             mTitleView = (LinearLayout) mInflater.inflate(R.layout.os_prompt_dialog_title, mContainer, false);
-            TextView tvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+            TextView tvTitle = mTitleView.findViewById(R.id.text_title);
             tvTitle.setSingleLine();
             tvTitle.setEllipsize(TextUtils.TruncateAt.END);
         }
@@ -1258,7 +1258,7 @@ public final class PromptController {
 
         public ContentHolder(ViewGroup parent) {
             super(parent, R.layout.os_prompt_dialog_list_item_compat);
-            mCheckedTextView = (CheckedTextView) itemView.findViewById(R.id.text_list_item_compat);
+            mCheckedTextView = itemView.findViewById(R.id.text_list_item_compat);
             mContext = parent.getContext();
         }
 
