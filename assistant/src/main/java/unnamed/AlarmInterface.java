@@ -17,19 +17,19 @@ import java.util.List;
 public interface AlarmInterface extends IInterface
 {
 
-    public abstract Uri insert(String s, ContentValues contentvalues)
+    public abstract Uri insert(String callerPackage, ContentValues values)
         throws RemoteException;
 
-    public abstract boolean registerCallback(String s, AlarmCallback alarmCallback)
+    public abstract boolean registerCallback(String callerPackage, AlarmCallback alarmCallback)
         throws RemoteException;
 
-    public abstract List<ContentValues> queryAll(String s)
+    public abstract List<ContentValues> queryAll(String callerPackage)
         throws RemoteException;
 
-    public abstract ContentValues queryRow(String s, Uri uri)
+    public abstract ContentValues queryRow(String callerPackage, Uri uri)
         throws RemoteException;
 
-    public abstract int delete(String s, Uri uri)
+    public abstract int delete(String callerPackage, Uri uri)
         throws RemoteException;
 
     public static abstract class Stub extends Binder implements AlarmInterface
@@ -39,15 +39,15 @@ public interface AlarmInterface extends IInterface
          * Returns null for a null binder. A same-process object found under the descriptor is
          * returned directly; otherwise calls go through a Proxy.
          */
-        public static AlarmInterface asInterface(IBinder ibinder)
+        public static AlarmInterface asInterface(IBinder binder)
         {
-            if(ibinder == null)
+            if(binder == null)
                 return null;
-            IInterface iinterface = ibinder.queryLocalInterface("com.transsion.kolun.ability.alarm.IAlarmInterface");
-            if(iinterface != null && (iinterface instanceof AlarmInterface))
-                return (AlarmInterface)iinterface;
+            IInterface local = binder.queryLocalInterface("com.transsion.kolun.ability.alarm.IAlarmInterface");
+            if(local != null && (local instanceof AlarmInterface))
+                return (AlarmInterface)local;
             else
-                return new Proxy(ibinder);
+                return new Proxy(binder);
         }
 
         /**
@@ -81,149 +81,147 @@ public interface AlarmInterface extends IInterface
              * layout back into a Uri.
              */
             @Override
-            public Uri insert(String s, ContentValues contentvalues)
+            public Uri insert(String callerPackage, ContentValues values)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
-                    parcel.writeString(s);
-                    if(contentvalues != null)
+                    data.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
+                    data.writeString(callerPackage);
+                    if(values != null)
                     {
-                        parcel.writeInt(1);
-                        contentvalues.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        values.writeToParcel(data, 0);
                     } else
                     {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     // A false transact result with a default implementation set hands the call to
                     // that local implementation. Both parcels are still recycled in the finally
                     // block.
-                    if(!remote.transact(3, parcel, parcel1, 0) && Stub.getDefaultImpl() != null)
-                        return Stub.getDefaultImpl().insert(s, contentvalues);
+                    if(!remote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null)
+                        return Stub.getDefaultImpl().insert(callerPackage, values);
                     // Rethrows any exception the remote side wrote into the reply before the
                     // result is read.
-                    parcel1.readException();
-                    return parcel1.readInt() != 0 ? Uri.CREATOR.createFromParcel(parcel1) : null;
+                    reply.readException();
+                    return reply.readInt() != 0 ? Uri.CREATOR.createFromParcel(reply) : null;
                 } finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public boolean registerCallback(String s, AlarmCallback alarmCallback)
+            public boolean registerCallback(String callerPackage, AlarmCallback alarmCallback)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
-                IBinder ibinder;
-                boolean flag2;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                IBinder callbackBinder;
                 try
                 {
-                    parcel.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
-                    parcel.writeString(s);
-                    ibinder = null;
+                    data.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
+                    data.writeString(callerPackage);
+                    callbackBinder = null;
                     if(alarmCallback != null)
-                        ibinder = alarmCallback.asBinder();
-                    parcel.writeStrongBinder(ibinder);
+                        callbackBinder = alarmCallback.asBinder();
+                    data.writeStrongBinder(callbackBinder);
 
-                    flag2 = remote.transact(6, parcel, parcel1, 0);
-                    if(!flag2 && Stub.getDefaultImpl() != null)
+                    if(!remote.transact(6, data, reply, 0) && Stub.getDefaultImpl() != null)
                     {
-                        return Stub.getDefaultImpl().registerCallback(s, alarmCallback);
+                        return Stub.getDefaultImpl().registerCallback(callerPackage, alarmCallback);
                     } else {
-                        parcel1.readException();
-                        return parcel1.readInt() != 0;
+                        reply.readException();
+                        return reply.readInt() != 0;
                     }
                 } finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public List<ContentValues> queryAll(String s)
+            public List<ContentValues> queryAll(String callerPackage)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
-                    parcel.writeString(s);
-                    if(!remote.transact(1, parcel, parcel1, 0) && Stub.getDefaultImpl() != null)
-                        return Stub.getDefaultImpl().queryAll(s);
-                    parcel1.readException();
-                    return parcel1.createTypedArrayList(ContentValues.CREATOR);
+                    data.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
+                    data.writeString(callerPackage);
+                    if(!remote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null)
+                        return Stub.getDefaultImpl().queryAll(callerPackage);
+                    reply.readException();
+                    return reply.createTypedArrayList(ContentValues.CREATOR);
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public ContentValues queryRow(String s, Uri uri)
+            public ContentValues queryRow(String callerPackage, Uri uri)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
-                    parcel.writeString(s);
+                    data.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
+                    data.writeString(callerPackage);
                     if(uri != null)
                     {
-                        parcel.writeInt(1);
-                        uri.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        uri.writeToParcel(data, 0);
                     } else
                     {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if(!remote.transact(8, parcel, parcel1, 0) && Stub.getDefaultImpl() != null)
-                        return Stub.getDefaultImpl().queryRow(s, uri);
-                    parcel1.readException();
-                    return parcel1.readInt() != 0 ? ContentValues.CREATOR.createFromParcel(parcel1) : null;
+                    if(!remote.transact(8, data, reply, 0) && Stub.getDefaultImpl() != null)
+                        return Stub.getDefaultImpl().queryRow(callerPackage, uri);
+                    reply.readException();
+                    return reply.readInt() != 0 ? ContentValues.CREATOR.createFromParcel(reply) : null;
                 } finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public int delete(String s, Uri uri)
+            public int delete(String callerPackage, Uri uri)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
-                    parcel.writeString(s);
+                    data.writeInterfaceToken("com.transsion.kolun.ability.alarm.IAlarmInterface");
+                    data.writeString(callerPackage);
                     if(uri != null)
                     {
-                        parcel.writeInt(1);
-                        uri.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        uri.writeToParcel(data, 0);
                     } else
                     {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if(!remote.transact(7, parcel, parcel1, 0) && Stub.getDefaultImpl() != null)
-                        return Stub.getDefaultImpl().delete(s, uri);
-                    parcel1.readException();
-                    return parcel1.readInt();
+                    if(!remote.transact(7, data, reply, 0) && Stub.getDefaultImpl() != null)
+                        return Stub.getDefaultImpl().delete(callerPackage, uri);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
