@@ -24,10 +24,10 @@ extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 default: {
-                    return super.onTransact(code, parcel, reply, flags);
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // Replies with the descriptor string so callers can check which interface this
                 // binder implements.
@@ -36,16 +36,16 @@ extends IInterface {
                     return true;
                 }
                 case 2: {
-                    // Rejects a parcel whose interface token is not this descriptor.
-                    parcel.enforceInterface("com.transsion.external.IExternalCallback");
-                    this.playEnd(parcel.readInt());
+                    // Rejects a data whose interface token is not this descriptor.
+                    data.enforceInterface("com.transsion.external.IExternalCallback");
+                    this.playEnd(data.readInt());
                     reply.writeNoException();
                     return true;
                 }
                 // Code 1 falls out of the switch into the playStart handling below.
                 case 1: 
             }
-            parcel.enforceInterface("com.transsion.external.IExternalCallback");
+            data.enforceInterface("com.transsion.external.IExternalCallback");
             this.playStart();
             reply.writeNoException();
             return true;

@@ -28,30 +28,30 @@ public interface PlaceCallback extends IInterface
          * Codes 1 and 2 read a long and then two doubles, which must match the sender's write
          * order. Neither writes a reply.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
-            if(i == 1)
+            if(code == 1)
             {
-                parcel.enforceInterface("com.transsion.kolun.place.IKolunPlaceCallback");
-                onEnter(parcel.readLong(), parcel.readDouble(), parcel.readDouble());
+                data.enforceInterface("com.transsion.kolun.place.IKolunPlaceCallback");
+                onEnter(data.readLong(), data.readDouble(), data.readDouble());
                 return true;
             }
-            if(i == 2)
+            if(code == 2)
             {
-                parcel.enforceInterface("com.transsion.kolun.place.IKolunPlaceCallback");
-                onExit(parcel.readLong(), parcel.readDouble(), parcel.readDouble());
+                data.enforceInterface("com.transsion.kolun.place.IKolunPlaceCallback");
+                onExit(data.readLong(), data.readDouble(), data.readDouble());
                 return true;
             }
             // This code matches IBinder.INTERFACE_TRANSACTION and answers with the descriptor.
             // Unknown codes go to Binder's default handling.
-            if(i == 1598968902)
+            if(code == 1598968902)
             {
-                parcel1.writeString("com.transsion.kolun.place.IKolunPlaceCallback");
+                reply.writeString("com.transsion.kolun.place.IKolunPlaceCallback");
                 return true;
             } else
             {
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
             }
         }
     }
