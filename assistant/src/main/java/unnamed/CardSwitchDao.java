@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface CardSwitchDao {
 
-    MutableIntPair getItem(int i);
+    MutableIntPair getItem(int cardId);
 
     List<MutableIntPair> getItems();
 

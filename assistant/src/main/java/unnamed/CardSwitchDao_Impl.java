@@ -42,9 +42,9 @@ public final class CardSwitchDao_Impl implements CardSwitchDao {
    * The row of that card id, or null when the card has none.
    */
   @Override
-  public MutableIntPair getItem(int i) {
+  public MutableIntPair getItem(int cardId) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM card_entity WHERE card_id = ?", 1);
-    _statement.bindLong(1, i);
+    _statement.bindLong(1, cardId);
     final List<MutableIntPair> _result = query(_statement);
     return _result.isEmpty() ? null : _result.get(0);
   }
