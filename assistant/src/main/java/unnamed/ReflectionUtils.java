@@ -38,8 +38,8 @@ public abstract class ReflectionUtils {
         return false;
     }
     
-    public static boolean isPackagePrivate(int i) {
+    public static boolean isPackagePrivate(int modifiers) {
         // Package-private means none of public, private or protected is set.
-        return Modifier.isPublic(i) || Modifier.isPrivate(i) || Modifier.isProtected(i) ? false : true;
+        return Modifier.isPublic(modifiers) || Modifier.isPrivate(modifiers) || Modifier.isProtected(modifiers) ? false : true;
     }
 }
