@@ -31,7 +31,7 @@ extends IInterface {
                 }
                 // Replies with the descriptor string so callers can check which interface this
                 // binder implements.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.transsion.external.IExternalCallback");
                     return true;
                 }

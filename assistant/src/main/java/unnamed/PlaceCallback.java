@@ -45,7 +45,7 @@ public interface PlaceCallback extends IInterface
             }
             // This code matches IBinder.INTERFACE_TRANSACTION and answers with the descriptor.
             // Unknown codes go to Binder's default handling.
-            if(code == 1598968902)
+            if(code == INTERFACE_TRANSACTION)
             {
                 reply.writeString("com.transsion.kolun.place.IKolunPlaceCallback");
                 return true;
