@@ -73,13 +73,13 @@ public class CalendarUtils {
         Calendar time = getDefaultCalendar();
         time.setTime(date);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-        int i = time.get(Calendar.DAY_OF_WEEK);
-        return i < 0 ? 0 : i;
+        int dayOfWeek = time.get(Calendar.DAY_OF_WEEK);
+        return dayOfWeek < 0 ? 0 : dayOfWeek;
     }
 
-    public static int getDayOfYear(Date obj) {
+    public static int getDayOfYear(Date date) {
         Calendar time = getDefaultCalendar();
-        time.setTime(obj);
+        time.setTime(date);
         return time.get(Calendar.DAY_OF_YEAR);
     }
 
