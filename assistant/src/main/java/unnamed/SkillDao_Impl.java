@@ -167,14 +167,14 @@ public final class SkillDao_Impl implements SkillDao {
     @Override
     public void clear() {
         this.__db.assertNotSuspendingTransaction();
-        SupportSQLiteStatement acquire = __preparedStmtOfClear.acquire();
+        SupportSQLiteStatement statement = __preparedStmtOfClear.acquire();
         this.__db.beginTransaction();
         try {
-            acquire.executeUpdateDelete();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.__preparedStmtOfClear.release(acquire);
+            this.__preparedStmtOfClear.release(statement);
         }
     }
 
@@ -213,36 +213,36 @@ public final class SkillDao_Impl implements SkillDao {
     @Override
     public List<SkillAppInfo> getAll() {
         // The query has no bind arguments, hence 0.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from skill_entity", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from skill_entity", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
             // Columns are found by name, so their order in the table does not matter.
-            int columnIndex = CursorUtil.getColumnIndex(query, "id");
-            int columnIndex2 = CursorUtil.getColumnIndex(query, "skill_package_name");
-            int columnIndex3 = CursorUtil.getColumnIndex(query, "skill_exposure_times");
-            int columnIndex4 = CursorUtil.getColumnIndex(query, "skill_action");
-            int columnIndex5 = CursorUtil.getColumnIndex(query, "skill_content");
-            int columnIndex6 = CursorUtil.getColumnIndex(query, "skill_times");
-            int columnIndex7 = CursorUtil.getColumnIndex(query, "skill_queue_id");
+            int indexOfId = CursorUtil.getColumnIndex(cursor, "id");
+            int indexOfPackageName = CursorUtil.getColumnIndex(cursor, "skill_package_name");
+            int indexOfExposureTimes = CursorUtil.getColumnIndex(cursor, "skill_exposure_times");
+            int indexOfAction = CursorUtil.getColumnIndex(cursor, "skill_action");
+            int indexOfContent = CursorUtil.getColumnIndex(cursor, "skill_content");
+            int indexOfTimes = CursorUtil.getColumnIndex(cursor, "skill_times");
+            int indexOfQueueId = CursorUtil.getColumnIndex(cursor, "skill_queue_id");
             // Sized to the row count; an empty table gives an empty list, never null.
-            ArrayList<SkillAppInfo> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            ArrayList<SkillAppInfo> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 SkillAppInfo skillAppItem = new SkillAppInfo();
-                skillAppItem.setId(query.isNull(columnIndex) ? null : query.getString(columnIndex));
-                skillAppItem.setPackageName(query.isNull(columnIndex2) ? null : query.getString(columnIndex2));
-                skillAppItem.setExposureTimes(query.getLong(columnIndex3));
-                skillAppItem.setAction(query.isNull(columnIndex4) ? null : query.getString(columnIndex4));
-                skillAppItem.setContent(query.isNull(columnIndex5) ? null : query.getString(columnIndex5));
-                skillAppItem.setTimes(query.getInt(columnIndex6));
-                skillAppItem.setQueueId(query.isNull(columnIndex7) ? null : query.getString(columnIndex7));
-                arrayList.add(skillAppItem);
+                skillAppItem.setId(cursor.isNull(indexOfId) ? null : cursor.getString(indexOfId));
+                skillAppItem.setPackageName(cursor.isNull(indexOfPackageName) ? null : cursor.getString(indexOfPackageName));
+                skillAppItem.setExposureTimes(cursor.getLong(indexOfExposureTimes));
+                skillAppItem.setAction(cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction));
+                skillAppItem.setContent(cursor.isNull(indexOfContent) ? null : cursor.getString(indexOfContent));
+                skillAppItem.setTimes(cursor.getInt(indexOfTimes));
+                skillAppItem.setQueueId(cursor.isNull(indexOfQueueId) ? null : cursor.getString(indexOfQueueId));
+                result.add(skillAppItem);
             }
-            return arrayList;
+            return result;
         } finally {
             // The cursor is closed and the query released even if mapping a row throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
