@@ -46,21 +46,21 @@ public class TranslatePresenter {
             try {
                 HiTranslator.TranslateResult result =
                         HiTranslatorBuilderKt.translate(APP_KEY, APP_SECRET, context, source, target, text);
-                TranslateView target1 = view;
-                if (target1 == null) {
+                TranslateView latestView = view;
+                if (latestView == null) {
                     return;
                 }
                 if (result.isSuccess() && result.getResult() != null && result.getResult().getText() != null) {
-                    target1.onTranslateSuccess(result.getResult().getText());
-                    target1.onTranslateContentReady();
+                    latestView.onTranslateSuccess(result.getResult().getText());
+                    latestView.onTranslateContentReady();
                 } else {
-                    target1.onTranslateError(result.getMessage());
+                    latestView.onTranslateError(result.getMessage());
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "translate failed", e);
-                TranslateView target1 = view;
-                if (target1 != null) {
-                    target1.onTranslateError(String.valueOf(e.getMessage()));
+                TranslateView latestView = view;
+                if (latestView != null) {
+                    latestView.onTranslateError(String.valueOf(e.getMessage()));
                 }
             }
         });
