@@ -268,11 +268,11 @@ public class SceneRulerHelper extends SmartEventRegistry<SubInfoScene> {
     public final SleepEvent querySleepEvent() {
         SleepDataProvider service = ServiceHub.getInstance().getService(SleepDataProvider.class);
         if (service != null) {
-            SleepData sleepData1 = service.getSleepData();
-            if (sleepData1 != null) {
-                SleepEvent sleepEvent1 = new SleepEvent(sleepData1.getUserSleepMillis(), sleepData1.getUserWakeUpMillis());
-                LogUtil.d(TAG, "querySleepEventFromDC: " + sleepEvent1);
-                return sleepEvent1;
+            SleepData sleepData = service.getSleepData();
+            if (sleepData != null) {
+                SleepEvent sleepEvent = new SleepEvent(sleepData.getUserSleepMillis(), sleepData.getUserWakeUpMillis());
+                LogUtil.d(TAG, "querySleepEventFromDC: " + sleepEvent);
+                return sleepEvent;
             }
         }
         return null;
