@@ -58,7 +58,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
                 // visit it. Second genres other than 1 and 2 get no initial evaluation.
                 dataNetCards.add(eventId);
                 if (subInfoEvent.getSecondGenre() == 1) {
-                    int wifiState = getWifiState2();
+                    int wifiState = getWifiState();
                     Logger.debug(TAG, "startListenerRuler: wifiState =" + wifiState);
                     handleWifiCondition(eventId, subInfoEvent, wifiState);
                 } else if (subInfoEvent.getSecondGenre() == 2) {
@@ -409,7 +409,7 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
         return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
     }
 
-    public final int getWifiState2() {
+    public final int getWifiState() {
         Context context = getHost().getContext();
         if (context == null) return -1;
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -604,10 +604,10 @@ public class CardEventRuler extends SmartEventRegistry<SubInfoEvent> {
         }
         try {
             int cardType = Integer.parseInt(conditionArray[0]);
-            int cardId2 = Integer.parseInt(conditionArray[1]);
+            int conditionCardId = Integer.parseInt(conditionArray[1]);
             int cardActionStatus = Integer.parseInt(conditionArray[2]);
             if (cloudCardType == cardType
-                    && cardId2 == cloudCardId
+                    && conditionCardId == cloudCardId
                     && isCloudCardConditionMatch(cardActionStatus, cloudCardState, isTrigger)) {
                 // conditionArray[3] 为延迟分钟数
                 int minutesDelay = Integer.parseInt(conditionArray[3]);
