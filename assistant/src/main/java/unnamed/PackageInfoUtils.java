@@ -156,7 +156,7 @@ public class PackageInfoUtils {
         return new Signature[0];
     }
 
-    public static int getPackageUid2(Context context, String packageName) throws PackageManager.NameNotFoundException {
+    public static int getPackageUid(Context context, String packageName) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageUid(packageName, 0);
     }
 

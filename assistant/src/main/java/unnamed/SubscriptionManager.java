@@ -143,7 +143,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         return false;
     }
 
-    public final void requestSubscriptionData2() {
+    public final void requestSubscriptionData() {
         long[] cardIds;
         synchronized (subscriptionInfoMap) {
             cardIds = requestCardIds.stream().mapToLong(Long::longValue).toArray();
@@ -244,7 +244,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
             boolean validRequest = shouldForceUpdate(forceUpdate, reason);
             Logger.info("SubscriptionManager", "tryRequestUpdateSubscription: " + reason + ", lastReceivedUpdateTime = " + CalendarUtils.formatDateTime(lastReceivedUpdateTime) + ", forceUpdate = " + forceUpdate + ", validRequest = " + validRequest);
             if (validRequest) {
-                requestSubscriptionData2();
+                requestSubscriptionData();
             }
         }
     }
@@ -519,7 +519,7 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         int uid = -1;
         try {
             Uri cardUri = Uri.parse("content://com.transsion.kolun.assistant.localcard.provider/local_card/control/" + cardId);
-            uid = PackageInfoUtils.getPackageUid2(context, pkgName);
+            uid = PackageInfoUtils.getPackageUid(context, pkgName);
             if (uid >= 0) {
                 isGranted = context.checkUriPermission(cardUri, 0, uid, Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED;
             }
