@@ -308,15 +308,15 @@ public class CalendarUtils {
      * is ignored.
      */
     public static Date parseDate(String date) {
-        Date date2;
+        Date parsed;
         SimpleDateFormat formatter = CalendarUtils.createDateFormat();
         try {
-            date2 = formatter.parse(date);
+            parsed = formatter.parse(date);
         } catch (ParseException pe) {
             Logger.error("DateUtils","parse exception: " + pe);
-            date2 = null;
+            parsed = null;
         }
-        return date2;
+        return parsed;
     }
 
     /** Strips the time of day by formatting and re-parsing as yyyy-MM-dd. */

@@ -116,8 +116,8 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
             return false;
         }
         Date mDate = new Date(System.currentTimeMillis());
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("HH_mm_ss", Locale.US);
-        String formatTime = myFmt2.format(mDate);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH_mm_ss", Locale.US);
+        String formatTime = timeFormat.format(mDate);
         String startTime = mSubTime.getStartDayTime();
         String endTime = mSubTime.getEndDayTime();
         boolean conditionMatch = false;
@@ -155,11 +155,11 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
             return false;
         }
         Date mDate = new Date(System.currentTimeMillis());
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("_HH_mm_ss", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("_HH_mm_ss", Locale.US);
         // getDay gives 0 for Sunday. Mapping it to 7 orders Monday=1 through Sunday=7, e.g.
         // "3_14_05_00" for Wednesday 14:05.
         int day = mDate.getDay() == 0 ? 7 : mDate.getDay();
-        String formatTime = day + myFmt2.format(mDate);
+        String formatTime = day + timeFormat.format(mDate);
         String startTime = mSubTime.getStartWeekTime();
         String endTime = mSubTime.getEndWeekTime();
         boolean conditionMatch = false;
@@ -179,8 +179,8 @@ public class TimeRulerHelper extends SmartEventRegistry<SubInfoTime>{
         Date mDate = new Date(System.currentTimeMillis());
         // Always 11 characters with the day first, e.g. "05_08_00_00" for the 5th at 08:00:00, so
         // ordering runs across the whole month.
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("dd_HH_mm_ss", Locale.US);
-        String formatTime = myFmt2.format(mDate);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("dd_HH_mm_ss", Locale.US);
+        String formatTime = timeFormat.format(mDate);
         
         String startTime = mSubTime.getStartMonthTime();
         // pad a single-digit day so the value lines up with dd_HH_mm_ss
