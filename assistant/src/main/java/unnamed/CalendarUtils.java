@@ -73,13 +73,13 @@ public class CalendarUtils {
         Calendar time = getDefaultCalendar();
         time.setTime(date);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-        int i = time.get(Calendar.DAY_OF_WEEK);
-        return i < 0 ? 0 : i;
+        int dayOfWeek = time.get(Calendar.DAY_OF_WEEK);
+        return dayOfWeek < 0 ? 0 : dayOfWeek;
     }
 
-    public static int getDayOfYear(Date obj) {
+    public static int getDayOfYear(Date date) {
         Calendar time = getDefaultCalendar();
-        time.setTime(obj);
+        time.setTime(date);
         return time.get(Calendar.DAY_OF_YEAR);
     }
 
@@ -308,15 +308,15 @@ public class CalendarUtils {
      * is ignored.
      */
     public static Date parseDate(String date) {
-        Date date2;
+        Date parsed;
         SimpleDateFormat formatter = CalendarUtils.createDateFormat();
         try {
-            date2 = formatter.parse(date);
+            parsed = formatter.parse(date);
         } catch (ParseException pe) {
             Logger.error("DateUtils","parse exception: " + pe);
-            date2 = null;
+            parsed = null;
         }
-        return date2;
+        return parsed;
     }
 
     /** Strips the time of day by formatting and re-parsing as yyyy-MM-dd. */
