@@ -72,8 +72,7 @@ public interface BPSDKPlayCallback extends IInterface {
                     this.onEvent(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
-                // This code is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.galviza.bpsdkplaykitcommon.aidl.BPSDKPlayCallback");
                     return true;
                 default:

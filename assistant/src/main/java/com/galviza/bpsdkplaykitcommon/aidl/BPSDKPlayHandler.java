@@ -90,8 +90,7 @@ public interface BPSDKPlayHandler extends IInterface {
                     this.sendCmd(_arg4, _arg5, _arg6);
                     reply.writeNoException();
                     return true;
-                // This code is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.galviza.bpsdkplaykitcommon.aidl.BPSDKPlayHandler");
                     return true;
                 default:
