@@ -12,6 +12,7 @@ import com.transsion.kolun.assistant.common.components.event.EventBus;
 import com.transsion.kolun.assistant.common.components.event.TimeChangedEvent;
 import com.transsion.kolun.assistant.common.components.event.TimeTickEvent;
 import com.transsion.kolun.assistant.smartwidget.bean.Storage;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
 import com.transsion.kolun.assistant.smartwidget.widget.WidgetPriority;
 import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
@@ -131,7 +132,7 @@ public class StorageWidget extends BaseWidget implements ICommonDataWidget {
     @Override
     public IWidgetRender<? extends BaseWidget> widgetRender(int sizeType) {
         // Size type 1 gets the 4x2 render. Every other value gets the 2x2 render.
-        if (sizeType == 1) {
+        if (sizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2) {
             return mWidgetRender4x2;
         } else {
             return mWidgetRender;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.transsion.kolun.assistant.smartwidget.R;
 import com.transsion.kolun.assistant.smartwidget.bean.TodayWeather;
+import com.transsion.kolun.assistant.smartwidget.provider.BaseWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.utils.WidgetMMKV;
 import com.transsion.kolun.assistant.smartwidget.widget.WidgetPriority;
 import com.transsion.kolun.assistant.smartwidget.widget.WidgetTypes;
@@ -120,7 +121,7 @@ public class TripWidget extends BaseWidget implements ICommonDataWidget {
     @Override
     public IWidgetRender<? extends BaseWidget> widgetRender(int sizeType) {
         // Size type 1 selects the 4x2 render. Every other value uses the 2x2 render.
-        return sizeType == 1 ? mRender2 : mRender;
+        return sizeType == BaseWidgetProvider.WIDGET_SIZE_TYPE_4x2 ? mRender2 : mRender;
     }
 
     @Override
