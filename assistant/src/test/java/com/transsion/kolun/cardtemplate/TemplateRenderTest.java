@@ -146,6 +146,15 @@ public class TemplateRenderTest {
     }
 
     @Test
+    public void imageGridCardWithFiveGridsRendersTheFirstFour() {
+        View card = render(card(1000, 40000, "{\"imageGrids\":[{},{},{},{\"secondaryInfo\":{\"content\":\"4\"}},{}]}",
+                "{\"imageGridLyts\":[{},{},{},{},{}]}"));
+        View four = card.findViewById(R.id.sdk_koluncard_image_grid_view_four);
+        assertEquals(View.VISIBLE, four.getVisibility());
+        assertEquals("4", text(four.findViewById(R.id.sdk_koluncard_image_grid_four), R.id.sdk_koluncard_image_grid_text_view));
+    }
+
+    @Test
     public void brokenJsonGivesNoPack() {
         assertNull(KolunCardParser.create("{not json"));
     }

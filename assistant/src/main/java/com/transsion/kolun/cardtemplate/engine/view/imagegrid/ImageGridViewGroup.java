@@ -34,22 +34,25 @@ public class ImageGridViewGroup {
         List<ImageGrid> imageGridList = data == null ? null : data.getImageGrids();
         List<ImageGridLyt> imageGridLytList = lyt == null ? null : lyt.getImageGridLyts();
         int size = getGridItemCount(imageGridList, imageGridLytList);
+        // Each group takes lists of exactly its own count, so only the shown items are passed.
+        imageGridList = imageGridList == null ? null : imageGridList.subList(0, size);
+        imageGridLytList = imageGridLytList == null ? null : imageGridLytList.subList(0, size);
         switch (size) {
             case 1:
                 setViewsVisibility(false, true, true, true);
-                mImageGridViewGroupOne.onBindViews(data, lyt);
+                mImageGridViewGroupOne.onBindViews(imageGridList, imageGridLytList);
                 break;
             case 2:
                 setViewsVisibility(true, false, true, true);
-                mImageGridViewGroupTwo.onBindViews(data, lyt);
+                mImageGridViewGroupTwo.onBindViews(imageGridList, imageGridLytList);
                 break;
             case 3:
                 setViewsVisibility(true, true, false, true);
-                mImageGridViewGroupThree.onBindViews(data, lyt);
+                mImageGridViewGroupThree.onBindViews(imageGridList, imageGridLytList);
                 break;
             case 4:
                 setViewsVisibility(true, true, true, false);
-                mImageGridViewGroupFour.onBindViews(data, lyt);
+                mImageGridViewGroupFour.onBindViews(imageGridList, imageGridLytList);
                 break;
             default:
                 setViewsVisibility(true, true, true, true);
@@ -118,6 +121,9 @@ public class ImageGridViewGroup {
     @SuppressLint("WrongConstant")
     private void configureImageGridView(List<ImageGrid> data, List<ImageGridLyt> lyt) {
         int size = getGridItemCount(data, lyt);
+        // Each group takes lists of exactly its own count, so only the shown items are passed.
+        data = data == null ? null : data.subList(0, size);
+        lyt = lyt == null ? null : lyt.subList(0, size);
         switch (size) {
             case 1:
                 setViewsVisibility(false, true, true, true);
