@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelStore;
@@ -152,6 +154,15 @@ public class TemplateRenderTest {
         View four = card.findViewById(R.id.sdk_koluncard_image_grid_view_four);
         assertEquals(View.VISIBLE, four.getVisibility());
         assertEquals("4", text(four.findViewById(R.id.sdk_koluncard_image_grid_four), R.id.sdk_koluncard_image_grid_text_view));
+    }
+
+    @Test
+    public void mixCardIconScalesUpToTheMaximumIconWidth() {
+        View card = render(card(1000, 30000, "{\"mainInfo\":{\"content\":\"M\"}}", "{\"mainInfoLyt\":{},\"labelImageLyt\":{}}"));
+        ImageView icon = card.findViewById(R.id.sdk_koluncard_mix_type_icon);
+        icon.setImageBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        icon.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(card.getResources().getDimensionPixelSize(R.dimen.dp_28), icon.getMeasuredWidth());
     }
 
     @Test

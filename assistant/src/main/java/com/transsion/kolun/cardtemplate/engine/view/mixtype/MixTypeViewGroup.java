@@ -83,7 +83,7 @@ public class MixTypeViewGroup extends BasicTextViewGroup {
         mImageDefaultMaxWidth = mixImageViewWidthRange[1];
 
         mIconDefaultMinWidth = mixIconViewWidthRange[0];
-        mIconDefaultMaxWidth = mixIconViewWidthRange[0];
+        mIconDefaultMaxWidth = mixIconViewWidthRange[1];
     }
 
     @SuppressLint("WrongConstant")
