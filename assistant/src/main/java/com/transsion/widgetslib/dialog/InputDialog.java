@@ -476,6 +476,7 @@ public class InputDialog implements View.OnFocusChangeListener {
         }
         transHintEllipsizeString(hint);
         mOSMaterialEditText.setInputNum(max, null);
+        mNumText = mOSMaterialEditText.getNumText();
         // Added after setText, so the preset text does not trigger this watcher. It sits alongside
         // the max-0 watcher from initView.
         mEditText.addTextChangedListener(new InputDialog.MyTextWatcher(this, max));
