@@ -386,9 +386,9 @@ public class OCRMainActivity extends AppCompatActivity {
         fromOcr = savedInstanceState == null;
         recoverPosition = !fromOcr;
         foldSupported = CommonUtils.isFoldDevice();
-        // The argument is fromOcr. The saved window state is applied only when it is true and the
-        // cached window mode is -1.
-        recoverWindowState(fromOcr);
+        // The argument is !fromOcr. The saved window state is applied only on recreation and when
+        // the cached window mode is -1.
+        recoverWindowState(!fromOcr);
         if (foldSupported) {
             boolean splitLaunch = CommonUtils.isSplitScreen(this);
             isSplitMode = splitLaunch || isInMultiWindowMode();

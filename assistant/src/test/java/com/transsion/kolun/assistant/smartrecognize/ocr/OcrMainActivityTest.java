@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.transsion.kolun.assistant.ocrlogic.bean.OCRData;
 import com.transsion.kolun.assistant.smartrecognize.R;
 import com.transsion.kolun.assistant.smartrecognize.out.OcrSuggestionServiceTest;
 
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import unnamed.OCRManager;
+import unnamed.PreferenceUtils;
 
 /**
  * Another app's router request opens the inner screenshot screen, which recognises the screenshot
@@ -62,6 +67,22 @@ public class OcrMainActivityTest {
 
         assertEquals("HELLO WORLD", editor.getText().toString().toUpperCase());
         assertEquals(View.GONE, activity.progressView.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenGetsBackItsSavedWindowModeAndBound() {
+        PreferenceUtils.writeInt("window_mode", OCRData.WINDOWING_MODE_MULTI_WINDOW);
+        PreferenceUtils.writeInt("bound_left", 10);
+        PreferenceUtils.writeInt("bound_top", 20);
+        PreferenceUtils.writeInt("bound_right", 300);
+        PreferenceUtils.writeInt("bound_bottom", 400);
+        OCRData ocrData = OCRManager.getInstance().getOcrData();
+        ocrData.setWindowMode(OCRData.WINDOWING_MODE_INVALIDATE);
+
+        Robolectric.buildActivity(NormalInnerOCRActivity.class).create(new Bundle());
+
+        assertEquals(OCRData.WINDOWING_MODE_MULTI_WINDOW, ocrData.getWindowMode());
+        assertEquals(new Rect(10, 20, 300, 400), ocrData.getBound());
     }
 
     @Test
