@@ -174,20 +174,21 @@ public class OCRSuggestionService implements IApiService {
 
     private void startNextRequest() {
         // Takes the single waiting task, starts it and then empties the list. isRunning stays true
-        // across this handoff.
-        if (pendingRequests.size() > 0) {
-            Logger.i(TAG, "OCRCallback onFinish:requestMLKitOCR start!!!");
-            OCRSuggestionService.OcrRequestTask nextTask = pendingRequests.get(0);
-            Thread t = new Thread(nextTask);
-            t.setName("AIEngine-OCR");
-            t.setPriority(10);
-            t.start();
-            synchronized (pendingRequests) {
+        // across this handoff. All of it runs under the queue's lock, so no request is added
+        // between the read and the clear, nor queued just as the flag is cleared.
+        synchronized (pendingRequests) {
+            if (pendingRequests.size() > 0) {
+                Logger.i(TAG, "OCRCallback onFinish:requestMLKitOCR start!!!");
+                OCRSuggestionService.OcrRequestTask nextTask = pendingRequests.get(0);
+                Thread t = new Thread(nextTask);
+                t.setName("AIEngine-OCR");
+                t.setPriority(10);
+                t.start();
                 pendingRequests.clear();
+            } else {
+                isRunning = false;
+                Logger.i(TAG, "OCRCallback: all requestMLKitOCR end!!!");
             }
-        } else {
-            isRunning = false;
-            Logger.i(TAG, "OCRCallback: all requestMLKitOCR end!!!");
         }
     }
 
