@@ -80,8 +80,10 @@ public class OCRSuggestionService implements IApiService {
             return;
         }
         OCRSuggestionService.OcrRequestTask task = new OCRSuggestionService.OcrRequestTask(id, bitmap, apiCallback, finishCallback);
-        if (isRunning) {
-            synchronized (pendingRequests) {
+        // The flag is read and set under the queue's lock, the same lock startNextRequest holds
+        // while it takes the waiting task or clears the flag.
+        synchronized (pendingRequests) {
+            if (isRunning) {
                 // The queue holds one task at most. A newer request replaces the waiting one, and
                 // the replaced id is reported as canceled through the new request's callback.
                 if (pendingRequests.size() > 0) {
@@ -96,17 +98,17 @@ public class OCRSuggestionService implements IApiService {
                 }
                 Logger.i(TAG, "requestMLKitOCR:add cache id= " + id);
                 pendingRequests.add(task);
+            } else {
+                Logger.i(TAG, "requestMLKitOCR:requestInnerOCR start!!!");
+                // Set before the thread starts so that requests arriving meanwhile are queued
+                // instead of starting a second thread.
+                isRunning = true;
+                Thread thread = new Thread(task);
+                thread.setName("AIEngine-OCR");
+                // 10 is Thread.MAX_PRIORITY.
+                thread.setPriority(10);
+                thread.start();
             }
-        } else {
-            Logger.i(TAG, "requestMLKitOCR:requestInnerOCR start!!!");
-            // Set before the thread starts so that requests arriving meanwhile are queued instead
-            // of starting a second thread.
-            isRunning = true;
-            Thread thread = new Thread(task);
-            thread.setName("AIEngine-OCR");
-            // 10 is Thread.MAX_PRIORITY.
-            thread.setPriority(10);
-            thread.start();
         }
     }
 
