@@ -239,13 +239,16 @@ public class SystemSettingsAdapter extends RecyclerView.Adapter<SystemSettingsAd
     public final void updateItemCorners(@NonNull ViewHolder holder, int position) {
         if (holder.itemLayout instanceof ListItemLayout) {
             // A single row is rounded on all corners, the first row on top and the last row on the
-            // bottom.
+            // bottom. Any other row is square, since a recycled holder may carry a previous row's
+            // corners.
             if (getItemCount() == 1) {
                 ((ListItemLayout) holder.itemLayout).setAllCornerAngle();
             } else if (position == 0) {
                 ((ListItemLayout) holder.itemLayout).setTopCornerAngle();
             } else if (position == getItemCount() - 1) {
                 ((ListItemLayout) holder.itemLayout).setBottomCornerAngle();
+            } else {
+                ((ListItemLayout) holder.itemLayout).setNoCornerAngle();
             }
             // When grouped and smart_recognize is not the first row, the list splits into two
             // cards. The row above it gets bottom corners and it gets top corners. For

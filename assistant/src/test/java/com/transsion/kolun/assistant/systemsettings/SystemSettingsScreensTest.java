@@ -1,5 +1,6 @@
 package com.transsion.kolun.assistant.systemsettings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +67,20 @@ public class SystemSettingsScreensTest {
         assertEquals(SmartAccelerationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+    @Test
+    public void aFirstRowHolderReboundToAMiddleRowLosesItsRoundedCorners() {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemSettingsAdapter adapter = new SystemSettingsAdapter(app);
+        for (int i = 0; i < 3; i++) {
+            adapter.items.add(new SystemSettingsAdapter.SettingsItem(i, "Row " + i, "", "row", new Intent()));
+        }
+        SystemSettingsAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+
+        assertArrayEquals(new float[8], ((GradientDrawable) holder.itemLayout.getBackground()).getCornerRadii(), 0f);
+    }
+
     @Test
     public void theSettingsListShowsSmartScenesWithADotWhileTheSceneServiceHoldsScenes() {
         Application app = RuntimeEnvironment.getApplication();

@@ -47,4 +47,8 @@ public class ListItemLayout extends LinearLayout {
     public void setBottomCornerAngle() {
         setCorners(false, true);
     }
+
+    public void setNoCornerAngle() {
+        setCorners(false, false);
+    }
 }
