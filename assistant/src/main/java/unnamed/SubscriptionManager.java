@@ -1260,6 +1260,9 @@ public class SubscriptionManager implements SubscriptionDataProvider, SmartSubsc
         }
 
         public final void checkCaller(String pkg, String token, int uid) throws RemoteException {
+            if (!PermissionHelper.isPermitted(uid, pkg, token)) {
+                throw new RemoteException(uid + " : " + pkg + " => " + token + " is not permit used!!");
+            }
         }
 
         private void registerListenerNow(int uid, String pkg, ISubscriptionListener listener, boolean register) {

@@ -199,6 +199,17 @@ public class CardTemplateAppTest {
     }
 
     @Test
+    public void theSubscriptionBinderRefusesAnotherAppItWasPassedTo() throws Exception {
+        ISubscriptionInterface subscription = ISubscriptionInterface.Stub.asInterface(launcherBinder("template_subscription_interface"));
+        subscription.getSubscriptionMainSwitchStatus(LAUNCHER, "1", "all_service");   // the launcher itself is served
+
+        // The launcher hands the binder on: another app's calls, under its own name or the launcher's, are refused.
+        ShadowBinder.setCallingUid(OTHER_UID);
+        assertThrows(RemoteException.class, () -> subscription.subscribeCard("com.example.other", "1", 9400L, true));
+        assertThrows(RemoteException.class, () -> subscription.toggleSubscriptionMainSwitch(LAUNCHER, "1", "all_service", false, null));
+    }
+
+    @Test
     public void contentPushedThroughTheProviderReachesTheLocalCard() throws Exception {
         // The server's record of the subscribed card: its template, and that the notes app feeds its content.
         String layout = "{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}";
