@@ -196,6 +196,6 @@ public class BitmapCache {
     }
 
     public final void initLruCache() {
-        memoryCache = new BitmapLruCache(6);
+        memoryCache = new BitmapLruCache(6 * 1024 * 1024);
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.kolun.assistant.card.skills;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.BitmapCache;
 
 /**
  * The app-skill card (id 18): an installed app declares a skill in its manifest meta-data; the card
@@ -62,6 +66,13 @@ public class CardsSkillTest {
         assertEquals(SKILL_APP, started.getPackage());
         assertEquals("split", started.getData().getHost());
         assertTrue(started.getBooleanExtra(SkillCard.FROM_SKILL_CARD, false));
+    }
+
+    @Test
+    public void aSkillImageIsDecodedOnceThenTakenFromTheCache() {
+        Application app = RuntimeEnvironment.getApplication();
+        int image = app.getResources().getIdentifier("ic_battery_10", "drawable", app.getPackageName());
+        assertSame(BitmapCache.getInstance().getBitmap(app, image), BitmapCache.getInstance().getBitmap(app, image));
     }
 
     private static void installSkillApp(Application app) {
