@@ -68,7 +68,8 @@ public abstract class FieldDeserializer {
                 } else {
                     field.set(object, value);
                 }
-            } else if (this.fieldInfo.isCollection) {
+            } else if (this.fieldInfo.isCollection && method.getParameterTypes().length == 0) {
+                // a getter without a setter: merge into what it returns
                 Object current;
                 if (Map.class.isAssignableFrom(this.fieldInfo.fieldClass)) {
                     current = (Map)method.invoke(object, new Object[0]);
