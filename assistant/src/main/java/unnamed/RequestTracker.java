@@ -80,7 +80,7 @@ public class RequestTracker {
         for (Request request : CollectionUtils.snapshot(allRequests)) {
             // Completed and cleared requests are skipped; the rest restart now, or wait in
             // pendingRequests while paused.
-            if (!request.isCleared() && !request.isComplete()) {
+            if (!request.k() && !request.isComplete()) {
                 request.clear();
                 if (!isPaused) {
                     request.begin();
