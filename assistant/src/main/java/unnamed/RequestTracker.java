@@ -70,7 +70,7 @@ public class RequestTracker {
         isPaused = true;
         for (Request request : CollectionUtils.snapshot(allRequests)) {
             if (request.isRunning()) {
-                request.pause();
+                request.j();
                 pendingRequests.add(request);
             }
         }
