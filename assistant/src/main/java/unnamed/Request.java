@@ -1,17 +1,17 @@
 package unnamed;
 
 public interface Request {
-  void i();
+  void begin();
 
-  void j();
+  void pause();
 
   void clear();
 
   boolean isRunning();
 
-  boolean g();
+  boolean isComplete();
 
-  boolean k();
+  boolean isCleared();
 
   boolean isEquivalentTo(Request other);
 }

@@ -59,7 +59,7 @@ public class RequestTracker {
         for (Request request : CollectionUtils.snapshot(allRequests)) {
             // Unlike pauseRunningRequests, this also queues requests that are already complete, and
             // clears rather than pauses.
-            if (request.isRunning() || request.g()) {
+            if (request.isRunning() || request.isComplete()) {
                 request.clear();
                 pendingRequests.add(request);
             }
@@ -70,7 +70,7 @@ public class RequestTracker {
         isPaused = true;
         for (Request request : CollectionUtils.snapshot(allRequests)) {
             if (request.isRunning()) {
-                request.j();
+                request.pause();
                 pendingRequests.add(request);
             }
         }
@@ -80,10 +80,10 @@ public class RequestTracker {
         for (Request request : CollectionUtils.snapshot(allRequests)) {
             // Completed and cleared requests are skipped; the rest restart now, or wait in
             // pendingRequests while paused.
-            if (!request.k() && !request.g()) {
+            if (!request.isCleared() && !request.isComplete()) {
                 request.clear();
                 if (!isPaused) {
-                    request.i();
+                    request.begin();
                 } else {
                     pendingRequests.add(request);
                 }
@@ -94,8 +94,8 @@ public class RequestTracker {
     public void resumeRequests() {
         isPaused = false;
         for (Request request : CollectionUtils.snapshot(allRequests)) {
-            if (!request.g() && !request.isRunning()) {
-                request.i();
+            if (!request.isComplete() && !request.isRunning()) {
+                request.begin();
             }
         }
         // Requests are dropped only from pendingRequests; they stay in allRequests.
@@ -105,7 +105,7 @@ public class RequestTracker {
     public void runRequest(Request request) {
         allRequests.add(request);
         if (!isPaused) {
-            request.i();
+            request.begin();
         } else {
             request.clear();
             if (Log.isLoggable("RequestTracker", Log.VERBOSE)) {
