@@ -555,16 +555,16 @@ public class CardViewController implements KolunCardView.CardButtonInterface {
             }
             if (!TextUtils.isEmpty(mDefaultContentSubText)) {
                 cardViewController.setContentSubText(mDefaultContentSubText);
-                if (mDefaultContentTextSize != 0.0f) {
-                    cardViewController.setContentTextSize(mDefaultContentTextSize);
-                    // SP is the controller's default unit, so copying it would change nothing.
-                    if (mDefaultContentTextSizeUnit != TypedValue.COMPLEX_UNIT_SP) {
-                        cardViewController.setContentTextSizeUnit(mDefaultContentTextSizeUnit);
-                    }
+            }
+            if (mDefaultContentTextSize != 0.0f) {
+                cardViewController.setContentTextSize(mDefaultContentTextSize);
+                // SP is the controller's default unit, so copying it would change nothing.
+                if (mDefaultContentTextSizeUnit != TypedValue.COMPLEX_UNIT_SP) {
+                    cardViewController.setContentTextSizeUnit(mDefaultContentTextSizeUnit);
                 }
-                if (mDefaultContentTextColor != 0) {
-                    cardViewController.setContentTextColor(mDefaultContentTextColor);
-                }
+            }
+            if (mDefaultContentTextColor != 0) {
+                cardViewController.setContentTextColor(mDefaultContentTextColor);
             }
             if (!TextUtils.isEmpty(mBrand)) {
                 cardViewController.setBrand(mBrand);

@@ -11,16 +11,19 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.transsion.kolun.assistant.card.Card;
 import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardOperateService;
 import com.transsion.kolun.assistant.card.CardsTestSupport;
+import com.transsion.kolun.assistant.card.KolunCardView;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app-skill card (id 18): an installed app declares a skill in its manifest meta-data; the card
@@ -62,6 +66,14 @@ public class CardsSkillTest {
         assertEquals(SKILL_APP, started.getPackage());
         assertEquals("split", started.getData().getHost());
         assertTrue(started.getBooleanExtra(SkillCard.FROM_SKILL_CARD, false));
+    }
+
+    @Test
+    public void theContentTextTakesItsColorWithoutASubText() {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteViews card = new KolunCardView.Builder(app, SKILL_APP, 18).setContent("Hi").setContentTextColor(Color.RED).build().getView();
+        TextView content = card.apply(app, new FrameLayout(app)).findViewById(R.id.default_content_text);
+        assertEquals(Color.RED, content.getCurrentTextColor());
     }
 
     private static void installSkillApp(Application app) {
