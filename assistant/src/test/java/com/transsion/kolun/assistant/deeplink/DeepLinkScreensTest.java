@@ -16,6 +16,7 @@ import com.transsion.kolun.assistant.commonbrand.activity.FunctionalActivity;
 import com.transsion.kolun.assistant.deeplink.activity.AppDeepLinkActivity;
 import com.transsion.kolun.assistant.deeplink.activity.ErrorActivity;
 import com.transsion.kolun.assistant.deeplink.activity.WebDeepLinkActivity;
+import com.transsion.kolun.assistant.deeplink.utils.DeepLinkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,14 @@ public class DeepLinkScreensTest {
     @Test
     public void aLinkThatMatchesNoScreenReachesNone() {
         assertNull(open("app://vendor.example/cardtemplate", new Intent()));
+    }
+
+    @Test
+    public void aCardLinkOverHttpsOpensItsWebPage() {
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        DeepLinkUtils.dispatchDeepLink(card, new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/cardtemplate"))
+                .putExtra("targetUrl", "https://example.com/page"), false);
+        assertEquals(Uri.parse("https://example.com/page"), shadowOf(card).getNextStartedActivity().getData());
     }
 
     /** The screen the app's handler starts for the link, as the system delivers it (null when none). */

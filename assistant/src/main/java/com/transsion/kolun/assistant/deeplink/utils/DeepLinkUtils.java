@@ -44,7 +44,7 @@ public class DeepLinkUtils {
         final Intent broadcastIntent = new Intent();
 
         // 根据scheme打开网页、应用或记录错误
-        if ("http".equals(uri.getScheme())) {
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_SUCCESSFUL", tryOpenWebUrl(context, targetUrl));
         } else if ("app".equals(uri.getScheme())) {
             broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_SUCCESSFUL", tryOpenAppDeepLink(context, targetUrl, targetPackage));
