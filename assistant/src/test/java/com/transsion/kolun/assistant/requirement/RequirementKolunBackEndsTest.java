@@ -134,6 +134,11 @@ public class RequirementKolunBackEndsTest {
                 suggested.getItems().stream().map(item -> item.packageName).collect(java.util.stream.Collectors.toList()));
     }
 
+    @Test
+    public void theAlgorithmBackEndTakesASleepScheduleListenerWhenPermitted() {
+        ServiceLocator.getInstance().get(AlgorithmInterface.class).registerSleepScheduleListener("com.example.app", true);
+    }
+
     private static void installLaunchable(Application app, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

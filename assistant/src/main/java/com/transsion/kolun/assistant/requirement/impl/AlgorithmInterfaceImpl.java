@@ -80,7 +80,7 @@ public class AlgorithmInterfaceImpl implements AlgorithmInterface {
             Logger.debug(TAG, "setAppState from kolun");
 
             ExecutorHub.getInstance().start();
-            throw null;
+            ExecutorHub.getInstance().reportNotPermitted();
         } else {
             Logger.debug(TAG, "not permit setAppState from kolun");
         }
