@@ -1,6 +1,7 @@
 package com.transsion.kolun.cardtemplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,10 @@ import com.transsion.kolun.cardtemplate.bean.content.basictext.BasicTextContent;
 import com.transsion.kolun.cardtemplate.bean.pack.BasicTemplateData;
 import com.transsion.kolun.cardtemplate.card.KolunCardParser;
 import com.transsion.kolun.cardtemplate.card.TemplateKolunCard;
+import com.transsion.kolun.cardtemplate.parser.TemplateParser;
 import com.transsion.kolun.cardtemplate.transport.pack.Pack;
+import com.transsion.kolun.cardtemplate.trigger.bean.MessageIntention.IntentionKeyType;
+import com.transsion.kolun.cardtemplate.trigger.condition.IntentionTrigger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +147,13 @@ public class TemplateRenderTest {
         String cells = "{\"primaryInfo\":{\"content\":\"1\"}},{},{},{},{\"primaryInfo\":{\"content\":\"5\"}},{}";
         View card = render(card(1000, 60000, "{\"textGrids\":[" + cells + "]}", "{\"textGridLyts\":[{},{},{},{},{},{}]}"));
         assertEquals("5", text(card.findViewById(R.id.sdk_koluncard_text_grid_five), R.id.sdk_koluncard_text_grid_primary_info));
+    }
+
+    @Test
+    public void aRechargeSuccessfulIntentionIsNotTakenForBalance() {
+        IntentionTrigger trigger = (IntentionTrigger) TemplateParser.parseJson2CardTriggerCondition(4,
+                "{\"messageIntentions\":[{\"type\":0,\"intentionKeyType\":" + IntentionKeyType.KEY_RECHARGE_SUCCESSFUL + "}]}");
+        assertNotEquals(IntentionKeyType.KEY_BALANCE, trigger.getMessageIntentions().get(0).getIntentionKeyType());
     }
 
     @Test

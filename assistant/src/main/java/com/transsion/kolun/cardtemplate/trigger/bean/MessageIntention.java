@@ -10,12 +10,9 @@ public class MessageIntention {
         public static final int DATA_RECHARGE = 1;
     }
 
-    /**
-     * Both keys hold the same value 0, so the number alone does not tell them apart.
-     */
     public static class IntentionKeyType {
         public static final int KEY_BALANCE = 0;
-        public static final int KEY_RECHARGE_SUCCESSFUL = 0;
+        public static final int KEY_RECHARGE_SUCCESSFUL = 1;
     }
 
 
