@@ -24,6 +24,8 @@ import com.transsion.kolun.cardtemplate.card.TemplateKolunCard;
 import com.transsion.kolun.cardtemplate.parser.TemplateParser;
 import com.transsion.kolun.cardtemplate.transport.pack.Pack;
 import com.transsion.kolun.cardtemplate.trigger.bean.MessageIntention.IntentionKeyType;
+import com.transsion.kolun.cardtemplate.trigger.bean.deviceStatus.BatteryEvent.BatteryLimitType;
+import com.transsion.kolun.cardtemplate.trigger.condition.EventTrigger;
 import com.transsion.kolun.cardtemplate.trigger.condition.IntentionTrigger;
 
 import org.junit.Test;
@@ -154,6 +156,13 @@ public class TemplateRenderTest {
         IntentionTrigger trigger = (IntentionTrigger) TemplateParser.parseJson2CardTriggerCondition(4,
                 "{\"messageIntentions\":[{\"type\":0,\"intentionKeyType\":" + IntentionKeyType.KEY_RECHARGE_SUCCESSFUL + "}]}");
         assertNotEquals(IntentionKeyType.KEY_BALANCE, trigger.getMessageIntentions().get(0).getIntentionKeyType());
+    }
+
+    @Test
+    public void aGreaterOrEqualBatteryTriggerIsNotTakenForLowerOrEqual() {
+        EventTrigger trigger = (EventTrigger) TemplateParser.parseJson2CardTriggerCondition(2,
+                "{\"deviceStatus\":{\"batteryEvent\":{\"valueLimit\":" + BatteryLimitType.OVER_EQUAL + ",\"electricValue\":80}}}");
+        assertNotEquals(BatteryLimitType.LOWER_EQUAL, trigger.getDeviceStatus().getBatteryEvent().getValueLimit());
     }
 
     @Test

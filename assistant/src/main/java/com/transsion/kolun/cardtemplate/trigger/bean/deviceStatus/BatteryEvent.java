@@ -11,9 +11,9 @@ public class BatteryEvent {
     public static class BatteryLimitType {
         public static final int EQUAL = 1;//等于
         public static final int LOWER = 2;//小于
-        public static final int LOWER_EQUAL = 0;//小于等于
+        public static final int LOWER_EQUAL = 3;//小于等于
         public static final int OVER = 4;//大于
-        public static final int OVER_EQUAL = 0;//大于等于
+        public static final int OVER_EQUAL = 5;//大于等于
     }
 
     private boolean batteryStatus;
