@@ -260,7 +260,7 @@ public class EventBus {
         }
 
         //若对应事件没有注册的处理者，放入未处理队列后返回
-        if (handlers == null) {
+        if (handlers == null || handlers.isEmpty()) {
             // The pre and post hooks still run for kept events, so a ReusableEvent counts them as
             // dispatched.
             event.onPreDispatch();

@@ -95,6 +95,19 @@ public class FoundationEventBusTest {
     }
 
     @Test
+    public void anEventPostedAfterItsLastSubscriberLeftIsKept() throws Exception {
+        EventBus bus = EventBus.getDefault();
+        Low low = new Low();
+        bus.register(low);
+        drain(bus);
+        bus.unregister(low);
+        drain(bus);
+        bus.post(new OrderEvent());
+        drain(bus);
+        assertEquals(1, bus.tryToFetchEvents(OrderEvent.class).size());
+    }
+
+    @Test
     public void aShortcutRankSentAcrossProcessesKeepsItsRanks() throws Exception {
         TipsShortcutEvent.ShortcutRankInfoData sent = new TipsShortcutEvent.ShortcutRankInfoData();
         sent.format(new JSONObject().put("data", new JSONObject().put("rank_result",
