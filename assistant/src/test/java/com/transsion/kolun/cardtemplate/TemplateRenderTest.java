@@ -1,6 +1,7 @@
 package com.transsion.kolun.cardtemplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,12 @@ import com.transsion.kolun.cardtemplate.bean.content.basictext.BasicTextContent;
 import com.transsion.kolun.cardtemplate.bean.pack.BasicTemplateData;
 import com.transsion.kolun.cardtemplate.card.KolunCardParser;
 import com.transsion.kolun.cardtemplate.card.TemplateKolunCard;
+import com.transsion.kolun.cardtemplate.parser.TemplateParser;
 import com.transsion.kolun.cardtemplate.transport.pack.Pack;
+import com.transsion.kolun.cardtemplate.trigger.bean.MessageIntention.IntentionKeyType;
+import com.transsion.kolun.cardtemplate.trigger.bean.deviceStatus.BatteryEvent.BatteryLimitType;
+import com.transsion.kolun.cardtemplate.trigger.condition.EventTrigger;
+import com.transsion.kolun.cardtemplate.trigger.condition.IntentionTrigger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +169,20 @@ public class TemplateRenderTest {
         icon.setImageBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         icon.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertEquals(card.getResources().getDimensionPixelSize(R.dimen.dp_28), icon.getMeasuredWidth());
+    }
+
+    @Test
+    public void aRechargeSuccessfulIntentionIsNotTakenForBalance() {
+        IntentionTrigger trigger = (IntentionTrigger) TemplateParser.parseJson2CardTriggerCondition(4,
+                "{\"messageIntentions\":[{\"type\":0,\"intentionKeyType\":" + IntentionKeyType.KEY_RECHARGE_SUCCESSFUL + "}]}");
+        assertNotEquals(IntentionKeyType.KEY_BALANCE, trigger.getMessageIntentions().get(0).getIntentionKeyType());
+    }
+
+    @Test
+    public void aGreaterOrEqualBatteryTriggerIsNotTakenForLowerOrEqual() {
+        EventTrigger trigger = (EventTrigger) TemplateParser.parseJson2CardTriggerCondition(2,
+                "{\"deviceStatus\":{\"batteryEvent\":{\"valueLimit\":" + BatteryLimitType.OVER_EQUAL + ",\"electricValue\":80}}}");
+        assertNotEquals(BatteryLimitType.LOWER_EQUAL, trigger.getDeviceStatus().getBatteryEvent().getValueLimit());
     }
 
     @Test

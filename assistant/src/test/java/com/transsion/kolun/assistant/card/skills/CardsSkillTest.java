@@ -12,16 +12,19 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.transsion.kolun.assistant.card.Card;
 import com.transsion.kolun.assistant.card.CardController;
 import com.transsion.kolun.assistant.card.CardOperateService;
 import com.transsion.kolun.assistant.card.CardsTestSupport;
+import com.transsion.kolun.assistant.card.KolunCardView;
 import com.transsion.kolun.assistant.card.R;
 import com.transsion.kolun.assistant.card.base.CardOperator;
 
@@ -73,6 +76,14 @@ public class CardsSkillTest {
         Application app = RuntimeEnvironment.getApplication();
         int image = app.getResources().getIdentifier("ic_battery_10", "drawable", app.getPackageName());
         assertSame(BitmapCache.getInstance().getBitmap(app, image), BitmapCache.getInstance().getBitmap(app, image));
+    }
+
+    @Test
+    public void theContentTextTakesItsColorWithoutASubText() {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteViews card = new KolunCardView.Builder(app, SKILL_APP, 18).setContent("Hi").setContentTextColor(Color.RED).build().getView();
+        TextView content = card.apply(app, new FrameLayout(app)).findViewById(R.id.default_content_text);
+        assertEquals(Color.RED, content.getCurrentTextColor());
     }
 
     private static void installSkillApp(Application app) {
