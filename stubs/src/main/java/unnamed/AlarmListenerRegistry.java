@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Binder;
+import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
  * Stand-in for the alarm clock app's alarm registry: holds the alarms put in with setAlarms,
- * switches them on and off, and tells each registered listener when they change.
+ * switches them on and off, and tells each registered listener when they change. asBinder() is the
+ * registry service's binder; die() acts out that service's process dying.
  */
 public class AlarmListenerRegistry {
     private static volatile AlarmListenerRegistry sInstance;
@@ -16,6 +19,18 @@ public class AlarmListenerRegistry {
     private final List<AlarmInfo> mAlarms = new CopyOnWriteArrayList<>();
     private final List<AlarmChangeListener> mListeners = new CopyOnWriteArrayList<>();
     private boolean mJumpHoliday;
+    private final List<IBinder.DeathRecipient> mDeathRecipients = new CopyOnWriteArrayList<>();
+    private final Binder mBinder = new Binder() {
+        @Override
+        public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
+            mDeathRecipients.add(recipient);
+        }
+
+        @Override
+        public boolean unlinkToDeath(IBinder.DeathRecipient recipient, int flags) {
+            return mDeathRecipients.remove(recipient);
+        }
+    };
 
     public static AlarmListenerRegistry getInstance(Context context) {
         if (sInstance == null) {
@@ -33,6 +48,19 @@ public class AlarmListenerRegistry {
             mListeners.add(listener);
         }
         return true;
+    }
+
+    public IBinder asBinder() {
+        return mBinder;
+    }
+
+    /** The service's process dies: its listeners are gone and each death recipient hears binderDied. */
+    public void die() {
+        mListeners.clear();
+        for (IBinder.DeathRecipient recipient : mDeathRecipients) {
+            mDeathRecipients.remove(recipient);
+            recipient.binderDied();
+        }
     }
 
     public List<AlarmInfo> getAlarms() {

@@ -230,6 +230,32 @@ public class SmartWidgetPagesTest {
         waitFor(() -> pagesShow(mHost, time));
     }
 
+    /** An alarm of the clock, switched on, ringing in the given minutes; the time it shows. */
+    private static String setAlarmIn(long id, int minutes) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutes);
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.id = id;
+        alarm.alarmId = id;
+        alarm.hour = at.get(Calendar.HOUR_OF_DAY);
+        alarm.minute = at.get(Calendar.MINUTE);
+        alarm.enabled = true;
+        alarm.closed = true;
+        AlarmListenerRegistry.getInstance(RuntimeEnvironment.getApplication()).setAlarms(Collections.singletonList(alarm));
+        return String.format("%02d:%02d", alarm.hour, alarm.minute);
+    }
+
+    @Test
+    public void anAlarmSetAfterTheAlarmClocksRegistryRestartedShows() throws Exception {
+        String first = setAlarmIn(4, 10);
+        EventBus.getDefault().post(new OxygenBusStartEvent());
+        waitFor(() -> pagesShow(mHost, first));
+        // the registry's process dies and comes back; then an alarm is set
+        AlarmListenerRegistry.getInstance(RuntimeEnvironment.getApplication()).die();
+        String next = setAlarmIn(5, 20);
+        waitFor(() -> pagesShow(mHost, next));
+    }
+
     @Test
     public void todaysCalendarEventShowsWhenTheUserIsBack() throws Exception {
         install(RuntimeEnvironment.getApplication(), "com.transsion.calendar");

@@ -38,8 +38,8 @@ public class AlarmChangeStubRunnable implements Runnable {
 
     private synchronized void linkDeath(IBinder remote) {
         try {
-            // A single recipient is reused. It is unlinked before being linked again, so a
-            // repeated successful registration does not link it twice.
+            // A single recipient is reused while its binder lives. It is unlinked before being
+            // linked again, so a repeated successful registration does not link it twice.
             if (mDeathLink != null) {
                 remote.unlinkToDeath(mDeathLink, 0);
             } else {
@@ -52,6 +52,9 @@ public class AlarmChangeStubRunnable implements Runnable {
                         mHasStubRegistered = false;
                         startListen(5 * 1000);
                         remote.unlinkToDeath(this, 0);
+                        // The registry comes back with a new binder, where unlinking this never-linked
+                        // recipient would throw.
+                        mDeathLink = null;
                         Logger.i(TAG, "linkDeath remote died, try reconnect delay 5 sec");
                     }
                 };
@@ -79,8 +82,8 @@ public class AlarmChangeStubRunnable implements Runnable {
         if (mHasStubRegistered) {
             // The counter is reset so that a later binder death gets a fresh set of retries.
             currentRegisterTimes = 0;
-            // register again once the binder dies
-            linkDeath(mStub.asBinder());
+            // register again once the registry's binder dies
+            linkDeath(AlarmListenerRegistry.getInstance(mContext.getApplicationContext()).asBinder());
             mHandler.removeCallbacks(this);
             try {
                 // Pushes the current data once right after registering, so changes made while
