@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -37,6 +38,7 @@ import com.transsion.kolun.assistant.requirement.DataCenterPush;
 import com.transsion.kolun.assistant.smartwidget.WidgetManager;
 import com.transsion.kolun.assistant.smartwidget.provider.SmartWidgetProvider;
 import com.transsion.kolun.assistant.smartwidget.widget.schedule.ScheduleWidget;
+import com.transsion.kolun.assistant.smartwidget.widget.weather.WeatherWidgetPresenter;
 import com.transsion.kolun.vendor.GeoFenceService;
 import com.transsion.remote.common.BundleWrapper;
 import com.transsion.remote.common.WidgetInfo;
@@ -65,6 +67,7 @@ import unnamed.BoomplayPlugin;
 import unnamed.IRemoteWidgetService;
 import unnamed.ServiceLocator;
 import unnamed.WeatherCmsService;
+import unnamed.WeatherInfo;
 
 /**
  * Each widget family's page is served to the launcher from the data its source holds: the 2x2
@@ -320,6 +323,24 @@ public class SmartWidgetPagesTest {
                 .put("userWakeUpMillis", now));
         EventBus.getDefault().post(new TimeTickEvent());
         waitFor(() -> pagesShow(mHost, "Hangzhou"));
+    }
+
+    @Test
+    public void theWakeUpTimeRefreshesTheWeatherAfterAMorningRefreshTheDayBefore() throws Exception {
+        long now = System.currentTimeMillis();
+        GeoFenceService.getInstance().setLocation(30.0, 120.0, now);
+        ServiceLocator.getInstance().getService(WeatherCmsService.class).setWeather(
+                "[{\"address\":\"Hangzhou\",\"highTemperature\":25,\"lowTemperature\":18,\"weatherType\":7}]");
+        List<WeatherInfo> updates = new ArrayList<>();
+        WeatherWidgetPresenter presenter = new WeatherWidgetPresenter(RuntimeEnvironment.getApplication(),
+                new Handler(Looper.getMainLooper()), updates::add);
+        // yesterday, a day without a wake-up time, refreshed in the morning window; today wakes up now
+        presenter.lastCheckTime = now - 86_400_000L;
+        presenter.refreshPending = true;
+        presenter.wakeUpTime = now;
+        presenter.refreshOnTimeTick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, updates.size());
     }
 
     @Test

@@ -42,8 +42,7 @@ public class WeatherWidgetPresenter {
     public long wakeUpTime = 0;//下次的唤醒时间
     public boolean refreshPending = false; // true 当天已发起过天气刷新
     /**
-     * Updated only on ticks outside the wake-up day. It lets the first such tick of a new day
-     * clear refreshPending.
+     * Updated on every tick. It lets the first tick of a new day clear refreshPending.
      */
     public long lastCheckTime = 0;
     public final AlgorithmInterface mAlgorithmInterface;
@@ -158,12 +157,12 @@ public class WeatherWidgetPresenter {
     public final boolean isWakeUpTime() {
         long currentTime = System.currentTimeMillis();
         // On days without a wake-up time the window is the 5 to 7 hour range. refreshPending is
-        // cleared only on the first check of a new calendar day.
+        // cleared only on the first check of a new calendar day, a wake-up day too.
+        if (!AlarmTimeUtil.isSameDay(currentTime, lastCheckTime)) {
+            refreshPending = false;
+        }
+        lastCheckTime = currentTime;
         if (!AlarmTimeUtil.isSameDay(currentTime, wakeUpTime)) {
-            if (!AlarmTimeUtil.isSameDay(currentTime, lastCheckTime)) {
-                refreshPending = false;
-            }
-            lastCheckTime = currentTime;
             return AlarmTimeUtil.isInHourRange(5, 7);
         } else {
             // 当天有唤醒时间时，在唤醒时间前后 30 秒内视为命中
@@ -175,8 +174,7 @@ public class WeatherWidgetPresenter {
 
     public void refreshOnTimeTick() {
         if (isWakeUpTime() && !refreshPending) {
-            // Set before posting, so later ticks skip while the refresh is queued. On a wake-up
-            // day the reset branch in isWakeUpTime is not reached.
+            // Set before posting, so later ticks of the day skip while the refresh is queued.
             refreshPending = true;
             handler.post(this::refreshWeather);
         }
