@@ -181,10 +181,10 @@ public class RenderDisplayList {
                     }
                 } else {
                     // Same page at the same index: the item is invalidated and its position
-                    // announced as inserted, and the list is unchanged.
+                    // announced as changed, and the list is unchanged.
                     exitItem.invalidate();
                     adapter.setShouldAnimate(anim);
-                    adapter.notifyItemInserted(index);
+                    adapter.notifyItemChanged(index);
                     return curIndex;
                 }
             }

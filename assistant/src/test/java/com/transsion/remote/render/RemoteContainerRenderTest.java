@@ -1,5 +1,6 @@
 package com.transsion.remote.render;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RemoteRecyclerview;
 
 import com.android.launcher3.Launcher;
@@ -55,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -272,5 +276,31 @@ public class RemoteContainerRenderTest {
         // the app moves its first page to the second place
         assertTrue(SmartRemoteWidgetClient.getInstance().moveRemoteItem(7, 0, 1, null, false));
         waitFor(() -> pages.equals(swapped));
+    }
+
+    @Test
+    public void theWidgetAppsSecondPagePushedAgainAtItsPlaceAddsNoRow() throws Exception {
+        LauncherAppWidgetHostView[] host = new LauncherAppWidgetHostView[1];
+        RemoteRecyclerview pageList = placeWidget(host, true);
+        List<String> pages = RemoteContainer.getInstance(RuntimeEnvironment.getApplication()).getWidgetRender(7).getWidgetPages();
+        List<String> before = new ArrayList<>(pages);
+        // the rows the launcher's list is told were inserted and changed at the second place
+        int[] insertedChanged = {0, 0};
+        pageList.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                insertedChanged[0] += positionStart == 1 ? itemCount : 0;
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                insertedChanged[1] += positionStart == 1 ? itemCount : 0;
+            }
+        });
+
+        assertTrue(SmartRemoteWidgetClient.getInstance().insertRemoteItem(7, 2, 2, pages.get(1), 1, null, new Bundle(), false, false));
+        waitFor(() -> insertedChanged[0] + insertedChanged[1] > 0);
+        assertEquals(before, pages);
+        assertEquals(0, insertedChanged[0]);
     }
 }
