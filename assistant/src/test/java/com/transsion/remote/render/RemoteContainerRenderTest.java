@@ -44,6 +44,8 @@ import com.transsion.kolun.assistant.smartwidget.widget.manager.SmartRemoteWidge
 import com.transsion.remote.RemoteRecyclerviewGroup;
 import com.transsion.remote.service.KolunRemoteClient;
 import com.transsion.remote.service.KolunRemoteViewsService;
+import com.transsion.remote.view.venus.VenusGroupView;
+import com.transsion.remote.view.venus.VenusRenderController;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -302,5 +304,13 @@ public class RemoteContainerRenderTest {
         waitFor(() -> insertedChanged[0] + insertedChanged[1] > 0);
         assertEquals(before, pages);
         assertEquals(0, insertedChanged[0]);
+    }
+
+    @Test
+    public void aPagesCornersKeepTheirRadiusWhenTheirRenderTypeChanges() {
+        VenusGroupView corners = new VenusGroupView(RuntimeEnvironment.getApplication());
+        corners.setRadius(40f);
+        corners.setRenderType(VenusRenderController.RENDER_TYPE_SUPER_ELLIPSE);
+        assertEquals(40f, corners.getVenusRenderConfig().getRadius(), 0f);
     }
 }

@@ -130,6 +130,11 @@ public class VenusGroupView extends FrameLayout {
         // Clears the outgoing render's path before the type change replaces that render.
         mVenusRender.resetPath();
         mVenusRender.setRenderType(renderType);
+        // The new render holds no config or matrix: it gets the config set so far and the matrix.
+        if (mVenusRender.mConfig != null) {
+            mVenusRender.updateConfig(mVenusRender.mConfig);
+        }
+        updatePath();
         invalidate();
     }
 
