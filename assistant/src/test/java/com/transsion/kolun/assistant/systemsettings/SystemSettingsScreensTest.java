@@ -67,6 +67,7 @@ public class SystemSettingsScreensTest {
         assertEquals(SmartAccelerationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
     @Test
     public void aFirstRowHolderReboundToAMiddleRowLosesItsRoundedCorners() {
         Application app = RuntimeEnvironment.getApplication();
